@@ -1,0 +1,106 @@
+package analyze.api;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import lkcm.lkcD.lkcj.lkcs_2;
+import lkcm.lkcK.lkci_2;
+
+public final class CryptoUtils {
+  public static final CryptoUtils INSTANCE = new CryptoUtils();
+
+  public final String decryptAes(final String data) {
+    if ((TextUtils.isEmpty(data))) {
+      return null;
+    } else {
+      String result = null;
+      try {
+        byte[] encrypted = Base64.decode(data, 0);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        byte[] keyBytes = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+        SecretKeySpec aesKey = new SecretKeySpec(keyBytes, "AES");
+        byte[] ivBytes = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+        IvParameterSpec ivPS = new IvParameterSpec(ivBytes);
+        cipher.init(Cipher.DECRYPT_MODE, aesKey, ivPS);
+
+        final byte[] bytes = cipher.doFinal(encrypted);
+        if (bytes == null) return "";
+        // the plain text ends at the first zero byte of the padding
+        int counter = 0;
+        for (int i = 0; i < bytes.length && bytes[i] != 0; i++) {
+          counter++;
+        }
+        result = new String(bytes, 0, counter, lkci_2.lkcg);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+
+      return result;
+    }
+  }
+
+  public final String encryptAes(final String data) {
+    lkcs_2.lkcl(data, "data");
+    String result;
+    if ((TextUtils.isEmpty(data))) {
+      result = null;
+    } else {
+      try {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        int blockLength = cipher.getBlockSize();
+
+        byte[] plainText = data.getBytes(lkci_2.lkcg);
+        int plainTextLength = plainText.length;
+        if (plainTextLength % blockLength != 0) {
+          plainTextLength += blockLength - plainTextLength % blockLength;
+        }
+
+        byte[] plainTextArray = new byte[plainTextLength];
+        System.arraycopy(plainText, 0, plainTextArray, 0, plainText.length);
+
+        SecretKeySpec keySpec = new SecretKeySpec(
+            "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg), "AES");
+        byte[] ivByteArray = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+
+        IvParameterSpec ivSpec = new IvParameterSpec(ivByteArray);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+        result = Base64.encodeToString(cipher.doFinal(plainTextArray), 2);
+      } catch (Exception e) {
+        e.printStackTrace();
+        result = null;
+      }
+    }
+
+    return result;
+  }
+
+  public final String decodeXor(String s) {
+    byte[] b1 = Base64.decode(s, 0); //base64解碼
+    byte[] b2 = "YOUR_XOR_KEY".getBytes(lkci_2.lkcg);
+    byte[] b = new byte[b1.length];
+    int i = 0;
+    while (i < b1.length) {
+      b[i] = (byte)(b1[i] ^ b2[i % b2.length]); //異或運算
+      ++i;
+    }
+    return new String(b, lkci_2.lkcg);
+  }
+
+  public final String encodeXor(String data) {
+    lkcs_2.lkcl(data, "data");
+    byte[] b1 = data.getBytes(lkci_2.lkcg);
+    byte[] b2 = "YOUR_XOR_KEY".getBytes(lkci_2.lkcg);
+    byte[] out = new byte[b1.length];
+
+    for(int i = 0; i < b1.length; ++i) {
+      out[i] = (byte)(b1[i] ^ b2[i % b2.length]); //異或運算
+    }
+
+    byte[] encoded = Base64.encode(out, 0);
+    return new String(encoded, lkci_2.lkcg);
+  }
+}

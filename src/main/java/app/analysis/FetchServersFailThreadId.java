@@ -1,0 +1,24 @@
+package app.analysis;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy message with the current thread id, e.g. "fetchServersFail analysis thread id=5".
+ */
+public final class FetchServersFailThreadId extends Lambda<Object> implements Function0<Object> {
+    public static final FetchServersFailThreadId INSTANCE = new FetchServersFailThreadId();
+
+    public FetchServersFailThreadId() {
+        super(0);
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("fetchServersFail analysis thread id=");
+        Thread currentThread = Thread.currentThread();
+        sb.append(currentThread.getId());
+        return sb.toString();
+    }
+}

@@ -1,0 +1,33 @@
+package app.analytics;
+
+import com.garnorio.logic.VpnApplication;
+
+import app.core.StatisticsReporter;
+import app.main.core.util.ExceptionLogger;
+import app.main.stats.event.api.EventBuilder;
+import com.miderex.sdk.exposed.VpnManager;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AnalyticsReporter {
+    public static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
+
+    public final void report(String act, Pair<String, String>... params) {
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(params, "params");
+        // Every act shares one "analytics" event. The foreground flag and SDK version code are
+        // added ahead of the caller's pairs. Send failures are only logged.
+        EventBuilder reporter = StatisticsReporter.instance.getReporter("analytics");
+        reporter.addParam("act", act);
+        reporter.addParam("isForeground", String.valueOf(VpnApplication.Companion.getContext().isForeGround()));
+        reporter.addParam("vpn_sdk_version", String.valueOf(VpnManager.instance.getVersionCode()));
+        for (Pair<String, String> pair : params) {
+            reporter.addParam(pair.getFirst(), pair.getSecond());
+        }
+        try {
+            reporter.send();
+        } catch (Exception e) {
+            ExceptionLogger.instance.log(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.browser.video;
+
+/**
+ * Common supertype for bridge objects. It declares nothing.
+ */
+public abstract class BridgeBase {
+}

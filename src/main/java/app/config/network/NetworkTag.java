@@ -1,0 +1,7 @@
+package app.config.network;
+
+/**
+ * Marker interface.
+ */
+public interface NetworkTag {
+}

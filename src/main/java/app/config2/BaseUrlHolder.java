@@ -1,0 +1,12 @@
+package app.config2;
+
+/**
+ * Base url holder.
+ */
+
+public final class BaseUrlHolder {
+    /**
+     * The server base url.
+     */
+    public static String baseUrl = null;
+}

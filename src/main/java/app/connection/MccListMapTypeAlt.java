@@ -1,0 +1,11 @@
+package app.connection;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The subclass keeps the generic map type that erasure would otherwise drop.
+ */
+public final class MccListMapTypeAlt extends TypeToken<HashMap<String, List<? extends Integer>>> {}

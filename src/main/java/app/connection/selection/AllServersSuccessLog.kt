@@ -1,0 +1,15 @@
+package app.connection.selection
+
+import com.miderex.sdk.connection.model.AllServers2
+import kotlin.jvm.internal.Ref
+
+class AllServersSuccessLog(
+    private val allServers: Ref.ObjectRef<AllServers2?>
+) : () -> Any? {
+
+    /**
+     * Reads the shared ref at call time; shows null if unset.
+     */
+    override fun invoke(): Any? =
+        "AllServers get success=" + allServers.element
+}

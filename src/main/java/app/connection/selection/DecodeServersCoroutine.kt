@@ -1,0 +1,13 @@
+package app.connection.selection
+
+import app.stat.config.SdkContext
+import com.miderex.sdk.Coder
+
+private suspend fun decodeServersCoroutine(config: String): String {
+    val context = SdkContext.instance.context
+
+    // Surrounding whitespace is trimmed before decoding; suspends until the async decode
+    // completes.
+    val decodedCoroutine = Coder.decodeAsync(context, config.trim(), null)
+    return decodedCoroutine.await()
+}

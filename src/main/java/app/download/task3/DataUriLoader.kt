@@ -1,0 +1,71 @@
+package app.download.task3
+
+import android.util.Base64
+import app.download.http.DataSource
+import app.download.task2.CustomDataSourceProvider
+import app.download.task2.DownloadUrl
+import java.io.ByteArrayInputStream
+import java.io.InputStream
+
+class DataUriLoader : CustomDataSourceProvider {
+
+    override fun createTask(
+        taskKey: String,
+        url: DownloadUrl,
+        position: Long,
+        length: Long
+    ): DataSource =
+        DataUriSource(
+            taskKey = taskKey,
+            url = url.url,
+            start = position,
+            length = length
+        )
+
+    /**
+     * Without a uuid every data URI gets the same empty key.
+     */
+    override fun buildTaskKey(url: DownloadUrl): String = url.uuid ?: ""
+
+    override fun canHandle(url: DownloadUrl): Boolean = url.url.startsWith("data:")
+
+
+    inner class DataUriSource(
+        taskKey: String,
+        url: String,
+        start: Long,
+        length: Long
+    ) : DataSource(taskKey, url, start, length) {
+        override val sourceName = taskKey
+        private lateinit var imageAsBytes: ByteArray
+        private var stream: InputStream? = null
+
+        override fun open(): OpenResult {
+
+            // Everything after the first comma is Base64-decoded whether or not ";base64" is
+            // present. Invalid Base64 makes decode throw.
+            val dataBase64String = url.substringAfter(",")
+            imageAsBytes = Base64.decode(dataBase64String.toByteArray(), Base64.DEFAULT)
+
+            stream = ByteArrayInputStream(imageAsBytes)
+
+            // The whole payload is already in memory, so the length is the decoded size and ranged
+            // reads are not offered.
+            return OpenResult(
+                contentLength = imageAsBytes.size.toLong(),
+                partSupport = false,
+                ext = "",
+                contentType = url.substringBefore(";")
+                    .replace("data:", "")
+            )
+
+        }
+
+        // Before open, reads report end of stream.
+        override fun read(buffer: ByteArray, off: Int, len: Int) = stream?.read(buffer, off, len) ?: -1
+
+        override fun close() {
+            stream?.close()
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package app.download.task3
+
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import android.webkit.MimeTypeMap
+import androidx.core.app.NotificationManagerCompat
+import app.base.R
+import app.base.common.CommonEnv
+import app.base.common.util.BytesEncoder
+import app.base.log.Logger
+import app.device.ad.AppPref
+import app.device.ad.Md5Utils
+import app.download.task2.DownloadConfig
+import app.download.task2.DownloadManager2
+import app.download.task2.DownloadUrl
+import app.download.task2.HttpTaskParam
+import app.download.task2.TaskInfo
+import app.download.task2.UrlMapper
+import com.lib.browser.pojo.VideoParseInfo
+import com.garnorio.logic.main.browser.download.DownloadService
+import kotlinx.coroutines.Job
+import java.io.File
+
+object WebDownloadHelper {
+
+    //有任务开始或重试时启动下载服务
+    private var tasksObserver: (List<TaskInfo>) -> Unit = {
+        if (AppPref.browserDLShowNotification2
+            && NotificationManagerCompat.from(CommonEnv.getContext()).areNotificationsEnabled()
+            && it.any { info -> info.state in arrayOf("START", "RETRY") }
+        ) {
+
+            DownloadService.start(CommonEnv.getContext())
+        }
+    }
+
+    fun getTasks() = DownloadManager2.getActiveTasks()
+
+
+    fun submitHttpFile(
+        httpFile: DownloadFile,
+        callback: ((UrlCheckedResult) -> Unit)
+    ): Job {
+        return DownloadManager2.checkUrl(
+            DownloadUrl(
+                httpFile.url,
+                httpFile.fid,
+                headers = httpFile.headers
+            )
+        ) {
+            // The callback receives the URL check result together with the task looked up under
+            // the resolved task key.
+            DownloadManager2.queryTask(it.taskKey) { h ->
+                callback(UrlCheckedResult(it, h))
+            }
+        }
+    }
+
+
+    fun buildTask(
+        name: String,
+        url: DownloadUrl,
+        extData: VideoInfo
+    ): TaskInfo {
+
+        val pageUrl = extData.pageUrl
+
+
+        // Both an empty page URL and an unparsable host produce "web:null", because a null host is
+        // formatted as the text "null".
+        val host = "web:${if (pageUrl.isNullOrEmpty()) "null" else parseHost(pageUrl)}"
+
+
+        val taskParam = HttpTaskParam.Builder(url)
+            .setFilename2(name)
+            .setExtObj(extData)
+            .setSource2(host)
+            .build()
+        return DownloadManager2.launchTask(taskParam)
+
+    }
+
+
+    fun isValidFileName(fileName: String): Boolean {
+        // The first character cannot be whitespace or one of \ / : * ? " < > |. Middle characters
+        // follow the same rule, except that plain spaces are allowed. The last character also
+        // cannot be a dot. So at least two characters are needed: "a b" matches, while "a" and
+        // "a." do not.
+        val regex = Regex("[^\\s\\\\/:*?\"<>|](\\x20|[^\\s\\\\/:*?\"<>|])*[^\\s\\\\/:*?\"<>|.]$")
+        return fileName.length <= 60 && regex.matches(fileName)
+    }
+
+
+
+    /**
+     * 为文件名补充扩展名.
+     */
+    fun withExtension(title: String, extension: String?, mime:String): String {
+        var name = title
+        // With no extension given, the suffix comes from the MIME type, and an unknown MIME type
+        // leaves the title unchanged. A given extension is appended only if the title does not
+        // already end with it, so "clip" becomes "clip.mp4" and "clip.mp4" stays as it is.
+        if (extension.isNullOrEmpty()) {
+            val suffix = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
+            //根据文件类型拿到文件后缀名
+            if (suffix != null)
+                name = "%s.%s".format(title, suffix)
+        } else if (!title.endsWith(".${extension}")) {
+            name = "%s.%s".format(title, extension)
+        }
+        return name
+    }
+
+    fun getConfigDir(context: Context): File {
+
+
+        val dir = File(context.filesDir,"100")
+        Logger.i("DownloadHelper", "config db dir " + dir)
+        return dir
+    }
+
+
+    fun getDownloadDir(): File {
+
+        val file = File(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "webfiles"
+        )
+
+        return file
+    }
+
+    fun parseHost(url: String): String? {
+
+        return try {
+            Uri.parse(url).host
+        } catch (e: Exception) {
+            null
+        }
+
+    }
+
+    fun getFileIconRes(contentType: String?): Int {
+
+        val iconResId =
+            if (contentType == null)
+                R.drawable.ic_file_else
+            else if (MimeUtils.isImage(contentType)) {
+                R.drawable.ic_file_image
+            } else if (MimeUtils.isVideo(contentType))
+                R.drawable.ic_file_video
+            else if (MimeUtils.isText(contentType))
+                R.drawable.ic_file_text
+            else if (MimeUtils.isApk(contentType))
+                R.drawable.ic_file_apk
+            else if (MimeUtils.isAudio(contentType))
+                R.drawable.ic_file_audio
+            else if (MimeUtils.isTextFile(contentType))
+                R.drawable.ic_file_text
+            else if (MimeUtils.isCompressed(contentType))
+                R.drawable.ic_file_zip
+            else
+                R.drawable.ic_file_else
+        return iconResId
+    }
+
+    /**
+     * 初始化下载服务与下载管理器配置，并监听任务状态
+     */
+    fun startDownloads() {
+        val context = CommonEnv.getContext()
+
+        DownloadService.prepare(context)
+
+
+        DownloadManager2.release()
+
+
+        val config = DownloadConfig.Builder()
+            .setMaxDownloadTask(AppPref.browserDLMaxTasks2)
+            .setWifiOnly(AppPref.browserDLOnlyWifi2)
+            .setDatabaseDir(getConfigDir(context))
+            .setDownloadDir(getDownloadDir())
+            .setTaskKeyFactory(object : UrlMapper {
+                override fun mapUrl(downloadUrl: DownloadUrl): String {
+                    // The uuid takes priority. Otherwise the key is derived from the URL bytes, so
+                    // the same URL always maps to the same key.
+                    val key = downloadUrl.uuid ?: BytesEncoder.encode(downloadUrl.url.toByteArray())
+                    Logger.d("DownloadHelper", "key = $key")
+                    return key
+                }
+            })
+            .setCustomDataSourceProvider(DataUriLoader())
+            .setDownloadFilePostprocessor(DownloadFinishProcessor())
+            .build()
+
+        DownloadManager2.configure(config)
+
+
+        DownloadManager2.getActiveTasks().apply {
+            // Removing the observer before re-adding it keeps repeated startDownloads calls from
+            // registering it more than once.
+            removeObserver(tasksObserver)
+            observeForever(tasksObserver)
+        }
+
+
+    }
+
+    fun buildVideoTask(videoParseInfo: VideoParseInfo): DownloadGroup {
+        val files = ArrayList<FormattedDownloadFile>()
+        for (video in videoParseInfo.files) {
+            val fid = Md5Utils.encode(video.fid)
+
+            files.add(
+                FormattedDownloadFile(
+                    fid = fid,
+                    fsize = video.size,
+                    null,
+                    extension = video.extension,
+                    label = video.label,
+                    headers = if (video.referer.isNullOrEmpty()) null else mapOf(
+                        "referer" to video.referer!!
+                    ),
+                    url = video.url,
+                    width = video.width,
+                    height = video.height,
+                    contentType = video.contentType,
+                    filename = video.filename
+                )
+            )
+        }
+
+        // Each whitespace or forbidden filename character becomes one space, so the title's length
+        // is unchanged.
+        val title = videoParseInfo.title.replace("[\\s\\\\/:\\*\\?\\\"<>\\|]".toRegex(), " ")
+        return TimedDownloadGroup(title, videoParseInfo.pageUrl, videoParseInfo.coverUrl, files, videoParseInfo.time)
+    }
+}

@@ -1,0 +1,13 @@
+package app.invite.api
+
+import app.network.ApiClientBuilder
+
+/**
+ * Being a function type lets it serve directly as lazy's initializer.
+ */
+object ApiServiceCreator : () -> InviteApi {
+    override fun invoke(): InviteApi {
+        return ApiClientBuilder("https://api.invite.example").create(InviteApi::class.java)
+
+    }
+}

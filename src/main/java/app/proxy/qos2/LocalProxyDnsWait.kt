@@ -1,0 +1,13 @@
+package app.proxy.qos2
+
+import java.nio.channels.SelectableChannel
+
+object LocalProxyDnsWait {
+
+    suspend fun run(server: LocalProxyQosServer, channel: SelectableChannel) {
+        // Waits through the server's monitor, passing 1 to toWait for this channel.
+        server.monitor.toWait(channel, 1)
+    }
+
+
+}

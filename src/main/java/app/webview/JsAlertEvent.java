@@ -1,0 +1,38 @@
+package app.webview;
+
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The hub null-checks all four fields. Every listener reached gets the same JsResult, which the
+ * platform expects to be confirmed or cancelled once.
+ */
+public final class JsAlertEvent extends Lambda implements Function1 {
+    public final WebView val$view;
+    public final String val$url;
+    public final String val$message;
+    public final JsResult val$jsResult;
+
+    @Override
+    public Object invoke(Object obj) {
+        // Boxed so that safeAnyMatch can read the listener's answer.
+        return Boolean.valueOf(dispatch((ChromeClientCallbacks) obj));
+    }
+
+    public final boolean dispatch(ChromeClientCallbacks chromeClientCallbacks) {
+        Intrinsics.checkNotNullParameter(chromeClientCallbacks, "it");
+        return chromeClientCallbacks.onJsAlert(this.val$view, this.val$url, this.val$message, this.val$jsResult);
+    }
+
+    public JsAlertEvent(WebView webView, String url, String message, JsResult jsResult) {
+        super(1);
+        this.val$view = webView;
+        this.val$url = url;
+        this.val$message = message;
+        this.val$jsResult = jsResult;
+    }
+}

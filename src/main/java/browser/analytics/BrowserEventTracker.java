@@ -1,0 +1,91 @@
+package browser.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.stats.sdk.event.factory.AnalyticsEventFactory;
+import app.stats.sdk.event.model.EventBuilder;
+
+import lkcm.lkcD.lkcj.lkcs_2;
+
+public final class BrowserEventTracker {
+  public static String refer;
+  public static final BrowserEventTracker INSTANCE = new BrowserEventTracker();
+
+  public final void setRefer(final String refer) {
+    BrowserEventTracker.refer = refer;
+  }
+
+  public final Map<String, String> commonParams(final Map<String, ?> exPairs) {
+    final Map<String, String> result = new LinkedHashMap<>();
+    String refer = BrowserEventTracker.refer;
+    if (refer == null) {
+      refer = "no_set";
+    }
+
+    result.put("refer", refer);
+    if (exPairs == null || exPairs.isEmpty()) return result;
+    for (String key : exPairs.keySet()) {
+      result.put(key, String.valueOf(exPairs.get(key)));
+    }
+
+    return result;
+  }
+
+  public final void send(final String eventName, final Map<String, ?> params) {
+    final Map<String, String> merged = commonParams(params);
+    final EventBuilder mesBuilder = AnalyticsEventFactory.create(eventName);
+    mesBuilder.putAll(merged);
+    mesBuilder.send();
+  }
+
+  public final void sendBrowserEvent(final String action, final Map<String, ?> exPairs) {
+    lkcs_2.lkcl(action, "action");
+    final Map<String, String> params = commonParams(exPairs);
+    params.put("act", action);
+    send("browser_event", params);
+  }
+
+  public final void sendBrowserClick(
+      final String action,
+      final String pageFrom,
+      final Map<String, ?> exPairs) {
+    lkcs_2.lkcl(action, "action");
+    lkcs_2.lkcl(pageFrom, "pageFrom");
+    final Map<String, String> params = commonParams(exPairs);
+    params.put("act", action);
+    params.put("page_from", pageFrom);
+    INSTANCE.send("browser_click", params);
+  }
+
+  public final void sendDialogClick(
+      final String action,
+      final String pageFrom,
+      final Map<String, ?> exPairs) {
+    lkcs_2.lkcl(action, "action");
+    lkcs_2.lkcl(pageFrom, "pageFrom");
+    final Map<String, String> params = commonParams(exPairs);
+    params.put("act", action);
+    params.put("page_from", pageFrom);
+    INSTANCE.send("browser_dialog_click", params);
+  }
+
+  public final void sendDialogView(final String page) {
+    lkcs_2.lkcl(page, "page");
+    final Map<String, String> params = commonParams(null);
+    params.put("page", page);
+    INSTANCE.send("browser_dialog_view", params);
+  }
+
+  // Bit 4 of mask means the extra parameters were not given.
+  public static void sendBrowserClickDefault(
+      final BrowserEventTracker tracker,
+      final String action,
+      final String pageFrom,
+      Map exPairs,
+      final int mask,
+      final Object marker) {
+    if ((mask & 4) != 0) exPairs = null;
+    tracker.sendBrowserClick(action, pageFrom, exPairs);
+  }
+}

@@ -1,0 +1,7 @@
+package browser.analytics;
+
+import java.util.Map;
+
+public interface EventSender {
+  public abstract void send(final String eventName, final Map<String, String> params);
+}

@@ -1,0 +1,76 @@
+package browser.menu;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.lib.browser.R$drawable;
+import com.lib.browser.R$id;
+import com.lib.browser.R$string;
+import com.lib.browser.page.BrowserFragment;
+import com.lib.browser.page.BrowserHistoryFragmentArgs;
+
+import browser.analytics.BrowserEventTracker;
+import app.browser.facade.MenuItemHandler;
+import app.browser.helper.BrowserTabManager;
+import app.browser.tab.BrowserTab;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * History menu item.
+ */
+public final class HistoryMenuItem implements MenuItemHandler {
+    @Override
+    public int getMenuId() {
+        return R$id.action_menu_go_history;
+    }
+
+    @Override
+    public MenuItem findMenuItem(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        MenuItem item = menu.add(
+            0,
+            getMenuId(),
+            0,
+            R$string.browser_history
+        );
+        MenuItem result = item.setIcon(
+            R$drawable.ic_browser_history
+        );
+        // Flags 0 keep the item in the overflow menu rather than the action bar. Group and order
+        // are both 0.
+        MenuItem browser = result.setShowAsActionFlags(
+            0
+        );
+        Intrinsics.checkNotNullExpressionValue(browser, "menu.add(0, id(), 0, R.s\u2026tem.SHOW_AS_ACTION_NEVER)");
+        return browser;
+    }
+
+    @Override
+    public void onMenuItemSelected(BrowserFragment fragment, MenuItem item) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(item, "item");
+        BrowserTab tab = BrowserTabManager.INSTANCE.getCurrentTab();
+        // If there is no current tab, the selection is ignored entirely: no event is sent and no
+        // navigation occurs.
+        if (tab != null) {
+            BrowserEventTracker.INSTANCE.sendBrowserClick(
+                "history",
+                fragment.pageName(),
+                MapsKt.mapOf(TuplesKt.to("isHome", Intrinsics.areEqual(
+                    tab.getUrl(),
+                    BrowserTab.codec.getHomeUrl()
+                )))
+            );
+            // The refer value from the current arguments is forwarded to the history screen.
+            fragment.navigate(
+                R$id.action_browserFragment_to_browserHistoryFragment,
+                new BrowserHistoryFragmentArgs(
+                    fragment.getArgs().getRefer()
+                ).toBundle()
+            );
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.garnorio.logic.main
+
+/**
+ * Does nothing when invoked. Use it where a no-argument callback is required.
+ */
+object NoOpLambda : Function0<Unit> {
+    override fun invoke() {
+    }
+}

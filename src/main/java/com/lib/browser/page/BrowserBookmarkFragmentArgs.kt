@@ -1,0 +1,32 @@
+package com.lib.browser.page
+
+import android.os.Bundle
+import androidx.navigation.NavArgs
+
+data class BrowserBookmarkFragmentArgs(
+    val refer: String,
+) : NavArgs {
+    fun toBundle(): Bundle {
+        val result = Bundle()
+        result.putString("refer", this.refer)
+        return result
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): BrowserBookmarkFragmentArgs {
+            // The class loader is set before reading, so parcelled values in the bundle can be
+            // resolved.
+            bundle.classLoader = BrowserBookmarkFragmentArgs::class.java.classLoader
+            val __refer : String
+            // refer is required: a missing key and an explicit null both throw
+            // IllegalArgumentException.
+            if (bundle.containsKey("refer")) {
+                __refer = bundle.getString("refer") ?: throw IllegalArgumentException("Argument \"refer\" is marked as non-null but was passed a null value.")
+            } else {
+                throw IllegalArgumentException("Required argument \"refer\" is missing and does not have an android:defaultValue")
+            }
+            return BrowserBookmarkFragmentArgs(__refer)
+        }
+    }
+}

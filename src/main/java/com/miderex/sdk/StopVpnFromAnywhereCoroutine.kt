@@ -1,0 +1,24 @@
+package com.miderex.sdk
+
+import android.content.Context
+
+internal suspend fun VpnRepository.stopVpnServiceFromAnyWhere(context: Context, reason: Int) {
+    // Only the caller that flips false to true goes on. Overlapping calls return here until the
+    // flag is cleared at the end.
+    if (!bypassRequested.compareAndSet(false, true)) return
+
+    dispatchAction("com.miderex.vpnsdk.ACTION_VPN_DISCONNECTING")
+
+    val bound = ensureServiceBound()
+    if (!bound.await()) {
+        // This early return keeps bypassRequested and proxyHostMode set.
+        stopVpnServiceInternal(context, 10)
+        return
+    }
+
+    stopVpnServiceInternal(context, reason)
+
+    // The flags are cleared only after a successful stop, so an exception above leaves them set.
+    bypassRequested.set(false)
+    proxyHostMode.set(false)
+}

@@ -1,0 +1,8 @@
+package com.miderex.sdk
+
+/**
+ * Message supplier for the log. The text is built only when invoke() runs.
+ */
+internal object ToggleRunningLog : () -> Any {
+    override fun invoke(): Any = "toggling... running return"
+}

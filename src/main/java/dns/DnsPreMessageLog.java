@@ -1,0 +1,25 @@
+package dns;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import lkct.lkch.lkcg.lkdv;
+
+/**
+ * Message supplier. The message is formatted through its toString only when invoke is called.
+ */
+public final class DnsPreMessageLog extends Lambda implements Function0 {
+    public final String host;
+    public final lkdv message;
+
+    public DnsPreMessageLog(String host, lkdv message) {
+        super(0);
+        this.host = host;
+        this.message = message;
+    }
+
+    @Override
+    public final Object invoke() {
+        return "Get a DNS Host=" + this.host + " before Message=" + this.message;
+    }
+}

@@ -1,0 +1,31 @@
+package dns;
+
+import common.log.host.format.LocalHostFormatter;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Deferred debug text for matchesHost; the full host list is joined only when invoke() runs.
+ */
+public final class LocalHostMatchLog extends Lambda implements Function0 {
+    public final boolean $matched;
+    public final String $ip;
+    public final int $mode;
+    public final LocalHostList this$0;
+
+    public LocalHostMatchLog(final int $mode, final LocalHostList localHostList, final boolean matched, final String $ip) {
+        super(0);
+        this.$mode = $mode;
+        this.this$0 = localHostList;
+        this.$matched = matched;
+        this.$ip = $ip;
+    }
+
+    @Override
+
+    public Object invoke() {
+        // A limit of -1 joins every host, each passed through LocalHostFormatter.
+        return "mode=" + $mode + " getMode()=" + this.this$0.getMode() + " list=" + CollectionsKt.joinToString(this.this$0.hosts, " ", "", "", -1, "...", LocalHostFormatter.INSTANCE) + " ip " + ($matched ? "match" : "not match") + ' ' + $ip;
+    }
+}

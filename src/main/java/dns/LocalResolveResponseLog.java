@@ -1,0 +1,24 @@
+package dns;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import lkct.lkch.lkcg.lkdv;
+
+/**
+ * Deferred debug text for a locally resolved response; $response is read only when invoke() runs.
+ */
+public final class LocalResolveResponseLog extends Lambda implements Function0 {
+    public final lkdv $response;
+
+    public LocalResolveResponseLog(final lkdv $response) {
+        super(0);
+        this.$response = $response;
+    }
+
+    @Override
+
+    public Object invoke() {
+        return Intrinsics.stringPlus("response a DNS local resolved=", $response.lkcm().lkcI());
+    }
+}

@@ -1,0 +1,8 @@
+package dns
+
+/**
+ * Only the protocol name in the text depends on the flag.
+ */
+class ProtocolFailMessage(private val udp: Boolean) : () -> Any? {
+    override fun invoke() = "dns by ${if (udp) "udp" else "tcp"} fail"
+}

@@ -1,0 +1,8 @@
+package ipc.value;
+
+import android.os.Bundle;
+
+public interface VpnStatusCallback {
+
+    Object read(Bundle bundle);
+}
