@@ -3,18 +3,19 @@ package dns;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import lkct.lkch.lkcg.lkes;
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.Record;
 
 /**
- * Message supplier. The address must be an lkcl_2, otherwise the cast throws when the message is
+ * Message supplier. The address must be an ARecord, otherwise the cast throws when the message is
  * built.
  */
 public final class DnsResponseLog extends Lambda implements Function0 {
-    public final lkes address;
+    public final Record address;
     public final String host;
     public final String recordHost;
 
-    public DnsResponseLog(String host, String recordHost, lkes address) {
+    public DnsResponseLog(String host, String recordHost, Record address) {
         super(0);
         this.host = host;
         this.recordHost = recordHost;
@@ -23,6 +24,6 @@ public final class DnsResponseLog extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return "Get a DNS Host=" + this.host + " record Host=" + this.recordHost + " response-> ip:" + ((lkct.lkch.lkcg.lkcl_2) this.address).lkcZ().getHostAddress();
+        return "Get a DNS Host=" + this.host + " record Host=" + this.recordHost + " response-> ip:" + ((ARecord) this.address).getAddress().getHostAddress();
     }
 }

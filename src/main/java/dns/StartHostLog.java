@@ -4,14 +4,14 @@ import com.miderex.core.BaseVpnService;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import lkct.lkch.lkcg.lkcl_2;
-import lkct.lkch.lkcg.lkes;
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.Record;
 
 public final class StartHostLog extends Lambda implements Function0 {
     public final String host;
-    public final lkes address;
+    public final Record address;
 
-    public StartHostLog(String host, lkes address) {
+    public StartHostLog(String host, Record address) {
         super(0);
         this.host = host;
         this.address = address;
@@ -28,8 +28,8 @@ public final class StartHostLog extends Lambda implements Function0 {
         sb.append(" host=");
         sb.append(this.host);
         sb.append(" address=");
-        // The cast to lkcl_2 is checked only when the message is built.
-        sb.append((Object) ((lkcl_2) this.address).lkcZ().getHostAddress());
+        // The cast to ARecord is checked only when the message is built.
+        sb.append((Object) ((ARecord) this.address).getAddress().getHostAddress());
         return sb.toString();
     }
 }

@@ -7,8 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import lkcm.lkcD.lkcj.lkcs_2;
-import lkcm.lkcK.lkci_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class CryptoUtils {
   public static final CryptoUtils INSTANCE = new CryptoUtils();
@@ -21,9 +21,9 @@ public final class CryptoUtils {
       try {
         byte[] encrypted = Base64.decode(data, 0);
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-        byte[] keyBytes = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+        byte[] keyBytes = "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8);
         SecretKeySpec aesKey = new SecretKeySpec(keyBytes, "AES");
-        byte[] ivBytes = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+        byte[] ivBytes = "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8);
         IvParameterSpec ivPS = new IvParameterSpec(ivBytes);
         cipher.init(Cipher.DECRYPT_MODE, aesKey, ivPS);
 
@@ -34,7 +34,7 @@ public final class CryptoUtils {
         for (int i = 0; i < bytes.length && bytes[i] != 0; i++) {
           counter++;
         }
-        result = new String(bytes, 0, counter, lkci_2.lkcg);
+        result = new String(bytes, 0, counter, Charsets.UTF_8);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -44,7 +44,7 @@ public final class CryptoUtils {
   }
 
   public final String encryptAes(final String data) {
-    lkcs_2.lkcl(data, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
     String result;
     if ((TextUtils.isEmpty(data))) {
       result = null;
@@ -53,7 +53,7 @@ public final class CryptoUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         int blockLength = cipher.getBlockSize();
 
-        byte[] plainText = data.getBytes(lkci_2.lkcg);
+        byte[] plainText = data.getBytes(Charsets.UTF_8);
         int plainTextLength = plainText.length;
         if (plainTextLength % blockLength != 0) {
           plainTextLength += blockLength - plainTextLength % blockLength;
@@ -63,8 +63,8 @@ public final class CryptoUtils {
         System.arraycopy(plainText, 0, plainTextArray, 0, plainText.length);
 
         SecretKeySpec keySpec = new SecretKeySpec(
-            "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg), "AES");
-        byte[] ivByteArray = "YOUR_AES_KEY_16B".getBytes(lkci_2.lkcg);
+            "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8), "AES");
+        byte[] ivByteArray = "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8);
 
         IvParameterSpec ivSpec = new IvParameterSpec(ivByteArray);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
@@ -80,20 +80,20 @@ public final class CryptoUtils {
 
   public final String decodeXor(String s) {
     byte[] b1 = Base64.decode(s, 0); //base64解碼
-    byte[] b2 = "YOUR_XOR_KEY".getBytes(lkci_2.lkcg);
+    byte[] b2 = "YOUR_XOR_KEY".getBytes(Charsets.UTF_8);
     byte[] b = new byte[b1.length];
     int i = 0;
     while (i < b1.length) {
       b[i] = (byte)(b1[i] ^ b2[i % b2.length]); //異或運算
       ++i;
     }
-    return new String(b, lkci_2.lkcg);
+    return new String(b, Charsets.UTF_8);
   }
 
   public final String encodeXor(String data) {
-    lkcs_2.lkcl(data, "data");
-    byte[] b1 = data.getBytes(lkci_2.lkcg);
-    byte[] b2 = "YOUR_XOR_KEY".getBytes(lkci_2.lkcg);
+    Intrinsics.checkParameterIsNotNull(data, "data");
+    byte[] b1 = data.getBytes(Charsets.UTF_8);
+    byte[] b2 = "YOUR_XOR_KEY".getBytes(Charsets.UTF_8);
     byte[] out = new byte[b1.length];
 
     for(int i = 0; i < b1.length; ++i) {
@@ -101,6 +101,6 @@ public final class CryptoUtils {
     }
 
     byte[] encoded = Base64.encode(out, 0);
-    return new String(encoded, lkci_2.lkcg);
+    return new String(encoded, Charsets.UTF_8);
   }
 }

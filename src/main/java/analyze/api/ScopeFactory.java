@@ -1,18 +1,18 @@
 package analyze.api;
 
-import lkcm.lkcD.lkcj.lkct_2;
+import kotlin.jvm.internal.Lambda;
 
-import lkcn.lkch.lkdq;
-import lkcn.lkch.lkdr;
-import lkcn.lkch.lkds;
-import lkcn.lkch.lked;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-public final class ScopeFactory extends lkct_2<lkdr> implements lkcm.lkcD.lkci.lkcg<lkdr> {
+public final class ScopeFactory extends Lambda<CoroutineScope> implements kotlin.jvm.functions.Function0<CoroutineScope> {
   public static final ScopeFactory INSTANCE = new ScopeFactory();
 
   @Override
-  public final lkdr invoke() {
-    return lkds.lkcg(lked.lkci().plus(new lkdq("analyze_scope")).plus(CoroutineLauncher.getCoroutineScope(CoroutineLauncher.INSTANCE)));
+  public final CoroutineScope invoke() {
+    return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(new CoroutineName("analyze_scope")).plus(CoroutineLauncher.getCoroutineScope(CoroutineLauncher.INSTANCE)));
   }
 
   public ScopeFactory() {

@@ -31,7 +31,7 @@ object ScriptUtil {
             //是否需要解压资源
             if (updateTime < curVer) {
                 FileUtil.deleteFiles(dir, null, null)
-                AndUn7z.lkcg(context.assets, "r_res", dir.path)
+                AndUn7z.extract7z(context.assets, "r_res", dir.path)
                 Logger.d("ResHelper","extract resource done")
             } else {
                 Logger.d("ResHelper","no resource extract")

@@ -7,7 +7,7 @@ import app.browser.video.ParseCallback
 import com.lib.browser.pojo.VideoParseInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import lkcn.lkch.lkfz
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Bridge exposed to page JavaScript. Every host callback goes through the nullable browserHost, so
@@ -16,7 +16,7 @@ import lkcn.lkch.lkfz
 class VideoJsBridge(val browserHost: ParseCallback?) : JsHttpBridge() {
 
     private val lazyScope: Lazy<CoroutineScope> = lazy {
-        CoroutineScope(lkfz.lkch(null) + Dispatchers.Main.immediate)
+        CoroutineScope(SupervisorJob(null) + Dispatchers.Main.immediate)
     }
 
     @JavascriptInterface

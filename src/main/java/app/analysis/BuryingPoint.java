@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import lkcn.lkch.lkfm;
+import kotlinx.coroutines.NonCancellable;
 
 /**
  * 埋点：通过协程异步记录连接分析数据
@@ -23,9 +23,9 @@ public final class BuryingPoint implements CoroutineScope {
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        // Runs each launch on the ConfigStore executor plus lkfm.lkcj, so callers return before
+        // Runs each launch on the ConfigStore executor plus NonCancellable, so callers return before
         // anything is written.
-        return ConfigStore.getExecutor().plus(lkfm.lkcj);
+        return ConfigStore.getExecutor().plus(NonCancellable.INSTANCE);
     }
 
     /**

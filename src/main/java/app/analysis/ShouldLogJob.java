@@ -58,7 +58,7 @@ public final class ShouldLogJob extends SuspendLambda implements Function2<Corou
         // runs only once per instance.
         if (this.this$0.lastRetryDelay == -1.0f) {
             // Device bucket in 0..10000 from the first hex digits of the uuid hash
-            int bucket = Integer.parseInt(StringsKt.lkdD(NetUtils.INSTANCE.md5Hex(DeviceInfo.instance.getUuid()), 3), 16);
+            int bucket = Integer.parseInt(StringsKt.take(NetUtils.INSTANCE.md5Hex(DeviceInfo.instance.getUuid()), 3), 16);
             // Scales the bucket to the sampling range, e.g. bucket 2048 gives 2048/4096*10000 =
             // 5000.0. Float division keeps the fraction.
             this.this$0.lastRetryDelay = (float) bucket / 4096 * 10000;

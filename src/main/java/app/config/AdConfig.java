@@ -1,7 +1,7 @@
 package app.config;
 
 import app.remote.Configs;
-import lkcm.lkcK.lkcv_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +53,11 @@ public final class AdConfig {
 
         List<String> destination = new ArrayList<>();
 
-        List<String> parts = lkcv_2.lkdk(
+        List<String> parts = StringsKt.split(
                 source,
                 new String[]{","},
                 false,
-                0,
-                6,
-                null
+                0
         );
 
         for (String element : parts) {

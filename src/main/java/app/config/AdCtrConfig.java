@@ -3,8 +3,8 @@ package app.config;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lkcm.lkcD.lkcj.lkcA;
-import lkcm.lkcF.lkci_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.properties.ReadOnlyProperty;
 
 import app.support.RemoteConfigReader;
 
@@ -18,12 +18,12 @@ public final class AdCtrConfig extends RemoteConfigReader {
      */
     public static final KProperty[] $$delegatedProperties;
     public static final AdCtrConfig INSTANCE;
-    public static final lkci_2 connectedAdShowingDialogSwitch;
-    public static final lkci_2 connectedAdDialogShowingTime;
-    public static final lkci_2 connectSuccessDialogSwitch;
-    public static final lkci_2 connectSuccessDialogDismissTime;
-    public static final lkci_2 networkTestAdDialogSwitch;
-    public static final lkci_2 networkTestAdDialogDismissTime;
+    public static final ReadOnlyProperty connectedAdShowingDialogSwitch;
+    public static final ReadOnlyProperty connectedAdDialogShowingTime;
+    public static final ReadOnlyProperty connectSuccessDialogSwitch;
+    public static final ReadOnlyProperty connectSuccessDialogDismissTime;
+    public static final ReadOnlyProperty networkTestAdDialogSwitch;
+    public static final ReadOnlyProperty networkTestAdDialogDismissTime;
 
     public AdCtrConfig() {
         // Values are read under the "fun_adctr_ctrl" group. The second argument keeps its default.
@@ -53,23 +53,23 @@ public final class AdCtrConfig extends RemoteConfigReader {
         // The entries are added in field order, and the getters read them by position. Reordering
         // this array changes which property each index names.
         KProperty[] kPropertyArr = new KProperty[6];
-        lkcA connectedAdShowingDialogSwitchRef = new lkcA(AdCtrConfig.class, "connectedAdShowingDialogSwitch", "getConnectedAdShowingDialogSwitch()I", 0);
-        Reflection.lkcl(connectedAdShowingDialogSwitchRef);
+        PropertyReference1Impl connectedAdShowingDialogSwitchRef = new PropertyReference1Impl(AdCtrConfig.class, "connectedAdShowingDialogSwitch", "getConnectedAdShowingDialogSwitch()I", 0);
+        Reflection.property1(connectedAdShowingDialogSwitchRef);
         kPropertyArr[0] = connectedAdShowingDialogSwitchRef;
-        lkcA connectedAdDialogShowingTimeRef = new lkcA(AdCtrConfig.class, "connectedAdDialogShowingTime", "getConnectedAdDialogShowingTime()I", 0);
-        Reflection.lkcl(connectedAdDialogShowingTimeRef);
+        PropertyReference1Impl connectedAdDialogShowingTimeRef = new PropertyReference1Impl(AdCtrConfig.class, "connectedAdDialogShowingTime", "getConnectedAdDialogShowingTime()I", 0);
+        Reflection.property1(connectedAdDialogShowingTimeRef);
         kPropertyArr[1] = connectedAdDialogShowingTimeRef;
-        lkcA connectSuccessDialogSwitchRef = new lkcA(AdCtrConfig.class, "connectSuccessDialogSwitch", "getConnectSuccessDialogSwitch()Z", 0);
-        Reflection.lkcl(connectSuccessDialogSwitchRef);
+        PropertyReference1Impl connectSuccessDialogSwitchRef = new PropertyReference1Impl(AdCtrConfig.class, "connectSuccessDialogSwitch", "getConnectSuccessDialogSwitch()Z", 0);
+        Reflection.property1(connectSuccessDialogSwitchRef);
         kPropertyArr[2] = connectSuccessDialogSwitchRef;
-        lkcA connectSuccessDialogDismissTimeRef = new lkcA(AdCtrConfig.class, "connectSuccessDialogDismissTime", "getConnectSuccessDialogDismissTime()I", 0);
-        Reflection.lkcl(connectSuccessDialogDismissTimeRef);
+        PropertyReference1Impl connectSuccessDialogDismissTimeRef = new PropertyReference1Impl(AdCtrConfig.class, "connectSuccessDialogDismissTime", "getConnectSuccessDialogDismissTime()I", 0);
+        Reflection.property1(connectSuccessDialogDismissTimeRef);
         kPropertyArr[3] = connectSuccessDialogDismissTimeRef;
-        lkcA networkTestAdDialogSwitchRef = new lkcA(AdCtrConfig.class, "networkTestAdDialogSwitch", "getNetworkTestAdDialogSwitch()Z", 0);
-        Reflection.lkcl(networkTestAdDialogSwitchRef);
+        PropertyReference1Impl networkTestAdDialogSwitchRef = new PropertyReference1Impl(AdCtrConfig.class, "networkTestAdDialogSwitch", "getNetworkTestAdDialogSwitch()Z", 0);
+        Reflection.property1(networkTestAdDialogSwitchRef);
         kPropertyArr[4] = networkTestAdDialogSwitchRef;
-        lkcA networkTestAdDialogDismissTimeRef = new lkcA(AdCtrConfig.class, "networkTestAdDialogDismissTime", "getNetworkTestAdDialogDismissTime()I", 0);
-        Reflection.lkcl(networkTestAdDialogDismissTimeRef);
+        PropertyReference1Impl networkTestAdDialogDismissTimeRef = new PropertyReference1Impl(AdCtrConfig.class, "networkTestAdDialogDismissTime", "getNetworkTestAdDialogDismissTime()I", 0);
+        Reflection.property1(networkTestAdDialogDismissTimeRef);
         kPropertyArr[5] = networkTestAdDialogDismissTimeRef;
         $$delegatedProperties = kPropertyArr;
         // INSTANCE has to exist before the provide calls, because they are made on it and their

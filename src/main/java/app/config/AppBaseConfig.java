@@ -3,8 +3,8 @@ package app.config;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lkcm.lkcD.lkcj.lkcA;
-import lkcm.lkcF.lkci_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.properties.ReadOnlyProperty;
 
 import app.support.RemoteConfigReader;
 
@@ -19,14 +19,14 @@ public final class AppBaseConfig extends RemoteConfigReader {
      */
     public static final KProperty[] $$delegatedProperties;
     public static final AppBaseConfig INSTANCE;
-    public static final lkci_2 splashPageTime;
-    public static final lkci_2 splashPageBackToHomeTime;
-    public static final lkci_2 checkUpdateCD;
-    public static final lkci_2 refreshConnectedNativeAdCD;
-    public static final lkci_2 showClickGuideGuideDelayTime;
-    public static final lkci_2 showGuideEnterAppTimes;
-    public static final lkci_2 connectedNativeAdStyle;
-    public static final lkci_2 desktopBadgerType;
+    public static final ReadOnlyProperty splashPageTime;
+    public static final ReadOnlyProperty splashPageBackToHomeTime;
+    public static final ReadOnlyProperty checkUpdateCD;
+    public static final ReadOnlyProperty refreshConnectedNativeAdCD;
+    public static final ReadOnlyProperty showClickGuideGuideDelayTime;
+    public static final ReadOnlyProperty showGuideEnterAppTimes;
+    public static final ReadOnlyProperty connectedNativeAdStyle;
+    public static final ReadOnlyProperty desktopBadgerType;
 
     public AppBaseConfig() {
         // Values are read under the "fun_app_base" group. The second argument keeps its default.
@@ -73,29 +73,29 @@ public final class AppBaseConfig extends RemoteConfigReader {
         // The array is filled and assigned before INSTANCE is built. Adding a property means
         // adding an entry here and using its index in the matching getter.
         KProperty[] kPropertyArr = new KProperty[8];
-        lkcA splashPageTimeRef = new lkcA(AppBaseConfig.class, "splashPageTime", "getSplashPageTime()I", 0);
-        Reflection.lkcl(splashPageTimeRef);
+        PropertyReference1Impl splashPageTimeRef = new PropertyReference1Impl(AppBaseConfig.class, "splashPageTime", "getSplashPageTime()I", 0);
+        Reflection.property1(splashPageTimeRef);
         kPropertyArr[0] = splashPageTimeRef;
-        lkcA splashPageBackToHomeTimeRef = new lkcA(AppBaseConfig.class, "splashPageBackToHomeTime", "getSplashPageBackToHomeTime()I", 0);
-        Reflection.lkcl(splashPageBackToHomeTimeRef);
+        PropertyReference1Impl splashPageBackToHomeTimeRef = new PropertyReference1Impl(AppBaseConfig.class, "splashPageBackToHomeTime", "getSplashPageBackToHomeTime()I", 0);
+        Reflection.property1(splashPageBackToHomeTimeRef);
         kPropertyArr[1] = splashPageBackToHomeTimeRef;
-        lkcA checkUpdateCDRef = new lkcA(AppBaseConfig.class, "checkUpdateCD", "getCheckUpdateCD()I", 0);
-        Reflection.lkcl(checkUpdateCDRef);
+        PropertyReference1Impl checkUpdateCDRef = new PropertyReference1Impl(AppBaseConfig.class, "checkUpdateCD", "getCheckUpdateCD()I", 0);
+        Reflection.property1(checkUpdateCDRef);
         kPropertyArr[2] = checkUpdateCDRef;
-        lkcA refreshConnectedNativeAdCDRef = new lkcA(AppBaseConfig.class, "refreshConnectedNativeAdCD", "getRefreshConnectedNativeAdCD()I", 0);
-        Reflection.lkcl(refreshConnectedNativeAdCDRef);
+        PropertyReference1Impl refreshConnectedNativeAdCDRef = new PropertyReference1Impl(AppBaseConfig.class, "refreshConnectedNativeAdCD", "getRefreshConnectedNativeAdCD()I", 0);
+        Reflection.property1(refreshConnectedNativeAdCDRef);
         kPropertyArr[3] = refreshConnectedNativeAdCDRef;
-        lkcA showClickGuideGuideDelayTimeRef = new lkcA(AppBaseConfig.class, "showClickGuideGuideDelayTime", "getShowClickGuideGuideDelayTime()I", 0);
-        Reflection.lkcl(showClickGuideGuideDelayTimeRef);
+        PropertyReference1Impl showClickGuideGuideDelayTimeRef = new PropertyReference1Impl(AppBaseConfig.class, "showClickGuideGuideDelayTime", "getShowClickGuideGuideDelayTime()I", 0);
+        Reflection.property1(showClickGuideGuideDelayTimeRef);
         kPropertyArr[4] = showClickGuideGuideDelayTimeRef;
-        lkcA showGuideEnterAppTimesRef = new lkcA(AppBaseConfig.class, "showGuideEnterAppTimes", "getShowGuideEnterAppTimes()I", 0);
-        Reflection.lkcl(showGuideEnterAppTimesRef);
+        PropertyReference1Impl showGuideEnterAppTimesRef = new PropertyReference1Impl(AppBaseConfig.class, "showGuideEnterAppTimes", "getShowGuideEnterAppTimes()I", 0);
+        Reflection.property1(showGuideEnterAppTimesRef);
         kPropertyArr[5] = showGuideEnterAppTimesRef;
-        lkcA connectedNativeAdStyleRef = new lkcA(AppBaseConfig.class, "connectedNativeAdStyle", "getConnectedNativeAdStyle()I", 0);
-        Reflection.lkcl(connectedNativeAdStyleRef);
+        PropertyReference1Impl connectedNativeAdStyleRef = new PropertyReference1Impl(AppBaseConfig.class, "connectedNativeAdStyle", "getConnectedNativeAdStyle()I", 0);
+        Reflection.property1(connectedNativeAdStyleRef);
         kPropertyArr[6] = connectedNativeAdStyleRef;
-        lkcA desktopBadgerTypeRef = new lkcA(AppBaseConfig.class, "desktopBadgerType", "getDesktopBadgerType()Ljava/lang/String;", 0);
-        Reflection.lkcl(desktopBadgerTypeRef);
+        PropertyReference1Impl desktopBadgerTypeRef = new PropertyReference1Impl(AppBaseConfig.class, "desktopBadgerType", "getDesktopBadgerType()Ljava/lang/String;", 0);
+        Reflection.property1(desktopBadgerTypeRef);
         kPropertyArr[7] = desktopBadgerTypeRef;
         $$delegatedProperties = kPropertyArr;
         AppBaseConfig appBaseConfig = new AppBaseConfig();

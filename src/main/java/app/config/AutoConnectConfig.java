@@ -11,12 +11,11 @@ import java.util.List;
 import app.device.ad.AppPref;
 import app.device.ad.TimeUtil;
 import app.support.RemoteConfigReader;
-import lkcm.lkcD.lkcj.lkcA;
-import lkcm.lkcD.lkcj.lkda;
-import lkcm.lkcF.lkci_2;
-import lkcm.lkcI.lkco_2;
-import lkcm.lkcK.lkcu_2;
-import lkcm.lkcK.lkcv_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -25,26 +24,26 @@ import org.json.JSONObject;
  * delegate paired with the same index in $$delegatedProperties.
  */
 public final class AutoConnectConfig extends RemoteConfigReader {
-    public static final lkco_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
 
     static {
         // Slot order must match the index each getter passes: 0 switch, 1 delay, 2 max times, 3
         // active days, 4 enter. Reordering would pair a getter with another property's reference.
-        lkco_2[] properties = new lkco_2[5];
-        lkcA switchRef = new lkcA(AutoConnectConfig.class, "autoConnectSwitch", "getAutoConnectSwitch()Z", 0);
-        lkda.lkcl(switchRef);
+        KProperty[] properties = new KProperty[5];
+        PropertyReference1Impl switchRef = new PropertyReference1Impl(AutoConnectConfig.class, "autoConnectSwitch", "getAutoConnectSwitch()Z", 0);
+        Reflection.property1(switchRef);
         properties[0] = switchRef;
-        lkcA delayTimeRef = new lkcA(AutoConnectConfig.class, "autoConnectDelayTime", "getAutoConnectDelayTime()I", 0);
-        lkda.lkcl(delayTimeRef);
+        PropertyReference1Impl delayTimeRef = new PropertyReference1Impl(AutoConnectConfig.class, "autoConnectDelayTime", "getAutoConnectDelayTime()I", 0);
+        Reflection.property1(delayTimeRef);
         properties[1] = delayTimeRef;
-        lkcA maxTimesRef = new lkcA(AutoConnectConfig.class, "autoConnectMaxTimes", "getAutoConnectMaxTimes()I", 0);
-        lkda.lkcl(maxTimesRef);
+        PropertyReference1Impl maxTimesRef = new PropertyReference1Impl(AutoConnectConfig.class, "autoConnectMaxTimes", "getAutoConnectMaxTimes()I", 0);
+        Reflection.property1(maxTimesRef);
         properties[2] = maxTimesRef;
-        lkcA activeDaysRef = new lkcA(AutoConnectConfig.class, "autoConnectActiveDays", "getAutoConnectActiveDays()I", 0);
-        lkda.lkcl(activeDaysRef);
+        PropertyReference1Impl activeDaysRef = new PropertyReference1Impl(AutoConnectConfig.class, "autoConnectActiveDays", "getAutoConnectActiveDays()I", 0);
+        Reflection.property1(activeDaysRef);
         properties[3] = activeDaysRef;
-        lkcA enterRef = new lkcA(AutoConnectConfig.class, "enterAutoConnect", "getEnterAutoConnect()Ljava/lang/String;", 0);
-        lkda.lkcl(enterRef);
+        PropertyReference1Impl enterRef = new PropertyReference1Impl(AutoConnectConfig.class, "enterAutoConnect", "getEnterAutoConnect()Ljava/lang/String;", 0);
+        Reflection.property1(enterRef);
         properties[4] = enterRef;
         $$delegatedProperties = properties;
     }
@@ -54,39 +53,39 @@ public final class AutoConnectConfig extends RemoteConfigReader {
      * initializers run in textual order, so moving this line down leaves instance null.
      */
     public static final AutoConnectConfig instance = new AutoConnectConfig();
-    public static final lkci_2 autoConnectSwitch = instance.provideBoolean("auto_connect_switch", true);
-    public static final lkci_2 autoConnectDelayTime = instance.provideInt("auto_connect_delay_time", 3000);
-    public static final lkci_2 autoConnectMaxTimes = instance.provideInt("auto_connect_max_times", 1);
-    public static final lkci_2 autoConnectActiveDays = instance.provideInt("auto_connect_active_days", 1);
+    public static final ReadOnlyProperty autoConnectSwitch = instance.provideBoolean("auto_connect_switch", true);
+    public static final ReadOnlyProperty autoConnectDelayTime = instance.provideInt("auto_connect_delay_time", 3000);
+    public static final ReadOnlyProperty autoConnectMaxTimes = instance.provideInt("auto_connect_max_times", 1);
+    public static final ReadOnlyProperty autoConnectActiveDays = instance.provideInt("auto_connect_active_days", 1);
     /**
      * A one-shot latch: shouldAutoConnect clears it when it returns true, and only
      * setAutoConnectReady sets it again.
      */
     public static boolean autoConnectReady = true;
-    public static final lkci_2 enterAutoConnect = instance.provideString("enter_auto_connect", "");
+    public static final ReadOnlyProperty enterAutoConnect = instance.provideString("enter_auto_connect", "");
 
     public AutoConnectConfig() {
         super("fun_auto_connect", null, 2, null);
     }
 
     public final int getAutoConnectDelayTime() {
-        return ((Number) autoConnectDelayTime.lkcg(this, $$delegatedProperties[1])).intValue();
+        return ((Number) autoConnectDelayTime.getValue(this, $$delegatedProperties[1])).intValue();
     }
 
     public final int getAutoConnectMaxTimes() {
-        return ((Number) autoConnectMaxTimes.lkcg(this, $$delegatedProperties[2])).intValue();
+        return ((Number) autoConnectMaxTimes.getValue(this, $$delegatedProperties[2])).intValue();
     }
 
     public final boolean getAutoConnectSwitch() {
-        return ((Boolean) autoConnectSwitch.lkcg(this, $$delegatedProperties[0])).booleanValue();
+        return ((Boolean) autoConnectSwitch.getValue(this, $$delegatedProperties[0])).booleanValue();
     }
 
     public final int getAutoConnectActiveDays() {
-        return ((Number) autoConnectActiveDays.lkcg(this, $$delegatedProperties[3])).intValue();
+        return ((Number) autoConnectActiveDays.getValue(this, $$delegatedProperties[3])).intValue();
     }
 
     public final String getEnterAutoConnect() {
-        return (String) enterAutoConnect.lkcg(this, $$delegatedProperties[4]);
+        return (String) enterAutoConnect.getValue(this, $$delegatedProperties[4]);
     }
 
     /**
@@ -123,7 +122,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
         }
         // The stored value must be "<timestamp>#<count>". Without a '#', v.get(1) throws, and
         // non-numeric parts throw NumberFormatException.
-        List<String> v = lkcv_2.lkdk(AppPref.instance.getHomeAutoConnectCount(), new String[]{"#"}, false, 0, 6, null);
+        List<String> v = StringsKt.split(AppPref.instance.getHomeAutoConnectCount(), new String[]{"#"}, false, 0);
         long lastTime = Long.parseLong(v.get(0));
         int count = Integer.parseInt(v.get(1));
         // The cap is per calendar day, so a count stamped on an earlier day never blocks.
@@ -146,7 +145,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
         AppPref appPref = AppPref.instance;
 
         String str = appPref.getHomeAutoConnectCount();
-        List<String> v = lkcv_2.lkdk(str, new String[]{"#"}, false, 0, 6, null);
+        List<String> v = StringsKt.split(str, new String[]{"#"}, false, 0);
 
         String str2 = v.get(0);
         long lastTime = Long.parseLong(str2);
@@ -174,7 +173,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
 
         String str = appPref.getEnterAutoConnectCount();
 
-        List<String> v = lkcv_2.lkdk(str, new String[] { "#" }, false, 0, 6, null);
+        List<String> v = StringsKt.split(str, new String[] { "#" }, false, 0);
 
         long lastTime = Long.parseLong(v.get(0));
 
@@ -208,7 +207,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
 
         // When defaultEnable is false, a config without these keys gives maxTimes 0, so the method
         // returns false.
-        if (lkcu_2.lkcr(vCode, "4", false, 2, null)) {
+        if (StringsKt.endsWith(vCode, "4", false)) {
             defaultEnable = true;
         } else {
             defaultEnable = false;
@@ -228,7 +227,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
 
         String str = AppPref.instance.getEnterAutoConnectCount();
 
-        List<String> v = lkcv_2.lkdk(str, new String[] { "#" }, false, 0, 6, null);
+        List<String> v = StringsKt.split(str, new String[] { "#" }, false, 0);
 
         String timeStr = v.get(0);
         long lastTime = Long.parseLong(timeStr);

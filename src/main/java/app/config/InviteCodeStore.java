@@ -3,10 +3,10 @@ package app.config;
 import android.content.SharedPreferences;
 
 import app.support.PrefsHolder;
-import lkcm.lkcD.lkcj.lkcv_2;
-import lkcm.lkcD.lkcj.lkda;
-import lkcm.lkcF.lkcj_2;
-import lkcm.lkcI.lkco_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.Set;
 
@@ -15,34 +15,34 @@ import java.util.Set;
  * SharedPreferences. Reads and writes go through per-key delegates.
  */
 public final class InviteCodeStore implements PrefsHolder {
-    public static final lkco_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
     public static final InviteCodeStore instance;
-    public static final lkcm.lkcj_2 prefs$delegate;
-    public static final lkcj_2 myInviteCode;
-    public static final lkcj_2 inviteSucCode;
-    public static final lkcj_2 inviteUserCount;
+    public static final kotlin.Lazy prefs$delegate;
+    public static final ReadWriteProperty myInviteCode;
+    public static final ReadWriteProperty inviteSucCode;
+    public static final ReadWriteProperty inviteUserCount;
 
     static {
         // Slot order must match the indexes used by the getters and setters: 0 my code, 1 success
         // code, 2 user count.
-        lkco_2[] properties = new lkco_2[3];
-        lkcv_2 myInviteCodeRef = new lkcv_2(InviteCodeStore.class, "myInviteCode",
+        KProperty[] properties = new KProperty[3];
+        MutablePropertyReference1Impl myInviteCodeRef = new MutablePropertyReference1Impl(InviteCodeStore.class, "myInviteCode",
                 "getMyInviteCode()Ljava/lang/String;", 0);
-        lkda.lkcj(myInviteCodeRef);
+        Reflection.mutableProperty1(myInviteCodeRef);
         properties[0] = myInviteCodeRef;
-        lkcv_2 inviteSucCodeRef = new lkcv_2(InviteCodeStore.class, "inviteSucCode",
+        MutablePropertyReference1Impl inviteSucCodeRef = new MutablePropertyReference1Impl(InviteCodeStore.class, "inviteSucCode",
                 "getInviteSucCode()Ljava/lang/String;", 0);
-        lkda.lkcj(inviteSucCodeRef);
+        Reflection.mutableProperty1(inviteSucCodeRef);
         properties[1] = inviteSucCodeRef;
-        lkcv_2 inviteUserCountRef = new lkcv_2(InviteCodeStore.class, "inviteUserCount",
+        MutablePropertyReference1Impl inviteUserCountRef = new MutablePropertyReference1Impl(InviteCodeStore.class, "inviteUserCount",
                 "getInviteUserCount()I", 0);
-        lkda.lkcj(inviteUserCountRef);
+        Reflection.mutableProperty1(inviteUserCountRef);
         properties[2] = inviteUserCountRef;
         $$delegatedProperties = properties;
         // Order matters here. instance must exist before the stringPref and intPref calls, and
         // prefs$delegate must be set before any delegate reads through getSharedPreferences.
         instance = new InviteCodeStore();
-        prefs$delegate = lkcm.lkcl_2.lkch(SharedPrefsInitializer.INSTANCE);
+        prefs$delegate = kotlin.LazyKt.lazy(SharedPrefsInitializer.INSTANCE);
         myInviteCode = instance.stringPref("key_my_invite_code", "");
         inviteSucCode = instance.stringPref("key_my_invite_suc_code", "");
         // A default of -1 tells a count that was never stored apart from a stored 0.
@@ -50,11 +50,11 @@ public final class InviteCodeStore implements PrefsHolder {
     }
 
     public final String getMyInviteCode() {
-        return (String) myInviteCode.lkcg(this, $$delegatedProperties[0]);
+        return (String) myInviteCode.getValue(this, $$delegatedProperties[0]);
     }
 
     public final void setMyInviteCode(String str) {
-        myInviteCode.lkch(this, $$delegatedProperties[0], str);
+        myInviteCode.setValue(this, $$delegatedProperties[0], str);
     }
 
     /**
@@ -62,22 +62,22 @@ public final class InviteCodeStore implements PrefsHolder {
      * preferences returned by getSharedPreferences.
      */
     @Override
-    public lkcj_2<PrefsHolder, Integer> intPref(String key, int defaultValue) {
+    public ReadWriteProperty<PrefsHolder, Integer> intPref(String key, int defaultValue) {
         return PrefsHolder.Defaults.intPref(this, key, defaultValue);
     }
 
     @Override
-    public lkcj_2<PrefsHolder, String> stringPref(String key, String defaultValue) {
+    public ReadWriteProperty<PrefsHolder, String> stringPref(String key, String defaultValue) {
         return PrefsHolder.Defaults.stringPref(this, key, defaultValue);
     }
 
     @Override
-    public lkcj_2<PrefsHolder, Long> longPref(String key, long defaultValue) {
+    public ReadWriteProperty<PrefsHolder, Long> longPref(String key, long defaultValue) {
         return PrefsHolder.Defaults.longPref(this, key, defaultValue);
     }
 
     @Override
-    public lkcj_2<PrefsHolder, Set<String>> stringSetPref(String key, Set<String> defaultValue) {
+    public ReadWriteProperty<PrefsHolder, Set<String>> stringSetPref(String key, Set<String> defaultValue) {
         return PrefsHolder.Defaults.stringSetPref(this, key, defaultValue);
     }
 
@@ -87,19 +87,19 @@ public final class InviteCodeStore implements PrefsHolder {
     }
 
     public final String getInviteSucCode() {
-        return (String) inviteSucCode.lkcg(this, $$delegatedProperties[1]);
+        return (String) inviteSucCode.getValue(this, $$delegatedProperties[1]);
     }
 
     public final void setInviteSucCode(String str) {
-        inviteSucCode.lkch(this, $$delegatedProperties[1], str);
+        inviteSucCode.setValue(this, $$delegatedProperties[1], str);
     }
 
     public final int getInviteUserCount() {
-        return ((Number) inviteUserCount.lkcg(this, $$delegatedProperties[2])).intValue();
+        return ((Number) inviteUserCount.getValue(this, $$delegatedProperties[2])).intValue();
     }
 
     public final void setInviteUserCount(int i) {
-        inviteUserCount.lkch(this, $$delegatedProperties[2], Integer.valueOf(i));
+        inviteUserCount.setValue(this, $$delegatedProperties[2], Integer.valueOf(i));
     }
 
 }

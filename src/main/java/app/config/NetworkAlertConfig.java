@@ -1,32 +1,32 @@
 package app.config;
 
 import app.support.RemoteConfigReader;
-import lkcm.lkcD.lkcj.lkcA;
-import lkcm.lkcD.lkcj.lkda;
-import lkcm.lkcF.lkci_2;
-import lkcm.lkcI.lkco_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Reads the "fun_network_alert" remote config section. Only the hold time has a getter here.
  */
 public final class NetworkAlertConfig extends RemoteConfigReader {
-    public static final lkco_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
 
     static {
         // Slot order must match the getter indexes: 0 cooldown, 1 max count, 2 start day, 3 hold
         // time.
-        lkco_2[] properties = new lkco_2[4];
-        lkcA alertCdRef = new lkcA(NetworkAlertConfig.class, "networkAlertCD", "getNetworkAlertCD()I", 0);
-        lkda.lkcl(alertCdRef);
+        KProperty[] properties = new KProperty[4];
+        PropertyReference1Impl alertCdRef = new PropertyReference1Impl(NetworkAlertConfig.class, "networkAlertCD", "getNetworkAlertCD()I", 0);
+        Reflection.property1(alertCdRef);
         properties[0] = alertCdRef;
-        lkcA alertMaxCountRef = new lkcA(NetworkAlertConfig.class, "networkAlertMaxCount", "getNetworkAlertMaxCount()I", 0);
-        lkda.lkcl(alertMaxCountRef);
+        PropertyReference1Impl alertMaxCountRef = new PropertyReference1Impl(NetworkAlertConfig.class, "networkAlertMaxCount", "getNetworkAlertMaxCount()I", 0);
+        Reflection.property1(alertMaxCountRef);
         properties[1] = alertMaxCountRef;
-        lkcA alertStartDayRef = new lkcA(NetworkAlertConfig.class, "networkAlertStartDay", "getNetworkAlertStartDay()I", 0);
-        lkda.lkcl(alertStartDayRef);
+        PropertyReference1Impl alertStartDayRef = new PropertyReference1Impl(NetworkAlertConfig.class, "networkAlertStartDay", "getNetworkAlertStartDay()I", 0);
+        Reflection.property1(alertStartDayRef);
         properties[2] = alertStartDayRef;
-        lkcA alertHoldTimeRef = new lkcA(NetworkAlertConfig.class, "networkAlertHoldTime", "getNetworkAlertHoldTime()I", 0);
-        lkda.lkcl(alertHoldTimeRef);
+        PropertyReference1Impl alertHoldTimeRef = new PropertyReference1Impl(NetworkAlertConfig.class, "networkAlertHoldTime", "getNetworkAlertHoldTime()I", 0);
+        Reflection.property1(alertHoldTimeRef);
         properties[3] = alertHoldTimeRef;
         $$delegatedProperties = properties;
     }
@@ -36,30 +36,30 @@ public final class NetworkAlertConfig extends RemoteConfigReader {
      * static blocks run top to bottom.
      */
     public static final NetworkAlertConfig instance = new NetworkAlertConfig();
-    public static final lkci_2 networkAlertCD;
+    public static final ReadOnlyProperty networkAlertCD;
 
-    public static final lkci_2 networkAlertMaxCount;
-    public static final lkci_2 networkAlertStartDay;
-    public static final lkci_2 networkAlertHoldTime;
+    public static final ReadOnlyProperty networkAlertMaxCount;
+    public static final ReadOnlyProperty networkAlertStartDay;
+    public static final ReadOnlyProperty networkAlertHoldTime;
 
     static {
         // Defaults when a key is absent: cooldown 20, max count 2, start day 0, hold time 500.
-        lkci_2 alertCd = instance.provideInt("network_alert_cd", 20);
+        ReadOnlyProperty alertCd = instance.provideInt("network_alert_cd", 20);
         networkAlertCD = alertCd;
 
         String key_max_count = "network_alert_max_count";
 
-        lkci_2 alertMaxCount = instance.provideInt(key_max_count, 2);
+        ReadOnlyProperty alertMaxCount = instance.provideInt(key_max_count, 2);
         networkAlertMaxCount = alertMaxCount;
 
         String key_startday = "network_alert_startday";
 
-        lkci_2 alertStartDay = instance.provideInt(key_startday, 0);
+        ReadOnlyProperty alertStartDay = instance.provideInt(key_startday, 0);
         networkAlertStartDay = alertStartDay;
 
         String key_hold_time = "network_alert_hold_time";
 
-        lkci_2 alertHoldTime = instance.provideInt(key_hold_time, 500);
+        ReadOnlyProperty alertHoldTime = instance.provideInt(key_hold_time, 500);
         networkAlertHoldTime = alertHoldTime;
     }
 
@@ -68,6 +68,6 @@ public final class NetworkAlertConfig extends RemoteConfigReader {
     }
 
     public final int getNetworkAlertHoldTime() {
-        return ((Number) networkAlertHoldTime.lkcg(this, $$delegatedProperties[3])).intValue();
+        return ((Number) networkAlertHoldTime.getValue(this, $$delegatedProperties[3])).intValue();
     }
 }

@@ -2,27 +2,27 @@ package app.config;
 
 import app.support.RemoteConfigReader;
 import kotlin.reflect.KProperty;
-import lkcm.lkcD.lkcj.lkcA;
-import lkcm.lkcD.lkcj.lkda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class OperationConfig extends RemoteConfigReader {
     // References to the delegated properties, passed to the delegates' getters.
     public static final KProperty[] properties;
     public static final OperationConfig INSTANCE;
-    public static final lkcm.lkcF.lkci_2 appListOp;
-    public static final lkcm.lkcF.lkci_2 recommendOp;
-    public static final lkcm.lkcF.lkci_2 mainTopOp;
+    public static final kotlin.properties.ReadOnlyProperty appListOp;
+    public static final kotlin.properties.ReadOnlyProperty recommendOp;
+    public static final kotlin.properties.ReadOnlyProperty mainTopOp;
 
     static {
         KProperty[] delegatedProperties = new KProperty[3];
-        lkcA appListRef = new lkcA(OperationConfig.class, "appListJsonStr", "getAppListJsonStr()Ljava/lang/String;", 0);
-        lkda.lkcl(appListRef);
+        PropertyReference1Impl appListRef = new PropertyReference1Impl(OperationConfig.class, "appListJsonStr", "getAppListJsonStr()Ljava/lang/String;", 0);
+        Reflection.property1(appListRef);
         delegatedProperties[0] = appListRef;
-        lkcA recommendRef = new lkcA(OperationConfig.class, "recommendJsonStr", "getRecommendJsonStr()Ljava/lang/String;", 0);
-        lkda.lkcl(recommendRef);
+        PropertyReference1Impl recommendRef = new PropertyReference1Impl(OperationConfig.class, "recommendJsonStr", "getRecommendJsonStr()Ljava/lang/String;", 0);
+        Reflection.property1(recommendRef);
         delegatedProperties[1] = recommendRef;
-        lkcA mainTopRef = new lkcA(OperationConfig.class, "mainTopJsonStr", "getMainTopJsonStr()Ljava/lang/String;", 0);
-        lkda.lkcl(mainTopRef);
+        PropertyReference1Impl mainTopRef = new PropertyReference1Impl(OperationConfig.class, "mainTopJsonStr", "getMainTopJsonStr()Ljava/lang/String;", 0);
+        Reflection.property1(mainTopRef);
         delegatedProperties[2] = mainTopRef;
         properties = delegatedProperties;
         INSTANCE = new OperationConfig();
@@ -36,10 +36,10 @@ public final class OperationConfig extends RemoteConfigReader {
     }
 
     public final String getAppListJsonStr() {
-        return (String) appListOp.lkcg(this, properties[0]);
+        return (String) appListOp.getValue(this, properties[0]);
     }
 
     public final String getRecommendJsonStr() {
-        return (String) recommendOp.lkcg(this, properties[1]);
+        return (String) recommendOp.getValue(this, properties[1]);
     }
 }

@@ -22,12 +22,12 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import lkcm.lkcy.lkcB;
+import kotlin.collections.CollectionsKt;
 
 public final class OperationLauncher {
     public static final OperationLauncher INSTANCE = new OperationLauncher();
-    public static final Lazy installingList$delegate = lkcm.lkcl_2.lkch(PendingList.INSTANCE);
-    public static final Lazy jsonParser$delegate = lkcm.lkcl_2.lkch(JsonParserHolder.INSTANCE);
+    public static final Lazy installingList$delegate = kotlin.LazyKt.lazy(PendingList.INSTANCE);
+    public static final Lazy jsonParser$delegate = kotlin.LazyKt.lazy(JsonParserHolder.INSTANCE);
 
     public static final class PendingList extends Lambda<List<String>> implements Function0<List<String>> {
         public static final PendingList INSTANCE = new PendingList();
@@ -38,7 +38,7 @@ public final class OperationLauncher {
 
         @Override
         public final List<String> invoke() {
-            return lkcB.lkdh(lkcm.lkcy.lkcu_2.lkcl());
+            return CollectionsKt.toMutableList(CollectionsKt.emptyList());
         }
     }
 
@@ -207,7 +207,7 @@ public final class OperationLauncher {
 
     public final List<PackageUtils.Entry> parseOperations(String jsonStr) {
         Intrinsics.checkNotNullParameter(jsonStr, "jsonStr");
-        List newArrayList = lkcB.lkdh(lkcm.lkcy.lkcu_2.lkcl());
+        List newArrayList = CollectionsKt.toMutableList(CollectionsKt.emptyList());
         JsonArray asJsonArray = parseJsonArray(jsonStr);
         if (asJsonArray != null) {
             for (JsonElement element : asJsonArray) {

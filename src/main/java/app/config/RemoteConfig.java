@@ -35,7 +35,7 @@ public final class RemoteConfig {
     public final boolean isNativeAndBannerOn(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         ConfigStore configStore = ConfigStore.INSTANCE;
-        return configStore.getSection("buss", "native_and_banner_switch").getBoolean(id, !lkcm.lkcK.lkcv_2.lkcD(id, "banner", true));
+        return configStore.getSection("buss", "native_and_banner_switch").getBoolean(id, !kotlin.text.StringsKt.contains(id, "banner", true));
     }
 
     public final boolean isBackendCheckOn() {
@@ -57,14 +57,14 @@ public final class RemoteConfig {
     public final List<String> getVpnFilterSites() {
         List split$default;
         ConfigStore configStore = ConfigStore.INSTANCE;
-        split$default = lkcm.lkcK.lkcv_2.lkdk(configStore.getSection("base", "vpn_filter_site_list").getString("sites", "auth.api.sonyentertainmentnetwork.com,native-ps3.np.ac.playstation.net,account.sonyentertainmentnetwork.com,auth.np.ac.playstation.net,accounts.api.playstation.com,native.np.ac.playstation.net"), new String[]{","}, false, 0, 6, null);
+        split$default = kotlin.text.StringsKt.split(configStore.getSection("base", "vpn_filter_site_list").getString("sites", "auth.api.sonyentertainmentnetwork.com,native-ps3.np.ac.playstation.net,account.sonyentertainmentnetwork.com,auth.np.ac.playstation.net,accounts.api.playstation.com,native.np.ac.playstation.net"), new String[]{","}, false, 0);
         return split$default;
     }
 
     public final List<String> getDeeplinkSites() {
         List split$default;
         ConfigStore configStore = ConfigStore.INSTANCE;
-        split$default = lkcm.lkcK.lkcv_2.lkdk(configStore.getSection("base", "deeplink_site_list").getString("sites", "xnxx.com,pronhub.com,xvideos.com,pnv101.com,desivideo.sharevideo6.com,redtube.com"), new String[]{","}, false, 0, 6, null);
+        split$default = kotlin.text.StringsKt.split(configStore.getSection("base", "deeplink_site_list").getString("sites", "xnxx.com,pronhub.com,xvideos.com,pnv101.com,desivideo.sharevideo6.com,redtube.com"), new String[]{","}, false, 0);
         return split$default;
     }
 

@@ -3,7 +3,7 @@ package app.config
 import app.support.LogManager
 import app.support.RemoteConfigReader
 import kotlinx.coroutines.withContext
-import lkcn.lkch.lked
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -71,7 +71,7 @@ object ServerConfig: RemoteConfigReader("fun_server_list") {
 
     fun isServerSortDefault() = serverSort == 0
 
-    suspend fun getCountryConfig(countryCode: String) = withContext(lked.lkch()) {
+    suspend fun getCountryConfig(countryCode: String) = withContext(Dispatchers.IO) {
         val rc = configReader
         val json = rc.getString(countryCode, "") ?: ""
 

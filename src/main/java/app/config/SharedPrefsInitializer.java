@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import com.garnorio.logic.VpnApplication;
 
-import lkcm.lkcD.lkci.lkcg;
-import lkcm.lkcD.lkcj.lkct_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SharedPrefsInitializer extends lkct_2<SharedPreferences> implements lkcg<SharedPreferences> {
+public final class SharedPrefsInitializer extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     public static final SharedPrefsInitializer INSTANCE = new SharedPrefsInitializer();
 
     public SharedPrefsInitializer() {

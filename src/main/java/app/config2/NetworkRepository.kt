@@ -15,8 +15,8 @@ import app.stat.config.SdkContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lkcn.lkch.lked
-import lkcn.lkch.lkeu
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 import compat.legacy.network.callback.support.LegacyCallback
 
@@ -95,7 +95,7 @@ internal class NetworkRepository private constructor() {
         networkTypeJob?.cancel()
         networkType = type
         // Publish the type only after it has stayed stable for 3 seconds
-        networkTypeJob = lkeu.lkcj.launch(lked.lkci()) {
+        networkTypeJob = GlobalScope.launch(Dispatchers.Main) {
             delay(3000L)
             networkType?.let {
                 networkTypeData.value = it
@@ -113,7 +113,7 @@ internal class NetworkRepository private constructor() {
             connectivityJob?.cancel()
             lastConnected = network
         }
-        connectivityJob = lkeu.lkcj.launch(lked.lkci()) {
+        connectivityJob = GlobalScope.launch(Dispatchers.Main) {
             delay(3000L)
             lastConnected?.let { connected.value = it }
             connectivityJob = null
@@ -121,7 +121,7 @@ internal class NetworkRepository private constructor() {
     }
 
     init {
-        lkeu.lkcj.launch(lked.lkci()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // connected follows connectionState through the delay; networkTypeData and
             // activeNetwork both derive from networkSource.
             connected.addSource(connectionState) { onConnectedChanged(it) }
@@ -155,7 +155,7 @@ internal class NetworkRepository private constructor() {
     }
 
     fun loadInitialState() {
-        lkeu.lkcj.launch(lked.lkci()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val connected = isConnected()
             connectionState.value = connected
             // null makes updateNetworkType fall back to the active network.

@@ -4,6 +4,8 @@ import com.miderex.sdk.VpnRepository;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the broadcast log line lazily, so the action and the listener names are formatted only
@@ -22,6 +24,6 @@ public final class BroadcastListenersLog extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // When statusListeners is null, the line ends with "to listeners->null".
-        return "broadcastListener action=" + lkcm.lkcK.lkcv_2.lkdw(this.action, ".", null, 2, null) + " to listeners->" + (this.repository.statusListeners == null ? null : lkcm.lkcJ.lkcp_2.lkco(lkcm.lkcJ.lkcn_2.lkcg(this.repository.statusListeners.iterator()), " ", null, null, 0, null, SimpleClassNameMapper.INSTANCE, 30, null));
+        return "broadcastListener action=" + StringsKt.substringAfterLast(this.action, ".", this.action) + " to listeners->" + (this.repository.statusListeners == null ? null : SequencesKt.joinToString(SequencesKt.asSequence(this.repository.statusListeners.iterator()), " ", "", "", -1, "...", SimpleClassNameMapper.INSTANCE));
     }
 }

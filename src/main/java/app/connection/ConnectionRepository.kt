@@ -24,9 +24,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lkcm.lkcy.lkcW
-import lkcn.lkch.lkdm
-import lkcn.lkch.lkfm
+import kotlin.collections.plus
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.NonCancellable
 import app.connection.ServiceLocator
 import java.util.Locale
 
@@ -106,7 +106,7 @@ class ConnectionRepository {
     var remainingCount = 10
 
     suspend fun connectingAsync2(
-        currentContext: lkdm
+        currentContext: CoroutineDispatcher
     ): Deferred<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?> {
         {
             "开始获取代理服务器"
@@ -156,11 +156,11 @@ class ConnectionRepository {
                     }
                     val encoded = SdkContext.instance.resolveConfig()
 
-                    val decoded = withContext(lkfm.lkcj) {
+                    val decoded = withContext(NonCancellable) {
                         Coder.decodeAsync(SdkContext.instance.context, encoded.trim(), null).await()
                     }
 
-                    allServers = withContext(lkfm.lkcj) {
+                    allServers = withContext(NonCancellable) {
                         ConfigStore.gson.fromJson(
                             decoded?.trim(),
                             object : TypeToken<AllServers2?>() {}.type
@@ -203,8 +203,8 @@ class ConnectionRepository {
                 // is only consulted when no grouped server matches. If normalDstList is null,
                 // `contains(it) == false` is false for every server, so nothing is kept.
                 val leftGroupList =
-                    allServers?.normalServers?.run { lkcW(allServers?.premiumServers ?: emptyList()) }
-                        ?.run { lkcW(allServers?.vipServers ?: emptyList()) }?.filter {
+                    allServers?.normalServers?.run { plus(allServers?.premiumServers ?: emptyList()) }
+                        ?.run { plus(allServers?.vipServers ?: emptyList()) }?.filter {
                             normalDstList?.contains(it) == false
                         }
 
@@ -407,7 +407,7 @@ class ConnectionRepository {
                 if (finishResult == null) {
                     // When no server is found, the list is refreshed in the background for the
                     // next attempt. This call neither waits for it nor uses its result.
-                    GlobalScope.launch(lkfm.lkcj) {
+                    GlobalScope.launch(NonCancellable) {
                         val allServers = ConnectionUtil.apiGetAllServers(
                             proxyService, vpnRepository
                         )

@@ -3,6 +3,7 @@ package app.connection;
 import android.telephony.TelephonyManager;
 
 import app.stat.config.SdkContext;
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,12 +50,10 @@ public final class NetworkOperatorLog extends Lambda implements Function0 {
             } else {
                 simOperator = manager.getSimOperator();
             }
-            lkcm.lkco_2.lkcg(simOperator);
         } catch (Throwable e) {
             simOperator = ResultKt.createFailure(e);
-            lkcm.lkco_2.lkcg(simOperator);
         }
-        String operator = (String) (lkcm.lkco_2.lkci(simOperator) ? null : simOperator);
+        String operator = (String) (simOperator instanceof Result.Failure ? null : simOperator);
         // A null operator prints the fixed fallback "100000".
         sb.append(operator == null ? "100000" : (Object) operator);
         sb.append(" phoneType=");

@@ -26,8 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import lkcm.lkcy.lkcB
-import lkcn.lkch.lked
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Singleton that runs proxy pings, caches each host's last good result in milliseconds and lets
@@ -98,7 +97,7 @@ class TestPingRepository {
                             }
                         }
                         if(list.isNotEmpty()) {
-                            lkcB.lkcM(list)?.let {
+                            list.firstOrNull()?.let {
                                 try {
                                     // Bind failures are swallowed, so the ping still goes ahead
                                     // unbound.
@@ -203,7 +202,7 @@ class TestPingRepository {
                     result = if(w >= wait / 1000) -2 else lastRun
                 } else {
                     try {
-                        result = withContext(lked.lkch()) {
+                        result = withContext(Dispatchers.IO) {
                             nioPing(this@apply, wait)
                         }
                     } catch (e: Exception) {

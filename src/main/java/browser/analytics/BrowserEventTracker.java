@@ -6,7 +6,7 @@ import java.util.Map;
 import app.stats.sdk.event.factory.AnalyticsEventFactory;
 import app.stats.sdk.event.model.EventBuilder;
 
-import lkcm.lkcD.lkcj.lkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrowserEventTracker {
   public static String refer;
@@ -40,7 +40,7 @@ public final class BrowserEventTracker {
   }
 
   public final void sendBrowserEvent(final String action, final Map<String, ?> exPairs) {
-    lkcs_2.lkcl(action, "action");
+    Intrinsics.checkParameterIsNotNull(action, "action");
     final Map<String, String> params = commonParams(exPairs);
     params.put("act", action);
     send("browser_event", params);
@@ -50,8 +50,8 @@ public final class BrowserEventTracker {
       final String action,
       final String pageFrom,
       final Map<String, ?> exPairs) {
-    lkcs_2.lkcl(action, "action");
-    lkcs_2.lkcl(pageFrom, "pageFrom");
+    Intrinsics.checkParameterIsNotNull(action, "action");
+    Intrinsics.checkParameterIsNotNull(pageFrom, "pageFrom");
     final Map<String, String> params = commonParams(exPairs);
     params.put("act", action);
     params.put("page_from", pageFrom);
@@ -62,8 +62,8 @@ public final class BrowserEventTracker {
       final String action,
       final String pageFrom,
       final Map<String, ?> exPairs) {
-    lkcs_2.lkcl(action, "action");
-    lkcs_2.lkcl(pageFrom, "pageFrom");
+    Intrinsics.checkParameterIsNotNull(action, "action");
+    Intrinsics.checkParameterIsNotNull(pageFrom, "pageFrom");
     final Map<String, String> params = commonParams(exPairs);
     params.put("act", action);
     params.put("page_from", pageFrom);
@@ -71,7 +71,7 @@ public final class BrowserEventTracker {
   }
 
   public final void sendDialogView(final String page) {
-    lkcs_2.lkcl(page, "page");
+    Intrinsics.checkParameterIsNotNull(page, "page");
     final Map<String, String> params = commonParams(null);
     params.put("page", page);
     INSTANCE.send("browser_dialog_view", params);

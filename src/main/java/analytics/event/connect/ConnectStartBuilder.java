@@ -26,7 +26,7 @@ public final class ConnectStartBuilder {
 
     public ConnectStartBuilder(Function1<? super String, Unit> end) {
         this.onEnd = (Function1<String, Unit>) end;
-        this.keys = lkcm.lkcy.lkct_2.lkch("727e6ff011251aab2c84d84cd182539a");
+        this.keys = kotlin.collections.CollectionsKt.listOf("727e6ff011251aab2c84d84cd182539a");
         this.entries = new ArrayList<>(this.initialCapacity);
         this.enabled = true;
     }
@@ -43,7 +43,7 @@ public final class ConnectStartBuilder {
         while (it.hasNext()) {
             int index2 = index + 1;
             if (index < 0) {
-                lkcm.lkcy.lkcu_2.lkcq();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Entry<String, Object> entry = it.next();

@@ -55,7 +55,7 @@ public class ViewObservableValue<V extends View, T> extends ObservableValue<T> {
                 }
             }
         });
-        Intrinsics.lkcl(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         this.view = view;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import lkcn.lkch.lked;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Initializer for BrowserScope.
@@ -23,7 +23,7 @@ public final class ScopeInitializer extends Lambda<CoroutineScope> implements Fu
     public final CoroutineScope invoke() {
         // Later plus operands replace elements with the same key, so this name and the shared
         // supervisor job override any name or job in the base context.
-        return CoroutineScopeKt.CoroutineScope(lked.lkci()
+        return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()
             .plus(
                 new CoroutineName("browser_scope")
             )

@@ -9,8 +9,7 @@ import app.config2.BaseUrlHolder;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import lkcm.lkcK.lkcu_2;
-import lkcm.lkcK.lkcv_2;
+import kotlin.text.StringsKt;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -45,14 +44,14 @@ public final class BaseUrlInterceptor implements Interceptor {
         }
         String currentBaseUrl = BaseUrlHolder.baseUrl;
         String baseUrl;
-        // A held base URL is reused only when it passes the lkcA check against the gateway URL;
+        // A held base URL is reused only when it passes the startsWith check against the gateway URL;
         // otherwise the gateway URL is rebuilt.
-        if (currentBaseUrl != null && lkcu_2.lkcA(currentBaseUrl, "https://api.gateway.example/sdk_v1/", false, 2, (Object) null)) {
+        if (currentBaseUrl != null && StringsKt.startsWith(currentBaseUrl, "https://api.gateway.example/sdk_v1/", false)) {
             baseUrl = BaseUrlHolder.baseUrl;
             Intrinsics.checkNotNull(baseUrl);
         } else {
             StringBuilder builder = new StringBuilder().append("https://api.gateway.example/sdk_v1/");
-            if (!lkcv_2.lkcH(builder, "/", false, 2, (Object) null)) {
+            if (!StringsKt.endsWith(builder, "/", false)) {
                 builder.append("/");
             }
             baseUrl = builder.toString();
@@ -89,9 +88,9 @@ public final class BaseUrlInterceptor implements Interceptor {
         // With no path in the base URL, joinedPath stays null.
         if (newPathBase != null) {
             Intrinsics.checkNotNullExpressionValue(oldPath, "oldPath");
-            String joined = Intrinsics.stringPlus(newPathBase, lkcu_2.lkcw(oldPath, oldPathBase, "", false, 4, (Object) null));
+            String joined = Intrinsics.stringPlus(newPathBase, StringsKt.replace(oldPath, oldPathBase, "", false));
             if (joined != null) {
-                joinedPath = lkcu_2.lkcw(joined, "//", "/", false, 4, (Object) null);
+                joinedPath = StringsKt.replace(joined, "//", "/", false);
             }
         }
         final String newPathFinal = joinedPath;

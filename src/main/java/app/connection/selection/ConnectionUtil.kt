@@ -11,8 +11,7 @@ import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.connection.model.AllServers2
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
-import lkcm.lkcy.CollectionsKt
-import lkcn.lkch.launch
+import kotlinx.coroutines.launch
 
 object ConnectionUtil {
 
@@ -138,7 +137,7 @@ object ConnectionUtil {
             }
             //6.1、如果没有符合条件的国家，就使用每次选择的结果，否则就使用给定的国家
             val findIt = list1.firstOrNull { it?.second?.cityId == preferredCityId }
-                ?: CollectionsKt.lkcM(list1)
+                ?: list1.firstOrNull()
             finalServer = findIt
         }
 
@@ -147,7 +146,7 @@ object ConnectionUtil {
         val unqualifiedList = resultList.filter {
             !config.isQualified(it?.second?.errorRate, it?.second?.dropRate, it?.second?.tcpFailRate)
         }
-        val testSuite = CollectionsKt.lkcI(unqualifiedList)
+        val testSuite = unqualifiedList.filterNotNull()
         testSuite.forEach {
             processSample(callback, it)
         }

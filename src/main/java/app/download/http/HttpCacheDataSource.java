@@ -17,7 +17,7 @@ import app.common.util.file.FileUtils;
 import app.download.task.DownloadFileUtils;
 import app.download.cache.CacheTask;
 import app.download.config.DownloadConfig;
-import lkcm.lkcK.lkcv_2;
+import kotlin.text.StringsKt;
 
 /**
  * Streams from HTTP and copies every byte read into span files of at most maxFileSize bytes, each
@@ -99,11 +99,11 @@ public final class HttpCacheDataSource extends DataSource {
     public final void handleWriteError(IOException e) {
         String message = e.getMessage();
         boolean noSpaceError;
-        if (message != null && lkcv_2.lkcF(message, "ENOSPC", false, 2, null)) {
+        if (message != null && StringsKt.contains(message, "ENOSPC", false)) {
             noSpaceError = true;
         } else {
             message = e.getMessage();
-            if (message != null && lkcv_2.lkcF(message, "No space left", false, 2, null)) {
+            if (message != null && StringsKt.contains(message, "No space left", false)) {
                 noSpaceError = true;
             } else {
                 noSpaceError = false;

@@ -12,8 +12,8 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import lkcr.lkcC;
-import lkcr.lkc_;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 /**
  * Process-wide holder. getClient() throws until init() runs, and release() returns it to that
@@ -21,7 +21,7 @@ import lkcr.lkc_;
  */
 public final class HttpClientProvider {
 
-    public static lkcC client;
+    public static OkHttpClient client;
     public static boolean initialized;
     public static String userAgent;
     public static final HttpClientProvider shared = new HttpClientProvider();
@@ -52,34 +52,34 @@ public final class HttpClientProvider {
         return userAgent;
     }
 
-    public final void init(List<lkc_> interceptors) {
+    public final void init(List<Interceptor> interceptors) {
 
-        lkcC.lkch builder = new lkcC.lkch();
-        builder.lkcr(SystemHostnameVerifier.INSTANCE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.hostnameVerifier(SystemHostnameVerifier.INSTANCE);
 
         try {
             // Newer than KitKat uses TLSSocketFactory; KitKat and older use a TLSv1 context.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                builder.lkcu(new TLSSocketFactory());
+                builder.sslSocketFactory(new TLSSocketFactory());
             } else {
-                builder.lkcu(new NoSSLv3SocketFactory(shared.createTlsSocketFactory()));
+                builder.sslSocketFactory(new NoSSLv3SocketFactory(shared.createTlsSocketFactory()));
             }
         } catch (Exception e) {
         }
 
         // Interceptors are added in list order.
         if (interceptors != null) {
-            for (lkc_ interceptor : interceptors) {
-                builder.lkcg(interceptor);
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
         }
 
-        client = builder.lkch();
+        client = builder.build();
 
         initialized = true;
     }
 
-    public final lkcC getClient() {
+    public final OkHttpClient getClient() {
         if (!initialized) {
             throw new IllegalStateException("Please init first!!!".toString());
         }

@@ -9,13 +9,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lkcm.lkcK.lkct_2;
-import lkcm.lkcK.lkcv_2;
+import kotlin.text.StringsKt;
 
-import lkcr.lkcF;
-import lkcr.lkcy;
-import lkcr.lkda;
-import lkcr.lkdl;
+import okhttp3.Request;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * @Description : Http Download DataSource
@@ -24,7 +23,7 @@ public final class HttpDataSource extends DataSource {
 
     public final Map<String, String> requestHeaders;
 
-    public lkda response;
+    public Response response;
     public InputStream inputStream;
     public long contentLength;
     public long bytesRead;
@@ -44,17 +43,17 @@ public final class HttpDataSource extends DataSource {
      * Flattens headers into a map. A repeated name has its values joined with "|" in arrival
      * order, so two values a and b become "a|b". Null headers give null, not an empty map.
      */
-    public final HashMap<String, String> parseHeaders(lkcy headers) {
+    public final HashMap<String, String> parseHeaders(Headers headers) {
         if (headers == null) {
             return null;
         }
 
         HashMap<String, String> resultHeaders = new HashMap<>();
-        int count = headers.lkco();
+        int count = headers.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                String key = headers.lkck(i);
-                String value = headers.lkcp(i);
+                String key = headers.name(i);
+                String value = headers.value(i);
                 if (resultHeaders.containsKey(key)) {
                     value = resultHeaders.get(key) + "|" + value;
                 }
@@ -100,18 +99,18 @@ public final class HttpDataSource extends DataSource {
 
     @Override
     public OpenResult open() {
-        lkcF request = buildRequest();
-        lkdl body;
+        Request request = buildRequest();
+        ResponseBody body;
         try {
             // A failure to connect becomes "http_open" with code -1. A non-success status below
             // uses the same type but carries the real code, which callers test, for example for
             // 416.
-            response = HttpClientProvider.shared.getClient().lkch(request).execute();
-            body = response == null ? null : response.lkcg();
+            response = HttpClientProvider.shared.getClient().newCall(request).execute();
+            body = response == null ? null : response.body();
             if (body == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             } else {
-                inputStream = body.lkcg();
+                inputStream = body.byteStream();
             }
         } catch (IOException e) {
             String url = getUrl();
@@ -119,11 +118,11 @@ public final class HttpDataSource extends DataSource {
             throw new DownloadHttpException("http_open", -1, url, errorMessage, e);
         }
 
-        int responseCode = response.lkcq();
-        if (!response.lkcA()) {
+        int responseCode = response.code();
+        if (!response.isSuccessful()) {
             String url = getUrl();
             String errorMessage = "code=" + responseCode +
-                    ", msg=" + response.lkcD() +
+                    ", msg=" + response.message() +
                     ", position=" + getPosition() +
                     ", length=" + getLength() +
                     ", url=" + getUrl();
@@ -131,15 +130,15 @@ public final class HttpDataSource extends DataSource {
         }
         // If the body reports no length, the total after "/" in Content-Range is used, e.g. "bytes
         // 0-99/5000" gives 5000. A "*" total or an unparsable one leaves -1.
-        lkcy headers = response.lkcz();
-        long bodyLength = body.lkcr();
+        Headers headers = response.headers();
+        long bodyLength = body.contentLength();
         if (bodyLength == -1) {
-            CharSequence contentRangeHeader = headers.lkci("content-range");
+            CharSequence contentRangeHeader = headers.get("content-range");
             if (contentRangeHeader != null && contentRangeHeader.length() != 0) {
-                String contentRangeHeaderValue = headers.lkci("content-range");
-                List<String> splits = lkcv_2.lkdk(contentRangeHeaderValue, new String[]{"/"}, false, 0, 6, null);
+                String contentRangeHeaderValue = headers.get("content-range");
+                List<String> splits = StringsKt.split(contentRangeHeaderValue, new String[]{"/"}, false, 0);
                 if (splits.size() > 1 && !"*".equals(splits.get(1))) {
-                    Long parsedLength = lkct_2.lkco(splits.get(1));
+                    Long parsedLength = StringsKt.toLongOrNull(splits.get(1));
                     bodyLength = parsedLength != null ? parsedLength : -1L;
                 }
             }
@@ -154,7 +153,7 @@ public final class HttpDataSource extends DataSource {
         boolean isPartSupport = false;
         // A 206 reply proves range support; otherwise only "Accept-Ranges: bytes" counts.
         if (responseCode != 206) {
-            String acceptRanges = headers.lkci("Accept-Ranges");
+            String acceptRanges = headers.get("Accept-Ranges");
             if ("bytes".equals(acceptRanges)) {
                 isPartSupport = true;
             }
@@ -162,8 +161,8 @@ public final class HttpDataSource extends DataSource {
             isPartSupport = true;
         }
 
-        String url = response.lkcU().lkcq().toString();
-        String contentType = String.valueOf(body.lkct());
+        String url = response.request().url().toString();
+        String contentType = String.valueOf(body.contentType());
         HashMap<String, String> headerMap = parseHeaders(headers);
 
         return new OpenResult(bodyLength, isPartSupport, url, contentType, headerMap);
@@ -173,34 +172,34 @@ public final class HttpDataSource extends DataSource {
      * Range is always sent. It is open-ended ("bytes=100-") when length is -1, otherwise
      * inclusive: position 100 with length 50 gives "bytes=100-149".
      */
-    public final lkcF buildRequest() {
-        lkcF.lkcg builder = new lkcF.lkcg();
-        builder.lkcj();
-        builder.lkcs(getUrl());
+    public final Request buildRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        builder.url(getUrl());
         StringBuilder range = new StringBuilder();
         range.append("bytes=").append(getPosition()).append("-");
         if (getLength() != -1) {
             range.append(getPosition() + getLength() - 1);
         }
-        builder.lkcg("Range", range.toString());
+        builder.addHeader("Range", range.toString());
 
-        builder.lkcg("User-Agent", HttpClientProvider.shared.getUserAgent());
+        builder.addHeader("User-Agent", HttpClientProvider.shared.getUserAgent());
 
         // Caller headers are added after the defaults.
         if (requestHeaders != null) {
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                 if ("User-Agent".equals(entry.getKey())) {
-                    builder.lkcp("User-Agent");
+                    builder.removeHeader("User-Agent");
                 }
                 //range header在上面单独设置，这里跳过
                 if (!"Range".equals(entry.getKey())) {
-                    builder.lkcg(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
-        builder.lkcr(getTaskKey());
+        builder.tag(getTaskKey());
 
-        return builder.lkch();
+        return builder.build();
     }
 
     /**
@@ -208,7 +207,7 @@ public final class HttpDataSource extends DataSource {
      * again.
      */
     public final void closeResponse() throws IOException {
-        lkdl body = response == null ? null : response.lkcg();
+        ResponseBody body = response == null ? null : response.body();
         if (body != null) {
             body.close();
         }

@@ -19,7 +19,7 @@ import app.download.config.DownloadConfig;
 import app.download.config.TaskKeyProvider;
 import app.download.task2.DownloadUrl;
 
-import lkcm.lkcD.lkcj.lkcn_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serves one byte range by chaining spans. Each span comes from its own file or HTTP source, and
@@ -56,7 +56,7 @@ public final class MixCacheDataSource extends DataSource {
      * Bits 16, 32 and 64 of i force alignToChunks, chunkSize and waitForRead to false, -1 and
      * false.
      */
-    public MixCacheDataSource(DownloadUrl downloadUrl, long position, long length, boolean writeCache, boolean alignToChunks, long chunkSize, boolean waitForRead, int i, lkcn_2 marker) {
+    public MixCacheDataSource(DownloadUrl downloadUrl, long position, long length, boolean writeCache, boolean alignToChunks, long chunkSize, boolean waitForRead, int i, DefaultConstructorMarker marker) {
         this(downloadUrl, position, length, writeCache, (i & 16) != 0 ? false : alignToChunks, (i & 32) != 0 ? -1L : chunkSize, (i & 64) != 0 ? false : waitForRead);
     }
 

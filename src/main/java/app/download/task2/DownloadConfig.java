@@ -6,7 +6,7 @@ import android.content.Context;
 import app.common.env.AppContext;
 import app.download.cache.CacheConfig;
 import kotlin.jvm.internal.Intrinsics;
-import lkcr.lkc_;
+import okhttp3.Interceptor;
 
 import java.io.File;
 import java.util.List;
@@ -46,7 +46,7 @@ public final class DownloadConfig {
     /**
      * Stored as passed, so later changes to this list show through this config.
      */
-    public final List<lkc_> interceptors;
+    public final List<Interceptor> interceptors;
 
     public final UrlMapper taskKeyFactory;
 
@@ -65,7 +65,7 @@ public final class DownloadConfig {
      */
     public DownloadConfig(File downloadDir, int maxDownloadTask, CacheConfig cacheConfig,
                           DownloadFilePostprocessor downloadFilePostprocessor, DownloadMarker encryptVideoDataSourceFactory,
-                          File databaseDir, List<lkc_> interceptors, UrlMapper taskKeyFactory,
+                          File databaseDir, List<Interceptor> interceptors, UrlMapper taskKeyFactory,
                           boolean wifiOnly, boolean debugMode, String btInfoHost, CustomDataSourceProvider customDataSourceProvider) {
         Intrinsics.checkParameterIsNotNull(cacheConfig, "cacheConfig");
         Intrinsics.checkParameterIsNotNull(taskKeyFactory, "taskKeyFactory");
@@ -116,7 +116,7 @@ public final class DownloadConfig {
         return this.encryptVideoDataSourceFactory;
     }
 
-    public final List<lkc_> getInterceptors() {
+    public final List<Interceptor> getInterceptors() {
         return this.interceptors;
     }
 
@@ -173,7 +173,7 @@ public final class DownloadConfig {
         result = 31 * (result + (encryptFactory != null ? encryptFactory.hashCode() : 0));
         dir = this.databaseDir;
         result = 31 * (result + (dir != null ? dir.hashCode() : 0));
-        List<lkc_> interceptorList = this.interceptors;
+        List<Interceptor> interceptorList = this.interceptors;
         result = 31 * (result + (interceptorList != null ? interceptorList.hashCode() : 0));
         UrlMapper keyFactory = this.taskKeyFactory;
         result = 31 * (result + (keyFactory != null ? keyFactory.hashCode() : 0));
@@ -222,7 +222,7 @@ public final class DownloadConfig {
 
         public File databaseDir;
 
-        public List<lkc_> interceptors;
+        public List<Interceptor> interceptors;
 
         public UrlMapper taskKeyFactory;
 
@@ -296,7 +296,7 @@ public final class DownloadConfig {
             DownloadFilePostprocessor postprocessor = this.downloadFilePostprocessor;
             DownloadMarker encryptFactory = this.encryptVideoDataSourceFactory;
             File dbDir = databaseDir;
-            List<lkc_> interceptorList = this.interceptors;
+            List<Interceptor> interceptorList = this.interceptors;
             UrlMapper keyFactory = this.taskKeyFactory;
             // Without a set factory, each build creates its own UrlKeyCache, so separate builds
             // never share one instance.

@@ -15,7 +15,7 @@ public abstract class BaseDownloadTask implements DownloadTask {
 
     @Override
     public void execute(final DownloadTask.ProcessListener processListener) {
-        Intrinsics.lkck(processListener, "processListener");
+        Intrinsics.checkNotNullParameter(processListener, "processListener");
         // The return value is ignored, so executing is true afterwards whether or not it already
         // was. Only reset sets it back to false.
         this.executing.compareAndSet(false, true);

@@ -10,7 +10,7 @@ public final class CountedText {
     public int count;
 
     public CountedText(String text, int count) {
-        Intrinsics.lkck(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.count = count;
     }

@@ -15,17 +15,17 @@ public final class DownloadEmptyHeader extends BaseHeader {
 
     @Override
     public View createView(ViewGroup container) {
-        Intrinsics.lkck(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         // attachToRoot is false, so the container only supplies layout params. The view is
         // returned unattached for the caller to add.
         View inflate = LayoutInflater.from(container.getContext()).inflate(2131427478, container, false);
-        Intrinsics.lkcj(inflate, "LayoutInflater.from(cont…_empty, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(cont…_empty, container, false)");
         return inflate;
     }
 
     @Override
     public void bindView(View view) {
-        Intrinsics.lkck(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.bindView(view);
     }
 

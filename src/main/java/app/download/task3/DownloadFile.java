@@ -21,9 +21,9 @@ public class DownloadFile {
                         final String label,
                         final Map<String, String> headers) {
 
-        Intrinsics.lkck(fid, "fid");
-        Intrinsics.lkck(url, "url");
-        Intrinsics.lkck(label, "label");
+        Intrinsics.checkNotNullParameter(fid, "fid");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.fid = fid;
         this.mimeType = mimeType;
         this.url = url;

@@ -14,9 +14,9 @@ public final class DownloadFinishProcessor implements DownloadFilePostprocessor 
 
     @Override
     public File postProcess(final String key, final TaskInfo taskInfo, final File file) {
-        Intrinsics.lkck(key, "taskKey");
-        Intrinsics.lkck(taskInfo, "taskInfo");
-        Intrinsics.lkck(file, "pendingFile");
+        Intrinsics.checkNotNullParameter(key, "taskKey");
+        Intrinsics.checkNotNullParameter(taskInfo, "taskInfo");
+        Intrinsics.checkNotNullParameter(file, "pendingFile");
 
         // File.length() reports 0 for a missing file, so read size together with exist.
         Logger.debug(HIDEX_DOWNLOAD_FILE_PROCESS,

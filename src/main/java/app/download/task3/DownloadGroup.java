@@ -14,9 +14,9 @@ public class DownloadGroup {
     public final List<DownloadFile> files;
 
     public DownloadGroup(final String title, final String subtitle, final String thumb, List<? extends DownloadFile> files) {
-        Intrinsics.lkck(title, "title");
-        Intrinsics.lkck(thumb, "thumb");
-        Intrinsics.lkck(files, "files");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(thumb, "thumb");
+        Intrinsics.checkNotNullParameter(files, "files");
         this.title = title;
         this.subtitle = subtitle;
         this.thumb = thumb;
@@ -41,7 +41,7 @@ public class DownloadGroup {
     }
 
     public final void setTitle(String s) {
-        Intrinsics.lkck(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.title = s;
     }
 }

@@ -15,11 +15,11 @@ public final class FormattedDownloadFile extends DownloadFile {
                         final String thumbUrl) {
 
         super(fid, fileSize, mimeType, url, label, headers);
-        Intrinsics.lkck(fid, "fid");
-        Intrinsics.lkck(url, "url");
-        Intrinsics.lkck(label, "label");
-        Intrinsics.lkck(format, "format");
-        Intrinsics.lkck(quality, "quality");
+        Intrinsics.checkNotNullParameter(fid, "fid");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(quality, "quality");
         this.format = format;
     }
 

@@ -3,8 +3,8 @@ package app.download.task3;
 import android.graphics.Bitmap;
 
 import kotlin.jvm.internal.Intrinsics;
-import lkck.lkch.lkcg.lkcs.lkcs_2;
-import lkck.lkch.lkcg.lkcs.lkcu.lkcp_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 图片加载请求
@@ -17,19 +17,19 @@ public final class ImageLoadRequest {
      * loaded starts false and request starts null. Nothing in this class sets them, so only
      * outside code changes them.
      */
-    public lkcs_2<Bitmap> request;
-    public lkcp_2 transitionFactory = lkcp_2.lkci;
+    public Transformation<Bitmap> request;
+    public DiskCacheStrategy transitionFactory = DiskCacheStrategy.DATA;
 
     /**
      * model and size are fixed after construction. size is stored without any range check.
      */
     public ImageLoadRequest(final Object model, final int size) {
-        Intrinsics.lkck(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         this.model = model;
         this.size = size;
     }
 
-    public final lkcp_2 getTransitionFactory() {
+    public final DiskCacheStrategy getTransitionFactory() {
         return this.transitionFactory;
     }
 
@@ -45,7 +45,7 @@ public final class ImageLoadRequest {
         return this.loaded;
     }
 
-    public final lkcs_2<Bitmap> getRequest() {
+    public final Transformation<Bitmap> getRequest() {
         return this.request;
     }
 }

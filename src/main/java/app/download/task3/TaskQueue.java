@@ -33,18 +33,18 @@ public final class TaskQueue {
      * Removes one element equal to task. Returns false if none was queued.
      */
     public final boolean removeTask(DownloadTask task) {
-        Intrinsics.lkck(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         return TaskQueue.tasks.remove(task);
     }
 
     public final void enqueueTask(DownloadTask task) {
-        Intrinsics.lkck(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // The task is queued before the service start is requested, and a start is requested on
         // every enqueue.
         tasks.offer(task);
         TaskService.Companion companion = TaskService.Companion;
         Context context = CommonEnv.getContext();
-        Intrinsics.lkcj(context, "CommonEnv.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
         companion.start(context);
     }
 

@@ -16,9 +16,9 @@ public final class TimedDownloadGroup extends DownloadGroup {
                               final long timestamp) {
 
         super(title, subtitle, thumb, files);
-        Intrinsics.lkck(title, "title");
-        Intrinsics.lkck(thumb, "thumb");
-        Intrinsics.lkck(files, "files");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(thumb, "thumb");
+        Intrinsics.checkNotNullParameter(files, "files");
         this.timestamp = timestamp;
     }
 

@@ -10,7 +10,7 @@ public final class UrlCheckedResult {
     public final TaskInfo taskInfo;
 
     public UrlCheckedResult(CheckResult result, TaskInfo taskInfo) {
-        Intrinsics.lkck(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         this.result = result;
         this.taskInfo = taskInfo;
     }

@@ -31,8 +31,8 @@ public final class VideoInfo {
             long duration,
             long bucketId,
             String pageUrl) {
-        Intrinsics.lkck(name, "name");
-        Intrinsics.lkck(cover, "cover");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(cover, "cover");
         this.name = name;
         this.cover = cover;
         this.duration = duration;

@@ -14,7 +14,7 @@ public final class ViewActionCallback extends Lambda implements Function2 {
     public static final ViewActionCallback instance;
 
     public final void onView(View v, int position) {
-        Intrinsics.lkck(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.invite.api;
 
 import api.response.model.ApiResponse;
 import kotlin.coroutines.Continuation;
-import lkcu.lkcC.lkci_2;
-import lkcu.lkcC.lkck_2;
-import lkcu.lkcC.lkcu_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * 邀请相关的接口
@@ -14,31 +14,31 @@ public interface InviteApi {
     /**
      * 获取服务器状态的方法
      */
-    @lkck_2
-    @lkcu_2("/api/vpn-api/com/get_state")
-    Object getComState(@lkci_2("tmf") int tmf, Continuation<? super ApiResponse<ServerVerifyResult>> continuation);
+    @FormUrlEncoded
+    @POST("/api/vpn-api/com/get_state")
+    Object getComState(@Field("tmf") int tmf, Continuation<? super ApiResponse<ServerVerifyResult>> continuation);
 
     /**
      * 获取邀请信息的方法
      */
-    @lkck_2
-    @lkcu_2("/api/vpn-api/user/info")
-    Object getInviteInfo(@lkci_2("naid") String naid, @lkci_2("biz_type") String bizType, Continuation<? super ApiResponse<InviteInfo>> continuation);
+    @FormUrlEncoded
+    @POST("/api/vpn-api/user/info")
+    Object getInviteInfo(@Field("naid") String naid, @Field("biz_type") String bizType, Continuation<? super ApiResponse<InviteInfo>> continuation);
 
     /**
      * 绑定邀请码的方法
      */
-    @lkck_2
-    @lkcu_2("/api/vpn-api/user/bind_invite")
-    Object bindInviteCode(@lkci_2("naid") String naid, @lkci_2("biz_type") String bizType, @lkci_2("code") String code, Continuation<? super ApiResponse<Object>> continuation);
+    @FormUrlEncoded
+    @POST("/api/vpn-api/user/bind_invite")
+    Object bindInviteCode(@Field("naid") String naid, @Field("biz_type") String bizType, @Field("code") String code, Continuation<? super ApiResponse<Object>> continuation);
 
 
     /**
      * 注册邀请用户的方法
      */
-    @lkck_2
-    @lkcu_2("/api/vpn-api/user/reg")
-    Object regInviteUser(@lkci_2("naid") String naid, @lkci_2("biz_type") String bizType, Continuation<? super ApiResponse<Object>> continuation);
+    @FormUrlEncoded
+    @POST("/api/vpn-api/user/reg")
+    Object regInviteUser(@Field("naid") String naid, @Field("biz_type") String bizType, Continuation<? super ApiResponse<Object>> continuation);
 
     /**
      * Default argument handling: biz_type falls back to "lion".

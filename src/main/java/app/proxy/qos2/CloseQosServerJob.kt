@@ -2,7 +2,7 @@ package app.proxy.qos2
 
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.withContext
-import lkcn.lkch.lkfm
+import kotlinx.coroutines.NonCancellable
 
 /**
  * 关闭本地丢包率服务
@@ -14,7 +14,7 @@ class CloseQosServerJob(private val server: LocalProxyQosServer) {
      * inside withContext.
      */
     suspend fun close() {
-        withContext(server.dispatcher + lkfm.lkcj) {
+        withContext(server.dispatcher + NonCancellable) {
             CloseDropRateCoroutine(server).run()
         }
         // 日志消息，仅被引用，不输出

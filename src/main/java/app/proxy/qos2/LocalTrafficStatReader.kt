@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import lkcn.lkch.lked
+import kotlinx.coroutines.Dispatchers
 
 class LocalTrafficStatReader(
     val context: Context,
@@ -31,7 +31,7 @@ class LocalTrafficStatReader(
     private var lastTraffic = Traffic()
     var job: Job? = null
     override val coroutineContext: CoroutineContext
-        get() = lked.lkcg() + Job()
+        get() = Dispatchers.Default + Job()
     private var running = AtomicBoolean(true)
 
     /**

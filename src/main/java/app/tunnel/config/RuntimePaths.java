@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
-import lkcm.lkcy.lkcu_2;
+import kotlin.collections.CollectionsKt;
 
 import app.net.util.NetUtils;
 import app.net.util.DirectoryScanner;
@@ -167,7 +167,7 @@ public final class RuntimePaths {
          fileArray[5] = file6;
          Intrinsics.checkNotNullExpressionValue(file7, "file7");
          fileArray[6] = file7;
-         Iterable<File> files = lkcu_2.lkcj(fileArray);
+         Iterable<File> files = CollectionsKt.listOf(fileArray);
          HashSet<String> seenPaths = new HashSet<>();
          ArrayList<File> distinctFiles = new ArrayList<>();
 

@@ -227,7 +227,7 @@ public final class VpnAppService extends AppVpnService implements Loggable {
             if (connected != notificationConnected) {
                 notificationConnected = connected;
                 RemoteViews[] viewsArray = new RemoteViews[]{bigContentView, contentView};
-                List<RemoteViews> viewList = CollectionsKt.lkcn(viewsArray);
+                List<RemoteViews> viewList = CollectionsKt.listOf(viewsArray);
                 Iterator<RemoteViews> it = viewList.iterator();
                 while (it.hasNext()) {
                     RemoteViews views = it.next();

@@ -15,7 +15,7 @@ internal suspend fun VpnRepository.stopVpnAnyway(context: Context) {
         // 5.
         serviceJob?.cancelAndJoin()
         stopVpnServiceInternal(context, 5)
-        vpnConnectingState.lkci()
+        vpnConnectingState.tryReceive()
     }
 
     if (bypassRequested.get()) {
@@ -28,7 +28,7 @@ internal suspend fun VpnRepository.stopVpnAnyway(context: Context) {
         ChangeVpsAbortPreConnectionLog
         // Returns at once if bypassRequested is still set.
         stopVpnServiceFromAnyWhere(context, 1)
-        vpnConnectingState.lkci()
+        vpnConnectingState.tryReceive()
     }
 
     // The binding is awaited on every call, whichever branches ran above. If it fails, the service

@@ -28,7 +28,7 @@ internal class VpnServiceConnection(
         // The holder is cleared before any other cleanup, so nothing reads the dead binder
         // afterwards.
         serviceHolder.element = null
-        repository.vpnConnectingState.lkcg(true)
+        repository.vpnConnectingState.trySend(true)
         onBinderDied()
         // Only this context's entry is dropped. Other clients stay bound.
         repository.serviceClients.remove(context)
@@ -58,7 +58,7 @@ internal class VpnServiceConnection(
         ServiceDisconnectedCallbackLog
 
         try {
-            repository.vpnConnectingState.lkcg(true)
+            repository.vpnConnectingState.trySend(true)
             repository.serviceClients.remove(context)
             onDisconnected()
         } catch (e: RemoteException) {

@@ -30,8 +30,8 @@ public final class VideoAnalyzeReporter {
      * The map entries go into the event that is created from code.
      */
     public final void sendEvent(String code, Map<String, String> map) {
-        Intrinsics.lkcl(code, "code");
-        Intrinsics.lkcl(map, "map");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         EventBuilder event = AnalyticsEventFactory.create(code);
         event.putAll(map);
         event.send();
@@ -51,63 +51,63 @@ public final class VideoAnalyzeReporter {
      * No check_type or result is sent for launch.
      */
     public final void reportLaunch(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String time) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(time, "time");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "launch"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer))));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "launch"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer))));
     }
 
     /**
      * check_type comes from the type argument here, not from the shared checkType.
      */
     public final void reportRequestScript(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String result, String time, String type) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(result, "result");
-        Intrinsics.lkcl(time, "time");
-        Intrinsics.lkcl(type, "checkTYpe");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "request_script"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("result", result), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", type)));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        Intrinsics.checkParameterIsNotNull(type, "checkTYpe");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "request_script"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("result", result), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", type)));
     }
 
     /**
      * check_type comes from the type argument here, not from the shared checkType.
      */
     public final void reportCheckUrl(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String result, String time, String type) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(result, "result");
-        Intrinsics.lkcl(time, "time");
-        Intrinsics.lkcl(type, "checkTYpe");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "check_url"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("result", result), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", type)));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        Intrinsics.checkParameterIsNotNull(type, "checkTYpe");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "check_url"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("result", result), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", type)));
     }
 
     /**
      * result is "support" or "unsupport"; check_type is the shared checkType.
      */
     public final void reportEndSupport(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String time, boolean supported) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(time, "time");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "end_support"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("result", supported ? "support" : "unsupport"), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", checkType)));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "end_support"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("result", supported ? "support" : "unsupport"), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", checkType)));
     }
 
     /**
      * result is "suc" or "fail"; check_type is the shared checkType.
      */
     public final void reportEndScript(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String time, boolean success) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(time, "time");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "end_script"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("result", success ? "suc" : "fail"), TuplesKt.to("check_type", checkType)));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "end_script"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("result", success ? "suc" : "fail"), TuplesKt.to("check_type", checkType)));
     }
 
     public final void setCheckType(String value) {
-        Intrinsics.lkcl(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         checkType = value;
     }
 
@@ -115,21 +115,21 @@ public final class VideoAnalyzeReporter {
      * No check_type or result is sent for check_start.
      */
     public final void reportCheckStart(AbsAnalyzer absAnalyzer, String host, UrlHolder urlHolder, String time) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(host, "host");
-        Intrinsics.lkcl(urlHolder, "url");
-        Intrinsics.lkcl(time, "time");
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "check_start"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer))));
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        Intrinsics.checkParameterIsNotNull(urlHolder, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "check_start"), TuplesKt.to("item_name", host), TuplesKt.to("item_src", urlHolder.getUrl()), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer))));
     }
 
     public final void reportStartVideoInfo(AbsAnalyzer absAnalyzer, String url, String time) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(url, "url");
-        Intrinsics.lkcl(time, "time");
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
 
         // The host can be null, so item_name falls back to "".
         String urlHost = new UrlHolder(url).getHost();
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "start_video_info"), TuplesKt.to("item_name", urlHost == null ? "" : urlHost), TuplesKt.to("item_src", url), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", checkType)));
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "start_video_info"), TuplesKt.to("item_name", urlHost == null ? "" : urlHost), TuplesKt.to("item_src", url), TuplesKt.to("vid_time", time), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("check_type", checkType)));
 
     }
 
@@ -138,11 +138,11 @@ public final class VideoAnalyzeReporter {
      * System.currentTimeMillis. For example, 1000 taken at start and 3500 now give "2500".
      */
     public final void reportEndVideoInfo(AbsAnalyzer absAnalyzer, String url, String time, long startTime, boolean success) {
-        Intrinsics.lkcl(absAnalyzer, "absAnalyzer");
-        Intrinsics.lkcl(url, "url");
-        Intrinsics.lkcl(time, "time");
+        Intrinsics.checkParameterIsNotNull(absAnalyzer, "absAnalyzer");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(time, "time");
         String urlHost = new UrlHolder(url).getHost();
-        sendEvent("video_analyze", MapsKt.lkcl(TuplesKt.to("item_status", "end_video_info"), TuplesKt.to("item_name", urlHost == null ? "" : urlHost), TuplesKt.to("item_src", url), TuplesKt.to("vid_time", time),TuplesKt.to("wait_time",String.valueOf(System.currentTimeMillis() - startTime)), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("result", success ? "suc" : "fail"), TuplesKt.to("check_type", checkType)));
+        sendEvent("video_analyze", MapsKt.mapOf(TuplesKt.to("item_status", "end_video_info"), TuplesKt.to("item_name", urlHost == null ? "" : urlHost), TuplesKt.to("item_src", url), TuplesKt.to("vid_time", time),TuplesKt.to("wait_time",String.valueOf(System.currentTimeMillis() - startTime)), TuplesKt.to("item_type", INSTANCE.getItemType(absAnalyzer)), TuplesKt.to("result", success ? "suc" : "fail"), TuplesKt.to("check_type", checkType)));
 
 
     }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import lkcn.lkch.lkea
+import kotlinx.coroutines.Dispatchers
 
 class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
 
@@ -196,7 +196,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
         }
         // Only one end-of-day job is kept. Each new mark replaces the pending one.
         activeJob?.cancel()
-        activeJob = GlobalScope.launch(lkea.lkch()) {
+        activeJob = GlobalScope.launch(Dispatchers.IO) {
             // 等到当天结束后 再随机延迟最多30分钟
             val split = SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis()).split(":")
             val hour = 23 - split[0].toInt()
@@ -220,7 +220,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
         val allowCreateDialog = listening && isInstallOldEnough()
 
         if (allowCreateDialog) {
-            GlobalScope.launch(lkea.lkch()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - AppPrefs.lastHomeDialogTime >= RemoteConfig.dialogIntervalMinutes * 60000L) {
                     // Stamped before showDialog, so a show blocked by the daily cap still restarts
@@ -280,7 +280,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
             "com.free.fast.proxy.lion.vpn.VPN_SERVICE_RECEIVER" -> {
                 // handle is suspending, so it runs in a coroutine. Its exceptions are reported,
                 // not thrown from onReceive.
-                GlobalScope.launch(lkea.lkch()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     try {
                         handle(intent)
                     } catch (e: Exception) {

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 
 import com.garnorio.logic.R
 
-import lkck.lkch.lkcg.lkch
-import lkck.lkch.lkcg.lkcw.lkcl_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.core.data.local.db.BrowserDatabase2
 import app.core.common.image.transform.RoundedCornersTransform
 
@@ -195,15 +195,15 @@ class UpdateDialog : AppCompatDialogFragment() {
         // A null or empty URL falls back to the default launcher drawable. Both branches round
         // only the top corners, by 4dp.
         if (TextUtils.isEmpty(imageUrl)) {
-            lkch.lkcA(this)
-                .lkcw(R.drawable.icon_launcher_default_rounded)
-                .lkch(lkcl_2.lkdt(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
-                .lkdD(requireView().findViewById<AppCompatImageView>(R.id.image))
+            Glide.with(this)
+                .load(R.drawable.icon_launcher_default_rounded)
+                .apply(RequestOptions.bitmapTransform(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
+                .into(requireView().findViewById<AppCompatImageView>(R.id.image))
         } else {
-            lkch.lkcA(this)
-                .lkcy(imageUrl)
-                .lkch(lkcl_2.lkdt(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
-                .lkdD(requireView().findViewById<AppCompatImageView>(R.id.image))
+            Glide.with(this)
+                .load(imageUrl)
+                .apply(RequestOptions.bitmapTransform(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
+                .into(requireView().findViewById<AppCompatImageView>(R.id.image))
         }
 
         // The visibility setters change nothing before the view exists, so the stored flags are

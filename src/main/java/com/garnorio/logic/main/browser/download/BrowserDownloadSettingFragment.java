@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import lkcm.lkcy.lkcu_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -91,7 +91,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
             // current value. For example, 3 preselects index 2.
             int cur = AppPref.INSTANCE.getBrowserDLMaxTasks2();
             BaseDialog dialog = new SelectDialog().setTitle(getString(R.string.download_tasks))
-                    .setData(lkcu_2.lkcn(new TitledItem[] { new TitledItem("1", null, 2, null), new TitledItem("2", null, 2, null), new TitledItem("3", null, 2, null), new TitledItem("4", null, 2, null)}), cur - 1)
+                    .setData(CollectionsKt.listOf(new TitledItem[] { new TitledItem("1", null, 2, null), new TitledItem("2", null, 2, null), new TitledItem("3", null, 2, null), new TitledItem("4", null, 2, null)}), cur - 1)
                     .setPositiveButton(getString(R.string.ok))
                     .setPositiveClick((Function2) (new Function2() {
                         public Object invoke(Object clicked, Object position) {

@@ -1,0 +1,5 @@
+#!/bin/sh
+# Copies src/main/java to target/src, less the files named in build/excluded.txt: the compilers read that copy.
+set -e
+rm -rf target/src; mkdir -p target; cp -r src/main/java target/src
+sed -e 's/#.*//' -e '/^[[:space:]]*$/d' build/excluded.txt | while read -r f; do rm -f "target/src/$f"; done
