@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block doing one write of data to channel; its result is the boxed byte count written.
  */
 @DebugMetadata(c = "com.miderex.core.dns.ChannelMonitor$writeCompat$2", f = "ChannelMonitor.kt", l = {}, m = "invokeSuspend")
-public final class ChannelWriteCoroutine extends SuspendLambda implements Function2 {
+public final class ChannelWriteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WritableByteChannel $channel;
     public final ByteBuffer $data;
 

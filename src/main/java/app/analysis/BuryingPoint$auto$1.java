@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * others are still written.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$auto$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class BuryingPoint$auto$1 extends SuspendLambda implements Function2 {
+public final class BuryingPoint$auto$1 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $autoId;
 
     @Override

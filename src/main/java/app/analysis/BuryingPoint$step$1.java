@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Body of step. Only the overview record receives the value, under key "n".
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$step$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class BuryingPoint$step$1 extends SuspendLambda implements Function2 {
+public final class BuryingPoint$step$1 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $step;
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Body of changeVpn. It carries no value and only calls log(1) on the disconnect record.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$changeVpn$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ChangeVpnTask extends SuspendLambda implements Function2 {
+public final class ChangeVpnTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {

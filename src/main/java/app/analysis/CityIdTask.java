@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * in that order. Each missing one is skipped on its own.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$cityId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class CityIdTask extends SuspendLambda implements Function2 {
+public final class CityIdTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $cityId;
 
     @Override

@@ -67,7 +67,7 @@ public final class ConfigTimeStampTask extends SuspendLambda implements Function
         return Unit.INSTANCE;
     }
 
-    public static final class ConfigTimeStampMessage extends Lambda implements Function0<Object> {
+    public static final class ConfigTimeStampMessage extends Lambda<Object> implements Function0<Object> {
         public static final ConfigTimeStampMessage INSTANCE = new ConfigTimeStampMessage();
 
         public ConfigTimeStampMessage() {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Body of connectApi. The captured value goes only to the connect-start record, under key "a".
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectApi$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectApiTask extends SuspendLambda implements Function2 {
+public final class ConnectApiTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $api;
 
     @Override

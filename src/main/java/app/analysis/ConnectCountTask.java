@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * then connect-start. Each null target is skipped without stopping the rest.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectCount$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectCountTask extends SuspendLambda implements Function2 {
+public final class ConnectCountTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $countryId;
 
     @Override

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * "p".
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectStrategyTask extends SuspendLambda implements Function2 {
+public final class ConnectStrategyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $strategy;
 
     @Override

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miderex.sdk.exposed.VpnManager;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class DisconnectEndJob extends SuspendLambda implements Function2 {
+public final class DisconnectEndJob extends SuspendLambda implements Function2<Object, Object, Object> {
     // Runs the disconnect-end bookkeeping in one pass with no suspension point. A failed incoming
     // result is rethrown before anything is recorded.
     @Override
@@ -119,7 +119,7 @@ public final class DisconnectEndJob extends SuspendLambda implements Function2 {
         return new DisconnectEndJob(this.traffic, this.status, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public static final class DisconnectEndLog extends Lambda implements Function0<String> {
+    public static final class DisconnectEndLog extends Lambda<String> implements Function0<String> {
 
         public static final DisconnectEndLog instance = new DisconnectEndLog();
 
@@ -136,7 +136,7 @@ public final class DisconnectEndJob extends SuspendLambda implements Function2 {
         }
     }
 
-    public static final class ProxyStatusLog extends Lambda implements Function0<String> {
+    public static final class ProxyStatusLog extends Lambda<String> implements Function0<String> {
         public static final ProxyStatusLog instance = new ProxyStatusLog();
 
         public ProxyStatusLog() {

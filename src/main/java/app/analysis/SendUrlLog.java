@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Deferred log message naming the URL being sent. The string is built only when invoked.
  */
-public final class SendUrlLog extends Lambda implements Function0<String> {
+public final class SendUrlLog extends Lambda<String> implements Function0<String> {
 
     @NotNull
     public final String url;

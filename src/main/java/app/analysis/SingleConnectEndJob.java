@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$singleConnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class SingleConnectEndJob extends SuspendLambda implements Function2 {
+public final class SingleConnectEndJob extends SuspendLambda implements Function2<Object, Object, Object> {
     // Only rethrows a failed result and touches the message holder. It records nothing and always
     // returns Unit.
     @Override
@@ -46,7 +46,7 @@ public final class SingleConnectEndJob extends SuspendLambda implements Function
         return new SingleConnectEndJob((Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public static final class SingleConnectEndLog extends Lambda implements Function0<String> {
+    public static final class SingleConnectEndLog extends Lambda<String> implements Function0<String> {
 
         public static final SingleConnectEndLog instance = new SingleConnectEndLog();
 

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$start$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class StartJob extends SuspendLambda implements Function2 {
+public final class StartJob extends SuspendLambda implements Function2<Object, Object, Object> {
     // Opens a new session. It makes a session id, clears leftover overview state, then stamps the
     // id on each logger that exists. Loggers that are absent are skipped.
     @Override
@@ -137,7 +137,7 @@ public final class StartJob extends SuspendLambda implements Function2 {
         return new StartJob((Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public static final class StartLog extends Lambda implements Function0<String> {
+    public static final class StartLog extends Lambda<String> implements Function0<String> {
         public static final StartLog instance;
 
         static {

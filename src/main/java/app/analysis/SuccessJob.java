@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miderex.sdk.exposed.VpnManager;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$success$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class SuccessJob extends SuspendLambda implements Function2 {
+public final class SuccessJob extends SuspendLambda implements Function2<Object, Object, Object> {
     // Closes out a successful connect on the overview logger. It writes the success flag, the
     // elapsed time and the selection-empty flag, then flushes. Flush comes last so the flushed
     // record holds all three. Without an overview logger nothing happens.
@@ -55,7 +55,7 @@ public final class SuccessJob extends SuspendLambda implements Function2 {
         return new SuccessJob((Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public static final class SuccessLog extends Lambda implements Function0<String> {
+    public static final class SuccessLog extends Lambda<String> implements Function0<String> {
         public static final SuccessLog instance;
 
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$tries$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class TriesJob extends SuspendLambda implements Function2 {
+public final class TriesJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // Counts one retry on the overview logger. Without an overview logger the retry is not
     // counted. A failed incoming result is rethrown first.
@@ -51,7 +51,7 @@ public final class TriesJob extends SuspendLambda implements Function2 {
         return new TriesJob((Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
-    public static final class TriesLog extends Lambda implements Function0<String> {
+    public static final class TriesLog extends Lambda<String> implements Function0<String> {
         public static final TriesLog instance;
 
         static {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import retrofit2.Response;
 
-public final class UploadResultLog extends Lambda implements Function0<String> {
+public final class UploadResultLog extends Lambda<String> implements Function0<String> {
 
     public final Response<Unit> result;
 

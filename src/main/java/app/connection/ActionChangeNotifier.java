@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.sdk.VpnRepository$broadcastListener$2", f = "VpnRepository.kt", l = {}, m = "invokeSuspend")
-public final class ActionChangeNotifier extends SuspendLambda implements Function2 {
+public final class ActionChangeNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnRepository repository;
     public final String action;
 

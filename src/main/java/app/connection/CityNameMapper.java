@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class CityNameMapper extends Lambda implements Function1<CityWithOneServerVo, CharSequence> {
+public final class CityNameMapper extends Lambda<CharSequence> implements Function1<CityWithOneServerVo, CharSequence> {
    public static final CityNameMapper INSTANCE = new CityNameMapper();
 
    public CityNameMapper() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
 
-public final class ConfigStore$ExecutorProvider extends Lambda implements Function0<CoroutineDispatcher> {
+public final class ConfigStore$ExecutorProvider extends Lambda<CoroutineDispatcher> implements Function0<CoroutineDispatcher> {
    public static final ConfigStore$ExecutorProvider INSTANCE = new ConfigStore$ExecutorProvider();
 
    public ConfigStore$ExecutorProvider() {

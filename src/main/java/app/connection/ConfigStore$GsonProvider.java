@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the shared Gson from MyGsonFactory. It throws if that factory yields null.
  */
-public final class ConfigStore$GsonProvider extends Lambda implements Function0<Gson> {
+public final class ConfigStore$GsonProvider extends Lambda<Gson> implements Function0<Gson> {
    public static final ConfigStore$GsonProvider INSTANCE = new ConfigStore$GsonProvider();
 
    public ConfigStore$GsonProvider() {

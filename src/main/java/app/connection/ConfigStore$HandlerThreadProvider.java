@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ConfigStore$HandlerThreadProvider extends Lambda implements Function0<HandlerThread> {
+public final class ConfigStore$HandlerThreadProvider extends Lambda<HandlerThread> implements Function0<HandlerThread> {
    public static final ConfigStore$HandlerThreadProvider INSTANCE = new ConfigStore$HandlerThreadProvider();
 
    public ConfigStore$HandlerThreadProvider() {

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.miderex.sdk.ConnectionRepository$registerConnectionListener$1"
 )
-public final class ConnectionListenerContinuation extends SuspendLambda implements Function2 {
+public final class ConnectionListenerContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ConnectionRepository repository;
    public final ServerResultCallback listener;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.miderex.sdk.InstallReferrerRepository$getInstallReferrer$1", f = "InstallReferrerRepository.kt", l = {}, m = "invokeSuspend")
-public final class InstallReferrerFetcher extends SuspendLambda implements Function2 {
+public final class InstallReferrerFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InstallReferrerReader repository;
     public final Context context;
 

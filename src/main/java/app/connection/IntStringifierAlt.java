@@ -3,7 +3,7 @@ package app.connection;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class IntStringifierAlt extends Lambda implements Function1<Integer, CharSequence> {
+public final class IntStringifierAlt extends Lambda<CharSequence> implements Function1<Integer, CharSequence> {
    public static final IntStringifierAlt INSTANCE = new IntStringifierAlt();
 
    public IntStringifierAlt() {

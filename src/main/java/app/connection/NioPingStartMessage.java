@@ -5,7 +5,7 @@ import com.miderex.core.model.Proxy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class NioPingStartMessage extends Lambda implements Function0<Object> {
+public final class NioPingStartMessage extends Lambda<Object> implements Function0<Object> {
    public final Proxy proxy;
 
    public NioPingStartMessage(Proxy proxy) {

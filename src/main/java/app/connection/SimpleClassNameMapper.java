@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SimpleClassNameMapper extends Lambda implements Function1<ServerResult, CharSequence> {
+public final class SimpleClassNameMapper extends Lambda<CharSequence> implements Function1<ServerResult, CharSequence> {
    public static final SimpleClassNameMapper INSTANCE = new SimpleClassNameMapper();
 
    public SimpleClassNameMapper() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message. It reads SessionHolder.sessionId when invoked, not when created.
  */
-public final class ApiStartLog extends Lambda implements Function0<Object> {
+public final class ApiStartLog extends Lambda<Object> implements Function0<Object> {
     public static final ApiStartLog INSTANCE = new ApiStartLog();
 
     public ApiStartLog() {

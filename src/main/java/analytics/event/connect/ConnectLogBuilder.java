@@ -320,7 +320,7 @@ public final class ConnectLogBuilder {
     /**
      * Holds the live StringBuilder, and the text is produced only on invoke.
      */
-    public static final class ConnectLogOverviewMessage extends Lambda implements Function0<Object> {
+    public static final class ConnectLogOverviewMessage extends Lambda<Object> implements Function0<Object> {
         public final StringBuilder builder;
 
         public ConnectLogOverviewMessage(StringBuilder builder) {
@@ -336,7 +336,7 @@ public final class ConnectLogBuilder {
     /**
      * Prints the same 0/1 that logPending stores.
      */
-    public static final class ConnectLogPendingMessage extends Lambda implements Function0<Object> {
+    public static final class ConnectLogPendingMessage extends Lambda<Object> implements Function0<Object> {
         public final boolean pending;
 
         public ConnectLogPendingMessage(boolean pending) {
@@ -352,7 +352,7 @@ public final class ConnectLogBuilder {
     /**
      * Prints true/false rather than the stored 1/0.
      */
-    public static final class ConnectLogSuccessMessage extends Lambda implements Function0<Object> {
+    public static final class ConnectLogSuccessMessage extends Lambda<Object> implements Function0<Object> {
         public final boolean success;
 
         public ConnectLogSuccessMessage(boolean success) {
@@ -368,7 +368,7 @@ public final class ConnectLogBuilder {
     /**
      * Recomputes the elapsed time when invoked, so it can exceed the stored t.
      */
-    private final class ConnectLogOverviewElapsedMessage extends Lambda implements Function0<Object> {
+    private final class ConnectLogOverviewElapsedMessage extends Lambda<Object> implements Function0<Object> {
         ConnectLogOverviewElapsedMessage() {
             super(0);
         }
@@ -383,7 +383,7 @@ public final class ConnectLogBuilder {
      * The figure shown is the array length, 13 unless slots is replaced, not the number of filled
      * slots.
      */
-    private final class ConnectLogOverviewSlotsMessage extends Lambda implements Function0<Object> {
+    private final class ConnectLogOverviewSlotsMessage extends Lambda<Object> implements Function0<Object> {
         ConnectLogOverviewSlotsMessage() {
             super(0);
         }
@@ -400,7 +400,7 @@ public final class ConnectLogBuilder {
      * Reads retryCount when invoked; since logRetry increments right after creating it, the value
      * shown is one past the stored r.
      */
-    private final class ConnectLogOverviewRetryMessage extends Lambda implements Function0<Object> {
+    private final class ConnectLogOverviewRetryMessage extends Lambda<Object> implements Function0<Object> {
         ConnectLogOverviewRetryMessage() {
             super(0);
         }

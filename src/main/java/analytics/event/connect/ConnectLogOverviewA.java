@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the value captured at creation.
  */
-public final class ConnectLogOverviewA extends Lambda implements Function0<Object> {
+public final class ConnectLogOverviewA extends Lambda<Object> implements Function0<Object> {
     public final int $value;
 
     public ConnectLogOverviewA(int value) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the value captured at creation.
  */
-public final class ConnectLogOverviewC extends Lambda implements Function0<Object> {
+public final class ConnectLogOverviewC extends Lambda<Object> implements Function0<Object> {
     public final int $value;
 
     public ConnectLogOverviewC(int value) {

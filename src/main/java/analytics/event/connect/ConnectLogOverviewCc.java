@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the country code captured at creation.
  */
-public final class ConnectLogOverviewCc extends Lambda implements Function0<Object> {
+public final class ConnectLogOverviewCc extends Lambda<Object> implements Function0<Object> {
     public final int $value;
 
     public ConnectLogOverviewCc(int value) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the long value captured at creation.
  */
-public final class ConnectLogOverviewD extends Lambda implements Function0<Object> {
+public final class ConnectLogOverviewD extends Lambda<Object> implements Function0<Object> {
     public final long $value;
 
     public ConnectLogOverviewD(long value) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the api value captured at creation.
  */
-public final class ConnectStartApiLog extends Lambda implements Function0<Object> {
+public final class ConnectStartApiLog extends Lambda<Object> implements Function0<Object> {
     public final int $api;
 
     public ConnectStartApiLog(int api) {

@@ -106,7 +106,7 @@ public final class ConnectStartBuilder {
         }
     }
 
-    public static final class ConnectStartBuilderOverviewLog extends Lambda implements Function0<Object> {
+    public static final class ConnectStartBuilderOverviewLog extends Lambda<Object> implements Function0<Object> {
         public final StringBuilder builder;
 
         public ConnectStartBuilderOverviewLog(StringBuilder builder) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the country code captured at creation.
  */
-public final class ConnectStartCountryCodeLog extends Lambda implements Function0<Object> {
+public final class ConnectStartCountryCodeLog extends Lambda<Object> implements Function0<Object> {
     public final int $countryCode;
 
     public ConnectStartCountryCodeLog(int countryCode) {

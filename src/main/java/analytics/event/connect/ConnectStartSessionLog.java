@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Reads the builder's sessionId at invoke time, so later changes show up.
  */
-public final class ConnectStartSessionLog extends Lambda implements Function0<Object> {
+public final class ConnectStartSessionLog extends Lambda<Object> implements Function0<Object> {
     public final ConnectStartBuilder builder;
 
     public ConnectStartSessionLog(ConnectStartBuilder builder) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * The text is built only on invoke, so the entry count and JSON reflect the builder at that
  * moment.
  */
-public final class ConnectStartSizeLog extends Lambda implements Function0<Object> {
+public final class ConnectStartSizeLog extends Lambda<Object> implements Function0<Object> {
     public final ConnectStartBuilder builder;
 
     public ConnectStartSizeLog(ConnectStartBuilder builder) {

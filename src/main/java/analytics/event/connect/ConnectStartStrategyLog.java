@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the strategy value captured at creation.
  */
-public final class ConnectStartStrategyLog extends Lambda implements Function0<Object> {
+public final class ConnectStartStrategyLog extends Lambda<Object> implements Function0<Object> {
     public final int $strategy;
 
     public ConnectStartStrategyLog(int strategy) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy log message holding the timestamp captured at creation.
  */
-public final class ConnectStartTimestampLog extends Lambda implements Function0<Object> {
+public final class ConnectStartTimestampLog extends Lambda<Object> implements Function0<Object> {
     public final long $timestamp;
 
     public ConnectStartTimestampLog(long timestamp) {
