@@ -29,7 +29,7 @@ public interface ChromeClientCallbacks {
      */
     void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater);
 
-    void onExceededDatabaseQuota(long j, long j2, WebStorage.QuotaUpdater quotaUpdater);
+    void onReachedMaxAppCacheSize(long j, long j2, WebStorage.QuotaUpdater quotaUpdater);
 
     void onHideCustomView();
 

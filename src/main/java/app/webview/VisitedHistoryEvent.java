@@ -22,7 +22,7 @@ public final class VisitedHistoryEvent extends Lambda implements Function1 {
 
     public final void dispatch(ChromeClientCallbacks chromeClientCallbacks) {
         Intrinsics.checkNotNullParameter(chromeClientCallbacks, "it");
-        chromeClientCallbacks.getVisitedHistory(this.val$callback);
+        chromeClientCallbacks.onGetVisitedHistory(this.val$callback);
     }
 
     public VisitedHistoryEvent(ValueCallback valueCallback) {

@@ -25,7 +25,7 @@ public final class BrowserScope {
      * Supervisor job: a failing child coroutine does not cancel its siblings or this job, while
      * cancelling it cancels every coroutine launched through this holder.
      */
-    public static final CompletableJob scope = SupervisorKt.SupervisorJob$default(null, 1, null);
+    public static final CompletableJob scope = SupervisorKt.SupervisorJob(null);
     /**
      * The scope is created only on first access, so the initializer always finds scope already
      * set.

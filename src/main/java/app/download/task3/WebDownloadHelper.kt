@@ -46,7 +46,7 @@ object WebDownloadHelper {
             DownloadUrl(
                 httpFile.url,
                 httpFile.fid,
-                headers = httpFile.headers
+                header = httpFile.headers
             )
         ) {
             // The callback receives the URL check result together with the task looked up under

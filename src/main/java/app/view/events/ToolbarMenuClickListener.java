@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import runtime.jvm.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToolbarMenuClickListener implements Toolbar.OnMenuItemClickListener {
     public final ViewEvent emitter;
@@ -19,7 +19,7 @@ public final class ToolbarMenuClickListener implements Toolbar.OnMenuItemClickLi
         ViewEvent viewEvent = emitter;
         // The click is dropped with an exception rather than forwarded if the toolbar passes no
         // item.
-        NullChecks.checkExpressionNotNull(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         viewEvent.emit(it.getItemId());
         // Returning true marks every menu click as handled here.
         return true;

@@ -1,0 +1,32 @@
+package com.flatfish.download.exception;
+
+/**
+ * An HTTP open, read or close failure. errorType names the step ("http_open", "http_read",
+ * "http_close"); responseCode is the HTTP status, or -1 when no response was had.
+ */
+public class DownloadHttpException extends RuntimeException {
+    private final String errorType;
+    private final int responseCode;
+
+    public DownloadHttpException(String errorType, int responseCode, String url, String message, Throwable cause) {
+        super(message, cause);
+        this.errorType = errorType;
+        this.responseCode = responseCode;
+    }
+
+    public DownloadHttpException(String errorType, int responseCode, String url, String message) {
+        this(errorType, responseCode, url, message, null);
+    }
+
+    public DownloadHttpException(String errorType, int responseCode, String url, Throwable cause) {
+        this(errorType, responseCode, url, String.valueOf(cause), cause);
+    }
+
+    public String getErrorType() {
+        return errorType;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
