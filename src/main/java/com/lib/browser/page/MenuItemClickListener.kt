@@ -3,7 +3,7 @@ package com.lib.browser.page
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import app.browser.core.facade.MenuHandlerRegistry
+import app.browser.facade.MenuHandlerRegistry
 
 class MenuItemClickListener(
     private val registry: MenuHandlerRegistry,
