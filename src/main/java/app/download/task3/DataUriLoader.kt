@@ -36,7 +36,7 @@ class DataUriLoader : CustomDataSourceProvider {
         start: Long,
         length: Long
     ) : DataSource(taskKey, url, start, length) {
-        override val sourceName = taskKey
+        override fun getSourceName(): String = taskKey
         private lateinit var imageAsBytes: ByteArray
         private var stream: InputStream? = null
 
@@ -52,11 +52,12 @@ class DataUriLoader : CustomDataSourceProvider {
             // The whole payload is already in memory, so the length is the decoded size and ranged
             // reads are not offered.
             return OpenResult(
-                contentLength = imageAsBytes.size.toLong(),
-                partSupport = false,
-                ext = "",
-                contentType = url.substringBefore(";")
-                    .replace("data:", "")
+                imageAsBytes.size.toLong(),
+                false,
+                null,
+                url.substringBefore(";")
+                    .replace("data:", ""),
+                null
             )
 
         }
