@@ -10,16 +10,16 @@ object PrefsBridge {
     fun <T> getPref(key: String, clazz: Class<T>, default:T): T {
         return when(clazz) {
             String::class.java -> {
-                Prefs.getString2(key, default as String)
+                Prefs.INSTANCE.getString(key, default as String)
             }
             Long::class.java -> {
-                Prefs.getLong2(key, default as Long)
+                Prefs.INSTANCE.getLong(key, default as Long)
             }
             Int::class.java -> {
-                Prefs.getInt2(key, default as Int)
+                Prefs.INSTANCE.getInt(key, default as Int)
             }
             Boolean::class.java -> {
-                Prefs.getBoolean2(key, default as Boolean)
+                Prefs.INSTANCE.getBoolean(key, default as Boolean)
             }
             else -> {
                 throw IllegalArgumentException("not support setting type")
@@ -33,16 +33,16 @@ object PrefsBridge {
     fun <T> putPref(key: String, value: T) {
         when(value) {
             is String -> {
-                Prefs.putString2(key, value)
+                Prefs.INSTANCE.putString(key, value)
             }
             is Long -> {
-                Prefs.putLong2(key, value)
+                Prefs.INSTANCE.putLong(key, value)
             }
             is Int -> {
-                Prefs.putInt2(key, value)
+                Prefs.INSTANCE.putInt(key, value)
             }
             is Boolean -> {
-                Prefs.putBoolean2(key, value)
+                Prefs.INSTANCE.putBoolean(key, value)
             }
             else -> {
                 throw IllegalArgumentException("not support setting type")
