@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import app.browser.webclient.ChromeClientDefaults;
 import app.browser.helper.BrowserUrlHelper;
-import app.common.log.core.impl.util.Logger;
+import app.common.support.log.core.logger.Logger;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

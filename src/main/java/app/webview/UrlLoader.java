@@ -9,7 +9,7 @@ import java.net.URISyntaxException;
 
 import app.browser.facade.PageFinishListener;
 import app.browser.helper.MailIntentFactory;
-import app.common.log.core.impl.util.Logger;
+import app.common.support.log.core.logger.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -2,7 +2,7 @@ package app.download.task3;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.log.Logger;
+import app.common.support.log.core.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseDownloadTask implements DownloadTask {

@@ -1,6 +1,6 @@
 package app.download.task3;
 
-import app.core.log.Logger;
+import app.common.support.log.core.logger.Logger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

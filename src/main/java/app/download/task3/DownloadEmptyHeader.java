@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.log.Logger;
+import app.common.support.log.core.logger.Logger;
 import app.widget.header.BaseHeader;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2,7 +2,7 @@ package app.download.task3;
 
 import java.io.File;
 
-import app.core.log.Logger;
+import app.common.support.log.core.logger.Logger;
 import app.download.task2.DownloadFilePostprocessor;
 import app.download.task2.TaskInfo;
 import kotlin.jvm.internal.Intrinsics;
