@@ -32,13 +32,13 @@ public final class UrlLoader implements PageFinishListener {
         if (str == null || StringsKt.isBlank(str)) {
             return;
         }
-        if (!StringsKt.startsWith$default(str, "javascript:", false, 2, null)) {
-            if (StringsKt.startsWith$default(str, MailIntentFactory.instance.getMailScheme(), false, 2, null)) {
+        if (!StringsKt.startsWith(str, "javascript:", false)) {
+            if (StringsKt.startsWith(str, MailIntentFactory.instance.getMailScheme(), false)) {
                 MailTo parse = MailTo.parse(str);
                 Intrinsics.checkNotNullExpressionValue(parse, "MailTo.parse(url)");
                 context.startActivity(MailIntentFactory.instance.createIntent(parse));
                 webView.reload();
-            } else if (!StringsKt.startsWith$default(str, MailIntentFactory.instance.getIntentScheme(), false, 2, null)) {
+            } else if (!StringsKt.startsWith(str, MailIntentFactory.instance.getIntentScheme(), false)) {
                 Logger.info("VaultWebView", "loadUrl: " + str);
                 webView.loadUrl(str);
             } else {
