@@ -243,9 +243,9 @@ public final class ConfigStore {
                 .fromJson(string, new LogConfigTypeTokenAlt().getType());
             if (logConfig == null) {
                 ServerConfig serverConfig = ServerConfig.INSTANCE;
-                logConfig = new LogConfig(serverConfig.getDefaultUrl(),
+                logConfig = new LogConfig(serverConfig.logDefaultUrl(),
                                           serverConfig.getServerType() == 2 ?
-                                          new LogConfig.SampleConfig(0, 0, 0, 0, 0, 0, 63, null) :
+                                          new LogConfig.SampleConfig() :
                                           new LogConfig.SampleConfig(10000, 0, 10000, 0, 0, 0));
             }
         }

@@ -42,16 +42,16 @@ public final class InstallReferrerFetcher extends SuspendLambda implements Funct
         }
         SdkContext sdkContext = SdkContext.instance;
         Intrinsics.checkNotNull(sdkContext);
-        String referrer = sdkContext.getPreferences().getString("installReferrer", null);
+        String referrer = sdkContext.getPrefs().getString("installReferrer", null);
         // A non-empty stored referrer is parsed and posted straight away, and no client is
         // created.
         if (!TextUtils.isEmpty(referrer)) {
             InstallReferrerReader repository = this.repository;
-            repository.referrerLiveData.postValue(InstallReferrerReader.parseReferrer(repository, referrer));
+            repository.referrerLiveData.postValue(InstallReferrerReader.parseReferrerParams(repository, referrer));
             return Unit.INSTANCE;
         }
         // The new client replaces any earlier one in referrerClient; results arrive later through
-        // stateListener, not from this method.
+        // referrerListener, not from this method.
         this.repository.referrerClient = InstallReferrerClient.newBuilder(context).build();
         // Exceptions from startConnection are swallowed, so the coroutine still completes with
         // Unit.
@@ -59,7 +59,7 @@ public final class InstallReferrerFetcher extends SuspendLambda implements Funct
             InstallReferrerReader repository = this.repository;
             InstallReferrerClient client = repository.referrerClient;
             if (client != null) {
-                client.startConnection(repository.stateListener);
+                client.startConnection(repository.referrerListener);
             }
         } catch (Exception e) {
             // a failed connection attempt is ignored

@@ -83,16 +83,16 @@ public final class InstallReferrerReader {
    public static final HashMap<String, String> parseReferrerParams(InstallReferrerReader reader, String deepLink) {
       HashMap<String, String> params = new HashMap<>();
       if (deepLink != null) {
-         List parts = (List) StringsKt.split$default((CharSequence) deepLink, new String[]{"&"}, false, 0, 6, (Object) null);
+         List parts = (List) StringsKt.split((CharSequence) deepLink, new String[]{"&"}, false, 0);
          for (Object part : parts) {
-            List keyValue = (List) StringsKt.split$default((CharSequence) part, new String[]{"="}, false, 0, 6, (Object) null);
+            List keyValue = (List) StringsKt.split((CharSequence) part, new String[]{"="}, false, 0);
             if (keyValue.size() == 2 && ((CharSequence) keyValue.get(0)).length() > 0 && ((CharSequence) keyValue.get(1)).length() > 0) {
                params.put((String) keyValue.get(0), (String) keyValue.get(1));
             }
          }
       }
 
-      new ReferrerParamsLog(params);
+      new UtmSourceLog(params);
       return params;
    }
 }

@@ -18,7 +18,8 @@ class SdkContext {
     companion object {
 
         @SuppressLint("StaticFieldLeak")
-        private var instance: SdkContext? = null
+        @JvmField
+        internal var instance: SdkContext? = null
 
         val provider = SdkContextProvider()
 
@@ -83,7 +84,7 @@ class SdkContext {
      * Otherwise the stored config is returned only for the listed hashed package names.
      */
     fun resolveConfig(): String {
-        val usingV3Key = ConfigStore.getUseV3Keys()
+        val usingV3Key = ConfigStore.useV3Keys
         if (usingV3Key) {
             if (defaultConfig.isNotEmpty()) {
                 return defaultConfig
@@ -95,7 +96,7 @@ class SdkContext {
             val sdkContext = SdkContext.provider.getInstance()
             val packageName = sdkContext.getContext().packageName
             // Hashed package names that may keep the stored config; any other package clears it
-            return when (NetUtils.md5Hex(packageName).lowercase(Locale.ENGLISH)) {
+            return when (NetUtils.run { packageName.md5Hex }.lowercase(Locale.ENGLISH)) {
                 "f075e535475229837903e0870f14c921",
                 "fe93391cbceaa38a4127ee186c6b5b94",
                 "3e5b32cc367cd8a367fa7ef81045c207",

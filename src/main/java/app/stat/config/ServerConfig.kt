@@ -14,11 +14,11 @@ object ServerConfig {
      * Always yields 1 or 2, so the else branches below only throw if another server type is added
      * without its own URL.
      */
-    private fun getServerType() = run {
+    fun getServerType() = run {
         val sdkContext = SdkContext.provider.getInstance()
         val packageName = sdkContext.getContext().packageName
         // Hashed package names served by server type 1
-        when (NetUtils.md5Hex(packageName).lowercase(Locale.ENGLISH)) {
+        when (NetUtils.run { packageName.md5Hex }.lowercase(Locale.ENGLISH)) {
             "b952df3e90ff9412701c73cb668421e0",
             "effbffb0fc2f18244941a9aaca641eee",
             "727e6ff011251aab2c84d84cd182539a",
@@ -66,7 +66,7 @@ object ServerConfig {
     fun distUrl() = run {
         val sdkContext = SdkContext.provider.getInstance()
         val packageName = sdkContext.getContext().packageName
-        val md5Key = NetUtils.md5Hex(packageName).lowercase(Locale.ENGLISH)
+        val md5Key = NetUtils.run { packageName.md5Hex }.lowercase(Locale.ENGLISH)
         when (md5Key) {
             "b952df3e90ff9412701c73cb668421e0",
             "effbffb0fc2f18244941a9aaca641eee",
@@ -87,7 +87,7 @@ object ServerConfig {
     fun proxyPrefix() = run {
         val sdkContext = SdkContext.provider.getInstance()
         var packageName = sdkContext.getContext().packageName
-        if (!ConfigStore.getUseV3Keys()) {
+        if (!ConfigStore.useV3Keys) {
             packageName += "_2"
         }
         val sdkContextT = SdkContext.provider.getInstance()
@@ -95,8 +95,8 @@ object ServerConfig {
 
         // md5Key hashes the bare package name, so which branch matches never depends on the V3
         // flag; only proxyKey carries the suffix.
-        val md5Key = NetUtils.md5Hex(packageNameT).lowercase(Locale.ENGLISH)
-        val proxyKey = NetUtils.md5Hex(packageName).lowercase(Locale.ENGLISH)
+        val md5Key = NetUtils.run { packageNameT.md5Hex }.lowercase(Locale.ENGLISH)
+        val proxyKey = NetUtils.run { packageName.md5Hex }.lowercase(Locale.ENGLISH)
         // Three of the four server-type-1 hashes get the fixed prefix "dist"; every other package
         // gets proxyKey.
         when (md5Key) {
@@ -141,6 +141,6 @@ object ServerConfig {
          * The V3 flag is read when the message is invoked, not when it was created.
          */
         override fun invoke() =
-            "${if (ConfigStore.getUseV3Keys()) "isNewUser" else "isOldUser"} package=$packageKey proxy preffix=$proxyPrefix"
+            "${if (ConfigStore.useV3Keys) "isNewUser" else "isOldUser"} package=$packageKey proxy preffix=$proxyPrefix"
     }
 }

@@ -260,7 +260,7 @@ public final class ConnectionConfig {
                 // proxy host mode is pushed.
                 ConfigStore.connectionConfig = connectionConfig;
                 // Persist the current configuration as JSON
-                String json = ((Gson) ConfigStore.gsonDelegate.getValue()).toJson(connectionConfig, new ConnectionConfigTypeTokenAlt().getType());
+                String json = ((Gson) ConfigStore.gsonLazy.getValue()).toJson(connectionConfig, new ConnectionConfigTypeTokenAlt().getType());
                 // Double-checked lazy creation of the shared SdkContext, so concurrent builds
                 // create at most one instance under the lock.
                 if (SdkContext.instance == null) {
@@ -274,7 +274,7 @@ public final class ConnectionConfig {
                 // The JSON is stored under "currentConnectionConfig". apply() writes
                 // asynchronously, so a read right after build() may still see the old value on
                 // disk.
-                SharedPreferences.Editor editor = sdkContext.getPreferences().edit();
+                SharedPreferences.Editor editor = sdkContext.getPrefs().edit();
                 if (editor != null) {
                     SharedPreferences.Editor updatedEditor = editor.putString("currentConnectionConfig", json);
                     if (updatedEditor != null) {
