@@ -1,5 +1,6 @@
 package app.connection.selection
 
+import app.connection.AllServers2TypeToken
 import app.connection.ConfigStore
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -9,11 +10,11 @@ class AllServersParser(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(p1: CoroutineScope): Any? {
-        val gson: Gson = ConfigStore.gson
+        val gson: Gson = ConfigStore.INSTANCE.gson
         // A null json yields a null result; surrounding whitespace is trimmed before parsing.
         return gson.fromJson(
             json?.let { it.trim() },
-            AllServersTypeToken().type
+            AllServers2TypeToken().type
         )
     }
 }

@@ -79,7 +79,8 @@ object NetUtils {
         return connectivityManager
     }
 
-    private val tempFiles = arrayListOf<File>()
+    @JvmField
+    internal val tempFiles = arrayListOf<File>()
 
     private val parseNumericAddressMethod by lazy {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

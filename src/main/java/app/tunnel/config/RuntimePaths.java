@@ -149,8 +149,8 @@ public final class RuntimePaths {
       if (dirs == null || dirs.isEmpty()) {
          // Candidates in priority order: paths under the user serial number, the Context no-backup
          // dir, hard-coded user 0 and /data/data paths, then the Context files dir.
-         File file1 = new File("/data/user/" + netUtils.getUserSerialNumber(context) + "/" + context.getPackageName() + "/no_backup");
-         File file2 = new File("/data/user/" + netUtils.getUserSerialNumber(context) + "/" + context.getPackageName());
+         File file1 = new File("/data/user/" + netUtils.currentUserSerialNumber(context) + "/" + context.getPackageName() + "/no_backup");
+         File file2 = new File("/data/user/" + netUtils.currentUserSerialNumber(context) + "/" + context.getPackageName());
          File file3 = context.getNoBackupFilesDir();
          File file4 = new File("/data/user/0/" + context.getPackageName() + "/no_backup");
          File file5 = new File(Intrinsics.stringPlus("/data/user/0/", context.getPackageName()));
