@@ -15,7 +15,7 @@ private fun logServerErrorCoroutine(
     it: Triple<Proxy, CityWithOneServerVo, ServersList.Server>
 ) {
     val error = serverResultCallback
-    error?.onResult(
+    error?.onServerError(
         Server(
             it.second.cityId, it.second.cityName,
             it.second.nation, it.second.abbreviation, it.second.isPremium,
