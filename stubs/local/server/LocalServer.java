@@ -1,0 +1,266 @@
+// Stand-in for the app's backend hosts (invite, turntable, feedback, log and download hosts): one small
+// HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
+// The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
+package local.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class LocalServer {
+    /** The system property that holds this server's base URL, e.g. http://127.0.0.1:40123 */
+    public static final String PROPERTY = "app.server.local";
+
+    private static LocalServer running;
+
+    private final HttpServer http;
+    private final File fileRoot;
+    private final Gson gson = new Gson();
+    /** Each request body the log hosts received, by path, in arrival order. */
+    public final Map<String, List<String>> logs = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Invite state: own code by naid, owner naid by code, bound code by naid. */
+    private final Map<String, String> codeByNaid = new HashMap<>();
+    private final Map<String, String> naidByCode = new HashMap<>();
+    private final Map<String, String> boundByNaid = new HashMap<>();
+
+    private LocalServer(File fileRoot) throws IOException {
+        this.fileRoot = fileRoot;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/files/", this::serveFile);
+        http.createContext("/api/vpn-api/", wrap(this::invite));
+        http.createContext("/api/dev/device/", wrap(this::turntable));
+        http.createContext("/api/log/", wrap(this::log));
+        http.createContext("/", wrap(this::log));
+        http.start();
+    }
+
+    /** Starts the server once per process; files under fileRoot are served at /files/. */
+    public static synchronized LocalServer start(File fileRoot) throws IOException {
+        if (running == null) {
+            fileRoot.mkdirs();
+            running = new LocalServer(fileRoot);
+            System.setProperty(PROPERTY, running.baseUrl());
+        }
+        return running;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        http.stop(0);
+        if (running == this) {
+            running = null;
+            System.clearProperty(PROPERTY);
+        }
+    }
+
+    private interface JsonRoute {
+        Object answer(String path, Map<String, String> form) throws IOException;
+    }
+
+    private HttpHandler wrap(JsonRoute route) {
+        return exchange -> {
+            try {
+                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) form.putAll(parseForm(body));
+                else form.put("", body);
+                Object answer = route.answer(exchange.getRequestURI().getPath(), form);
+                if (answer == null) {
+                    send(exchange, 404, "text/plain", "no route".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (RuntimeException | IOException e) {
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
+
+    private static Map<String, Object> reply(int status, String msg, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("status", status);
+        map.put("msg", msg);
+        map.put("data", data);
+        return map;
+    }
+
+    /** The invite host: registration, own code and count, binding a friend's code, caller state. */
+    private synchronized Object invite(String path, Map<String, String> form) {
+        String naid = form.getOrDefault("naid", "");
+        switch (path) {
+            case "/api/vpn-api/user/reg":
+                if (naid.isEmpty()) return reply(0, "naid missing", null);
+                if (codeByNaid.containsKey(naid)) return reply(600, "registered", null);
+                String newCode = inviteCode(naid);
+                codeByNaid.put(naid, newCode);
+                naidByCode.put(newCode, naid);
+                return reply(1, "ok", null);
+            case "/api/vpn-api/user/info": {
+                String own = codeByNaid.get(naid);
+                if (own == null) return reply(0, "not registered", null);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("code", own);
+                data.put("invite_code", boundByNaid.getOrDefault(naid, ""));
+                data.put("invite_cnt", Collections.frequency(new ArrayList<>(boundByNaid.values()), own));
+                return reply(1, "ok", data);
+            }
+            case "/api/vpn-api/user/bind_invite": {
+                String code = form.getOrDefault("code", "");
+                String owner = naidByCode.get(code);
+                if (owner == null) return reply(2, "invite code not found", null);
+                if (owner.equals(naid)) return reply(3, "own invite code", null);
+                if (boundByNaid.containsKey(naid)) return reply(4, "already bound", null);
+                boundByNaid.put(naid, code);
+                return reply(1, "ok", null);
+            }
+            case "/api/vpn-api/com/get_state": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("ip", "127.0.0.1");
+                data.put("country", "");
+                data.put("city", "");
+                data.put("state", "");
+                data.put("currTs", System.currentTimeMillis());
+                return reply(1, "ok", data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Six letters or digits, one code per naid, distinct across naids. */
+    private String inviteCode(String naid) {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        long seed = naid.hashCode() & 0xffffffffL;
+        while (true) {
+            StringBuilder code = new StringBuilder();
+            long value = seed;
+            for (int i = 0; i < 6; i++) {
+                code.append(alphabet.charAt((int) (value % alphabet.length())));
+                value /= alphabet.length();
+            }
+            if (!naidByCode.containsKey(code.toString())) return code.toString();
+            seed = seed * 31 + 7;
+        }
+    }
+
+    /** The turntable host: the device's invite list and the cash-out of its prize. */
+    private synchronized Object turntable(String path, Map<String, String> form) {
+        Map<String, Object> answer;
+        switch (path) {
+            case "/api/dev/device/invite_list": {
+                List<Object> invited = new ArrayList<>();
+                String own = codeByNaid.get(form.getOrDefault("anm", ""));
+                for (Map.Entry<String, String> bound : boundByNaid.entrySet()) {
+                    if (bound.getValue().equals(own)) invited.add(Collections.singletonMap("naid", bound.getKey()));
+                }
+                answer = reply(1, "ok", invited);
+                break;
+            }
+            case "/api/dev/device/cash_out":
+                answer = reply(1, "ok", Collections.singletonMap("expire", 24 * 3600));
+                break;
+            default:
+                return null;
+        }
+        answer.put("server_time", System.currentTimeMillis());
+        return answer;
+    }
+
+    /** The log hosts: each body is kept by path and acknowledged. */
+    private Object log(String path, Map<String, String> form) {
+        logs.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<>()))
+                .add(form.containsKey("") ? form.get("") : gson.toJson(form));
+        return reply(1, "ok", null);
+    }
+
+    /** Files under the root, with byte ranges: 206 and Content-Range, 416 past the end. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(fileRoot, exchange.getRequestURI().getPath().substring("/files/".length())).getCanonicalFile();
+        if (!file.getPath().startsWith(fileRoot.getCanonicalPath()) || !file.isFile()) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        long length = file.length();
+        long start = 0;
+        long end = length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        boolean partial = range != null && range.startsWith("bytes=");
+        if (partial) {
+            String[] bounds = range.substring(6).split("-", -1);
+            start = Long.parseLong(bounds[0].trim());
+            if (bounds.length > 1 && !bounds[1].trim().isEmpty()) end = Math.min(end, Long.parseLong(bounds[1].trim()));
+            if (start >= length || start > end) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                send(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+        }
+        String type = Files.probeContentType(file.toPath());
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
+        if (partial) exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
+        long count = end - start + 1;
+        exchange.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
+        try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
+            in.seek(start);
+            byte[] buffer = new byte[8192];
+            while (count > 0) {
+                int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+                if (n < 0) break;
+                out.write(buffer, 0, n);
+                count -= n;
+            }
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new HashMap<>();
+        if (text == null || text.isEmpty()) return form;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            form.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+}
