@@ -41,7 +41,7 @@ public final class HostsFileParser {
             while (hostIterator.hasNext()) {
                 // A name listed several times collects all of its addresses. A repeated address is
                 // stored only once.
-                NetUtils.INSTANCE.getOrPut(this.addressesByName, hostIterator.next(), HostsFileSetFactory.INSTANCE).add(address);
+                NetUtils.INSTANCE.getOrPutWithApi(this.addressesByName, hostIterator.next(), HostsFileSetFactory.INSTANCE).add(address);
             }
         }
     }

@@ -4,5 +4,5 @@ package dns
  * Each invocation creates a new BufferPool; callers never share one instance.
  */
 object PacketLabel : () -> Any? {
-    override fun invoke() = BufferPool("packet", 20)
+    override fun invoke() = UdpBufferPool("packet", 20)
 }

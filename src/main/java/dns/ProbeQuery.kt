@@ -1,19 +1,19 @@
 package dns
 
-import dnscodec.wire.message.DnsMessage
-import dnscodec.wire.message.DnsName
-import dnscodec.wire.message.DnsRecord
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Record
 
 /**
  * Builds a fresh query on every call, so callers never share bytes.
  */
 object ProbeQuery : () -> ByteArray {
-    override fun invoke() = DnsMessage.newQuery(
-        DnsRecord.create(
-            DnsName.parse("google.com."),
+    override fun invoke() = Message.newQuery(
+        Record.newRecord(
+            Name.fromString("google.com."),
             1,
             1,
             120
         )
-    ).toByteArray()
+    ).toWire()
 }

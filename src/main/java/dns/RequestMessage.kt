@@ -1,14 +1,14 @@
 package dns
 
-import dnscodec.wire.message.DnsMessage
+import org.xbill.DNS.Message
 
 class RequestMessage(
-    private val query: DnsMessage,
+    private val query: Message,
     private val host: String
 ) : () -> Any? {
     /**
      * Query type and host are read only when the message is invoked.
      */
     override fun invoke() =
-        "Get a Local request DNS(type=${query.question().type()},host=$host)"
+        "Get a Local request DNS(type=${query.question.type},host=$host)"
 }

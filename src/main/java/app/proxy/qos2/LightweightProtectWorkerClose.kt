@@ -2,7 +2,7 @@ package app.proxy.qos2
 
 import kotlinx.coroutines.cancelAndJoin
 
-suspend fun LightweightProtectWorker.lightweightProtectWorkerClose() {
+internal suspend fun LightweightProtectWorker.lightweightProtectWorkerClose() {
     ProtectWorkerJoinThreadLog.message
     // Suspends until the server job finishes. Does nothing when serverHolder is null.
     serverHolder?.cancelAndJoin()
