@@ -79,7 +79,8 @@ object NetUtils {
         return connectivityManager
     }
 
-    private val tempFiles = arrayListOf<File>()
+    @JvmField
+    val tempFiles = arrayListOf<File>()
 
     private val parseNumericAddressMethod by lazy {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -89,11 +90,11 @@ object NetUtils {
         } else null
     }
 
-    val String.md5Hex: String
-        get() = BigInteger(1, MessageDigest.getInstance("MD5").digest(this.toByteArray()))
+    fun md5Hex(text: String): String =
+        BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray()))
             .toString(16).padStart(32, '0')
     
-    fun currentUserSerialNumber(context: Context): Long =
+    fun getUserSerialNumber(context: Context): Long =
         context.getSystemService(Context.USER_SERVICE)
             .let { it as UserManager }.getSerialNumberForUser(android.os.Process.myUserHandle())
 
