@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class LocalProxyQosServer(
-    private val monitor: ChannelMonitor,
+    internal val monitor: ChannelMonitor,
     private val localServerResolver: LocalProxyPortResolver? = null,
 ) {
     /**

@@ -31,7 +31,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
     @SuppressLint("DiscouragedPrivateApi")
     private val fileDescriptorGetInt: Method = FileDescriptor::class.java.getDeclaredMethod("getInt\$")
 
-    private var sessionHolder: Job? = null
+    internal var sessionHolder: Job? = null
 
     private var running = AtomicBoolean(true)
 

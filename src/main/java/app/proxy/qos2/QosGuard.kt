@@ -54,7 +54,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
      * A single thread runs every probe coroutine and the selector, so getQos and the pool are only
      * reached from that thread.
      */
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    internal val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     var running = AtomicBoolean(true)
     private var hosts: ArrayList<String> = arrayListOf(
@@ -72,13 +72,13 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
         "www.reddit.com",
     )
     private val dnsResolver: DnsEndpoint = DnsEndpoint("8.8.8.8", 53)
-    private val selector = ChannelMonitor(dispatcher)
+    internal val selector = ChannelMonitor(dispatcher)
     private val localDnsAddress = InetSocketAddress("127.0.0.1", RuntimePaths.localDnsPort())
 
     /**
      * The pool is created lazily, sized to one buffer per host.
      */
-    private fun getQos(): SmallBufferPool? {
+    internal fun getQos(): SmallBufferPool? {
         if (qos == null) {
             qos = SmallBufferPool("Qos", hosts.size)
         }
