@@ -45,7 +45,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.random.Random
 
 class Dns2Socks5Client(
-    private val vpnService: BaseVpnService,
+    internal val vpnService: BaseVpnService,
     private val context: Context,
     private val localResolver: suspend (String) -> Array<InetAddress>?,
     private val remoteDns: DnsEndpoint,

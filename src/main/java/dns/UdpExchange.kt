@@ -4,19 +4,19 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
 import kotlin.jvm.internal.Ref
-import dnscodec.wire.message.DnsMessage
+import org.xbill.DNS.Message
 
 /**
  * Returns the receive buffer with the offset and length of the reply actually received.
  */
 suspend fun udpExchange(
     socketRef: Ref.ObjectRef<DatagramSocket?>,
-    query: DnsMessage,
+    query: Message,
     client: Dns2Socks5Client
 ): Triple<ByteArray, Int, Int> {
     // Stored in the caller's ref, which keeps the socket reachable even if send or receive throws.
     socketRef.element = DatagramSocket()
-    val data = query.toByteArray()
+    val data = query.toWire()
     // Protected so the query is sent outside the VPN tunnel
     client.vpnService.protect(socketRef.element)
     socketRef.element?.send(DatagramPacket(data, 0, data.size, InetSocketAddress("8.8.8.8", 53)))

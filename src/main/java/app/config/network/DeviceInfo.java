@@ -41,18 +41,7 @@ public final class DeviceInfo {
      * Returns the shared SdkContext, creating it on first use.
      */
     private static SdkContext sdkContext() {
-        // Checked again under the lock so threads racing past the first check create only one
-        // SdkContext.
-        if (SdkContext.instance == null) {
-            synchronized (SdkContext.class) {
-                if (SdkContext.instance == null) {
-                    SdkContext.instance = new SdkContext();
-                }
-            }
-        }
-        SdkContext sdkContext = SdkContext.instance;
-        Intrinsics.checkNotNull(sdkContext);
-        return sdkContext;
+        return SdkContext.Companion.getProvider().getInstance();
     }
 
 
