@@ -9,7 +9,7 @@ public final class LoggingSetup {
      * Turns on debug output in both managers. Nothing here turns it off.
      */
     public final void enableLogging() {
-        InterstitialManager.instance.setLogEnabled(true);
+        InterstitialManager.INSTANCE.setLogEnabled(true);
         LogManager.instance.setDebugEnabled(true);
     }
 }
