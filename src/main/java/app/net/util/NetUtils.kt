@@ -90,8 +90,8 @@ object NetUtils {
         } else null
     }
 
-    val String.md5Hex: String
-        get() = BigInteger(1, MessageDigest.getInstance("MD5").digest(this.toByteArray()))
+    fun md5Hex(text: String): String =
+        BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray()))
             .toString(16).padStart(32, '0')
     
     fun currentUserSerialNumber(context: Context): Long =

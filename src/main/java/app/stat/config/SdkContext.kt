@@ -96,7 +96,7 @@ class SdkContext {
             val sdkContext = SdkContext.provider.getInstance()
             val packageName = sdkContext.getContext().packageName
             // Hashed package names that may keep the stored config; any other package clears it
-            return when (NetUtils.run { packageName.md5Hex }.lowercase(Locale.ENGLISH)) {
+            return when (NetUtils.md5Hex(packageName).lowercase(Locale.ENGLISH)) {
                 "f075e535475229837903e0870f14c921",
                 "fe93391cbceaa38a4127ee186c6b5b94",
                 "3e5b32cc367cd8a367fa7ef81045c207",
