@@ -122,7 +122,7 @@ public final class OperationLauncher {
         vpnDownloaderImpl.download(context, info.getName(), info.getApk_link());
     }
 
-    public final void handleItem(Context context, PackageUtils.Entry info, String from) {
+    public final void handleItem(Context context, PackageUtils.AppInfo info, String from) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(info, "info");
         Intrinsics.checkNotNullParameter(from, "from");
@@ -205,7 +205,7 @@ public final class OperationLauncher {
         return defaultValue;
     }
 
-    public final List<PackageUtils.Entry> parseOperations(String jsonStr) {
+    public final List<PackageUtils.AppInfo> parseOperations(String jsonStr) {
         Intrinsics.checkNotNullParameter(jsonStr, "jsonStr");
         List newArrayList = CollectionsKt.toMutableList(CollectionsKt.emptyList());
         JsonArray asJsonArray = parseJsonArray(jsonStr);
@@ -236,7 +236,7 @@ public final class OperationLauncher {
                     Boolean valueOf = Boolean.valueOf(fullscreen);
                     String optString10 = operationLauncher.optString(asJsonObject, "web_url", "");
                     PackageUtils.OperationInfo operationInfo = new PackageUtils.OperationInfo(optString, optString2, optString3, optString4, optString5, optString6, optString7, optString8, optString9, valueOf, optString10);
-                    newArrayList.add(new PackageUtils.Entry(2, "", "", "", 0, null, operationInfo));
+                    newArrayList.add(new PackageUtils.AppInfo(2, "", "", "", 0, null, operationInfo));
                 }
             }
         }

@@ -79,7 +79,7 @@ class ClickGuideDialog (
         }
 
         //手指引导动画以点击图标为中心对齐
-        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView).findViewById(R.id.ripple)
+        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView).findViewById(R.id.rippleView)
         val layoutParams: FrameLayout.LayoutParams = findViewById<View>(R.id.fingerGuideView).layoutParams as FrameLayout.LayoutParams
         // Centers the guide horizontally on the icon. With x=100, a 200px guide and a 60px icon,
         // the margin is 30.

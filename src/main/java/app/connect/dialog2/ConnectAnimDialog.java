@@ -67,7 +67,7 @@ public final class ConnectAnimDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         ((FrameLayout) findViewById(R.id.connectAnimViewContainer)).removeAllViews();
-        ((FrameLayout) findViewById(R.id.connectAnimViewContainer)).addView(getConnectAnim());
+        ((FrameLayout) findViewById(R.id.connectAnimViewContainer)).addView((View) getConnectAnim());
     }
 
     @Override

@@ -501,15 +501,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             )
         }
         listHeadView.recommendClick = {
-            when (it.type()) {
+            when (it.type) {
                 1 -> {
                     onAppClick(it)
                     PageReporter.reportPageAction(
                         "navigation_list_click",
                         "navigation_list",
                         "area" to "recommend",
-                        "pkg_name" to it.pkg(),
-                        "app_name" to it.name()
+                        "pkg_name" to it.packageName,
+                        "app_name" to it.name
                     )
                 }
 
@@ -522,15 +522,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             headView = listHeadView
             itemClick = {
                 if (it is PackageUtils.AppInfo) {
-                    when (it.type()) {
+                    when (it.type) {
                         1 -> {
                             onAppClick(it)
                             PageReporter.reportPageAction(
                                 "navigation_list_click",
                                 "navigation_list",
                                 "area" to "all_apps",
-                                "pkg_name" to it.pkg(),
-                                "app_name" to it.name()
+                                "pkg_name" to it.packageName,
+                                "app_name" to it.name
                             )
                         }
 
@@ -561,8 +561,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun onAppClick(info: PackageUtils.AppInfo) {
-        PackageUtils.openApp(this@MainActivity, info.pkg())
-        packageModel.addRecentApp(info.pkg())
+        PackageUtils.openApp(this@MainActivity, info.packageName)
+        packageModel.addRecentApp(info.packageName)
     }
 
     private fun onOperationClick(info: PackageUtils.AppInfo, source: String) {
@@ -1461,7 +1461,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun updateAppInfos(apps: List<PackageUtils.AppInfo>) {
         info("add app infos ${apps.size}")
         // Items are sorted before they are handed to the adapter, and a full refresh follows.
-        val items = apps.map { AppListAdapter.Item(it.type(), it.name(), it.icon(), it) }.sortedWith(AppItemComparator())
+        val items = apps.map { AppListAdapter.Item(it.type, it.name, it.icon, it) }.sortedWith(AppItemComparator())
         appAdapter.setData(items)
         appAdapter.notifyDataSetChanged()
     }

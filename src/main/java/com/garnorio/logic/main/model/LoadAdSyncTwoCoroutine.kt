@@ -31,8 +31,8 @@ internal suspend fun CoroutineScope.loadAdSyncTwo(
     val manager = AdManager
 
     manager.prepareInterstitialAd("connect_2_int",
-        AfterConnect1Callback(
-            model,
+        RetryAfterOneCallback(
+            LoadAdSyncThree(model, time),
             this,
             isAd1Sync2Sync, retryCount
         )
@@ -41,8 +41,8 @@ internal suspend fun CoroutineScope.loadAdSyncTwo(
 
     // Both loads share the same flag and retry counter.
     manager.prepareInterstitialAd("connect_1_int",
-        AfterConnect2Callback(
-            model,
+        RetryAfterTwoCallback(
+            LoadAdSyncThree(model, time),
             this,
             isAd1Sync2Sync, retryCount
         )
