@@ -26,7 +26,7 @@ public final class ApiCallResultJob extends SuspendLambda implements Function2<C
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ApiCallResultJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ApiCallResultJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // No suspension point. throwOnFailure rethrows a failed resume; otherwise Unit is returned at

@@ -36,7 +36,7 @@ public final class BuryingPoint$auto$1 extends SuspendLambda implements Function
         String str = BuryingPoint.TAG;
         BuryingPoint$auto$threadId message = BuryingPoint$auto$threadId.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        AnalysisRepository.Companion companion = AnalysisRepository.companion;
+        AnalysisRepository.Companion companion = AnalysisRepository.Companion;
         ConnectLogBuilder connectionOverviewLogger = companion.getInstance().getConnectionOverviewLogger();
         if (connectionOverviewLogger != null) {
             int i = $autoId;

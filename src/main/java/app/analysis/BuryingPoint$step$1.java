@@ -30,7 +30,7 @@ public final class BuryingPoint$step$1 extends SuspendLambda implements Function
         String str = BuryingPoint.TAG;
         BuryingPoint$step$threadId message = BuryingPoint$step$threadId.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        ConnectLogBuilder connectionOverviewLogger = AnalysisRepository.companion.getInstance().getConnectionOverviewLogger();
+        ConnectLogBuilder connectionOverviewLogger = AnalysisRepository.Companion.getInstance().getConnectionOverviewLogger();
         if (connectionOverviewLogger != null) {
             int i = $step;
             // When shouldSkip() is true the step is dropped, and no StepEvent is built.

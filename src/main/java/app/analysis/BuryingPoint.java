@@ -5,8 +5,10 @@ import java.util.List;
 import app.connection.ConfigStore;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.NonCancellable;
 
@@ -25,24 +27,24 @@ public final class BuryingPoint implements CoroutineScope {
     public CoroutineContext getCoroutineContext() {
         // Runs each launch on the ConfigStore executor plus NonCancellable, so callers return before
         // anything is written.
-        return ConfigStore.getExecutor().plus(NonCancellable.INSTANCE);
+        return ConfigStore.INSTANCE.getExecutor().plus(NonCancellable.INSTANCE);
     }
 
     /**
      * The returned job is dropped, so callers get no handle and see no error from the record.
      */
     public final void auto(int autoId) {
-        BuildersKt.launch$default(this, null, null, new BuryingPoint$auto$1(autoId, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BuryingPoint$auto$1(autoId, null));
     }
 
     public final void connectApi(String api) {
         // A null api throws here, before anything is launched.
         Intrinsics.checkNotNullParameter(api, "api");
-        BuildersKt.launch$default(this, null, null, new ApiCallResultJob(null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApiCallResultJob(null));
     }
 
     public final void step(int step) {
-        BuildersKt.launch$default(this, null, null, new BuryingPoint$step$1(step, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BuryingPoint$step$1(step, null));
     }
 
 }

@@ -28,7 +28,7 @@ public final class ChangeVpnTask extends SuspendLambda implements Function2<Obje
         String str = BuryingPoint.TAG;
         ChangeVpnTask$threadId message = ChangeVpnTask$threadId.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        AnalysisRecord disconnectLogger = AnalysisRepository.companion.getInstance().getDisconnectLogger();
+        AnalysisRecord disconnectLogger = AnalysisRepository.Companion.getInstance().getDisconnectLogger();
         // With no disconnect record, the change goes unrecorded and no error is raised.
         if (disconnectLogger != null) {
             disconnectLogger.log(1);

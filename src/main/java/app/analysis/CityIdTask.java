@@ -33,7 +33,7 @@ public final class CityIdTask extends SuspendLambda implements Function2<Object,
         String str = BuryingPoint.TAG;
         CityIdTask$threadId message = CityIdTask$threadId.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        AnalysisRepository.Companion companion = AnalysisRepository.companion;
+        AnalysisRepository.Companion companion = AnalysisRepository.Companion;
         ConnectLogBuilder connectionOverviewLogger = companion.getInstance().getConnectionOverviewLogger();
         if (connectionOverviewLogger != null) {
             int i = $cityId;

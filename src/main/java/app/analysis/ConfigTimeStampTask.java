@@ -47,7 +47,7 @@ public final class ConfigTimeStampTask extends SuspendLambda implements Function
         ResultKt.throwOnFailure($result);
         String tag = BuryingPoint.TAG;
         ConfigTimeStampMessage message = ConfigTimeStampMessage.INSTANCE;
-        BuryingPoint point = BuryingPoint.INSTANCE;
+        BuryingPoint point = BuryingPoint.instance;
         ConnectLogBuilder builder = AnalysisRepository.Companion.getInstance().getConnectionOverviewLogger();
         // The overview logger keeps the value only while shouldSkip() is false; the start logger
         // below takes it whenever it exists.

@@ -30,7 +30,7 @@ public final class ConnectApiTask extends SuspendLambda implements Function2<Obj
         String str = BuryingPoint.TAG;
         ConnectApiTask$message message = ConnectApiTask$message.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        ConnectStartBuilder connectLogger = AnalysisRepository.companion.getInstance().getConnectLogger();
+        ConnectStartBuilder connectLogger = AnalysisRepository.Companion.getInstance().getConnectLogger();
         // Unlike the overview record, no skip or active check applies here. The value is put
         // whenever the record exists.
         if (connectLogger != null) {

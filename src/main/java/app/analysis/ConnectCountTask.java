@@ -35,7 +35,7 @@ public final class ConnectCountTask extends SuspendLambda implements Function2<O
         String str = BuryingPoint.TAG;
         ConnectCountTask$message message = ConnectCountTask$message.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        AnalysisRepository.Companion companion = AnalysisRepository.companion;
+        AnalysisRepository.Companion companion = AnalysisRepository.Companion;
         ConnectLogBuilder connectionOverviewLogger = companion.getInstance().getConnectionOverviewLogger();
         if (connectionOverviewLogger != null) {
             int i = $countryId;

@@ -31,7 +31,7 @@ public final class ConnectStrategyTask extends SuspendLambda implements Function
         String str = BuryingPoint.TAG;
         ConnectStrategyTask$message message = ConnectStrategyTask$message.instance;
         BuryingPoint instance = BuryingPoint.instance;
-        ConnectStartBuilder connectLogger = AnalysisRepository.companion.getInstance().getConnectLogger();
+        ConnectStartBuilder connectLogger = AnalysisRepository.Companion.getInstance().getConnectLogger();
         // No skip or active check applies here. The value is put whenever the record exists, after
         // ConnectStartStrategyLog is built.
         if (connectLogger != null) {

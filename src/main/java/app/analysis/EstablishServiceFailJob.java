@@ -30,7 +30,7 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((EstablishServiceFailJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((EstablishServiceFailJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -32,7 +32,7 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((FetchServersFailJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchServersFailJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

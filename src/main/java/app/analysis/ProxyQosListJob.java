@@ -26,7 +26,7 @@ public final class ProxyQosListJob extends SuspendLambda implements Function2<Co
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ProxyQosListJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ProxyQosListJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -37,14 +37,14 @@ public final class ShouldLogJob extends SuspendLambda implements Function2<Corou
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
-        return ((ShouldLogJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ShouldLogJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        LogConfig logConfig = ConfigStore.getLogConfig();
+        LogConfig logConfig = ConfigStore.INSTANCE.getLogConfig();
         LogConfig.SampleConfig sampling;
         if (logConfig == null) {
             sampling = null;

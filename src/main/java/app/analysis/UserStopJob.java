@@ -29,7 +29,7 @@ public final class UserStopJob extends SuspendLambda implements Function2<Corout
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
         // Each call builds a fresh copy through create(), so the job can be launched more than
         // once.
-        return ((UserStopJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((UserStopJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -34,7 +34,7 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((VpsIdJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VpsIdJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
