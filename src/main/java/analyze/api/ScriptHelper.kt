@@ -1,7 +1,7 @@
 package analyze.api
 
 import android.content.Context
-import browser.analytics.analyze.model.JsUpdateInfo
+import app.browser.tab.UserInfo
 import app.prefs.PrefsAccessor
 import browser.support.common.util.log.impl.Logger
 import com.lib.browser.db.JsDatabase
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
         return withContext(Dispatchers.IO) {
             var maxTime = getLastUpdateTime(context)
             Logger.d("ResHelper", "generate record lastUpdateTime=$maxTime")
-            val records: List<JsUpdateInfo>? = ApiService.requestUpdateList(maxTime)
+            val records: List<UserInfo>? = ApiService.requestUpdateList(maxTime)
             if (records != null) {
                 val result = ArrayList<DBJsUpdateRecord>(10)
                 for (info in records) {
@@ -29,14 +29,14 @@ import kotlinx.coroutines.withContext
                     JsDatabase.getInstance(context).jsDao().insert(result)
                 }
                 Logger.d("ResHelper", "add record maxTime=$maxTime size=${result.size}")
-                PrefsAccessor.put("_js_last_update_time", maxTime)
+                PrefsAccessor.instance.put("_js_last_update_time", maxTime)
                 result
             } else null
         }
     }
 
      fun getLastUpdateTime(context: Context): Long {
-        val lastTime = PrefsAccessor.get("_js_last_update_time", Long::class.java)
+        val lastTime = PrefsAccessor.instance.get("_js_last_update_time", Long::class.java)
         if (lastTime > 0) {
             return lastTime
         }
@@ -64,7 +64,7 @@ import kotlinx.coroutines.withContext
                 if (updateInfo != null) {
                     val file = ScriptUtil.getResourceFile(context, record.type)
                     Logger.d("ResHelper", "update resource=" + record.type + " file=" + file)
-                    val data = CryptoUtils.encodeXor(updateInfo.data)
+                    val data = CryptoUtils.INSTANCE.encodeXor(updateInfo.data)
                     val ret = FileUtil.writeText(data, file)
                     if (ret) {
                         delRecords.add(record)

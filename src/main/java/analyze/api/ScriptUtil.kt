@@ -53,14 +53,14 @@ object ScriptUtil {
                 val vf = getResourceFile(context, "script_base")
                 if (vf.exists()) {
                     val data = FileUtil.readText(vf)
-                    cachedVersion = CryptoUtils.decodeXor(data)
+                    cachedVersion = CryptoUtils.INSTANCE.decodeXor(data)
                 }
             }
             if (TextUtils.isEmpty(cachedVersion)) {
                 return null
             }
             val data = FileUtil.readText(file)
-            return CryptoUtils.decodeXor(data)
+            return CryptoUtils.INSTANCE.decodeXor(data)
         }
         return null
     }
@@ -72,7 +72,7 @@ object ScriptUtil {
     }
 
     fun getResourceFile(context: Context, type: String): File {
-        val e = CryptoUtils.encryptAes(type)
+        val e = CryptoUtils.INSTANCE.encryptAes(type)
         return File(getDataDir(context), "bin." + (e?.trim()?.hashCode()?:0))
     }
 

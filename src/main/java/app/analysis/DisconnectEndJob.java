@@ -79,7 +79,7 @@ public final class DisconnectEndJob extends SuspendLambda implements Function2<O
                 disconnectLogger.setStatus(status);
             }
             // 1 when the VPN selection is not empty, 0 when it is.
-            disconnectLogger.put("p", !VpnManager.instance.isSelectionEmpty() ? 1 : 0);
+            disconnectLogger.put("p", !VpnManager.INSTANCE.isSelectionEmpty() ? 1 : 0);
             if (!disconnectLogger.isClosed()) {
                 // A full batch, where items size equals batchSize, goes straight to onFlush as
                 // JSON. Otherwise the record is marked not ready and handed to a new
@@ -147,7 +147,7 @@ public final class DisconnectEndJob extends SuspendLambda implements Function2<O
         @Override
         public String invoke() {
             // True here means the selection is empty.
-            return Intrinsics.stringPlus("proxyAll=", VpnManager.instance.isSelectionEmpty());
+            return Intrinsics.stringPlus("proxyAll=", VpnManager.INSTANCE.isSelectionEmpty());
         }
     }
 }

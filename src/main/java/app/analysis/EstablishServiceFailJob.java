@@ -57,7 +57,7 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
                 new DurationMessage(-1L);
             }
             builder.logElapsed();
-            builder.logPending(VpnManager.instance.isSelectionEmpty());
+            builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }

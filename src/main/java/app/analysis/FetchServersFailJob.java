@@ -66,7 +66,7 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
                 new DurationMessage(-1L);
             }
             builder.logElapsed();
-            builder.logPending(VpnManager.instance.isSelectionEmpty());
+            builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }

@@ -32,7 +32,7 @@ public final class SuccessJob extends SuspendLambda implements Function2<Object,
         if (overviewLogger != null) {
             overviewLogger.logSuccess(true);
             overviewLogger.logElapsed();
-            overviewLogger.logPending(VpnManager.instance.isSelectionEmpty());
+            overviewLogger.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             overviewLogger.flush();
         }
         return Unit.INSTANCE;

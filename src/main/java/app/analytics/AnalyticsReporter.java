@@ -20,7 +20,7 @@ public final class AnalyticsReporter {
         EventBuilder reporter = StatisticsReporter.instance.getReporter("analytics");
         reporter.addParam("act", act);
         reporter.addParam("isForeground", String.valueOf(VpnApplication.Companion.getContext().isForeGround()));
-        reporter.addParam("vpn_sdk_version", String.valueOf(VpnManager.instance.getVersionCode()));
+        reporter.addParam("vpn_sdk_version", String.valueOf(VpnManager.INSTANCE.getVersionCode()));
         for (Pair<String, String> pair : params) {
             reporter.addParam(pair.getFirst(), pair.getSecond());
         }

@@ -49,7 +49,7 @@ public final class KochavaReporter {
                 reportEvent("home_first_day_enter");
             } else if (days == 1) {
                 reportEvent("home_second_day_enter");
-                AppPref appPref = AppPref.instance;
+                AppPref appPref = AppPref.INSTANCE;
                 // The "_once" event fires at most once per calendar day, keyed on the stored time
                 // of its last send.
                 if (!TimeUtils.isToday$default(appPref.getKochavaSecondEnterTime(), 0L, 1, null)) {
@@ -58,7 +58,7 @@ public final class KochavaReporter {
                 }
             } else if (days == 3) {
                 reportEvent("home_fourth_day_enter");
-                AppPref appPref = AppPref.instance;
+                AppPref appPref = AppPref.INSTANCE;
                 if (!TimeUtils.isToday$default(appPref.getKochavaFourthEnterTime(), 0L, 1, null)) {
                     appPref.setKochavaFourthEnterTime(System.currentTimeMillis());
                     reportEvent("home_fourth_day_enter_once");

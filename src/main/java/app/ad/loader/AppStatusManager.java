@@ -114,7 +114,7 @@ public final class AppStatusManager {
                 AppStatusManager.this.notifyListeners(true);
                 AppStatusManager.companion.setAutoConnectEnabled(true);
                 // Counts each foreground entry in AppPref.
-                AppPref.instance.setEnterAppTimes(AppPref.instance.getEnterAppTimes() + 1);
+                AppPref.INSTANCE.setEnterAppTimes(AppPref.INSTANCE.getEnterAppTimes() + 1);
                 AppStatusManager.this.enterForeground();
                 AppStatusManager.Companion companion = AppStatusManager.companion;
                 companion.setForeground(false);

@@ -24,7 +24,7 @@ fun loadIntAdAsyncThree(
     scope.launch {
         // Set before each delivery, so callback receives at most one result.
         var finished = false
-        AdManager.Companion.prepareInterstitialAd(adKey1) { res1 ->
+        AdManager.prepareInterstitialAd(adKey1) { res1 ->
             if (isActive) {
                 if (res1) {
                     if (!finished) {
@@ -35,7 +35,7 @@ fun loadIntAdAsyncThree(
                         cancel()
                     }
                 } else {
-                    AdManager.Companion.prepareInterstitialAd(adKey2) { res2 ->
+                    AdManager.prepareInterstitialAd(adKey2) { res2 ->
                         if (isActive) {
                             if (res2) {
                                 if (!finished) {
@@ -44,7 +44,7 @@ fun loadIntAdAsyncThree(
                                     cancel()
                                 }
                             } else {
-                                AdManager.Companion.prepareInterstitialAd(adKey3) { res3 ->
+                                AdManager.prepareInterstitialAd(adKey3) { res3 ->
                                     if (isActive) {
                                         if (res3) {
                                             if (!finished) {

@@ -19,7 +19,7 @@ object AppPref : PrefsHolder {
      * The preference file is opened on first access, not when AppPref is first referenced.
      */
     private val sharedPrefs: SharedPreferences by lazy {
-        VpnApplication.getSignature().getSharedPreferences("vpn_app_preference", Context.MODE_PRIVATE)
+        VpnApplication.getApplication().getSharedPreferences("vpn_app_preference", Context.MODE_PRIVATE)
     }
 
     /**

@@ -128,7 +128,7 @@ public final class DeviceRegistrar {
             discOverer.refresh();
             ReportManager.INSTANCE.reportRegister();
 
-            StatisticsReporter.INSTANCE.reportStartup();
+            StatisticsReporter.instance.reportStartup();
         }
 
         @Override

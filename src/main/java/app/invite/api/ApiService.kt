@@ -12,13 +12,13 @@ object ApiService {
 
 
     fun logDebug(any: Any?) {
-        VpnTestLogger.log("---net", any.toString())
+        VpnTestLogger.instance.log("---net", any.toString())
     }
 
 
      suspend  fun regInviteUser(): Pair<Boolean, String> {
         return try {
-            val apiResponse = getService().regInviteUser(withChecksumPrefix())
+            val apiResponse = getService().regInviteUser(withChecksumPrefix(), "lion")
             logDebug("regInviteUser:${apiResponse.message}${apiResponse.status}${apiResponse.data}")
             // Status 600 also counts as success, even when isSuccess is false.
             Pair(
@@ -40,8 +40,9 @@ object ApiService {
     suspend  fun bindInviteCode(inviteCode: String): Pair<Boolean, String> {
         return try {
             val apiResponse = getService().bindInviteCode(
-                userId = withChecksumPrefix(),
-                inviteCode = inviteCode
+                withChecksumPrefix(),
+                "lion",
+                inviteCode
             )
             logDebug("bindInviteCode:${apiResponse.message}${apiResponse.status}${apiResponse.data}")
             // Only the status is returned, not the message.
@@ -57,7 +58,7 @@ object ApiService {
 
     suspend fun getInviteInfo(): Pair<InviteInfo?, String> {
         return try {
-            val apiResponse = getService().getInviteInfo(userId = withChecksumPrefix())
+            val apiResponse = getService().getInviteInfo(withChecksumPrefix(), "lion")
             logDebug("getInviteInfo:${apiResponse.message}${apiResponse.status}${apiResponse.data}")
             Pair(apiResponse.data, "${apiResponse.status}:${apiResponse.message}")
         } catch (e: Exception) {
@@ -69,7 +70,7 @@ object ApiService {
 
 
     // Prefixes the id with the first two hex digits of a simple rolling hash of it
-    fun withChecksumPrefix(accountId: String = DeviceRegistrar.getAccountId()): String {
+    fun withChecksumPrefix(accountId: String = DeviceRegistrar.INSTANCE.accountId): String {
         // An empty id gets no prefix.
         if (accountId.isEmpty()) {
             return accountId
@@ -96,7 +97,7 @@ object ApiService {
     suspend fun getVerifyResult(): Pair<ServerVerifyResult?, String> {
 
         return try {
-            val apiResponse = getService().getComState(regType = 0)
+            val apiResponse = getService().getComState(0)
             logDebug("getVerifyResult:${apiResponse.message}${apiResponse.status}${apiResponse.data}")
             Pair(apiResponse.data, "${apiResponse.status}:${apiResponse.message}")
         } catch (e: Exception) {
