@@ -45,14 +45,14 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
         // Without an overview log, the failure goes unrecorded.
         if (builder != null) {
             // logRetry and logSuccess run even on a finished builder; only the put calls check
-            // isFinished.
+            // shouldSkip.
             builder.logRetry();
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("e", 2);
                 new ErrorCodeMessage(2);
             }
             builder.logSuccess(false);
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
                 new DurationMessage(-1L);
             }

@@ -47,21 +47,21 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
         if (builder != null) {
             builder.logRetry();
             // c, v and d all get -1 here. The establish-service path leaves c and v unset.
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("c", -1);
                 new QosScoreMessage(-1);
             }
-            // Each put rechecks isFinished, matching the guard used for every other field.
-            if (!builder.isFinished()) {
+            // Each put rechecks shouldSkip, matching the guard used for every other field.
+            if (!builder.shouldSkip()) {
                 builder.put("e", 1);
                 new ErrorCodeMessage(1);
             }
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("v", -1);
                 new VpsIdMessage(-1);
             }
             builder.logSuccess(false);
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
                 new DurationMessage(-1L);
             }

@@ -55,7 +55,7 @@ public final class StartJob extends SuspendLambda implements Function2<Object, O
             // Its slots 0 to slotCount-1 are nulled one by one before the array is dropped. A null
             // array skips the per-slot clearing.
             if (basicLogger2.needsFlush) {
-                basicLogger2.valid = false;
+                basicLogger2.enabled = false;
                 Iterator<Integer> it4 = RangesKt.until(0, basicLogger2.slotCount).iterator();
                 while (it4.hasNext()) {
                     int i4 = ((IntIterator) it4).nextInt();

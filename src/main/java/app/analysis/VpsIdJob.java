@@ -51,7 +51,7 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
             int vpsId = this.$vpsId;
             // A finished builder is left untouched, so a late vpsId never rewrites a closed
             // record.
-            if (!connectLogger.isFinished()) {
+            if (!connectLogger.shouldSkip()) {
                 connectLogger.put("v", vpsId);
                 new VpsIdMessage(vpsId);
             }
