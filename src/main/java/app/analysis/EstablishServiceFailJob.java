@@ -1,7 +1,7 @@
 package app.analysis;
 
 import analytics.event.connect.ConnectLogBuilder;
-import app.analysis.log.DurationMessage;
+import analytics.event.connect.ConnectLogOverviewD;
 import app.analysis.log.ErrorCodeMessage;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -54,7 +54,7 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
             builder.logSuccess(false);
             if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
-                new DurationMessage(-1L);
+                new ConnectLogOverviewD(-1L);
             }
             builder.logElapsed();
             builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());

@@ -1,9 +1,9 @@
 package app.analysis;
 
 import analytics.event.connect.ConnectLogBuilder;
-import app.analysis.log.DurationMessage;
+import analytics.event.connect.ConnectLogOverviewC;
+import analytics.event.connect.ConnectLogOverviewD;
 import app.analysis.log.ErrorCodeMessage;
-import app.analysis.log.QosScoreMessage;
 import app.analysis.log.VpsIdMessage;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -49,7 +49,7 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
             // c, v and d all get -1 here. The establish-service path leaves c and v unset.
             if (!builder.shouldSkip()) {
                 builder.put("c", -1);
-                new QosScoreMessage(-1);
+                new ConnectLogOverviewC(-1);
             }
             // Each put rechecks shouldSkip, matching the guard used for every other field.
             if (!builder.shouldSkip()) {
@@ -63,7 +63,7 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
             builder.logSuccess(false);
             if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
-                new DurationMessage(-1L);
+                new ConnectLogOverviewD(-1L);
             }
             builder.logElapsed();
             builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());
