@@ -266,6 +266,11 @@ object AdLoadUtil {
         }
     }
 
+    /**
+     * The same, for callers that pass the scope as an argument.
+     */
+    suspend fun keepCoroutineScopeAlive(scope: CoroutineScope) = scope.keepCoroutineScopeAlive()
+
     fun logMsg(msg: String) {
     }
 
