@@ -1,7 +1,7 @@
 package app.analysis;
 
 import analytics.event.connect.ConnectLogBuilder;
-import app.analysis.log.DurationMessage;
+import analytics.event.connect.ConnectLogOverviewD;
 import app.analysis.log.ErrorCodeMessage;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -30,7 +30,7 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((EstablishServiceFailJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((EstablishServiceFailJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -45,19 +45,19 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
         // Without an overview log, the failure goes unrecorded.
         if (builder != null) {
             // logRetry and logSuccess run even on a finished builder; only the put calls check
-            // isFinished.
+            // shouldSkip.
             builder.logRetry();
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("e", 2);
                 new ErrorCodeMessage(2);
             }
             builder.logSuccess(false);
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
-                new DurationMessage(-1L);
+                new ConnectLogOverviewD(-1L);
             }
             builder.logElapsed();
-            builder.logPending(VpnManager.instance.isSelectionEmpty());
+            builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }

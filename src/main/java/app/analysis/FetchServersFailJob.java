@@ -1,9 +1,9 @@
 package app.analysis;
 
 import analytics.event.connect.ConnectLogBuilder;
-import app.analysis.log.DurationMessage;
+import analytics.event.connect.ConnectLogOverviewC;
+import analytics.event.connect.ConnectLogOverviewD;
 import app.analysis.log.ErrorCodeMessage;
-import app.analysis.log.QosScoreMessage;
 import app.analysis.log.VpsIdMessage;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -32,7 +32,7 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((FetchServersFailJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchServersFailJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -47,26 +47,26 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
         if (builder != null) {
             builder.logRetry();
             // c, v and d all get -1 here. The establish-service path leaves c and v unset.
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("c", -1);
-                new QosScoreMessage(-1);
+                new ConnectLogOverviewC(-1);
             }
-            // Each put rechecks isFinished, matching the guard used for every other field.
-            if (!builder.isFinished()) {
+            // Each put rechecks shouldSkip, matching the guard used for every other field.
+            if (!builder.shouldSkip()) {
                 builder.put("e", 1);
                 new ErrorCodeMessage(1);
             }
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("v", -1);
                 new VpsIdMessage(-1);
             }
             builder.logSuccess(false);
-            if (!builder.isFinished()) {
+            if (!builder.shouldSkip()) {
                 builder.put("d", -1L);
-                new DurationMessage(-1L);
+                new ConnectLogOverviewD(-1L);
             }
             builder.logElapsed();
-            builder.logPending(VpnManager.instance.isSelectionEmpty());
+            builder.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }

@@ -34,7 +34,7 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((VpsIdJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VpsIdJob) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -51,7 +51,7 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
             int vpsId = this.$vpsId;
             // A finished builder is left untouched, so a late vpsId never rewrites a closed
             // record.
-            if (!connectLogger.isFinished()) {
+            if (!connectLogger.shouldSkip()) {
                 connectLogger.put("v", vpsId);
                 new VpsIdMessage(vpsId);
             }
