@@ -3,7 +3,7 @@ package analyze.api
 import android.content.Context
 import browser.analytics.analyze.model.JsUpdateInfo
 import app.prefs.PrefsAccessor
-import browser.support.common.util.log.impl.Logger
+import app.common.support.log.core.logger.Logger
 import com.lib.browser.db.JsDatabase
 import com.lib.browser.db.entity.DBJsUpdateRecord
 import kotlinx.coroutines.Dispatchers

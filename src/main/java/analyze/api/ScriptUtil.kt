@@ -3,7 +3,7 @@ package analyze.api
 import android.content.Context
 import android.text.TextUtils
 import app.browser.tab.JsCheckData
-import browser.support.common.util.log.impl.Logger
+import app.common.support.log.core.logger.Logger
 import im.amomo.andun7z.AndUn7z
 import java.io.File
 import kotlinx.coroutines.Dispatchers

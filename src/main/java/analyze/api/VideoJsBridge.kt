@@ -1,7 +1,7 @@
 package analyze.api
 
 import android.webkit.JavascriptInterface
-import com.common.base.util.log.core.Logger
+import app.common.support.log.core.logger.Logger
 import com.google.gson.GsonBuilder
 import app.browser.video.ParseCallback
 import com.lib.browser.pojo.VideoParseInfo

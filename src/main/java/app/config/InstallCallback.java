@@ -6,7 +6,7 @@ import com.garnorio.logic.main.utils.PackageUtils;
 
 import app.download.Downloader;
 import app.install.ApkInstaller;
-import app.util.ToastUtils;
+import app.common.lib.base.utils.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InstallCallback implements Downloader.DownloadCallback {

@@ -16,7 +16,7 @@ import com.garnorio.logic.main.utils.PackageUtils;
 
 import java.util.List;
 
-import app.util.ToastUtils;
+import app.common.lib.base.utils.ToastUtils;
 import app.util.UpdateChecker;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;

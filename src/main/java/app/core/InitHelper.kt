@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.ad.loader.AdManager
 import app.analytics.InitReporter
-import app.base.env.AppContext
+import app.common.context.core.AppContext
 import app.base.env.task.scheduler.ConnectingListener
 import app.config.ConnectConfig
 import app.config.RemoteConfig

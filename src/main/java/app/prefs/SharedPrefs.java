@@ -2,8 +2,8 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.common.util.base.AppContext;
-import app.common.util.base.storage.SharedPreferencesUtils;
+import app.common.context.core.AppContext;
+import app.core.common.base.prefs.SharedPrefsFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class SharedPrefs {
         SharedPreferences sharedPreferences2 = sharedPreferences;
         // Looks the preferences up again while no instance has been set
         if (sharedPreferences2 == null) {
-            sharedPreferences2 = SharedPreferencesUtils.getSharedPreferences(AppContext.getContext(), preferencesName);
+            sharedPreferences2 = SharedPrefsFactory.getSharedPreferences(AppContext.getContext(), preferencesName);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "SharedPreferencesUtils.g\u2026    sharePreferencesName)");
         }
         return sharedPreferences2;

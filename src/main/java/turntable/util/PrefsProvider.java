@@ -2,7 +2,7 @@ package turntable.util;
 
 import android.content.SharedPreferences;
 
-import app.core.common.base.CommonEnv;
+import app.common.context.core.AppContext;
 import app.core.common.base.prefs.SharedPrefsFactory;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -20,6 +20,6 @@ public final class PrefsProvider extends Lambda<SharedPreferences> implements Fu
      */
     @Override
     public final SharedPreferences invoke() {
-        return SharedPrefsFactory.create(CommonEnv.getContext(), TurntableUtilsKt.getTurntableData().getPrefsName());
+        return SharedPrefsFactory.create(AppContext.getContext(), TurntableUtilsKt.getTurntableData().getPrefsName());
     }
 }

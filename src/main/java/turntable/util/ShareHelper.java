@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.garnorio.feature.turntable.R;
 
-import app.core.common.base.CommonEnv;
-import app.core.common.base.util.UpdateChecker;
+import app.common.context.core.AppContext;
+import app.util.UpdateChecker;
 import app.core.feature.service.contract.AccountInfo;
 import app.core.feature.service.provider.ISPService;
-import app.core.feature.service.provider.log.Logger;
+import app.common.support.log.core.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareHelper {
@@ -21,11 +21,11 @@ public final class ShareHelper {
     public static final String SHARE_BASE_URL;
 
     static {
-        // Runs when the class loads and needs CommonEnv's context to be set already, or the
+        // Runs when the class loads and needs AppContext's context to be set already, or the
         // non-null check throws.
         StringBuilder sb = new StringBuilder();
-        Context context = CommonEnv.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
+        Context context = AppContext.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "AppContext.getContext()");
         sb.append("https://play.google.com/store/apps/details?id=");
         sb.append(context.getPackageName());
         sb.append("&referrer=utm_source%3DGP_share%26utm_medium%3Dguidedial%26utm_campaign%3D");

@@ -30,9 +30,9 @@ import sdk.core.feature.ad.mediator.support.AdResources;
 import sdk.core.feature.base.app.ApplicationProvider;
 import sdk.core.feature.base.service.ServiceLocator;
 import sdk.core.feature.net.client.ApiClient;
-import sdk.core.library.util.context.AppContext;
+import app.common.context.core.AppContext;
 import sdk.core.library.util.json.JsonUtils;
-import sdk.core.library.util.prefs.SharedPrefsFactory;
+import app.core.common.base.prefs.SharedPrefsFactory;
 
 import http.Call;
 import http.Response;

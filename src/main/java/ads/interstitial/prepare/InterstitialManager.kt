@@ -3,7 +3,7 @@ package ads.interstitial.prepare
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import com.app.common.base.AppContext
+import app.common.context.core.AppContext
 import com.app.feature.ad.interstitial.core.AdConfig
 import com.app.feature.ad.interstitial.core.log.Logger
 import com.app.feature.ad.interstitial.core.model.PlacementState
@@ -93,7 +93,7 @@ object InterstitialManager {
             return
         }
         if (targetState.adLoader == null) {
-            val loader = createAdLoader(AppContext.context, placementId)
+            val loader = createAdLoader(AppContext.getContext(), placementId)
             if (loader == null) {
                 setFailStatus(placementId, "prepare_noexist")
                 EventTracker.track("fail", placementId, "create_fail")
@@ -134,7 +134,7 @@ object InterstitialManager {
     // region: Show Ad
     @JvmStatic
     fun showAd(placementId: String, activity: Activity?, force: Boolean): Pair<Boolean, String?> {
-        val context = activity ?: AppContext.context
+        val context = activity ?: AppContext.getContext()
         Logger.log("showAd call ---- $placementId")
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw RuntimeException("it is not ui thread")
@@ -274,7 +274,7 @@ object InterstitialManager {
         // loader is absent or idle and no load is in flight.
         if (getDefaultState().adLoader?.isIdle() != false && !getDefaultState().isLoading) {
             if (getDefaultState().adLoader == null) {
-                val loader = createAdLoader(AppContext.context, placementId)
+                val loader = createAdLoader(AppContext.getContext(), placementId)
                 if (loader == null) {
                     Logger.log("loadDefaultAd ---- get default adLoader fail")
                     return

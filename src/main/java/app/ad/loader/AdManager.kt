@@ -19,7 +19,7 @@ import app.sdk.mediation.loader.AdLoadHelper
 import app.sdk.service.EventLogger
 import app.support.Loggable
 import app.support.RemoteConfigReader
-import app.ui.util.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import com.garnorio.logic.R
 import com.garnorio.logic.VpnApplication
 import kotlinx.coroutines.Dispatchers

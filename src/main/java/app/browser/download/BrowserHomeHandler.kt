@@ -16,7 +16,7 @@ import app.browser.webclient.WebClientDefaults
 import app.webview.WebViewClientCallbacks
 import app.jsbridge.BridgeCallback
 import app.jsbridge.BridgeHandler
-import app.util.log.Logger
+import app.common.support.log.core.logger.Logger
 import org.json.JSONObject
 
 /**

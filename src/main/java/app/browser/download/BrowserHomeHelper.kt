@@ -19,9 +19,9 @@ import com.google.gson.reflect.TypeToken
 import com.lib.browser.pojo.MostVisited
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.base.log.Logger
+import app.common.support.log.core.logger.Logger
 import app.base.cache.CacheStoreManager
-import app.core.AppContext
+import app.common.context.core.AppContext
 import org.json.JSONObject
 import java.nio.charset.Charset
 import android.graphics.Bitmap

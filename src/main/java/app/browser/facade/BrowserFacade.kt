@@ -1,6 +1,6 @@
 package app.browser.facade
 
-import app.common.core.env.AppContext
+import app.common.context.core.AppContext
 import analyze.api.ScriptHelper
 import analyze.api.ScriptUtil
 import analyze.api.ApiService

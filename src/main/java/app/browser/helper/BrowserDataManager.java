@@ -22,7 +22,7 @@ import app.browser.dao.HistoryDao;
 import app.browser.dao.SearchHistoryDao;
 import app.browser.bookmarks.BookmarkFacade;
 import app.browser.core.facade.config.BrowserRetention;
-import app.common.base.env.AppContext;
+import app.common.context.core.AppContext;
 import kotlin.collections.CollectionsKt;
 
 /**

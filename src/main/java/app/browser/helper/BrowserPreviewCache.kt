@@ -8,8 +8,8 @@ import android.util.Log
 import android.widget.FrameLayout
 import app.browser.prefs.Prefs
 import app.browser.tab.BrowserTab
-import app.common.env.AppContext
-import app.common.log.Logger
+import app.common.context.core.AppContext
+import app.common.support.log.core.logger.Logger
 import java.io.File
 import java.io.FileOutputStream
 import java.util.WeakHashMap

@@ -3,7 +3,7 @@ package app.browser.helper
 import androidx.lifecycle.lifecycleScope
 import app.browser.prefs.PrefsBridge
 import app.browser.tab.BrowserTab
-import app.common.log.Logger
+import app.common.support.log.core.logger.Logger
 import com.lib.browser.db.entity.DBBrowserTab
 import com.lib.browser.page.BrowserFragment
 import kotlinx.coroutines.Dispatchers

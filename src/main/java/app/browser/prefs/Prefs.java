@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.common.lib.base.AppContext;
-import app.common.lib.base.storage.SharedPreferencesUtils;
+import app.common.context.core.AppContext;
+import app.core.common.base.prefs.SharedPrefsFactory;
 
 public final class Prefs {
   /**
@@ -15,7 +15,7 @@ public final class Prefs {
   public final SharedPreferences getPrefs() {
     SharedPreferences sharedPreferences = prefs;
     if (sharedPreferences == null) {
-      sharedPreferences = SharedPreferencesUtils.getSharedPreferences(AppContext.getContext(), prefName);
+      sharedPreferences = SharedPrefsFactory.getSharedPreferences(AppContext.getContext(), prefName);
       Intrinsics.checkNotNullExpressionValue(sharedPreferences, "SharedPreferencesUtils.g\u2026(), sharePreferencesName)");
     }
 

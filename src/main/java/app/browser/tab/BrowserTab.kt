@@ -7,7 +7,7 @@ import android.os.Message
 import android.os.Parcel
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import app.log.Logger
+import app.common.support.log.core.logger.Logger
 import com.lib.browser.db.entity.DBBrowserTab
 import com.lib.browser.helper.BrowserWebViewManager
 import com.lib.browser.view.BrowserWebView

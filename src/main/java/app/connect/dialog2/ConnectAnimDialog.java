@@ -16,7 +16,7 @@ import com.garnorio.logic.R;
 import com.garnorio.logic.main.conn_anim.ConnectAnimInterface;
 
 import app.connect.anim.ConnectAnimFactory;
-import app.common.base.util.thread.ThreadUtils;
+import thread.ThreadUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;

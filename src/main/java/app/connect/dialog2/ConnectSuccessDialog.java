@@ -15,7 +15,7 @@ import com.garnorio.logic.R;
 
 import app.config.AdCtrConfig;
 import app.analytics.AnalyticsReporter;
-import app.common.base.util.thread.ThreadUtils;
+import thread.ThreadUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -16,7 +16,7 @@ import app.config.InviteCodeStore
 import app.config.InviteCountStore
 import app.device.ad.setOnSafeClickListener
 import app.invite.api.ApiService
-import app.util.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import com.garnorio.logic.R
 import com.garnorio.logic.VpnApplication
 import kotlinx.coroutines.Dispatchers

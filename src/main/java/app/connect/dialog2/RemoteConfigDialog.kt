@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.EditText
-import app.util.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import com.garnorio.logic.R
 import com.garnorio.logic.VpnApplication
 import java.io.File

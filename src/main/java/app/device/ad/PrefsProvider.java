@@ -2,8 +2,8 @@ package app.device.ad;
 
 import android.content.SharedPreferences;
 
-import app.vpn.common.app.Application;
-import app.vpn.common.app.prefs.SharedPrefsFactory;
+import app.common.context.core.AppContext;
+import app.core.common.base.prefs.SharedPrefsFactory;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -26,6 +26,6 @@ public final class PrefsProvider
 
     @Override
     public final SharedPreferences invoke() {
-        return SharedPrefsFactory.get(Application.getContext(), "vpn_ad_action");
+        return SharedPrefsFactory.get(AppContext.getContext(), "vpn_ad_action");
     }
 }

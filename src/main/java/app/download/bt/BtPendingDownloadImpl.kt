@@ -1,11 +1,11 @@
 package app.download.bt
 
-import app.download.common.CommonEnv
+import app.common.context.core.AppContext
 import app.download.db.DbDownloadInfo
 import app.download.task.DownloadManager
 import app.download.task.TaskInfoChangeListener
 import app.download.task2.TaskInfo
-import app.download.util.FileUtils
+import app.common.util.file.FileUtils
 import com.flatfish.download.db.DownloadDatabase
 import kotlinx.coroutines.launch
 import java.io.File
@@ -30,7 +30,7 @@ internal class BtPendingDownloadImpl(private val downloadInfo: DbDownloadInfo, t
 
         if (deleteFile) {
             val file = File(downloadInfo.fileDir, downloadInfo.fileName)
-            if (file.exists()) FileUtils.deleteFile(file, CommonEnv.getContext())
+            if (file.exists()) FileUtils.deleteFile(file, AppContext.getContext())
         }
         Unit
     }

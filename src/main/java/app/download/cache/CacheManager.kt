@@ -1,8 +1,8 @@
 package app.download.cache
 
 import android.os.ConditionVariable
-import app.common.env.CommonEnv
-import app.common.util.FileUtils
+import app.common.context.core.AppContext
+import app.common.util.file.FileUtils
 import app.download.task.DownloadLog
 import com.flatfish.download.db.DownloadDatabase
 import java.io.File
@@ -30,7 +30,7 @@ object CacheManager {
 
         val cacheDir = File(config.cacheDir, "xdownload")
         if (!cacheDir.exists()) {
-            FileUtils.ensureDir(cacheDir, CommonEnv.getContext())
+            FileUtils.ensureDir(cacheDir, AppContext.getContext())
         }
         this.config = CacheConfig(
             cacheDir,
@@ -75,7 +75,7 @@ object CacheManager {
         for (file in files) {
             CacheSpan.fromFile(file)?.let {
                 SpanInitializer.invoke(it)
-            } ?: FileUtils.removeFile(file, CommonEnv.getContext())
+            } ?: FileUtils.removeFile(file, AppContext.getContext())
 
         }
         database!!.cacheDlSpanDao().getAll()?.forEach { entity ->

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
 
-import app.common.env.core.CommonEnv;
+import app.common.context.core.AppContext;
 import app.common.util.file.FileUtils;
 import app.download.task.DownloadFileUtils;
 import app.download.cache.CacheTask;
@@ -119,7 +119,7 @@ public final class HttpCacheDataSource extends DataSource {
                 try {
                     // Removing the partial span frees the space it used; any failure to delete is
                     // ignored.
-                    FileUtils.deleteFile(file, CommonEnv.getContext());
+                    FileUtils.deleteFile(file, AppContext.getContext());
                 } catch (Exception ignored) {
                     // a failed delete is ignored
                 }
@@ -153,7 +153,7 @@ public final class HttpCacheDataSource extends DataSource {
                 final File cacheFile = this.cacheFile;
                 if (cacheFile != null) {
                     this.cacheFile = null;
-                    Context context = CommonEnv.getContext();
+                    Context context = AppContext.getContext();
                     FileUtils.deleteFile(cacheFile, context);
                 }
                 throw e;
@@ -170,7 +170,7 @@ public final class HttpCacheDataSource extends DataSource {
                 if (cacheFile.length() > 0L) {
                     this.cacheTask.addCacheFile(cacheFile);
                 } else {
-                    Context context = CommonEnv.getContext();
+                    Context context = AppContext.getContext();
                     FileUtils.deleteFile(cacheFile, context);
                 }
             }

@@ -2,8 +2,8 @@ package app.download.task
 
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
-import app.download.common.CommonEnv
-import app.download.util.FileUtils
+import app.common.context.core.AppContext
+import app.common.util.file.FileUtils
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -22,9 +22,9 @@ object DownloadFileUtils {
      */
     fun getTorrentCacheFile(name: String? = null): File {
         val cacheFileName = name ?: System.currentTimeMillis().toString()
-        val context = CommonEnv.getContext()
+        val context = AppContext.getContext()
         val dir = context.cacheDir
-        if (!dir.exists()) FileUtils.createDir(dir, CommonEnv.getContext())
+        if (!dir.exists()) FileUtils.createDir(dir, AppContext.getContext())
         return File(dir, "$cacheFileName.torrent")
     }
 

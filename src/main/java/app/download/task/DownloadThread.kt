@@ -1,6 +1,6 @@
 package app.download.task
 
-import app.common.env.core.CommonEnv
+import app.common.context.core.AppContext
 import app.common.io.file.RandomAccessWriter
 import app.download.cache.CacheTask
 import app.download.config.DownloadConfig
@@ -165,7 +165,7 @@ class DownloadThread(
             var raf: RandomAccessWriter? = null
             try {
                 checkWifiOnly()
-                raf = RandomAccessWriter(context = CommonEnv.getContext(), file = file, mode = "rw")
+                raf = RandomAccessWriter(context = AppContext.getContext(), file = file, mode = "rw")
                 raf.seek(position)
                 var write: Long = 0
                 val cacheSpanLimit = DownloadConfig.cacheSpanMaxSize

@@ -2,8 +2,8 @@ package app.download.task
 
 import androidx.annotation.WorkerThread
 import app.common.codec.BytesEncoder
-import app.common.context.AppContext
-import app.common.file.FileUtils
+import app.common.context.core.AppContext
+import app.common.util.file.FileUtils
 import app.download.cache.CacheManager
 import app.download.config.DownloadConfig
 import app.download.config.DownloadExceptionReporter

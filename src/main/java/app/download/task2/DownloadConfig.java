@@ -3,7 +3,7 @@ package app.download.task2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.common.env.AppContext;
+import app.common.context.core.AppContext;
 import app.download.cache.CacheConfig;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Interceptor;
@@ -258,7 +258,7 @@ public final class DownloadConfig {
                 File dir = null;
                 try {
                     Context context = AppContext.getContext();
-                    Intrinsics.checkExpressionValueIsNotNull(context, "CommonEnv.getContext()");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "AppContext.getContext()");
                     // getExternalCacheDir returns null when shared storage is unavailable; a
                     // thrown exception is swallowed and leads to the same fallback.
                     dir = context.getExternalCacheDir();
@@ -268,11 +268,11 @@ public final class DownloadConfig {
                 if (dir == null) {
                     try {
                         Context context = AppContext.getContext();
-                        Intrinsics.checkExpressionValueIsNotNull(context, "CommonEnv.getContext()");
+                        Intrinsics.checkExpressionValueIsNotNull(context, "AppContext.getContext()");
                         dir = context.getCacheDir();
                     } catch (Exception e) {
                         Context context = AppContext.getContext();
-                        Intrinsics.checkExpressionValueIsNotNull(context, "CommonEnv.getContext()");
+                        Intrinsics.checkExpressionValueIsNotNull(context, "AppContext.getContext()");
                         // Last resort if getCacheDir throws. The path is only built here, not
                         // created or checked.
                         dir = new File("/data/data/" + context.getPackageName() + "/cache");

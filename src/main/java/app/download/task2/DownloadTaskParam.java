@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.HashMap;
 
-import app.common.env.core.CommonEnv;
+import app.common.context.core.AppContext;
 import app.common.util.file.FileUtils;
 import app.download.config.DownloadConfig;
 
@@ -158,7 +158,7 @@ public class DownloadTaskParam {
                 }
                 // An existing directory is used as is; only a missing one is created.
                 if (!dir.exists()) {
-                    Context context = CommonEnv.getContext();
+                    Context context = AppContext.getContext();
 
                     FileUtils.createDirectory(dir, context);
                 }

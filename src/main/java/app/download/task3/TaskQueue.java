@@ -7,7 +7,7 @@ import com.garnorio.logic.main.browser.download.TaskService;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.common.CommonEnv;
+import app.common.context.core.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,8 +43,8 @@ public final class TaskQueue {
         // every enqueue.
         tasks.offer(task);
         TaskService.Companion companion = TaskService.Companion;
-        Context context = CommonEnv.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
+        Context context = AppContext.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "AppContext.getContext()");
         companion.start(context);
     }
 

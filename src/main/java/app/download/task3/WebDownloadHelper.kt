@@ -6,9 +6,9 @@ import android.os.Environment
 import android.webkit.MimeTypeMap
 import androidx.core.app.NotificationManagerCompat
 import app.base.R
-import app.base.common.CommonEnv
+import app.common.context.core.AppContext
 import app.base.common.util.BytesEncoder
-import app.base.log.Logger
+import app.common.support.log.core.logger.Logger
 import app.device.ad.AppPref
 import app.device.ad.Md5Utils
 import app.download.task2.DownloadConfig
@@ -27,11 +27,11 @@ object WebDownloadHelper {
     //有任务开始或重试时启动下载服务
     private var tasksObserver: (List<TaskInfo>) -> Unit = {
         if (AppPref.browserDLShowNotification2
-            && NotificationManagerCompat.from(CommonEnv.getContext()).areNotificationsEnabled()
+            && NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled()
             && it.any { info -> info.state in arrayOf("START", "RETRY") }
         ) {
 
-            DownloadService.start(CommonEnv.getContext())
+            DownloadService.start(AppContext.getContext())
         }
     }
 
@@ -168,7 +168,7 @@ object WebDownloadHelper {
      * 初始化下载服务与下载管理器配置，并监听任务状态
      */
     fun startDownloads() {
-        val context = CommonEnv.getContext()
+        val context = AppContext.getContext()
 
         DownloadService.prepare(context)
 

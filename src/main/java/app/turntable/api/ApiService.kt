@@ -1,7 +1,7 @@
 package app.turntable.api
 
 import com.app.feature.common.account.AccountInfo
-import com.app.feature.common.util.log.Logger
+import app.common.support.log.core.logger.Logger
 import com.app.feature.network.client.ServiceBuilder
 import com.app.feature.turntable.data.getTurntableData
 import turntable.api.response.ResponseWithTime

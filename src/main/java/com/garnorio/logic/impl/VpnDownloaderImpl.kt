@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.lib.base.browser.storage.db.BrowserDatabase2.DownloadCallback
-import app.lib.util.view.toast.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import java.io.File
 
 class VpnDownloaderImpl {

@@ -26,7 +26,7 @@ import app.lib.base.service.locator.ServiceLocator
 import app.lib.base.config.DebugConfig
 import app.lib.base.config.remote.api.AppConfigService
 import app.lib.base.vpn.status.VpnStatusCallback
-import app.lib.util.view.toast.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -81,7 +81,7 @@ import app.browser.download.BrowserHomeHelper
 import app.core.InitHelper
 import app.update.UpdateChecker
 import com.miderex.sdk.exposed.VpnManager
-import app.widget.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 

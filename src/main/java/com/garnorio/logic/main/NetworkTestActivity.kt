@@ -12,7 +12,7 @@ import com.garnorio.logic.R
 import com.garnorio.logic.main.adapter.TestPagerAdapter
 import com.garnorio.logic.main.model.ConnectModel
 import com.garnorio.logic.main.widget.ExtendViewPager
-import app.core.ui.view.toast.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import app.ad.loader.AdManager
 
 /**

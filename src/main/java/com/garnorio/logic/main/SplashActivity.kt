@@ -42,8 +42,8 @@ import app.core.InitHelper
 import app.shared.logic.device.AdDeviceHelper
 import app.device.ad.AppPref
 import ads.interstitial.prepare.InterstitialManager
-import app.shared.common.tools.util.ToastUtils
-import app.shared.common.tools.util.UpdateChecker
+import app.common.lib.base.utils.ToastUtils
+import app.util.UpdateChecker
 import app.shared.sdk.ads.open.state.check.AppOpenAdState
 
 class SplashActivity : BaseActivity(2131427370) {

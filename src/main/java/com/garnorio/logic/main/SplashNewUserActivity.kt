@@ -11,7 +11,7 @@ import app.analytics.PageReporter
 import app.analytics.VpnTestLogger
 import app.device.ad.AppPref
 import app.common.lib.base.utils.ToastUtils
-import app.common.lib.base.utils.UpdateChecker
+import app.util.UpdateChecker
 import com.free.vpn.library.base.BaseActivity
 import com.garnorio.logic.R
 

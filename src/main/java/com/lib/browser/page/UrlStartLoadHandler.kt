@@ -1,6 +1,6 @@
 package com.lib.browser.page
 
-import app.common.util.debug.log.core.Logger
+import app.common.support.log.core.logger.Logger
 import app.browser.helper.BrowserTabManager
 
 /**

@@ -26,7 +26,7 @@ import app.vpn.main.device.NetworkInfo
 import app.analytics.DialogReporter
 import app.analytics.VpnTestLogger
 import app.connect.dialog2.MessageDialog
-import app.vpn.util.system.update.UpdateChecker
+import app.util.UpdateChecker
 import com.free.vpn.library.R
 import com.garnorio.logic.main.MainActivity
 import kotlinx.coroutines.GlobalScope

@@ -41,14 +41,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.base.core.module.ui.dialog.LoadingDialog
 import com.base.core.module.util.ImageCompressor
-import com.base.core.debug.log.util.Logger
+import app.common.support.log.core.logger.Logger
 import com.base.core.module.service.FeedbackCallback
 import com.base.core.module.util.event.Analytics
-import com.base.lib.app.AppContext
-import com.base.lib.app.utils.ToastUtils
+import app.common.context.core.AppContext
+import app.common.lib.base.utils.ToastUtils
 import com.base.lib.app.utils.NetworkUtils
 import com.base.lib.app.utils.ConnectingListener
-import com.base.lib.app.utils.thread.ThreadUtils
+import thread.ThreadUtils
 import theme.core.content.res.ColorUtils
 import event.bus.core.BrowserDatabase2
 

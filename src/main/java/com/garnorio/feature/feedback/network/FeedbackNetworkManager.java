@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Ref;
 
-import lib.core.base.common.log.util.LogUtil;
+import app.common.support.log.core.logger.Logger;
 import lib.core.base.net.Params;
 import lib.core.base.net.http.HttpClientConfig;
 import lib.core.base.net.http.HttpRequest;
@@ -155,7 +155,7 @@ public final class FeedbackNetworkManager {
                             list, new HttpRequest.LogReporterCallBack<BaseRequestEntity<FeedbackDataEntity>>() {
                         @Override
                         public void onResponseFailure(Exception e, Object o) {
-                            LogUtil.info(tag, "onResponseFailure" + e.getMessage());
+                            Logger.info(tag, "onResponseFailure" + e.getMessage());
                             LogReporter logReporter = LogReporter.INSTANCE;
                             logReporter.report(logReporter.getGetUrl(), logReporter.getLogStr(), logReporter.getLogFailure());
 
@@ -166,7 +166,7 @@ public final class FeedbackNetworkManager {
                             if (listBaseRequestEntity.isSuccess() && listBaseRequestEntity.getData() != null) {
                                 LogReporter logReporter = LogReporter.INSTANCE;
                                 logReporter.report(logReporter.getGetUrl(), logReporter.getLogStr(), logReporter.getLogSucc());
-                                LogUtil.info(tag, "onResponseSuccess" + listBaseRequestEntity.getData().getFeedback_id() + "====path===" + getPath());
+                                Logger.info(tag, "onResponseSuccess" + listBaseRequestEntity.getData().getFeedback_id() + "====path===" + getPath());
                                 // Once the feedback is accepted, the log archive at path is
                                 // uploaded under the returned feedback_id, with no image callback.
                                 INSTANCE.uploadFile(false, listBaseRequestEntity.getData().getFeedback_id(), getPath(), null);
@@ -214,7 +214,7 @@ public final class FeedbackNetworkManager {
                 if (baseRequestEntity.isSuccess()) {
                     // getData() is assumed non-null whenever isSuccess() is true.
                     String put = ((CheckUploadEntity) baseRequestEntity.getData()).getUrl_put();
-                    LogUtil.debug(tag, "succ get upload path!");
+                    Logger.debug(tag, "succ get upload path!");
                     // putFile runs synchronously. This success report follows it whatever the
                     // put's outcome.
                     putFile(isImage, put, url);
@@ -224,7 +224,7 @@ public final class FeedbackNetworkManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.info(tag, "getUploadPath " + e);
+            Logger.info(tag, "getUploadPath " + e);
         }
 
         LogReporter logReporter = LogReporter.INSTANCE;
@@ -325,7 +325,7 @@ public final class FeedbackNetworkManager {
                 okhttp3.Response response = httpClientBuilder.build().newCall(request).execute();
                 // Only exactly 200 counts. Any other status, 2xx included, takes the failure path.
                 if (response != null && response.code() == 200) {
-                    LogUtil.debug(tag, "succ put PLog file! " + url);
+                    Logger.debug(tag, "succ put PLog file! " + url);
                     if (!isImage) {
                         // Archives are deleted only after a successful put. Image files are kept.
                         mFile.delete();
@@ -343,7 +343,7 @@ public final class FeedbackNetworkManager {
                     }
                 }
             } catch (IOException e) {
-                LogUtil.info(tag, "putFile " + e);
+                Logger.info(tag, "putFile " + e);
             }
 
             // log archives are retried after a delay, images are not
@@ -413,13 +413,13 @@ public final class FeedbackNetworkManager {
                 LkFileUtils.delete(cacheRoot);
                 // If the archive is missing, only a log line records it and no upload starts.
                 if (mFile.exists()) {
-                    LogUtil.info(tag, "succ zip file \uff01");
+                    Logger.info(tag, "succ zip file \uff01");
                     this.getUploadPath(false, name);
                 } else {
-                    LogUtil.info(tag, "zip file not exists \uff01");
+                    Logger.info(tag, "zip file not exists \uff01");
                 }
             } catch (Exception ex) {
-                LogUtil.info(tag, "zipFile " + ex);
+                Logger.info(tag, "zipFile " + ex);
             }
 
         }

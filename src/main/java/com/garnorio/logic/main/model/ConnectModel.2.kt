@@ -20,7 +20,7 @@ import app.config.RemoteConfig
 import app.config.ServerDilution
 import app.config.ServerGroupBuilder
 import app.config.ServerGroupBuilder.ServerGroup
-import app.common.ui.widget.toast.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import app.support.Loggable
 import com.miderex.sdk.exposed.ServerResultCallback
 import com.miderex.sdk.exposed.VpnManager

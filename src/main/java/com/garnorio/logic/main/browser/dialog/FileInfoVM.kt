@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.garnorio.logic.main.browser.download.TaskVM
 import java.util.concurrent.TimeUnit
-import app.common.feature.base.util.log.Logger
+import app.common.support.log.core.logger.Logger
 import app.download.task3.DownloadFile
 import app.download.task3.DownloadGroup
 import app.download.task3.ImageLoadRequest

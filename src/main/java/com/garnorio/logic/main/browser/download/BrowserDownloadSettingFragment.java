@@ -23,7 +23,7 @@ import com.privacy.base.dialog.WarnDialog;
 import com.privacy.base.widget.CheckableImageView;
 
 import app.download.task2.DownloadManager2;
-import app.core.log.base.impl.console.Logger;
+import app.common.support.log.core.logger.Logger;
 import app.connect.dialog.TitledItem;
 import app.device.ad.AppPref;
 import app.core.common.util.ViewExtKt;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.garnorio.logic.main.browser.BrowserActivity;
 
-import app.core.log.base.impl.console.Logger;
+import app.common.support.log.core.logger.Logger;
 
 import org.jetbrains.annotations.NotNull;
 
