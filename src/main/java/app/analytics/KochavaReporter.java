@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.device.ad.AppPref;
-import app.main.core.util.TimeUtils;
+import app.core.util.ext.time.DateUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KochavaReporter {
@@ -52,14 +52,14 @@ public final class KochavaReporter {
                 AppPref appPref = AppPref.instance;
                 // The "_once" event fires at most once per calendar day, keyed on the stored time
                 // of its last send.
-                if (!TimeUtils.isToday$default(appPref.getKochavaSecondEnterTime(), 0L, 1, null)) {
+                if (!DateUtils.isToday(appPref.getKochavaSecondEnterTime())) {
                     appPref.setKochavaSecondEnterTime(System.currentTimeMillis());
                     reportEvent("home_second_day_enter_once");
                 }
             } else if (days == 3) {
                 reportEvent("home_fourth_day_enter");
                 AppPref appPref = AppPref.instance;
-                if (!TimeUtils.isToday$default(appPref.getKochavaFourthEnterTime(), 0L, 1, null)) {
+                if (!DateUtils.isToday(appPref.getKochavaFourthEnterTime())) {
                     appPref.setKochavaFourthEnterTime(System.currentTimeMillis());
                     reportEvent("home_fourth_day_enter_once");
                 }

@@ -9,7 +9,7 @@ import com.garnorio.logic.main.model.ConnectModel;
 import java.util.List;
 
 import app.device.ad.AppPref;
-import app.device.ad.TimeUtil;
+import app.core.util.ext.time.DateUtils;
 import app.support.RemoteConfigReader;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -126,7 +126,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
         long lastTime = Long.parseLong(v.get(0));
         int count = Integer.parseInt(v.get(1));
         // The cap is per calendar day, so a count stamped on an earlier day never blocks.
-        if (TimeUtil.isToday$default(lastTime, 0L, 1, null) && count >= getAutoConnectMaxTimes()) {
+        if (DateUtils.isToday(lastTime) && count >= getAutoConnectMaxTimes()) {
             return false;
         }
         autoConnectReady = false;
@@ -150,7 +150,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
         String str2 = v.get(0);
         long lastTime = Long.parseLong(str2);
 
-        int count = TimeUtil.isToday$default(lastTime, 0L, 1, null) ? Integer.parseInt(v.get(1)) + 1 : 1;
+        int count = DateUtils.isToday(lastTime) ? Integer.parseInt(v.get(1)) + 1 : 1;
 
         AppPref appPref2 = AppPref.instance;
         long timestamp = System.currentTimeMillis();
@@ -177,7 +177,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
 
         long lastTime = Long.parseLong(v.get(0));
 
-        int count = TimeUtil.isToday$default(lastTime, 0L, 1, null) ? Integer.parseInt(v.get(1)) + 1 : 1;
+        int count = DateUtils.isToday(lastTime) ? Integer.parseInt(v.get(1)) + 1 : 1;
 
         // Stored as "<timestamp>#<count>".
         StringBuilder sb = new StringBuilder();
@@ -235,7 +235,7 @@ public final class AutoConnectConfig extends RemoteConfigReader {
         String countStr = v.get(1);
         int count = Integer.parseInt(countStr);
 
-        boolean isToday = TimeUtil.isToday$default(lastTime, 0L, 1, null);
+        boolean isToday = DateUtils.isToday(lastTime);
 
         // Only a count from today limits the result. A count from any earlier day allows
         // auto-connect.

@@ -9,7 +9,7 @@ import app.config.AdConfig
 import app.config.RemoteConfig
 import app.device.ad.AdActionHelper
 import app.device.ad.AppPref
-import app.device.ad.isSameDay
+import app.core.util.ext.time.DateUtils
 import app.sdk.ads.settings.AdSettings
 import app.sdk.core.context.ContextHolder
 import ads.interstitial.prepare.InterstitialManager
@@ -196,7 +196,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
         // On the same day the count grows and the first timestamp is kept. On a new day it
         // restarts at 1 stamped with now. Example: "T#2" with a limit of 3 becomes "T#3" and
         // returns true.
-        if (lastTime.isSameDay()) {
+        if (DateUtils.isSameDay(lastTime)) {
             ++count
             AppPref.instance.adClickedCount = "$lastTime#$count"
         } else {
@@ -223,7 +223,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
         val filledMax = count >= AdConfig.instance.adClickMonitorCount
 
         //不是同一天的计数不生效
-        return if (lastTime.isSameDay()) {
+        return if (DateUtils.isSameDay(lastTime)) {
             filledMax
         } else {
             false

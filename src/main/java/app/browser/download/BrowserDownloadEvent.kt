@@ -16,7 +16,7 @@ import app.download.task3.DownloadGroup
 import app.download.task3.VideoInfo
 import app.download.task3.WebDownloadHelper
 import app.device.ad.AppPref
-import app.device.ad.HashUtils
+import app.support.tools.security.digest.Md5Tool
 import app.ui.core.selection.hide
 import app.ui.core.selection.show
 import app.browser.helper.BrowserTabManager
@@ -88,7 +88,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
             fragmentRef.get()?.lifecycleScope?.launchWhenStarted {
                 // The id is derived from the URL alone, so the same URL always yields the same
                 // fid.
-                val fid = HashUtils.md5(url)
+                val fid = Md5Tool.md5(url)
                 // Keeps only the major type, e.g. "video/mp4" gives "video". A mimetype without
                 // "/" is kept whole.
                 val webType = mimetype.substringBefore("/")

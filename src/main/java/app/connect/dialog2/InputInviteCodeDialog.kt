@@ -14,7 +14,7 @@ import app.analytics.AnalyticsReporter
 import app.analytics.VpnTestLogger
 import app.config.InviteCodeStore
 import app.config.InviteCountStore
-import app.device.ad.setOnSafeClickListener
+import app.core.common.util.setOnSafeClickListener
 import app.invite.api.ApiService
 import app.common.lib.base.utils.ToastUtils
 import com.garnorio.logic.R

@@ -10,7 +10,7 @@ import app.common.context.core.AppContext
 import app.base.common.util.BytesEncoder
 import app.common.support.log.core.logger.Logger
 import app.device.ad.AppPref
-import app.device.ad.Md5Utils
+import app.support.tools.security.digest.Md5Tool
 import app.download.task2.DownloadConfig
 import app.download.task2.DownloadManager2
 import app.download.task2.DownloadUrl
@@ -210,7 +210,7 @@ object WebDownloadHelper {
     fun buildVideoTask(videoParseInfo: VideoParseInfo): DownloadGroup {
         val files = ArrayList<FormattedDownloadFile>()
         for (video in videoParseInfo.files) {
-            val fid = Md5Utils.encode(video.fid)
+            val fid = Md5Tool.encode(video.fid)
 
             files.add(
                 FormattedDownloadFile(

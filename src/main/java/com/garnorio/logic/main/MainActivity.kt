@@ -49,7 +49,7 @@ import app.analytics.KochavaReporter
 import app.analytics.PageReporter
 import app.analytics.SpeedTestLogger
 import app.analytics.VpnTestLogger
-import app.base.view.debounceClick
+import app.core.common.util.debounceClick
 import app.config.AdCtrConfig
 import app.config.AppBaseConfig
 import app.config.AutoConnectConfig
@@ -75,7 +75,7 @@ import app.connect.dialog2.GuideDialog
 import app.connect.dialog2.ConnectQualityDialog
 import app.device.ad.AppPref
 import app.core.NetworkUtils
-import app.core.onDebouncedClick
+import app.core.common.util.setOnSafeClickListener
 import app.core.feedback.DefaultUpdateDialogImpl
 import app.browser.download.BrowserHomeHelper
 import app.core.InitHelper
@@ -648,7 +648,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun handleSpeedTestBtnConfig() {
-        findViewById<ImageView>(R.id.btnSpeedTest)!!.onDebouncedClick {
+        findViewById<ImageView>(R.id.btnSpeedTest)!!.setOnSafeClickListener {
             if (ConnectModel.instance.state.isConnecting())
                 toast(getString(R.string.connecting))
             else{

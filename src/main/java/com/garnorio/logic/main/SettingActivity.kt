@@ -15,7 +15,7 @@ import app.core.feedback.DefaultUpdateDialogImpl
 import app.common.feature.feedback.launcher.FeedbackLauncher
 import app.common.feature.upgrade.check.api.UpdateManager
 import app.common.lib.base.utils.ToastUtils
-import app.ui.ext.view.click.onClickListenerOf
+import app.core.common.util.debounceClick
 import com.miderex.sdk.exposed.VpnManager
 import com.free.vpn.library.base.BaseActivity
 import com.garnorio.logic.R
@@ -84,7 +84,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
             findViewById<FrameLayout>(R.id.vpnSurvey).visibility = View.VISIBLE
             findViewById<View>(R.id.vpnSurveyLine).visibility = View.VISIBLE
 
-            findViewById<FrameLayout>(R.id.vpnSurvey).setOnClickListener(onClickListenerOf(SurveyEnterAction))
+            findViewById<FrameLayout>(R.id.vpnSurvey).setOnClickListener(debounceClick(SurveyEnterAction))
         } else {
             findViewById<FrameLayout>(R.id.vpnSurvey).visibility = View.GONE
             findViewById<View>(R.id.vpnSurveyLine).visibility = View.GONE

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import core.lib.base.kit.ext.ClickHelper;
+import app.core.common.util.ViewExtKt;
 import app.analytics.ActionReporter;
 import app.config.NetworkAlertConfig;
 
@@ -58,7 +58,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
 
         }
         TextView ignoreButton = (TextView) findViewById(R.id.btnIgnore);
-        ignoreButton.setOnClickListener(ClickHelper.createClickListener(new IgnoreClickAction()));
+        ignoreButton.setOnClickListener(ViewExtKt.debounceClick(new IgnoreClickAction()));
 
 
         final class CheckClickAction extends Lambda implements Function0 {
@@ -86,7 +86,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
 
         }
         TextView checkButton = (TextView) findViewById(R.id.btnCheck);
-        checkButton.setOnClickListener(ClickHelper.createClickListener(new CheckClickAction()));
+        checkButton.setOnClickListener(ViewExtKt.debounceClick(new CheckClickAction()));
 
 
         ActionReporter.INSTANCE.report("connect_quality", TuplesKt.to("page", "cq_out_window_show"));

@@ -15,4 +15,16 @@ object Md5Tool {
         }
         return sb.toString()
     }
+
+    /**
+     * MD5 of the string's UTF-8 bytes as 32 lowercase hex digits.
+     */
+    @JvmStatic
+    fun md5(text: String): String = getMd5String(text.toByteArray(Charsets.UTF_8))
+
+    /**
+     * Same as [md5].
+     */
+    @JvmStatic
+    fun encode(text: String): String = md5(text)
 }

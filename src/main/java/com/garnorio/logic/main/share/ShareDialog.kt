@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsReporter
 import app.config.InviteCodeStore
-import app.device.ad.setOnClickDelayed
+import app.core.common.util.setOnSafeClickListener
 import app.share.ShareHelper
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garnorio.logic.R
@@ -67,13 +67,13 @@ class ShareDialog(private val mContext: AppCompatActivity) :
         // Page 0 is APK and page 1 is link, matching the buttons and changeSelectedState.
         viewPager.adapter = SharePagerAdapter(childFragmentManager)
         requireView().findViewById<TextView>(R.id.shareLinkBtn).let {
-            it.setOnClickDelayed {
+            it.setOnSafeClickListener {
                 requireView().findViewById<ViewPager>(R.id.fragmentContainer)
                     .setCurrentItem(1)
             }
         }
         requireView().findViewById<TextView>(R.id.shareApkBtn).let {
-            it.setOnClickDelayed {
+            it.setOnSafeClickListener {
                 requireView().findViewById<ViewPager>(R.id.fragmentContainer)
                     .setCurrentItem(0)
             }

@@ -16,7 +16,7 @@ import com.garnorio.logic.R
 import app.common.feature.ad.mediator.publish.adobject.NativeAd
 import app.ad.loader.AdNativeManager
 import app.analytics.DownloadReporter
-import app.common.logic.ext.setClickListener
+import app.core.common.util.setOnSafeClickListener
 
 /**
  * 下载添加成功之后的弹窗
@@ -81,14 +81,14 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
         setupAd()
         // 关闭按钮
         val btnClose = requireView().findViewById<ImageView>(R.id.btn_close)
-        btnClose.setClickListener {
+        btnClose.setOnSafeClickListener {
             // Allowing state loss lets the close button work even after the host has saved its
             // state.
             dismissAllowingStateLoss()
         }
         // 查看
         val btn = requireView().findViewById<TextView>(R.id.btn_view)
-        btn.setClickListener {
+        btn.setOnSafeClickListener {
             // Navigation runs while the dialog is still attached; dismissal follows.
             findNavController().navigate(R.id.frag_download)
             showInterstitial = false

@@ -49,7 +49,7 @@ public final class DownloadGuideDialog extends BaseDialog {
                 }
             }
         };
-        ViewExtKt.setOnSafeClickListener(button, 0, clickListener, 1, (Object) null);
+        ViewExtKt.setOnSafeClickListener(button, clickListener);
     }
 
     @NotNull

@@ -167,7 +167,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                 }
             }
         };
-        ViewExtKt.setOnSafeClickListener(notificationSwitch, 0, clickListener, 1, (Object) null);
+        ViewExtKt.setOnSafeClickListener(notificationSwitch, clickListener);
     }
 
     public final TaskVM vmp() {
