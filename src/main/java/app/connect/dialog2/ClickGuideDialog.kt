@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.device.ad.AppPref
-import app.device.ad.setClick
+import app.core.common.util.setOnSafeClickListener
 import com.garnorio.logic.R
 import com.garnorio.logic.VpnApplication
 import com.garnorio.logic.main.widget.FingerGuideAnimView
@@ -118,7 +118,7 @@ class ClickGuideDialog (
                findViewById<ImageView>(R.id.closeBtn).visibility = View.VISIBLE
             }
         },2000)
-        findViewById<ImageView>(R.id.closeBtn).setClick {
+        findViewById<ImageView>(R.id.closeBtn).setOnSafeClickListener {
             dismiss()
         }
     }
