@@ -14,11 +14,13 @@ private class DebouncedClickListener(
     private val interval: Int,
     private val onClick: (View) -> Unit
 ) : View.OnClickListener {
-    private var lastClick = 0L
+    /** Time of the last handled click; null until the first, which always counts. */
+    private var lastClick: Long? = null
 
     override fun onClick(v: View) {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClick > interval) {
+        val last = lastClick
+        if (last == null || now - last > interval) {
             lastClick = now
             onClick.invoke(v)
         }
