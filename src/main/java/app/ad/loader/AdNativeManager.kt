@@ -7,7 +7,7 @@ import app.adsdk.nativead.pool.AdPool
 import app.analytics.VpnTestLogger
 import app.config.RemoteConfig
 import app.support.Loggable
-import app.support.postDelayed
+import thread.ThreadUtils
 import com.garnorio.logic.main.model.ConnectModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -147,7 +147,7 @@ object AdNativeManager : Loggable {
 			}
 			
 			// The preload runs 100 ms later whether or not the load succeeded.
-			postDelayed(100) {
+			ThreadUtils.runDelayed(100) {
 				VpnTestLogger.log("get nat:$aid, start load next")
 				logDebug("preload next, $aid")
 				AdPool.preload(aid)

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.ad.loader.AdManager;
 import app.config.AdCtrConfig;
-import app.support.ActionHelper;
+import thread.ThreadUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -88,7 +88,7 @@ public final class ConfirmDialog3 extends Dialog {
             }
             super.show();
             // Dismiss automatically after the configured delay
-            ActionHelper.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime(), (Function0<Unit>) new Function0<Unit>() {
+            ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime(), (Function0<Unit>) new Function0<Unit>() {
 
                 @Override
                 public Unit invoke() {

@@ -14,7 +14,7 @@ import com.garnorio.logic.R;
 import com.garnorio.logic.VpnApplication;
 
 import app.analytics.ActionReporter;
-import app.support.ActionHelper;
+import app.core.common.util.ViewExtKt;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -63,7 +63,7 @@ public final class ConnectQualityDialog extends Dialog {
                 attributes.width = defaultDisplay.getWidth();
             }
         }
-        ((FrameLayout) findViewById(R.id.btnFix)).setOnClickListener(ActionHelper.toClickListener(new Function0<Unit>() {
+        ((FrameLayout) findViewById(R.id.btnFix)).setOnClickListener(ViewExtKt.debounceClick(new Function0<Unit>() {
 
             @Override
             public Unit invoke() {
@@ -76,7 +76,7 @@ public final class ConnectQualityDialog extends Dialog {
                 return Unit.INSTANCE;
             }
         }));
-        ((TextView) findViewById(R.id.btnIgnore)).setOnClickListener(ActionHelper.toClickListener(new Function0<Unit>() {
+        ((TextView) findViewById(R.id.btnIgnore)).setOnClickListener(ViewExtKt.debounceClick(new Function0<Unit>() {
 
             @Override
             public Unit invoke() {
