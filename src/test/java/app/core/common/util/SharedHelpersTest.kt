@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import app.common.context.core.AppContext
+import app.common.lib.base.utils.ToastUtils
 import app.common.util.file.FileUtils
 import app.core.common.base.prefs.SharedPrefsFactory
 import app.core.util.ext.time.DateUtils
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import thread.ThreadUtils
 import java.io.File
@@ -101,6 +103,15 @@ class SharedHelpersTest {
         assertFalse(ran)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         assertTrue(ran)
+    }
+
+    @Test
+    fun toastFromAnotherThreadShowsOnTheMainThread() {
+        val worker = Thread { ToastUtils.showLong(app, "from worker") }
+        worker.start()
+        worker.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("from worker", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

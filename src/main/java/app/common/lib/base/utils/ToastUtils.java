@@ -3,15 +3,18 @@ package app.common.lib.base.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import thread.ThreadUtils;
+
 /**
  * Shows toasts. show, showToast and showShort use the short duration; showLong the long one.
+ * A call from another thread shows the toast on the main thread.
  */
 public final class ToastUtils {
     private ToastUtils() {
     }
 
     public static void show(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        show(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, String msg) {
@@ -27,6 +30,15 @@ public final class ToastUtils {
     }
 
     public static void showLong(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        show(context, msg, Toast.LENGTH_LONG);
+    }
+
+    private static void show(final Context context, final String msg, final int duration) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, duration).show();
+            }
+        });
     }
 }
