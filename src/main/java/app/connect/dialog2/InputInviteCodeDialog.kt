@@ -14,9 +14,9 @@ import app.analytics.AnalyticsReporter
 import app.analytics.VpnTestLogger
 import app.config.InviteCodeStore
 import app.config.InviteCountStore
-import app.device.ad.setOnSafeClickListener
+import app.core.common.util.setOnSafeClickListener
 import app.invite.api.ApiService
-import app.util.ToastUtils
+import app.common.lib.base.utils.ToastUtils
 import com.garnorio.logic.R
 import com.garnorio.logic.VpnApplication
 import kotlinx.coroutines.Dispatchers
