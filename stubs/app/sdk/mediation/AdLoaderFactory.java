@@ -1,0 +1,8 @@
+// Stand-in for the in-house ad mediation SDK: the loader factory as the app's AdManager sees it (hand it the
+// mediation config).
+package app.sdk.mediation;
+
+public interface AdLoaderFactory {
+
+    void setConfig(MediationConfig config);
+}

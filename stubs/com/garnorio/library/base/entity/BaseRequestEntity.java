@@ -1,0 +1,34 @@
+// Stand-in for the in-house base library: the envelope of the backend's JSON answers
+// ({"status": 1, "msg": "...", "data": ...}; status 1 means success).
+package com.garnorio.library.base.entity;
+
+public class BaseRequestEntity<T> {
+    private int status;
+    private String msg;
+    private T data;
+
+    public BaseRequestEntity() {
+    }
+
+    public BaseRequestEntity(int status, String msg, T data) {
+        this.status = status;
+        this.msg = msg;
+        this.data = data;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isSuccess() {
+        return status == 1;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the in-house SDK core: its service locator. It hands out what was registered with it, else
+// the app's own registered implementation (the interface-to-class table of app.init.AppDispatcher, which the
+// SDK cannot name at compile time); the app's ad mediation factory, registered under
+// app.core.service.ad.manager.api.AdManager, also answers for every ad loader factory interface it implements.
+package sdk.core.feature.base.service;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.core.service.ad.manager.api.AdManager;
+import sdk.core.feature.base.app.ApplicationProvider;
+import sdk.core.library.util.context.AppContext;
+
+public final class ServiceLocator {
+    private static final String APP_REGISTRY = "app.init.AppDispatcher";
+    private static final Map<Class<?>, Object> registered = new ConcurrentHashMap<>();
+
+    private ServiceLocator() {
+    }
+
+    public static <T> void register(Class<T> type, T implementation) {
+        registered.put(type, implementation);
+    }
+
+    /** The implementation of the type, or null when nobody provides one. */
+    public static <T> T get(Class<T> type) {
+        Object service = registered.get(type);
+        if (type.isInstance(service)) {
+            return type.cast(service);
+        }
+        service = fromApp(type);
+        if (type.isInstance(service)) {
+            return type.cast(service);
+        }
+        if (type.isInterface() && type != AdManager.class) {
+            service = fromApp(AdManager.class);
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        if (type == ApplicationProvider.class) {
+            ApplicationProvider provider = AppContext::get;
+            return type.cast(provider);
+        }
+        return null;
+    }
+
+    /** The app's registered implementation of the type, or null when the app maps none. */
+    private static Object fromApp(Class<?> type) {
+        try {
+            Class<?> registry = Class.forName(APP_REGISTRY);
+            Object instance = registry.getMethod("getInstance").invoke(null);
+            Object mappings = registry.getField("implMappings").get(instance);
+            if (!(mappings instanceof Map) || !((Map<?, ?>) mappings).containsKey(type)) {
+                return null;
+            }
+            return registry.getMethod("getService", Class.class).invoke(null, type);
+        } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException
+                 | IllegalAccessException | InvocationTargetException | LinkageError e) {
+            return null;
+        }
+    }
+}
