@@ -1,6 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: the loader of one placement (sources asked one at a time). Its
-// load "loads" the placeholder ad on the main thread; a placement that is switched off or has no ad source
-// in the mediation config fails instead.
+// Stand-in for the in-house ad mediation SDK: the loader of one placement, which loads the placeholder ad.
 package ad.mediator.config;
 
 import android.content.Context;
@@ -19,6 +17,10 @@ import sdk.core.feature.ad.mediator.api.AdLoader;
 import sdk.core.feature.ad.mediator.api.runtime.AdRuntime;
 import sdk.core.feature.ad.mediator.support.AdLog;
 
+/**
+ * The loader of one placement (sources asked one at a time). Its load "loads" the placeholder ad on the main
+ * thread; a placement that is switched off or has no ad source in the mediation config fails instead.
+ */
 public class SingleAdLoader implements AdLoader, PlaceholderAd.Listener {
     private static final String TAG = "ad-loader";
 

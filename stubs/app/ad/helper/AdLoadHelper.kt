@@ -1,11 +1,14 @@
-// Stand-in for the in-house ad mediation SDK: the rewarded-ad loading helper (loads the placeholder ad
-// through the placement's mediation loader on the main thread).
+// Stand-in for the in-house ad mediation SDK: the rewarded-ad loading helper.
 package app.ad.helper
 
 import com.app.feature.ad.mediator.publish.LoadCallback
 import com.app.feature.ad.mediator.publish.adobject.AdObject
 import sdk.core.feature.ad.mediator.AdSdk
 
+/**
+ * The rewarded-ad loading helper (loads the placeholder ad through the placement's mediation loader on the
+ * main thread).
+ */
 object AdLoadHelper {
 
     /** Builds the placement's loader if there is none yet. */

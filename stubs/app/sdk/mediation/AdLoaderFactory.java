@@ -1,7 +1,9 @@
-// Stand-in for the in-house ad mediation SDK: the loader factory as the app's AdManager sees it (hand it the
-// mediation config).
+// Stand-in for the in-house ad mediation SDK: the loader factory as the app's AdManager sees it.
 package app.sdk.mediation;
 
+/**
+ * The loader factory as the app's AdManager sees it (hand it the mediation config).
+ */
 public interface AdLoaderFactory {
 
     void setConfig(MediationConfig config);

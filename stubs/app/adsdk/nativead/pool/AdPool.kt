@@ -1,11 +1,14 @@
-// Stand-in for the in-house ad mediation SDK: the native ad pool. It keeps one loaded native ad per placement
-// (the placeholder ad, loaded through the placement's mediation loader on the main thread).
+// Stand-in for the in-house ad mediation SDK: the native ad pool.
 package app.adsdk.nativead.pool
 
 import app.adsdk.nativead.model.AdObject
 import com.app.feature.ad.mediator.publish.LoadCallback
 import sdk.core.feature.ad.mediator.AdSdk
 
+/**
+ * The native ad pool. It keeps one loaded native ad per placement (the placeholder ad, loaded through the
+ * placement's mediation loader on the main thread).
+ */
 object AdPool {
 
     /** Whether the pool holds a loaded ad of the placement. */

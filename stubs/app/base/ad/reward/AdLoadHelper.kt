@@ -1,9 +1,12 @@
-// Stand-in for the in-house ad mediation SDK: the rewarded-ad loading helper under the name
-// RewardAdDelayLoader imports (the same as app.ad.helper.AdLoadHelper, with a function callback).
+// Stand-in for the in-house ad mediation SDK: the rewarded-ad loading helper with a function callback.
 package app.base.ad.reward
 
 import app.ad.helper.AdLoadCallback
 
+/**
+ * The rewarded-ad loading helper under the name RewardAdDelayLoader imports (the same as
+ * app.ad.helper.AdLoadHelper, with a function callback).
+ */
 object AdLoadHelper {
 
     @JvmStatic

@@ -1,5 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: shows rewarded ads. show: the placement's loaded ad (loaded
-// first if none is held) is shown full screen over the activity; the reward runs when it is closed.
+// Stand-in for the in-house ad mediation SDK: shows rewarded ads.
 package app.sdk.mediation.loader
 
 import android.app.Activity
@@ -7,6 +6,10 @@ import com.app.feature.ad.mediator.publish.LoadCallback
 import com.app.feature.ad.mediator.publish.adobject.AdObject
 import sdk.core.feature.ad.mediator.AdSdk
 
+/**
+ * Shows rewarded ads. show: the placement's loaded ad (loaded first if none is held) is shown full screen over
+ * the activity; the reward runs when it is closed.
+ */
 object AdLoadHelper {
 
     @JvmStatic

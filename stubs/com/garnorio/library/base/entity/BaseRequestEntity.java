@@ -1,7 +1,10 @@
-// Stand-in for the in-house base library: the envelope of the backend's JSON answers
-// ({"status": 1, "msg": "...", "data": ...}; status 1 means success).
+// Stand-in for the in-house base library: the envelope of the backend's JSON answers.
 package com.garnorio.library.base.entity;
 
+/**
+ * The envelope of the backend's JSON answers ({"status": 1, "msg": "...", "data": ...}; status 1 means
+ * success).
+ */
 public class BaseRequestEntity<T> {
     private int status;
     private String msg;

@@ -1,6 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: its entry point. It keeps the SDK config it is handed and the
-// newest loader of each placement; loaders come from the mediation loader factory the app registers
-// (ad.mediator.config.AdManagerImpl, which answers from the mediation config).
+// Stand-in for the in-house ad mediation SDK: its entry point and loader registry.
 package sdk.core.feature.ad.mediator;
 
 import android.content.Context;
@@ -22,6 +20,11 @@ import sdk.core.feature.ad.mediator.support.AdLog;
 import sdk.core.feature.base.service.ServiceLocator;
 import sdk.core.library.util.context.AppContext;
 
+/**
+ * The SDK's entry point. It keeps the SDK config it is handed and the newest loader of each placement; loaders come
+ * from the mediation loader factory the app registers (ad.mediator.config.AdManagerImpl, which answers from
+ * the mediation config).
+ */
 public final class AdSdk {
     private static volatile AdConfig config;
     private static volatile Handler main;

@@ -1,6 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: the one ad its loaders "load" (no ad service is rebuilt): a plain
-// solid-colour view with the word "Ad", shown full screen (interstitial, rewarded, app-open) or inside a
-// NativeAdView (native); it reports shown, clicked and closed to its loader, and the reward on close.
+// Stand-in for the in-house ad mediation SDK: the one ad its loaders load, a placeholder.
 package sdk.core.feature.ad.mediator;
 
 import android.app.Activity;
@@ -18,6 +16,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+/**
+ * The one ad its loaders "load" (no ad service is rebuilt): a plain solid-colour view with the word "Ad",
+ * shown full screen (interstitial, rewarded, app-open) or inside a NativeAdView (native); it reports shown,
+ * clicked and closed to its loader, and the reward on close.
+ */
 public final class PlaceholderAd implements app.adsdk.nativead.model.AdObject, app.vpn.common.ads.core.model.data.AdObject {
     public static final int COLOR = 0xFF546E7A;
     public static final String TEXT = "Ad";

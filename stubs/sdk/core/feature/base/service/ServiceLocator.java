@@ -1,7 +1,4 @@
-// Stand-in for the in-house SDK core: its service locator. It hands out what was registered with it, else
-// the app's own registered implementation (the interface-to-class table of app.init.AppDispatcher, which the
-// SDK cannot name at compile time); the app's ad mediation factory, registered under
-// app.core.service.ad.manager.api.AdManager, also answers for every ad loader factory interface it implements.
+// Stand-in for the in-house ad mediation SDK core: its service locator.
 package sdk.core.feature.base.service;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,6 +9,13 @@ import app.core.service.ad.manager.api.AdManager;
 import sdk.core.feature.base.app.ApplicationProvider;
 import sdk.core.library.util.context.AppContext;
 
+/**
+ * The SDK's service locator. It hands out what was registered with it (an implementation answers for each interface
+ * it implements), else the app's own registered implementation (the interface-to-class table of
+ * app.init.AppDispatcher, which the SDK cannot name at compile time); the app's ad mediation factory,
+ * registered under app.core.service.ad.manager.api.AdManager, also answers for every ad loader factory
+ * interface it implements.
+ */
 public final class ServiceLocator {
     private static final String APP_REGISTRY = "app.init.AppDispatcher";
     private static final Map<Class<?>, Object> registered = new ConcurrentHashMap<>();
@@ -28,6 +32,11 @@ public final class ServiceLocator {
         Object service = registered.get(type);
         if (type.isInstance(service)) {
             return type.cast(service);
+        }
+        for (Object candidate : registered.values()) {
+            if (type.isInstance(candidate)) {
+                return type.cast(candidate);
+            }
         }
         service = fromApp(type);
         if (type.isInstance(service)) {

@@ -1,5 +1,4 @@
-// Stand-in for the in-house SDK core's HTTP client: builds an implementation of an interface annotated with
-// http.annotation.* that runs each call as a real HTTP request (OkHttp) and parses the JSON body (Gson).
+// Stand-in for the in-house ad mediation SDK core: its HTTP client.
 package sdk.core.feature.net.client;
 
 import android.os.Handler;
@@ -27,6 +26,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
+/**
+ * Builds an implementation of an interface annotated with http.annotation.* that runs each call as a real HTTP
+ * request (OkHttp) and parses the JSON body (Gson).
+ */
 public class ApiClient {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();

@@ -1,11 +1,13 @@
-// Stand-in for the in-house SDK core: the application context the SDK works with (the one it was handed,
-// else the running application).
+// Stand-in for the in-house ad mediation SDK core: the application context it works with.
 package sdk.core.library.util.context;
 
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 
+/**
+ * The application context the SDK works with (the one it was handed, else the running application).
+ */
 public final class AppContext {
     private static volatile Context context;
 

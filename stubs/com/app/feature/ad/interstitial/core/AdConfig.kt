@@ -1,10 +1,13 @@
 // Stand-in for the in-house interstitial SDK core: the show and prepare conditions of interstitial placements.
-// No condition config is handed to it, so no condition or limit holds placements back; it keeps the counts
-// it is told of and expires a loaded ad after CACHE_TIME_MS.
 package com.app.feature.ad.interstitial.core
 
 import sdk.core.feature.ad.mediator.AdSdk
 
+/**
+ * The show and prepare conditions of interstitial placements. No condition config is handed to it, so no
+ * condition or limit holds placements back; it keeps the counts it is told of and expires a loaded ad after
+ * CACHE_TIME_MS.
+ */
 object AdConfig {
 
     /** A loaded interstitial is shown up to one hour after it was loaded. */

@@ -1,10 +1,13 @@
-// Stand-in for the in-house ad mediation SDK: one placement of the mediation config
-// (JSON {"id": "...", "open": true, "parallelCount": n, "adRequests": [...]}).
+// Stand-in for the in-house ad mediation SDK: one placement of the mediation config.
 package com.garnorio.feature.ad.mediator.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One placement of the mediation config (JSON {"id": "...", "open": true, "parallelCount": n, "adRequests":
+ * [...]}).
+ */
 public class AdPlacement implements Cloneable {
     private String id;
     /** A placement switched off in the config loads no ad; absent means on. */

@@ -1,7 +1,10 @@
-// Stand-in for the in-house ad mediation SDK: one ad source of a placement in the mediation config
-// (JSON {"platform": "...", "unitId": "...", "priority": n}); sources are tried in ascending priority.
+// Stand-in for the in-house ad mediation SDK: one ad source of a placement in the mediation config.
 package com.garnorio.feature.ad.mediator.entity;
 
+/**
+ * One ad source of a placement in the mediation config (JSON {"platform": "...", "unitId": "...", "priority":
+ * n}); sources are tried in ascending priority.
+ */
 public class AdRequest implements Comparable<AdRequest>, Cloneable {
     private String platform;
     private String unitId;

@@ -1,10 +1,12 @@
-// Stand-in for the in-house ad mediation SDK: the mediation config
-// (JSON {"versioncode": "...", "adPlacements": [...]}).
+// Stand-in for the in-house ad mediation SDK: the mediation config.
 package com.garnorio.feature.ad.mediator.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The mediation config (JSON {"versioncode": "...", "adPlacements": [...]}).
+ */
 public class PlacementListEntity {
     private String versioncode;
     private List<AdPlacement> adPlacements = new ArrayList<>();

@@ -1,5 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: the view a native ad is shown in; it tells its listener of each
-// click on the ad.
+// Stand-in for the in-house ad mediation SDK: the view a native ad is shown in.
 package com.garnorio.feature.ad.mediator.publish;
 
 import android.content.Context;
@@ -8,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+/**
+ * The view a native ad is shown in; it tells its listener of each click on the ad.
+ */
 public class NativeAdView extends FrameLayout {
 
     public interface OnAdActionListener {

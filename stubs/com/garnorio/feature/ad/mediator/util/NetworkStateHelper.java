@@ -1,5 +1,4 @@
-// Stand-in for the in-house ad mediation SDK: runs a task on the main thread once the device has a network
-// connection (at once when it has one already).
+// Stand-in for the in-house ad mediation SDK: runs a task once the device has a network connection.
 package com.garnorio.feature.ad.mediator.util;
 
 import android.content.BroadcastReceiver;
@@ -11,6 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * Runs a task on the main thread once the device has a network connection (at once when it has one already).
+ */
 public final class NetworkStateHelper {
     private NetworkStateHelper() {
     }

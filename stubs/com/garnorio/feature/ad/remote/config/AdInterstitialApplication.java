@@ -1,5 +1,4 @@
-// Stand-in for the in-house ad SDK's sub-Application (the app's AppDispatcher hands it the lifecycle
-// callbacks): it gives the SDK the application context.
+// Stand-in for the in-house ad mediation SDK: its sub-Application, which the app's AppDispatcher drives.
 package com.garnorio.feature.ad.remote.config;
 
 import android.app.Application;
@@ -7,6 +6,9 @@ import android.content.Context;
 
 import sdk.core.library.util.context.AppContext;
 
+/**
+ * It gives the SDK the application context.
+ */
 public class AdInterstitialApplication extends Application {
 
     @Override

@@ -1,11 +1,14 @@
-// Stand-in for the in-house ad mediation SDK: the rewarded-ad cache the turntable reads. load hands out the
-// loaded ad of a placement (starting a load when none is held), release drops it.
+// Stand-in for the in-house ad mediation SDK: the rewarded-ad cache the turntable reads.
 package app.core.feature.ads.sdk.reward.manager;
 
 import app.core.feature.ads.sdk.reward.model.AdObject;
 import sdk.core.feature.ad.mediator.AdSdk;
 import sdk.core.feature.ad.mediator.PlaceholderAd;
 
+/**
+ * The rewarded-ad cache the turntable reads. load hands out the loaded ad of a placement (starting a load when
+ * none is held), release drops it.
+ */
 public final class AdHelper {
     private AdHelper() {
     }

@@ -1,9 +1,12 @@
-// Stand-in for the in-house ad mediation SDK: whether a loaded interstitial is at hand for a placement. It has
-// the Kotlin default-argument form (isAdAvailable$default) the Java caller calls.
+// Stand-in for the in-house ad mediation SDK: whether a loaded interstitial is at hand for a placement.
 package app.vpn.common.ads.cache.store.util;
 
 import sdk.core.feature.ad.mediator.AdSdk;
 
+/**
+ * Whether a loaded interstitial is at hand for a placement. It has the Kotlin default-argument form
+ * (isAdAvailable$default) the Java caller calls.
+ */
 public final class AdAvailability {
     private AdAvailability() {
     }

@@ -1,10 +1,13 @@
-// Stand-in for the in-house interstitial SDK core: its load and show statistics; each event is logged and
-// kept in order so it can be read back (nothing is sent).
+// Stand-in for the in-house interstitial SDK core: its load and show statistics.
 package com.app.feature.ad.interstitial.core.stat
 
 import android.util.Log
 import java.util.Collections
 
+/**
+ * The SDK's load and show statistics; each event is logged and kept in order so it can be read back (nothing is
+ * sent).
+ */
 object EventTracker {
 
     data class Event(val status: String, val placementId: String, val extras: Map<String, String>)

@@ -1,6 +1,4 @@
-// Stand-in for the in-house ad mediation SDK's full-screen ad screen: it shows the placeholder ad (a solid
-// view with the word "Ad") with a close button; a click on the ad is reported as a click, leaving the screen
-// as the ad's close.
+// Stand-in for the in-house ad mediation SDK: its full-screen ad screen.
 package com.garnorio.feature.ad.admob.adapter.activity;
 
 import android.app.Activity;
@@ -14,6 +12,10 @@ import android.widget.TextView;
 
 import sdk.core.feature.ad.mediator.PlaceholderAd;
 
+/**
+ * It shows the placeholder ad (a solid view with the word "Ad") with a close button; a click on the ad is
+ * reported as a click, leaving the screen as the ad's close.
+ */
 public class FullAdActivity extends Activity {
     public static final String EXTRA_AD_ID = "ad_id";
 

@@ -1,11 +1,13 @@
-// Stand-in for the in-house ad mediation SDK: what the loaders share at run time (context, cache and refresh
-// settings).
+// Stand-in for the in-house ad mediation SDK: what the loaders share at run time.
 package sdk.core.feature.ad.mediator.api.runtime;
 
 import android.content.Context;
 
 import sdk.core.library.util.context.AppContext;
 
+/**
+ * What the loaders share at run time (context, cache and refresh settings).
+ */
 public final class AdRuntime {
     private final Context context;
     private final boolean cacheEnabled;
