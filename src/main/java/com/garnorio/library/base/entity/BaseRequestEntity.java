@@ -1,4 +1,3 @@
-// Stand-in for the in-house base library: the envelope of the backend's JSON answers.
 package com.garnorio.library.base.entity;
 
 /**

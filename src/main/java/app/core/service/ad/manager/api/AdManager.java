@@ -1,4 +1,3 @@
-// Stand-in for the in-house ad mediation SDK: the service key of the app's mediation loader factory.
 package app.core.service.ad.manager.api;
 
 /**
