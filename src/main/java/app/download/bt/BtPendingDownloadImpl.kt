@@ -3,6 +3,7 @@ package app.download.bt
 import app.download.common.CommonEnv
 import app.download.db.DbDownloadInfo
 import app.download.task.DownloadManager
+import app.download.task.DownloadTask
 import app.download.task.TaskInfoChangeListener
 import app.download.task2.TaskInfo
 import app.download.util.FileUtils
@@ -25,8 +26,8 @@ internal class BtPendingDownloadImpl(private val downloadInfo: DbDownloadInfo, t
      * when deleteFile is true.
      */
     override suspend fun delete(deleteFile: Boolean) = delegate?.delete(deleteFile) ?: run {
-        getDownloadDatabase().dbBtResumeDataDao().deleteByInfoHash(downloadInfo.infoHash)
-        getDownloadDatabase().downloadInfoDao().delete(downloadInfo)
+        downloadDatabase.dbBtResumeDataDao().deleteByInfoHash(downloadInfo.infoHash)
+        downloadDatabase.downloadInfoDao().delete(downloadInfo)
 
         if (deleteFile) {
             val file = File(downloadInfo.fileDir, downloadInfo.fileName)
@@ -43,6 +44,16 @@ internal class BtPendingDownloadImpl(private val downloadInfo: DbDownloadInfo, t
     override fun getTaskKey(): String = delegate?.getTaskKey() ?: downloadInfo.taskKey
 
     override fun getState(): TaskInfo = delegate?.getState() ?: taskState
+
+    override fun getTaskState(): TaskInfo = getState()
+
+    override fun getTaskUrl(): String = delegate?.getTaskUrl() ?: "bt"
+
+    override fun getFilePath(): String = delegate?.getFilePath() ?: File(downloadInfo.fileDir, downloadInfo.fileName).path
+
+    override fun resume() {
+        delegate?.resume()
+    }
 
     override fun pause() {
         delegate?.pause() ?: run { setStatus("PAUSE") }
@@ -62,7 +73,7 @@ internal class BtPendingDownloadImpl(private val downloadInfo: DbDownloadInfo, t
     fun setStatus(status: String) {
         // Runs on the manager scope, so callers return before the fields, the row and the listener
         // are updated.
-        DownloadManager.scopeProvider.getScope().launch {
+        DownloadManager.scope.launch {
             // Only START and SUCCESS refresh lastUpdateTime. Every status clears the error and
             // zeroes the speed.
             if (status == "START" || status == "SUCCESS") downloadInfo.lastUpdateTime = System.currentTimeMillis()

@@ -40,7 +40,7 @@ object CacheManager {
         // Closed until the background scan has restored existing spans, so callers that block on
         // it see those spans in their tasks.
         initCondition.close()
-        database = DownloadDatabase.getInstance(config.context)
+        database = DownloadDatabase.create(config.databaseDir)
         GlobalScope.launch {
             scanSpans()
             initCondition.open()

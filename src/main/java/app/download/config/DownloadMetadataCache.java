@@ -5,8 +5,8 @@ import com.flatfish.download.db.DownloadDatabase;
 import java.io.File;
 import java.util.HashMap;
 
-import app.download.core.connection.UrlOpener;
 import app.download.core.metadata.DownloadMetadata;
+import app.download.http.DataSource;
 import app.download.task2.DownloadUrl;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +22,7 @@ public final class DownloadMetadataCache {
      */
     public static final HashMap<String, DownloadMetadata> metadataCache = new HashMap<>();
 
-    public final void openMetadata(DownloadUrl downloadUrl, UrlOpener.OpenResult openResult) {
+    public final void openMetadata(DownloadUrl downloadUrl, DataSource.OpenResult openResult) {
         Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
         Intrinsics.checkParameterIsNotNull(openResult, "openResult");
         // Every public lookup fails with IllegalStateException until init has run, and again after
@@ -35,7 +35,7 @@ public final class DownloadMetadataCache {
         if (metadata == null) {
             // A new entry is cached under the task key at once, but it reaches the database only
             // through applyOpenResult below.
-            metadata = new DownloadMetadata(taskKey, null, 0L, null, null, 30, null);
+            metadata = new DownloadMetadata(taskKey);
 
             metadataCache.put(taskKey, metadata);
 
@@ -110,7 +110,7 @@ public final class DownloadMetadataCache {
         database = null;
     }
 
-    public final void applyOpenResult(UrlOpener.OpenResult openResult, DownloadMetadata metadata) {
+    public final void applyOpenResult(DataSource.OpenResult openResult, DownloadMetadata metadata) {
         // Empty strings, a content length of -1 and a null ext leave the stored values untouched,
         // so a sparse open result never erases earlier data.
         if (openResult.getActualUrl().length() > 0) {

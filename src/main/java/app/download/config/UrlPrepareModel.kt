@@ -27,7 +27,7 @@ internal object UrlPrepareModel {
     }
 
     suspend fun prepare(downloadUrl: DownloadUrl): CheckResult {
-        val logger = DownloadConfig.logger
+        val logger = DownloadConfig.customDataSourceProvider
         // A matching custom handler takes precedence, so even an http(s) URL it accepts is probed
         // through it rather than as plain HTTP.
         return if (logger != null && logger.canHandle(downloadUrl)) {
@@ -46,8 +46,8 @@ internal object UrlPrepareModel {
      * 探测自定义协议URL是否可用
      */
     fun probeUrl(downloadUrl: DownloadUrl): CheckResult {
-        val taskKey = TaskKeyProvider.getTaskKey(downloadUrl)
-        val logger = DownloadConfig.logger!!
+        val taskKey = TaskKeyProvider.instance.getTaskKey(downloadUrl)
+        val logger = DownloadConfig.customDataSourceProvider!!
         val dataSource = logger.createTask(taskKey, downloadUrl, 0, -1)
         val result: DataSource.OpenResult? = try {
             dataSource.open()
@@ -57,7 +57,7 @@ internal object UrlPrepareModel {
         return if (result == null) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
-            val urlInfo = DownloadConfig.logger!!.buildTaskKey(downloadUrl)
+            val urlInfo = DownloadConfig.customDataSourceProvider!!.buildTaskKey(downloadUrl)
             // A probe never reports a length; the size is always -1.
             CheckResult(
                 10000,
@@ -74,7 +74,7 @@ internal object UrlPrepareModel {
      * 准备HTTP下载URL，检测是否为torrent文件
      */
     suspend fun prepareHttp(downloadUrl: DownloadUrl): CheckResult {
-        val taskKey = TaskKeyProvider.getTaskKey(downloadUrl)
+        val taskKey = TaskKeyProvider.instance.getTaskKey(downloadUrl)
         val dataSource = HttpDataSource(
             "",
             downloadUrl.url,
@@ -90,7 +90,7 @@ internal object UrlPrepareModel {
             } catch (e: Exception) {
                 null
             }
-        val headers = result?.headers
+        val headers = result?.ext
         val disposition = headers?.let { DownloadLog.getHeaderValue(it, "Content-Disposition") }
         // 判断是否为torrent文件
         if (result?.contentType == "application/x-bittorrent"
@@ -112,7 +112,7 @@ internal object UrlPrepareModel {
         return if (result == null) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
-            DownloadMetadataCache.applyOpenResult(downloadUrl, result)
+            DownloadMetadataCache.instance.openMetadata(downloadUrl, result)
             val guessFileName = DownloadFileUtils.guessFileName(
                 result.actualUrl,
                 headers?.let { DownloadLog.getHeaderValue(it, "Content-Disposition") },
@@ -135,7 +135,7 @@ internal object UrlPrepareModel {
      * 将HTTP数据源内容保存到临时文件
      */
     fun saveToTempFile(dataSource: HttpDataSource): File? {
-        val nextTempFile = DownloadFileUtils.createTempFile()
+        val nextTempFile = DownloadFileUtils.getTorrentCacheFile()
         val fos = RandomAccessFile(nextTempFile, "rw")
         try {
             val cache = ByteArray(16384)

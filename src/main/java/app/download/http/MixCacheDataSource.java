@@ -6,6 +6,7 @@ import com.flatfish.download.exception.DownloadFileException;
 import com.flatfish.download.exception.DownloadHttpException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import app.analytics.tracker.event.builder.EventBuilder;
@@ -14,7 +15,7 @@ import app.download.task.DownloadLog;
 import app.download.cache.CacheManager;
 import app.download.cache.CacheSpan;
 import app.download.cache.CacheTask;
-import app.download.config.CacheUtils;
+import app.download.config.DownloadMetadataCache;
 import app.download.config.DownloadConfig;
 import app.download.config.TaskKeyProvider;
 import app.download.task2.DownloadUrl;
@@ -61,7 +62,7 @@ public final class MixCacheDataSource extends DataSource {
     }
 
     public MixCacheDataSource(DownloadUrl downloadUrl, long position, long length, boolean writeCache, boolean alignToChunks, long chunkSize, boolean waitForRead) {
-        super(TaskKeyProvider.INSTANCE.getTaskKey(downloadUrl), downloadUrl.getUrl(), position, length);
+        super(TaskKeyProvider.instance.getTaskKey(downloadUrl), downloadUrl.getUrl(), position, length);
         this.downloadUrl = downloadUrl;
         this.writeCache = writeCache;
         this.alignToChunks = alignToChunks;
@@ -109,7 +110,7 @@ public final class MixCacheDataSource extends DataSource {
                 return nextDataSource.open();
             } catch (DownloadFileException e) {
                 //失败不抛异常，继续从网络读取
-                DownloadLog.warn("open the cache span file error! " + e, null, 2, null);
+                DownloadLog.warn("open the cache span file error! " + e);
                 cache.removeSpan(resultSpan);
                 // The unreadable span is removed and the lookup repeats for the same position.
                 return openNextSource();
@@ -153,7 +154,7 @@ public final class MixCacheDataSource extends DataSource {
             // Only a request from byte 0 with no length bound covers the whole resource, so only
             // that result is stored as metadata.
             if (dataSource.getPosition() == 0 && dataSource.getLength() == -1) {
-                CacheUtils.Companion.cacheMetadata(downloadUrl, openResult);
+                DownloadMetadataCache.instance.openMetadata(downloadUrl, openResult);
             }
             return openResult;
         }
@@ -164,7 +165,7 @@ public final class MixCacheDataSource extends DataSource {
      * their end time. Other network reads wait until none is running and 500 ms have passed. The
      * state is static, so this spans all instances.
      */
-    public final int readFromSource(byte[] buffer, int offset, int length) {
+    public final int readFromSource(byte[] buffer, int offset, int length) throws IOException {
         if (!DownloadConfig.INSTANCE.isPlayStreamPriorEnabled() || fromCache) {
             return currentSource.read(buffer, offset, length);
         }
@@ -215,13 +216,13 @@ public final class MixCacheDataSource extends DataSource {
         long length;
         OpenResult nextSource = openNextSource();
         if (getLength() == -1) {
-            long lengthFromMetadata = CacheUtils.Companion.getTotalSize(downloadUrl);
+            long lengthFromMetadata = DownloadMetadataCache.instance.getTotalSize(downloadUrl);
             length = lengthFromMetadata != -1 ? lengthFromMetadata - getPosition() : -1;
         } else {
             length = getLength();
         }
 
-        String downloadPath = CacheUtils.Companion.getDownloadPath(downloadUrl);
+        String downloadPath = DownloadMetadataCache.instance.getDownloadPath(downloadUrl);
         return new OpenResult(length, nextSource.isPartSupport(), getUrl(), downloadPath == null ? "" : downloadPath, null, 16, null);
     }
 
@@ -234,7 +235,7 @@ public final class MixCacheDataSource extends DataSource {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int length) throws DownloadHttpException {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         // End of the requested range. With length -1 this never matches, because position2 is
         // never negative.
         if (getLength() == position2) {
@@ -285,7 +286,7 @@ public final class MixCacheDataSource extends DataSource {
         if (isAllZero(buffer, offset, count)) {
             DataSource source = currentSource;
             String sourceClassName = source != null ? source.getClass().getName() : null;
-            DownloadLog.warn("WARNING!!! read empty data, curDataSource:" + sourceClassName + ',' + "length:" + count + ", url:" + getUrl(), null, 2, null);
+            DownloadLog.warn("WARNING!!! read empty data, curDataSource:" + sourceClassName + ',' + "length:" + count + ", url:" + getUrl());
             emptyDataBytes += count;
             if (emptyDataBytes > 8 * 1024 && !emptyDataReported) {
                 EventBuilder eventBuilder = AnalyticsEventFactory.createEvent("download_empty_data");

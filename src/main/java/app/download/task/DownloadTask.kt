@@ -6,23 +6,29 @@ import app.download.task2.TaskInfo
 import com.flatfish.download.db.DownloadDatabase
 import kotlinx.coroutines.launch
 
-internal abstract class DownloadTask(
-    val taskInfoChangeListener: VpnStatusCallback,
+abstract class DownloadTask(
+    val taskInfoChangeListener: TaskInfoChangeListener,
     val downloadDatabase: DownloadDatabase
 ) {
 
-    abstract val taskUrl: String
+    abstract fun getTaskUrl(): String
     private var lastUpdateTime = 0L
-    abstract val filePath: String
+    abstract fun getFilePath(): String
 
 
-    internal abstract val taskState: TaskInfo
+    abstract fun getTaskState(): TaskInfo
 
-    abstract suspend fun download(start: Boolean)
     abstract fun start()
     abstract fun resume()
     abstract fun pause()
     abstract fun cancel()
+    abstract suspend fun delete(deleteFile: Boolean)
+
+    // The manager reaches every task through these three.
+    open fun getTaskKey(): String = getTaskState().taskKey
+    open fun getState(): TaskInfo = getTaskState()
+    open fun markPending() = cancel()
+
     fun updateElapsedTime(downloadInfoEntity: DbDownloadInfo, isPause: Boolean) {
         if (lastUpdateTime == 0L) return // 如果尚未开始计时，直接返回
         val currentTime = SystemClock.uptimeMillis()

@@ -8,7 +8,7 @@ import app.download.config.DownloadExceptionReporter
 import app.download.config.SpeedCounter
 import app.download.config.StatisticsReporter
 import app.download.config.TaskKeyProvider
-import app.download.task.db.DbTaskThread
+import app.download.db.DbTaskThread
 import app.download.http.CustomDataSourceWrapper
 import app.download.http.DataReadCallback
 import app.download.http.DataSource
@@ -51,7 +51,7 @@ class DownloadThread(
 
     private var shouldRetry: Boolean = true
     private var lastSaveTime: Long = 0
-    private val isCustom = DownloadConfig.logger?.canHandle(downloadUrl) ?: false
+    private val isCustom = DownloadConfig.customDataSourceProvider?.canHandle(downloadUrl) ?: false
 
     private val progressCallback = object : DataReadCallback {
         override fun onRead(bytesRead: Int, fromSource: Boolean) {
@@ -84,7 +84,7 @@ class DownloadThread(
             DownloadLog.info("retry count = $retryCount")
             dbTaskThread.retryCount++
             database?.taskThreadDao()?.update(dbTaskThread)
-            StatisticsReporter.reportPartialTaskRetry(dbTaskThread.taskId, downloadUrl.url, dbTaskThread.startOffset, dbTaskThread.totalLength, dbTaskThread.readyLength, dbTaskThread.retryCount, downloadFrom, referrer, if(isCustom) "custom" else "http")
+            StatisticsReporter.instance.reportPartialTaskRetry(dbTaskThread.taskId, downloadUrl.url, dbTaskThread.startOffset, dbTaskThread.totalLength, dbTaskThread.readyLength, dbTaskThread.retryCount, downloadFrom, referrer, if(isCustom) "custom" else "http")
             run()
         }
         return isComplete()
@@ -139,7 +139,6 @@ class DownloadThread(
         }
     }
 
-    @Synchronized
     private suspend fun run() {
         withContext(Dispatchers.IO) {
             // With an unknown total length there is no resume: progress is discarded and the piece
@@ -154,10 +153,10 @@ class DownloadThread(
             val length = if (dbTaskThread.totalLength == -1L) -1 else dbTaskThread.totalLength - downloadedBytes
 
             val dataSource: DataSource = if(isCustom) {
-                val customSource = DownloadConfig.logger!!.createTask(TaskKeyProvider.getTaskKey(downloadUrl), downloadUrl, position, length)
+                val customSource = DownloadConfig.customDataSourceProvider!!.createTask(TaskKeyProvider.instance.getTaskKey(downloadUrl), downloadUrl, position, length)
                 CustomDataSourceWrapper(customSource, progressCallback)
             } else {
-                MixCacheDataSource(downloadUrl, position, length, false, isResumable, contentLength).apply {
+                MixCacheDataSource(downloadUrl, position, length, false, isResumable, contentLength, false).apply {
                     listener = progressCallback
                 }
             }
@@ -171,7 +170,7 @@ class DownloadThread(
                 val cacheSpanLimit = DownloadConfig.cacheSpanMaxSize
                 dataSource.open()
                 val buffer = ByteArray(16 * 1024)
-                var count: Int
+                var count = 0
 
                 // Reset once the source has opened, so a failure while reading backs off from 2000
                 // ms again; only repeated failures to open make the wait grow.

@@ -76,7 +76,7 @@ class HttpDownloadTaskImpl(
     private fun getDownloadedBytes(): Long {
         var progress = 0L
         downloadThreads.forEach {
-            progress += it.downloadedBytesOrZero
+            progress += it.getDownloadedBytes()
         }
         return progress
     }
@@ -110,21 +110,21 @@ class HttpDownloadTaskImpl(
                     HttpDataSource(taskKey, it[i].url, 0, -1L, downloadInfo.downloadUrl.header)
                 val attachmentOpenInfo = attachmentHttpDataSource.open()
                 attachmentHttpDataSource.close()
-                DownloadMetadataCache.openMetadata(DownloadUrl(it[i].url), attachmentOpenInfo)
+                DownloadMetadataCache.instance.openMetadata(DownloadUrl(it[i].url), attachmentOpenInfo)
                 // The total covers the main file plus every attachment, matching
                 // getDownloadedBytes, which sums all threads including attachment threads.
                 totalSize += attachmentOpenInfo.contentLength
-                val downloadHeader = attachmentOpenInfo.headers
+                val downloadHeader = attachmentOpenInfo.ext
                 val contentDisposition =
                     if (downloadHeader != null) getHeaderValue(downloadHeader, "Content-Disposition") else null
                 var filename =
-                    FileNameUtils.guessFileName(attachmentOpenInfo.actualUrl, contentDisposition, attachmentOpenInfo.contentType)
+                    DownloadFileUtils.guessFileName(attachmentOpenInfo.actualUrl, contentDisposition, attachmentOpenInfo.contentType)
                 if (filename == null) {
                     filename = BytesEncoder.encode(attachmentOpenInfo.actualUrl.toByteArray())
                 }
                 // Each attachment name is made unique against fileDir before it is stored, so
                 // later runs reuse it through the saved attachmentUrls.
-                it[i].filename = FileNameUtils.generateUniqueFileName(downloadInfo.fileDir, filename)
+                it[i].filename = DownloadFileUtils.generateUniqueFileName(downloadInfo.fileDir, filename)
             }
         }
         downloadInfo.contentLength = totalSize
@@ -140,17 +140,17 @@ class HttpDownloadTaskImpl(
             (if (customSource) {
                 DownloadConfig.customDataSourceProvider?.buildTaskKey(downloadInfo.downloadUrl)
             } else {
-                val header = openInfo.headers
+                val header = openInfo.ext
                 val contentDisposition = if (header != null) getHeaderValue(header, "Content-Disposition") else null
-                FileNameUtils.guessFileName(openInfo.actualUrl, contentDisposition, openInfo.contentType)
+                DownloadFileUtils.guessFileName(openInfo.actualUrl, contentDisposition, openInfo.contentType)
             }) ?: BytesEncoder.encode(openInfo.actualUrl.toByteArray())
         } else {
             downloadInfo.fileName!!
         }
-        filename = FileNameUtils.generateUniqueFileName(downloadInfo.fileDir, filename)
+        filename = DownloadFileUtils.generateUniqueFileName(downloadInfo.fileDir, filename)
         downloadInfo.fileName = filename
         taskInfo.fileName = filename
-        val mimeType = FileNameUtils.resolveMimeType(filename, openInfo.contentType)
+        val mimeType = DownloadFileUtils.resolveMimeType(filename, openInfo.contentType)
         downloadInfo.mimeType = mimeType
         taskInfo.etag = mimeType
 
@@ -158,7 +158,7 @@ class HttpDownloadTaskImpl(
         saveDownloadInfo(downloadInfo)
         // Caches the main URL's open result, which initDownloadThreads reads back through
         // getTotalSize.
-        DownloadMetadataCache.openMetadata(downloadInfo.downloadUrl, openInfo)
+        DownloadMetadataCache.instance.openMetadata(downloadInfo.downloadUrl, openInfo)
         notifyTaskChanged()
         i("downloadInfoInit: $downloadInfo")
     }
@@ -221,7 +221,7 @@ class HttpDownloadTaskImpl(
             return
         }
         // 创建下载线程
-        val contentLength = DownloadMetadataCache.getTotalSize(downloadInfo.downloadUrl)
+        val contentLength = DownloadMetadataCache.instance.getTotalSize(downloadInfo.downloadUrl)
         // A length of -1 is unknown, so one thread takes the whole stream and its row stores -1 as
         // the length.
         if (!downloadInfo.multiThread || contentLength == -1L) {
@@ -295,7 +295,7 @@ class HttpDownloadTaskImpl(
                 val dbTaskThread = DbTaskThread(
                     taskKey,
                     0,
-                    DownloadMetadataCache.getTotalSize(DownloadUrl(it.url)),
+                    DownloadMetadataCache.instance.getTotalSize(DownloadUrl(it.url)),
                     url = it.url,
                     fileName = attachmentFilename
                 )
@@ -329,14 +329,14 @@ class HttpDownloadTaskImpl(
         } else {
             var downloadedSize = 0L
             downloadDatabase.taskThreadDao().getByTaskKey(downloadInfo.taskKey)?.forEach {
-                downloadedSize += it.downloadedBytes
+                downloadedSize += it.readyLength
             }
             taskInfo.progress = downloadedSize
         }
     }
 
     private fun launchRetry() {
-        retryJob = scope.launch {
+        retryJob = DownloadManager.scope.launch {
             // Exponential backoff from the count before increment: 0 waits 2000 ms, 1 waits 4000
             // ms, 2 waits 8000 ms, and so on, capped at maxRetryTimeMillis. The count only returns
             // to zero through cancelRetry(true) or the speed check in the progress loop.
@@ -526,7 +526,7 @@ class HttpDownloadTaskImpl(
         return if (customSource) "custom" else "http"
     }
 
-    override fun getFilePath() = downloadInfo.state
+    override fun getFilePath() = File(downloadInfo.fileDir, downloadInfo.fileName).path
 
     override fun getTaskState() = taskInfo
 
@@ -585,14 +585,14 @@ class HttpDownloadTaskImpl(
             CoroutineExceptionHandler {
 
             override fun handleException(context: CoroutineContext, exception: Throwable) {
-                if (exception is DownloadWifiOnlyException || (exception is DownloadHttpException && !NetworkMonitor.instance.isNetworkAvailable())) { // 任何可恢复异常
+                if (exception is DownloadWifiOnlyException || (exception is DownloadHttpException && !NetworkMonitor.isNetworkAvailable())) { // 任何可恢复异常
                     // 无网络时作为异常处理
                     setStatus("WAIT_NETWORK", exception)
                     StatisticsReporter.instance.reportWaitNet(
                         downloadInfo.taskKey,
                         downloadInfo.downloadUrl.url,
                         downloadInfo.etag ?: "",
-                        NetworkMonitor.instance.networkType(),
+                        NetworkMonitor.networkType(),
                         downloadInfo.referrer ?: "",
                         getTaskUrl()
                     )
@@ -606,7 +606,7 @@ class HttpDownloadTaskImpl(
                 }
             }
         }
-        downloadJob = scope.launch(handler) {
+        downloadJob = DownloadManager.scope.launch(handler) {
             // Two runs cannot initialise or drive the same thread list at once. A newly launched
             // job waits here until the previous one has left its finally block.
             mutex.withLock {

@@ -170,5 +170,13 @@ public class DownloadTaskParam {
                 throw new IllegalStateException("downloadUrl.url can't be empty!".toString());
             }
         }
+
+        /**
+         * Runs prepare(), then fixes the values into a DownloadTaskParam.
+         */
+        public final DownloadTaskParam build() {
+            prepare();
+            return new DownloadTaskParam(downloadUrl, parentDir, filename, extInfo, source, referrer);
+        }
     }
 }

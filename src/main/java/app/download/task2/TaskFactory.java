@@ -1,7 +1,7 @@
 package app.download.task2;
 
 import app.download.TaskConfig;
-import app.download.bt.DownloadTask;
+import app.download.task.DownloadTask;
 import app.download.db.DbDownloadInfo;
 import com.flatfish.download.db.DownloadDatabase;
 import kotlin.coroutines.Continuation;

@@ -14,7 +14,7 @@ import app.device.ad.Md5Utils
 import app.download.task2.DownloadConfig
 import app.download.task2.DownloadManager2
 import app.download.task2.DownloadUrl
-import app.download.task2.HttpTaskParam
+import app.download.task2.DownloadTaskParam
 import app.download.task2.TaskInfo
 import app.download.task2.UrlMapper
 import com.lib.browser.pojo.VideoParseInfo
@@ -24,9 +24,13 @@ import java.io.File
 
 object WebDownloadHelper {
 
+    // Callers reach the helper as WebDownloadHelper.instance.
+    val instance: WebDownloadHelper
+        get() = this
+
     //有任务开始或重试时启动下载服务
     private var tasksObserver: (List<TaskInfo>) -> Unit = {
-        if (AppPref.browserDLShowNotification2
+        if (AppPref.browserDLShowNotification
             && NotificationManagerCompat.from(CommonEnv.getContext()).areNotificationsEnabled()
             && it.any { info -> info.state in arrayOf("START", "RETRY") }
         ) {
@@ -35,7 +39,8 @@ object WebDownloadHelper {
         }
     }
 
-    fun getTasks() = DownloadManager2.getActiveTasks()
+    val tasks
+        get() = DownloadManager2.getActiveTasks()
 
 
     fun submitHttpFile(
@@ -72,11 +77,11 @@ object WebDownloadHelper {
         val host = "web:${if (pageUrl.isNullOrEmpty()) "null" else parseHost(pageUrl)}"
 
 
-        val taskParam = HttpTaskParam.Builder(url)
-            .setFilename2(name)
-            .setExtObj(extData)
-            .setSource2(host)
-            .build()
+        val taskParam = DownloadTaskParam.Builder(url).apply {
+            filename = name
+            extInfo = extData
+            source = host
+        }.build()
         return DownloadManager2.launchTask(taskParam)
 
     }
@@ -177,8 +182,8 @@ object WebDownloadHelper {
 
 
         val config = DownloadConfig.Builder()
-            .setMaxDownloadTask(AppPref.browserDLMaxTasks2)
-            .setWifiOnly(AppPref.browserDLOnlyWifi2)
+            .setMaxDownloadTask(AppPref.browserDLMaxTasks)
+            .setWifiOnly(AppPref.browserDLOnlyWifi)
             .setDatabaseDir(getConfigDir(context))
             .setDownloadDir(getDownloadDir())
             .setTaskKeyFactory(object : UrlMapper {
@@ -214,19 +219,19 @@ object WebDownloadHelper {
 
             files.add(
                 FormattedDownloadFile(
-                    fid = fid,
-                    fsize = video.size,
-                    null,
-                    extension = video.extension,
-                    label = video.label,
-                    headers = if (video.referer.isNullOrEmpty()) null else mapOf(
+                    fid,
+                    video.size,
+                    video.contentType,
+                    video.url,
+                    video.label,
+                    if (video.referer.isNullOrEmpty()) null else mapOf(
                         "referer" to video.referer!!
                     ),
-                    url = video.url,
-                    width = video.width,
-                    height = video.height,
-                    contentType = video.contentType,
-                    filename = video.filename
+                    video.extension ?: "",
+                    video.height,
+                    0,
+                    "",
+                    null
                 )
             )
         }

@@ -29,4 +29,16 @@ public class DownloadHttpException extends RuntimeException {
     public int getResponseCode() {
         return responseCode;
     }
+
+    /**
+     * A client error (4xx other than 408 timeout and 429 too many requests) comes back the same on
+     * every try, so it is not retried in place.
+     */
+    public boolean isFatal() {
+        return responseCode >= 400 && responseCode < 500 && responseCode != 408 && responseCode != 429;
+    }
+
+    public boolean isRetryable() {
+        return !isFatal();
+    }
 }
