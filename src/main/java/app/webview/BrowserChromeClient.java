@@ -86,7 +86,7 @@ public final class BrowserChromeClient extends ChromeClientDefaults {
         // returns.
         if (Build.VERSION.SDK_INT >= 21) {
             z = BrowserUrlHelper.instance.openFileChooser(this.fragment, valueCallback, fileChooserParams);
-            this.fragment.onLeaveBrowser$browser_release();
+            this.fragment.onLeaveBrowser();
         }
         return z;
     }

@@ -44,7 +44,7 @@ public final class PageLoadClient extends WebClientDefaults {
                 map.put("errCode", Integer.valueOf(i));
             }
         }
-        BrowserEventTracker.sendBrowserEvent("url_request", map);
+        BrowserEventTracker.INSTANCE.sendBrowserEvent("url_request", map);
     }
 
     /**

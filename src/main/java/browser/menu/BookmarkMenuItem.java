@@ -3,9 +3,7 @@ package browser.menu;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.lib.browser.R$drawable;
-import com.lib.browser.R$id;
-import com.lib.browser.R$string;
+import com.lib.browser.R;
 import com.lib.browser.page.BrowserBookmarkFragmentArgs;
 import com.lib.browser.page.BrowserFragment;
 
@@ -24,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BookmarkMenuItem implements MenuItemHandler {
     @Override
     public int getMenuId() {
-        return R$id.action_menu_go_bookmarks;
+        return R.id.action_menu_go_bookmarks;
     }
 
     @Override
@@ -34,10 +32,10 @@ public final class BookmarkMenuItem implements MenuItemHandler {
             0,
             getMenuId(),
             0,
-            R$string.browser_bookmarks
+            R.string.browser_bookmarks
         );
         MenuItem result = item.setIcon(
-            R$drawable.ic_browser_bookmark
+            R.drawable.ic_browser_bookmark
         );
         // Flags 0 keep the item in the overflow menu, never shown as an action. Group and order
         // are both 0.
@@ -52,7 +50,7 @@ public final class BookmarkMenuItem implements MenuItemHandler {
     public void onMenuItemSelected(BrowserFragment fragment, MenuItem item) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(item, "item");
-        BrowserTab tab = BrowserTabManager.INSTANCE.getCurrentTab();
+        BrowserTab tab = BrowserTabManager.INSTANCE.getSelectedTab();
         // Without a current tab nothing happens: no click event is sent and no navigation occurs.
         if (tab != null) {
             BrowserEventTracker.INSTANCE.sendBrowserClick(
@@ -60,12 +58,12 @@ public final class BookmarkMenuItem implements MenuItemHandler {
                 fragment.pageName(),
                 MapsKt.mapOf(TuplesKt.to("isHome", Intrinsics.areEqual(
                     tab.getUrl(),
-                    BrowserTab.codec.getHomeUrl()
+                    BrowserTab.TabCodec.homeUrl()
                 )))
             );
             // The caller's refer value is passed on to the bookmark screen.
             fragment.navigate(
-                R$id.action_browserFragment_to_browserBookmarkFragment,
+                R.id.action_browserFragment_to_browserBookmarkFragment,
                 new BrowserBookmarkFragmentArgs(
                     fragment.getArgs().getRefer()
                 ).toBundle()

@@ -3,9 +3,7 @@ package browser.menu;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.lib.browser.R$drawable;
-import com.lib.browser.R$id;
-import com.lib.browser.R$string;
+import com.lib.browser.R;
 import com.lib.browser.page.BrowserFragment;
 import com.lib.browser.page.BrowserHistoryFragmentArgs;
 
@@ -24,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HistoryMenuItem implements MenuItemHandler {
     @Override
     public int getMenuId() {
-        return R$id.action_menu_go_history;
+        return R.id.action_menu_go_history;
     }
 
     @Override
@@ -34,10 +32,10 @@ public final class HistoryMenuItem implements MenuItemHandler {
             0,
             getMenuId(),
             0,
-            R$string.browser_history
+            R.string.browser_history
         );
         MenuItem result = item.setIcon(
-            R$drawable.ic_browser_history
+            R.drawable.ic_browser_history
         );
         // Flags 0 keep the item in the overflow menu rather than the action bar. Group and order
         // are both 0.
@@ -52,7 +50,7 @@ public final class HistoryMenuItem implements MenuItemHandler {
     public void onMenuItemSelected(BrowserFragment fragment, MenuItem item) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(item, "item");
-        BrowserTab tab = BrowserTabManager.INSTANCE.getCurrentTab();
+        BrowserTab tab = BrowserTabManager.INSTANCE.getSelectedTab();
         // If there is no current tab, the selection is ignored entirely: no event is sent and no
         // navigation occurs.
         if (tab != null) {
@@ -61,12 +59,12 @@ public final class HistoryMenuItem implements MenuItemHandler {
                 fragment.pageName(),
                 MapsKt.mapOf(TuplesKt.to("isHome", Intrinsics.areEqual(
                     tab.getUrl(),
-                    BrowserTab.codec.getHomeUrl()
+                    BrowserTab.TabCodec.homeUrl()
                 )))
             );
             // The refer value from the current arguments is forwarded to the history screen.
             fragment.navigate(
-                R$id.action_browserFragment_to_browserHistoryFragment,
+                R.id.action_browserFragment_to_browserHistoryFragment,
                 new BrowserHistoryFragmentArgs(
                     fragment.getArgs().getRefer()
                 ).toBundle()

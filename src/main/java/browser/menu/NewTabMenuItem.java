@@ -4,9 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.lib.browser.R$drawable;
-import com.lib.browser.R$id;
-import com.lib.browser.R$string;
+import com.lib.browser.R;
 import com.lib.browser.page.BrowserFragment;
 
 import browser.analytics.BrowserEventTracker;
@@ -24,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NewTabMenuItem implements MenuItemHandler {
     @Override
     public int getMenuId() {
-        return R$id.action_menu_new_tab;
+        return R.id.action_menu_new_tab;
     }
 
     @Override
@@ -34,10 +32,10 @@ public final class NewTabMenuItem implements MenuItemHandler {
             0,
             getMenuId(),
             0,
-            R$string.browser_new_tab
+            R.string.browser_new_tab
         );
         MenuItem result = item.setIcon(
-            R$drawable.ic_browser_new_tab
+            R.drawable.ic_browser_new_tab
         );
         // Flags 0 keep this item in the overflow menu rather than the action bar.
         MenuItem browser = result.setShowAsActionFlags(
@@ -52,7 +50,7 @@ public final class NewTabMenuItem implements MenuItemHandler {
         BrowserTabManager tabManager;
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(item, "item");
-        BrowserTab tab = BrowserTabManager.INSTANCE.getCurrentTab();
+        BrowserTab tab = BrowserTabManager.INSTANCE.getSelectedTab();
         // Without a current tab nothing happens, not even the limit toast.
         if (tab != null) {
             // The click is logged before the limit check, so it is recorded even when no tab gets
@@ -62,7 +60,7 @@ public final class NewTabMenuItem implements MenuItemHandler {
                 fragment.pageName(),
                 MapsKt.mapOf(TuplesKt.to("isHome", Intrinsics.areEqual(
                     tab.getUrl(),
-                    BrowserTab.codec.getHomeUrl()
+                    BrowserTab.TabCodec.homeUrl()
                 )))
             );
             tabManager = BrowserTabManager.INSTANCE;
@@ -71,21 +69,14 @@ public final class NewTabMenuItem implements MenuItemHandler {
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(
-                        R$string.browser_tabs_limit_tip
+                        R.string.browser_tabs_limit_tip
                     ),
                     0
                 ).show();
             } else {
-                // Mask 5 (bits 0 and 2) lets the first and third parameters take their defaults.
-                // Only the second, true, is passed as given.
-                BrowserTabManager.addTabDefault$default(
-                    tabManager,
-                    null,
-                    true,
-                    null,
-                    5,
-                    null
-                );
+                // The first and third parameters are newTab's defaults (the new-tab url, no parent).
+                // Only the second, true, is chosen here.
+                tabManager.newTab(BrowserTab.TabCodec.newTabUrl(), true, null);
             }
         }
     }

@@ -17,12 +17,12 @@ import app.download.task3.VideoInfo
 import app.download.task3.WebDownloadHelper
 import app.device.ad.AppPref
 import app.device.ad.HashUtils
-import app.ui.core.selection.hide
-import app.ui.core.selection.show
+import ui.selection.ViewVisibilityKt
 import app.browser.helper.BrowserTabManager
 import app.browser.tab.BrowserTab
 import app.browser.webclient.WebClientDefaults
 import app.webview.WebViewClientCallbacks
+import com.lib.browser.R
 import com.lib.browser.page.BrowserFragment
 import com.lib.browser.pojo.VideoParseInfo
 import com.lib.browser.view.BrowserWebView
@@ -94,14 +94,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
                 val webType = mimetype.substringBefore("/")
                 val headers =
                     if (userAgent.isNullOrEmpty()) null else mapOf("User-Agent" to userAgent)
-                val downloadFileInfo = DownloadFile(
-                    fid = fid,
-                    fileSize = contentLength,
-                    mimeType = mimetype,
-                    url = url,
-                    webType = webType,
-                    headers = headers
-                )
+                val downloadFileInfo = DownloadFile(fid, contentLength, mimetype, url, webType, headers)
                 val name = URLUtil.guessFileName(
                     downloadFileInfo.url,
                     contentDisposition,
@@ -111,7 +104,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
                 val urlRef = if (webView.url.isNullOrEmpty()) {
                     // The parent tab's URL is used only when the current tab itself has no URL.
                     // Every other case yields a null referrer.
-                    val tab = BrowserTabManager.currentTab()
+                    val tab = BrowserTabManager.getSelectedTab()
                     if (tab != null && tab.url.isNullOrEmpty()) {
                         tab.parentId?.let { parentId ->
                             BrowserTabManager.getTabById(parentId)
@@ -151,7 +144,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
         toolBar.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.action_menu_download -> {
-                    fragmentRef.get()!!.findNavController().navigate(R.id.fragment_download)
+                    fragmentRef.get()!!.findNavController().navigate(R.id.action_browserFragment_to_browserDownloadFragment)
                     return@setOnMenuItemClickListener true
                 }
             }
@@ -172,7 +165,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
             }
         }
 
-        if (AppPref.instance.browserShowDownloadGuide2) {
+        if (AppPref.browserShowDownloadGuide) {
             val container = customView.findViewById<ViewGroup>(R.id.container)
             this.tipView = createTipView(fragmentRef.get()!!, container)
         }
@@ -189,7 +182,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
                 .setCanCancel(false)
                 .setPositiveCallback {
                     // Set only on the positive action; the dialog cannot be cancelled otherwise.
-                    AppPref.instance.browserClickDownloadGuide = true
+                    AppPref.browserClickDownloadGuide = true
                 }
                 .show(fragment.childFragmentManager, "video_dialog")
         }
@@ -215,9 +208,9 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
         tipView?.let {
             // Exact match only; any other URL, including null, hides the tip.
             if (url == BrowserTab.homeUrl()) {
-                it.show()
+                ViewVisibilityKt.show(it)
             } else {
-                it.hide()
+                ViewVisibilityKt.hide(it)
             }
         }
     }

@@ -44,8 +44,8 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
                         // The bookmark query waits until the fragment is at least STARTED. If the
                         // fragment is already gone, the callback is never answered.
                         fragment.lifecycleScope.launchWhenStarted {
-                            val isMostVisit = AppPref.getInstance().browserShowMostVisit2;
-                            val bookmarks = BrowserHomeHelper.loadBookmarks(isMostVisit, true);
+                            val isMostVisit = AppPref.browserShowMostVisit;
+                            val bookmarks = BrowserHomeHelper.getJson(isMostVisit, true);
                             callback.onResult(bookmarks)
                         }
                     }
@@ -59,7 +59,7 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
             object : BridgeHandler {
                 override fun handle(data: String?, callback: BridgeCallback) {
                     val fragment = fragmentRef.get() as Fragment
-                    BrowserHomeHelper.getImage(fragment, data!!, callback)
+                    BrowserHomeHelper.handleImageRequest(fragment, data!!, callback)
                 }
             }
         )
@@ -75,7 +75,7 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
                         fragment.lifecycleScope.launchWhenStarted {
                             // Data must be a numeric bookmark id, because toLong throws on
                             // anything else.
-                            BrowserHomeHelper.deleteBookmark(data?.toLong()!!, callback)
+                            BrowserHomeHelper.deleteVisitedById(data?.toLong()!!, callback)
                         }
                     }
                 }
@@ -102,13 +102,13 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if ("hidex://browser_bookmark" == url) {
-                    fragment.navigate(R.id.browser_bookmark, BrowserBookmarkFragmentArgs(ref).toBundle())
+                    fragment.navigate(R.id.action_browserFragment_to_browserBookmarkFragment, BrowserBookmarkFragmentArgs(ref).toBundle())
                     return true
                 }
 
                 if ("hidex://browser_home_manage" == url) {
                     fragment.navigate(
-                        R.id.browser_home_manage,
+                        R.id.action_browserFragment_to_browserHomeSettingFragment,
                         BrowserBookmarkFragmentArgs(ref).toBundle()
                     )
                     return true
@@ -135,7 +135,7 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BrowserHomeHelper.release()
+        BrowserHomeHelper.clearIconCache()
     }
 
     /**

@@ -4,11 +4,10 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.analytics.VpnTestLogger
 import app.browser.facade.BrowserFacade
-import app.browser.helper.getHost
-import app.browser.helper.toBase64
+import app.browser.helper.BrowserUtilsKt
 import app.config.RemoteConfig
 import app.device.ad.AppPref
-import app.connect.dialog.BridgeCallback
+import app.jsbridge.BridgeCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -59,13 +58,8 @@ object BrowserHomeHelper {
             // The page receives this key, not the icon data, and asks for the base64 later through
             // handleImageRequest.
             val imageName = "image__mostvisit_${byId.id}"
-            iconCache[imageName] = byId.icon?.toBase64()
-            JsonWebItem(
-                itemId = byId.id,
-                itemImage = imageName,
-                itemTitle = byId.title,
-                itemUrl = byId.url
-            )
+            iconCache[imageName] = byId.icon?.let { BrowserUtilsKt.toBase64(it) }
+            JsonWebItem(byId.id, imageName, byId.title, byId.url)
         }
         item?.let { result.add("item", Gson().toJsonTree(it)) }
 
@@ -85,14 +79,9 @@ object BrowserHomeHelper {
             val list = mutableListOf<JsonWebItem>()
             bookmarks.forEach {
                 val itemName = "image__bookmark_${it.id}"
-                iconCache[itemName] = it.icon?.toBase64()
+                iconCache[itemName] = it.icon?.let { BrowserUtilsKt.toBase64(it) }
                 list.add(
-                    JsonWebItem(
-                        itemId = it.id,
-                        itemImage = itemName,
-                        itemTitle = it.title,
-                        itemUrl = it.url
-                    )
+                    JsonWebItem(it.id, itemName, it.title, it.url)
                 )
             }
             createDefaultShortcuts(context, list)
@@ -104,7 +93,7 @@ object BrowserHomeHelper {
             val hotsites = CacheStoreManager.get("base", "hotsites")
             // The remote switch defaults to 1, so a missing switch still shows hot sites when the
             // preference is on.
-            if (AppPref.instance.isBrowserShowHotSite2 && hotsites.getInt("switch", 1) == 1) {
+            if (AppPref.browserShowHotSite && hotsites.getInt("switch", 1) == 1) {
                 val type = object : TypeToken<List<JsonWebItem>>() {}.type
                 val data = hotsites.get("yhotsites", type, arrayListOf<JsonWebItem>())
                 Logger.d("BrowserHomeHelper", "getJson() yHotSites -> $data")
@@ -155,7 +144,7 @@ object BrowserHomeHelper {
                 val mostList = mutableListOf<JsonWebItem>()
                 selVisitList.forEachIndexed { _, it ->
                     val itemName = "image__mostvisit_${it.id}"
-                    iconCache[itemName] = it.icon?.toBase64()
+                    iconCache[itemName] = it.icon?.let { BrowserUtilsKt.toBase64(it) }
                     mostList.add(
                         JsonWebItem(
                             itemId = it.id,
@@ -213,11 +202,11 @@ object BrowserHomeHelper {
         // Keyed by host, or by the full URL when no host can be parsed, so defaults sharing a host
         // collapse into one entry. A repeated key keeps its first position but takes the later
         // item.
-        defShortcuts.forEach { all[it.itemUrl.getHost() ?: it.itemUrl] = it }
+        defShortcuts.forEach { all[BrowserUtilsKt.getHost(it.itemUrl) ?: it.itemUrl] = it }
         // Defaults whose host matches an existing bookmark are dropped, so bookmarks stay first
         // and are never shown twice.
         shortcuts.forEach {
-            val host = it.itemUrl.getHost() ?: it.itemUrl
+            val host = BrowserUtilsKt.getHost(it.itemUrl) ?: it.itemUrl
             if (all.containsKey(host)) {
                 all.remove(host)
             }
@@ -237,7 +226,7 @@ object BrowserHomeHelper {
             isRecommendSite = false
             return
         }
-        val sites = RemoteConfig.getDeeplinkSites()
+        val sites = RemoteConfig.INSTANCE.deeplinkSites
         sites.forEach {
             if (url.contains(it)) {
                 isRecommendSite = true
@@ -291,7 +280,7 @@ object BrowserHomeHelper {
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap?>?
                             ) {
-                                val base64 = resource.toBase64()
+                                val base64 = BrowserUtilsKt.toBase64(resource)
                                 iconCache[image] = base64
                                 val object1 = JsonObject()
                                 object1.addProperty("id", id)

@@ -3,8 +3,8 @@ package app.browser.download
 import android.view.View
 import android.webkit.WebChromeClient
 import androidx.lifecycle.lifecycleScope
-import app.bridge.BridgeCallback
-import app.bridge.BridgeHandler
+import app.jsbridge.BridgeCallback
+import app.jsbridge.BridgeHandler
 import app.connect.dialog.ConfirmDialog
 import app.browser.facade.BrowserFacade
 import app.browser.webclient.ChromeClientDefaults
@@ -30,7 +30,7 @@ class BrowserMainEventImpl private constructor() : BrowserCallbackAdapter() {
         val instance = BrowserMainEventImpl()
     }
 
-    override fun onBrowserWebViewInit(webView: BrowserWebView) {
+    override fun onWebViewAttached(webView: BrowserWebView) {
         webView.setBrowserChromeClient(object : ChromeClientDefaults() {
             override fun onShowCustomView(
                 view: View,
@@ -54,7 +54,7 @@ class BrowserMainEventImpl private constructor() : BrowserCallbackAdapter() {
             }
         })
         webView.bridgeHelper.registerHandler("deleteMostVisited", object : BridgeHandler {
-            override fun onDeleteMostVisited(data: String?, callback: BridgeCallback?) {
+            override fun handle(data: String?, callback: BridgeCallback) {
                 fragmentRef.get()?.let { fragment ->
                     val activity = fragment.requireActivity()
 
@@ -71,7 +71,7 @@ class BrowserMainEventImpl private constructor() : BrowserCallbackAdapter() {
                             // 切换回主线程显示 UI
                             withContext(Dispatchers.Main) {
                                 ConfirmDialog(activity) {
-                                    clearMostVisited(callback!!)
+                                    clearMostVisited(callback)
                                 }.show()
                             }
                         }

@@ -8,8 +8,9 @@ import app.browser.bookmarks.BookmarkFacade
 import app.browser.bookmarks.HistoryOperator
 import app.browser.bookmarks.MostVisitedFacade
 import app.browser.helper.BrowserScope
-import app.lib.browser.tab.BrowserTabs
+import app.browser.tab.BrowserTab
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 浏览器对外入口
@@ -31,7 +32,7 @@ object BrowserFacade {
         ApiService.setDomain(domain)
 
         // 在浏览器协程作用域的 IO 线程中解压并更新脚本资源
-        BrowserScope.launch(Dispatchers.IO) {
+        BrowserScope.instance.browserScope.launch(Dispatchers.IO) {
             // Extraction runs before the update in the same coroutine. This method returns before
             // either step finishes, but the domain is already set.
             ScriptUtil.extractRes(AppContext.getContext())
@@ -44,7 +45,7 @@ object BrowserFacade {
      */
     fun saveHistory(url: String, title: String) {
         // Only the default tab's url and title change. No history entry is stored.
-        val tab = BrowserTabs.defaultTab
+        val tab = BrowserTab.TabCodec
         tab.defaultUrl = url
         tab.defaultTitle = title
     }

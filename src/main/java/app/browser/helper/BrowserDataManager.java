@@ -84,7 +84,7 @@ public final class BrowserDataManager {
         final ArrayList<History> list = new ArrayList<>();
         final HistoryDao dao = getDatabase().historyDao();
         // 读取前先应用历史记录的保留设置
-        dao.applyRetention(BrowserRetention.forHistory());
+        dao.trimToLimit(BrowserRetention.forHistory());
         final List<DBHistory> dbList = dao.getAll();
         if (!dbList.isEmpty()) {
             final Collection<History> converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dbList, 10));
@@ -149,7 +149,7 @@ public final class BrowserDataManager {
         for (Bookmark item : bookmark) {
             list.add(item.toDbBookmark());
         }
-        final int rows = dao.deleteBookmarks(list);
+        final int rows = dao.insertBookmarks(list).size();
         if (rows > 0) {
             BookmarkFacade.instance.postChange(new BookmarkFacade.BookmarkChangedEvent(2, rows));
         }
@@ -157,7 +157,7 @@ public final class BrowserDataManager {
     }
 
     public boolean updateBookmark(@NonNull Bookmark bookmark) {
-        final int update = getDatabase().bookmarkDao().deleteBookmark(bookmark.toDbBookmark());
+        final int update = getDatabase().bookmarkDao().updateBookmark(bookmark.toDbBookmark());
         boolean updateRet = update == 1;
         if (updateRet) {
             BookmarkFacade.instance.postChange(new BookmarkFacade.BookmarkChangedEvent(2, 1));
@@ -166,7 +166,7 @@ public final class BrowserDataManager {
     }
 
     public boolean removeBookmark(@NonNull Bookmark bookmark) {
-        final int update = getDatabase().bookmarkDao().updateBookmark(bookmark.toDbBookmark());
+        final int update = getDatabase().bookmarkDao().deleteBookmark(bookmark.toDbBookmark());
         boolean updateRet = update == 1;
         if (updateRet) {
             BookmarkFacade.instance.postChange(new BookmarkFacade.BookmarkChangedEvent(3, 1));
@@ -187,11 +187,11 @@ public final class BrowserDataManager {
     }
 
     public boolean removeHistory(@NonNull History history) {
-        return getDatabase().historyDao().update(history.toDbHistory()) > 0;
+        return getDatabase().historyDao().delete(history.toDbHistory()) > 0;
     }
 
     public boolean updateHistory(@NonNull History history) {
-        return getDatabase().historyDao().updateHistory(history.toDbHistory()) == 1;
+        return getDatabase().historyDao().update(history.toDbHistory()) == 1;
     }
 
     public void clearHistory() {
@@ -199,7 +199,7 @@ public final class BrowserDataManager {
     }
 
     public void removeSearchHistory(@NonNull SearchHistory search) {
-        getDatabase().searchHistoryDao().update(search.toDbSearchHistory());
+        getDatabase().searchHistoryDao().delete(search.toDbSearchHistory());
     }
 
     public boolean updateSearchHistory(@NonNull SearchHistory search) {

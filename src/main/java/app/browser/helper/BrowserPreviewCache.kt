@@ -15,6 +15,7 @@ import java.io.FileOutputStream
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object BrowserPreviewCache {
@@ -61,7 +62,7 @@ object BrowserPreviewCache {
             // The Prefs.prefName prefix keeps each prefName's previews apart, as the per-prefName
             // directory does on disk.
             previewCache.put(Prefs.prefName+tab.id, bitmap)
-            BrowserScope.launch {
+            BrowserScope.instance.browserScope.launch {
                 savePreview(bitmap, tab.id)
             }
         }
@@ -79,7 +80,7 @@ object BrowserPreviewCache {
      * */
     fun deleteTabPreview(id: Long) {
         Logger.i("BrowserPreviewCache", "delete tab $id result=${previewCache.remove(Prefs.prefName+id)}")
-        BrowserScope.launch{
+        BrowserScope.instance.browserScope.launch{
             deletePreviewsForTab(AppContext.getContext(), id)
         }
     }

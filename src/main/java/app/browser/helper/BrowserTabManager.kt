@@ -48,9 +48,9 @@ object BrowserTabManager {
             // The database row is built on the calling thread before the write is handed to IO, so
             // later changes to the tab are not included.
             val dbTab = tab.toDbTab()
-            BrowserScope.launch(Dispatchers.IO) {
-                BrowserDataManager.getDatabase().browserTabDao()
-                    .update(dbTab)
+            BrowserScope.instance.browserScope.launch(Dispatchers.IO) {
+                BrowserDataManager.instance.database.browserTabDao()
+                    .updateTab(dbTab)
             }
         }
     }
@@ -81,15 +81,15 @@ object BrowserTabManager {
         Logger.d("BrowserTabHelper", "create Tab ${active}")
         // The outgoing tab's preview is saved before any switch, while it is still current.
         BrowserPreviewCache.saveTabPreview(currentTab)
-        BrowserScope.launch {
+        BrowserScope.instance.browserScope.launch {
             if (!hasFlag(16)) {
                 val dbTab = tab.toDbTab()
                 // The database insert finishes before the tab joins the list, so the tab already
                 // has its stored id when activateTab writes it to prefs. With bit 16 set, the tab
                 // keeps the id it was built with.
                 val id = withContext(Dispatchers.IO) {
-                    BrowserDataManager.getDatabase().browserTabDao()
-                        .insert(dbTab)
+                    BrowserDataManager.instance.database.browserTabDao()
+                        .insertTab(dbTab)
                 }
                 tab.id = id
             }
@@ -121,8 +121,8 @@ object BrowserTabManager {
         setCurrentTab(null)
 
         if (!hasFlag(16)) {
-            BrowserScope.launch(Dispatchers.IO) {
-                BrowserDataManager.getDatabase().browserTabDao().deleteAll()
+            BrowserScope.instance.browserScope.launch(Dispatchers.IO) {
+                BrowserDataManager.instance.database.browserTabDao().deleteAllTabs()
             }
         }
     }
@@ -149,9 +149,9 @@ object BrowserTabManager {
         }
         tab.removeView()
         if (!hasFlag(16)) {
-            BrowserScope.launch(Dispatchers.IO) {
-                val r = BrowserDataManager.getDatabase().browserTabDao()
-                    .delete(tab.id)
+            BrowserScope.instance.browserScope.launch(Dispatchers.IO) {
+                val r = BrowserDataManager.instance.database.browserTabDao()
+                    .deleteTab(tab.id)
                 Logger.i("BrowserTabHelper", "delete db ${tab.id} r=${r}")
             }
         }
@@ -203,11 +203,11 @@ object BrowserTabManager {
             // Bit 8: drop the stored tabs instead of restoring them.
             if (hasFlag(8)) {
                 withContext(Dispatchers.IO) {
-                    BrowserDataManager.getDatabase().browserTabDao().deleteAll()
+                    BrowserDataManager.instance.database.browserTabDao().deleteAllTabs()
                 }
             } else {
                 val list: List<DBBrowserTab> = withContext(Dispatchers.IO) {
-                    BrowserDataManager.getDatabase().browserTabDao().getAll()
+                    BrowserDataManager.instance.database.browserTabDao().getAll()
                 }
                 val selectedTabId =
                     PrefsBridge.getPref("_selected_tab_id", Long::class.java, 0L)

@@ -26,9 +26,8 @@ class BrowserTab(
     var pendingTransport: Message? = null
     var inited: Boolean = false
 
-    fun getView() :BrowserWebView? {
-        return BrowserWebViewManager.instance.getWebView(id)
-    }
+    val view: BrowserWebView?
+        get() = BrowserWebViewManager.instance.getWebView(id)
 
 
 
@@ -37,7 +36,7 @@ class BrowserTab(
      * comes back without WebView state.
      */
     fun toDbTab() :DBBrowserTab{
-        return getView()?.let {
+        return view?.let {
             val bundle = Bundle()
             it.webView.saveState(bundle)
             // 把WebView状态序列化后存入数据库实体
@@ -161,6 +160,16 @@ class BrowserTab(
         var defaultUrl = "about:blank"
         var defaultTitle = "blank"
 
+        /**
+         * The home page shipped in the assets.
+         */
+        fun homeUrl(): String = "file:///android_asset/index.html"
+
+        /**
+         * What a new tab opens: the default url, which the home handler sets to the home page.
+         */
+        fun newTabUrl(): String = defaultUrl
+
 
         /**
          * The decoded state waits in savedState until createWebView; undecodable history gives
@@ -168,7 +177,7 @@ class BrowserTab(
          */
         fun fromDbTab(dbTab: DBBrowserTab):BrowserTab {
             val bundle = dbTab.history?.let { TabCodec.decode(it) }
-            return BrowserTab(id = dbTab.id, url = dbTab.url, title = dbTab.title,
+            return BrowserTab(id = dbTab.id, url = dbTab.url ?: defaultUrl, title = dbTab.title ?: defaultTitle,
                 favicon = dbTab.favicon, parentId = dbTab.parentId).apply {
                     savedState = bundle
             }

@@ -15,7 +15,7 @@ private fun analyzeVideo(fragment: BrowserFragment, info: VideoParseInfo?) {
     } else {
         // A missing page URL comes from the current tab, which may itself be null.
         if (TextUtils.isEmpty(info.pageUrl)) {
-            info.pageUrl = BrowserTabManager.getCurrentTab()?.url
+            info.pageUrl = BrowserTabManager.getSelectedTab()?.url
         }
         fragment.mBizManager.parse(info)
     }

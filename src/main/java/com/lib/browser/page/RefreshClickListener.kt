@@ -5,7 +5,7 @@ import app.browser.helper.BrowserTabManager
 
 object RefreshClickListener : View.OnClickListener {
     override fun onClick(refreshView: View) {
-        val tab = BrowserTabManager.getCurrentTab()
+        val tab = BrowserTabManager.getSelectedTab()
         // Nothing happens without a current tab, a view, or refresh ability.
         tab?.view?.let { webView ->
             if (webView.canRefresh()) {

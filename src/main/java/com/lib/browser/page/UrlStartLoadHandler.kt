@@ -13,7 +13,7 @@ object UrlStartLoadHandler : (String?) -> Unit {
         // logged.
         requireNotNull(url)
         Logger.log("BrowserFragment", "EVENT_URL_START_LOAD: $url")
-        val tab = BrowserTabManager.getCurrentTab()
+        val tab = BrowserTabManager.getSelectedTab()
         val browserWebView = tab?.view
         if (browserWebView != null) {
             Logger.log("BrowserFragment", "${browserWebView.hashCode()} load url $url")

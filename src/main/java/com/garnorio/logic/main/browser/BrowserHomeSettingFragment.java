@@ -28,8 +28,8 @@ public final class BrowserHomeSettingFragment extends BaseFragment<TaskVM> imple
             FragmentKt.findNavController(BrowserHomeSettingFragment.this).popBackStack();
             return;
         });
-        ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setChecked(AppPref.INSTANCE.getBrowserShowHotSite2());
-        ((CheckableImageView) getView().findViewById(R.id.switch_most_visited)).setChecked(AppPref.INSTANCE.getBrowserShowMostVisit2());
+        ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setChecked(AppPref.INSTANCE.getBrowserShowHotSite());
+        ((CheckableImageView) getView().findViewById(R.id.switch_most_visited)).setChecked(AppPref.INSTANCE.getBrowserShowMostVisit());
         ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setOnCheckChangedListener(HotSitesSwitchListener.INSTANCE);
         ((FrameLayout) getView().findViewById(R.id.layout_hotsites_switch)).setVisibility(8);
         ((CheckableImageView) getView().findViewById(R.id.switch_most_visited)).setOnCheckChangedListener(MostVisitedSwitchListener.INSTANCE);
