@@ -1,6 +1,6 @@
 package app.config;
 
-import app.remote.Configs;
+import app.remote.ConfigStore;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -14,19 +14,19 @@ public final class AdConfig {
     public static final AdConfig INSTANCE = new AdConfig();
 
     public final boolean isAdClickMonitorEnabled() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "ad_click_monitor")
                 .getBoolean("switch", true);
     }
 
     public final int getAdClickMonitorCount() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "ad_click_monitor")
                 .getInt("click_count", 5);
     }
 
     public final boolean isAdTimeoutEnabled() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "ad_timeout")
                 .getBoolean("switch", true);
     }
@@ -35,7 +35,7 @@ public final class AdConfig {
      * Defaults to 30 when the key is absent.
      */
     public final int getIntAdTimeoutMinutes() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "ad_timeout")
                 .getInt("int_timeout_min", 30);
     }
@@ -47,7 +47,7 @@ public final class AdConfig {
     public final List<String> getAdPlacements() {
         String defaultPlacement = "back_1_int";
 
-        String source = Configs.INSTANCE
+        String source = ConfigStore.INSTANCE
                 .getSection("buss", "ad_timeout")
                 .getString("placement", defaultPlacement);
 
@@ -74,55 +74,55 @@ public final class AdConfig {
      * All delay times default to 3000.
      */
     public final int getBackIntStyle() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "back_int_load_strategy")
                 .getInt("style", 0);
     }
 
     public final int getBackIntDelayTime() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "back_int_load_strategy")
                 .getInt("delaytime", 3000);
     }
 
     public final int getConnectIntStyle() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_int_load_strategy")
                 .getInt("style", 1);
     }
 
     public final int getConnectIntDelayTime() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_int_load_strategy")
                 .getInt("delaytime", 3000);
     }
 
     public final int getConnectNatStyle() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_nat_load_strategy")
                 .getInt("style", 0);
     }
 
     public final int getConnectNatDelayTime() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_nat_load_strategy")
                 .getInt("delaytime", 3000);
     }
 
     public final int getConnectRwdStyle() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_rwd_load_strategy")
                 .getInt("style", 0);
     }
 
     public final int getConnectRwdDelayTime() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "connect_rwd_load_strategy")
                 .getInt("delaytime", 3000);
     }
 
     public final String getAppOpenAdType() {
-        return Configs.INSTANCE
+        return ConfigStore.INSTANCE
                 .getSection("buss", "app_open_ad_priority")
                 .getString("type", "open");
     }

@@ -23,7 +23,7 @@ import com.garnorio.logic.main.conn_anim.ConnectAnimInterface
 import com.garnorio.logic.main.widget.ServerSelectView
 
 import app.device.ad.ScreenUtils
-import app.support.DelayRunner
+import app.support.ActionHelper
 import app.support.Loggable
 
 import kotlinx.android.extensions.LayoutContainer
@@ -136,7 +136,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         containerView.findViewById<RecyclerView>(R.id.appListView).isEnabled = false
 
         // 延迟 150ms 后播放连接动画
-        (null as DelayRunner?)!!.runDelayed(150L) {
+        ActionHelper.runDelayed(150L) {
             (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)[0] as ConnectAnimInterface).startConnectAnim {
                 block.invoke()
             }

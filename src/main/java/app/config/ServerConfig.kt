@@ -72,7 +72,7 @@ object ServerConfig: RemoteConfigReader("fun_server_list") {
     fun isServerSortDefault() = serverSort == 0
 
     suspend fun getCountryConfig(countryCode: String) = withContext(Dispatchers.IO) {
-        val rc = configReader
+        val rc = remoteConfig
         val json = rc.getString(countryCode, "") ?: ""
 
         if (json.isEmpty()) {

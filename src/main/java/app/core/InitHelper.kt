@@ -4,22 +4,22 @@ import android.os.Handler
 import android.os.Looper
 import app.ad.loader.AdManager
 import app.analytics.InitReporter
-import app.base.env.AppContext
+import app.common.context.core.AppContext
 import app.base.env.task.scheduler.ConnectingListener
 import app.config.ConnectConfig
 import app.config.RemoteConfig
 import app.core.feedback.ErrorReporter
+import app.core.module.config.service.EventLogger
+import app.core.report.tracking.BrowserHomeBiz
+import app.core.service.base.api.AccountInfo
+import app.core.service.provider.impl.network.NetworkProvider
 import app.device.ad.AppPref
-import app.device.ad.BrowserHomeBiz
 import app.device.ad.DeviceRegistrar
 import app.device.ad.DirectoryHelper
 import app.feature.activation.data.ActivationDataReader
-import app.feature.network.service.NetworkService
-import app.feature.remoteconfig.client.AppRemoteConfigCallback
 import app.feature.remoteconfig.client.SignatureProvider
 import app.feature.remoteconfig.client.builder.ConfigClientBuilder
-import app.feature.service.api.AccountInfo
-import app.feature.service.core.EventLogger
+import app.remote.ConfigStore
 import app.support.Loggable
 import app.vpn.sdk.core.ConnectionConfig
 import com.miderex.sdk.exposed.VpnManager
@@ -37,11 +37,11 @@ object InitHelper : Loggable {
     override val TAG: String
         get() = "init-helper"
 
-    private val feedbackHost = "https://api.vpnservice.example"
+    private val feedbackHost = System.getProperty("app.server.local", "https://api.vpnservice.example")
     private const val feedbackPath = "/api/feedback/feedback/add_feedback"
     private const val uploadPath = "/sapi/media/mw/upload_tmp"
     private const val configPath = "/api/appconfig/config/get"
-    val apiHost = "https://api.vpnservice.example"
+    val apiHost = System.getProperty("app.server.local", "https://api.vpnservice.example")
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * 0 before initVpnSdk has run, 1 after it succeeds, -1 after anything in it throws.
@@ -52,11 +52,7 @@ object InitHelper : Loggable {
      * Single slot: a later call replaces the earlier callback. It fires once per initVpnSdk run,
      * so one set after that run gets nothing. Read vpnState instead.
      */
-    private var vpnReadyCallback: ((Boolean) -> Unit)? = null
-
-    fun setReadyCallback(action: (Boolean) -> Unit) {
-        vpnReadyCallback = action
-    }
+    var readyCallback: ((Boolean) -> Unit)? = null
 
     /**
      * configAppNet runs on the calling thread and finishes before the background coroutine starts.
@@ -64,17 +60,17 @@ object InitHelper : Loggable {
      * so a failure in one never skips the next. Delayed inits run only on first init.
      */
     fun init(isFirstInit: Boolean) {
-        InitReporter.markInit()
+        InitReporter.INSTANCE.markInit()
 
         try {
             configAppNet()
 
             GlobalScope.launch(Dispatchers.Default) {
                 StatisticsReporter.instance.reportLogs()
-                DeviceRegistrar.register()
+                DeviceRegistrar.INSTANCE.register()
                 if (isFirstInit) {
                     logInfo("init startAppActivation")
-                    DeviceRegistrar.refreshDevice()
+                    DeviceRegistrar.INSTANCE.refreshDevice()
                 }
                 try {
                     recordEvent("activation")
@@ -108,30 +104,30 @@ object InitHelper : Loggable {
         // The debug bucket applies only in developer mode with a non-empty value. A non-numeric
         // value makes toInt throw, which ends configAppNet, and then the background launch in init
         // is skipped.
-        if (AppPref.instance.developerMode2 && AppPref.instance.developerBucket2.isNotEmpty()) {
-            builder.debugBucketID(AppPref.instance.developerBucket2.toInt())
+        if (AppPref.developerMode && AppPref.developerBucket.isNotEmpty()) {
+            builder.debugBucketID(AppPref.developerBucket.toInt())
         } else {
-            AppPref.instance.developerBucket = ""
+            AppPref.developerBucket = ""
         }
-        EventLogger.get(NetworkService::class.java).init(builder.build())
+        EventLogger.get(NetworkProvider::class.java).init(builder.build())
 
-        val packageInfo = VpnApplication.instance.packageManager
-            .getPackageInfo(VpnApplication.instance.packageName, 0)
+        val packageInfo = VpnApplication.getApplication().packageManager
+            .getPackageInfo(VpnApplication.getApplication().packageName, 0)
         PublicParams.instance.putExtraParam(
             "dev_first_install_time",
             packageInfo.firstInstallTime.toString()
         )
 
-        if (AppPref.instance.developerMode2 && AppPref.instance.developerCountry2.isNotEmpty()) {
-            PublicParams.instance.putExtraParam("cou", AppPref.instance.developerCountry2)
+        if (AppPref.developerMode && AppPref.developerCountry.isNotEmpty()) {
+            PublicParams.instance.putExtraParam("cou", AppPref.developerCountry)
         } else {
-            AppPref.instance.developerCountry = ""
+            AppPref.developerCountry = ""
         }
     }
 
     private fun initRemoteConfig() {
-        val configurationClient = AppRemoteConfigCallback.instance.let {
-            ConfigClientBuilder(VpnApplication.instance!!.applicationContext).apply {
+        val configurationClient = ConfigStore.let {
+            ConfigClientBuilder(VpnApplication.getApplication().applicationContext).apply {
                 setHost(apiHost)
                 setPath(configPath)
                 setTimeout(900L)
@@ -139,19 +135,19 @@ object InitHelper : Loggable {
             }.build()
         }
 
-        AppRemoteConfigCallback.instance.init(configurationClient)
+        ConfigStore.init(configurationClient)
     }
 
     fun initVpnSdk() {
         try {
-            val vpnManager = VpnManager.instance
+            val vpnManager = VpnManager
             val connectionConfig = ConnectionConfig()
-            connectionConfig.notificationSwitch = AppPref.instance.notificationSwitch2
+            connectionConfig.notificationSwitch = AppPref.notificationSwitch
             connectionConfig.maxRetry = 4
             // ConnectConfig.timeout is scaled by 1000, for example 10 becomes 10000.
             connectionConfig.timeout = ConnectConfig.timeout * 1000L
-            connectionConfig.autoReconnect = RemoteConfig.isNewUser()
-            vpnManager.install(VpnApplication.instance, VpnAppService::class.java, connectionConfig)
+            connectionConfig.autoReconnect = RemoteConfig.INSTANCE.isNewUser()
+            vpnManager.install(VpnApplication.getApplication(), VpnAppService::class.java, connectionConfig)
 
             // 配置老用户服务器
             val oldServerConfig = SpeedTestFragment.getServerConfig("OldUserServerConfig")
@@ -168,17 +164,17 @@ object InitHelper : Loggable {
             // Success is reported only after install and both optional server configs have been
             // applied.
             vpnState = 1
-            vpnReadyCallback?.invoke(true)
+            readyCallback?.invoke(true)
         } catch (e: Throwable) {
             log("init vpn sdk", e)
             vpnState = -1
-            vpnReadyCallback?.invoke(false)
+            readyCallback?.invoke(false)
         }
     }
 
     fun initFeedback() {
         val feedbackDir = DirectoryHelper.getLogDir(AppContext.getContext()).absolutePath
-        FeedbackNetworkManager.init(feedbackHost, feedbackPath, uploadPath, feedbackDir)
+        FeedbackNetworkManager.INSTANCE.init(feedbackHost, feedbackPath, uploadPath, feedbackDir)
     }
 
     private fun startDelayedInits() {
@@ -201,14 +197,14 @@ object InitHelper : Loggable {
     }
 
     private fun recordEvent(event: String) {
-        InitReporter.markStep(event)
+        InitReporter.INSTANCE.reportState(event)
     }
 
     private object AdManagerInitTask : Runnable {
         override fun run() {
             InitHelper.logInfo("init ad manager")
             InitHelper.recordEvent("ad-manager-start")
-            AdManager.instance.initAdSdk(VpnApplication.instance)
+            AdManager.initAdSdk(VpnApplication.getApplication())
             InitHelper.recordEvent("ad-manager")
             InitHelper.logDebug("init ad end")
         }
@@ -227,7 +223,7 @@ object InitHelper : Loggable {
         private object AppInfoLoadFunction : Function0<Unit> {
             override fun invoke() {
                 InitHelper.logInfo("init loadAppInfos")
-                AppProxyModel.instance.loadAppInfos()
+                AppProxyModel.getInstance().loadAppInfos()
             }
         }
     }

@@ -1,21 +1,22 @@
 package app.core;
 
+import app.core.module.config.service.EventLogger;
 import app.vpn.sdk.log.upload.LogApi;
 import app.vpn.sdk.log.upload.LogRequest;
 import app.vpn.sdk.stats.api.EventBuilder;
 import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
-import app.vpn.sdk.stats.proxy.EventLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StatisticsReporter {
     public static final StatisticsReporter instance = new StatisticsReporter();
+    public static final StatisticsReporter INSTANCE = instance;
 
     /**
      * The host and path below are combined into the upload config in reportLogs.
      */
     public final String getLogUrl() {
-        return "https://logs.example";
+        return System.getProperty("app.server.local", "https://logs.example");
     }
 
     public final String getLogPath() {
@@ -32,7 +33,7 @@ public final class StatisticsReporter {
         builder.setPath(getLogPath());
         builder.setEnabled(true);
         LogRequest request = builder.build();
-        EventLogger.getApi(LogApi.class).setConfig(request);
+        EventLogger.get(LogApi.class).setConfig(request);
     }
 
     public final EventBuilder getReporter(String eventCode) {
@@ -46,6 +47,6 @@ public final class StatisticsReporter {
 
     public final void reportStartup() {
         // Triggers an upload through the same LogApi that reportLogs configures.
-        EventLogger.getApi(LogApi.class).report();
+        EventLogger.get(LogApi.class).report();
     }
 }

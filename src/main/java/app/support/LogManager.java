@@ -60,6 +60,14 @@ public final class LogManager {
         manager.logErrorMessage(tag, text, exception, remote);
     }
   
+    public final void logMessage(String tag, String text) {
+        logMessageDefaults(this, tag, text, false, false, 12, null);
+    }
+
+    public final void logErrorMessage(String tag, String text, Throwable exception) {
+        logErrorMessageDefaults(this, tag, text, exception, false, 8, null);
+    }
+
     public final void logMessage(String tag, String text, boolean remote, boolean verbose) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(text, "text");

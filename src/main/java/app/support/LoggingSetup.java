@@ -8,7 +8,7 @@ public final class LoggingSetup {
     /**
      * Turns on debug output in both managers. Nothing here turns it off.
      */
-    public final void enableLogging() {
+    public static void enableLogging() {
         InterstitialManager.INSTANCE.setLogEnabled(true);
         LogManager.instance.setDebugEnabled(true);
     }

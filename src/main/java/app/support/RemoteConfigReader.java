@@ -1,7 +1,7 @@
 package app.support;
 
 import app.core.module.config.remote.RemoteConfig;
-import app.core.module.config.remote.VpnStatusCallback;
+import app.core.service.config.api.ConfigHelper;
 import app.core.module.config.service.EventLogger;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,13 +17,13 @@ public class RemoteConfigReader {
     public final String sectionKey;
     
     /**
-     * Throws if the lookup finds no VpnStatusCallback or the callback returns no config. The
+     * Throws if the lookup finds no ConfigHelper or the helper returns no config. The
      * delegates below catch this and use their default.
      */
     public final RemoteConfig getRemoteConfig() {
-        Object config = EventLogger.get(VpnStatusCallback.class);
+        Object config = EventLogger.get(ConfigHelper.class);
         Intrinsics.checkNotNull(config);
-        RemoteConfig remoteConfig = ((VpnStatusCallback) config).getRemoteConfig(this.sectionKey, this.functionKey);
+        RemoteConfig remoteConfig = ((ConfigHelper) config).getRemoteConfig(this.sectionKey, this.functionKey);
         Intrinsics.checkNotNullExpressionValue(remoteConfig, "config.getRemoteConfig(sectionKey, functionKey)");
         return remoteConfig;
     }
@@ -120,6 +120,10 @@ public class RemoteConfigReader {
         };
     }
     
+    public RemoteConfigReader(String functionKey) {
+        this(functionKey, null, 2, null);
+    }
+
     /**
      * Both keys must be non-null. Callers that omit sectionKey go through the constructor below.
      */

@@ -23,14 +23,14 @@ import okhttp3.Response
 class ParamsInterceptor : Interceptor {
 
     val params: HashMap<String, Any> = hashMapOf(
-        "u" to DeviceInfo.getUuid(),
+        "u" to DeviceInfo.instance.getUuid(),
         "v" to 3501,
-        "p" to DeviceInfo.getPackageName(),
-        "s" to DeviceInfo.getCarrierCode(),
-        "c" to DeviceInfo.getCountry2(),
-        "l" to DeviceInfo.getLocale(),
+        "p" to DeviceInfo.instance.getPackageName(),
+        "s" to DeviceInfo.instance.getCarrierCode(),
+        "c" to DeviceInfo.instance.getCountry2(),
+        "l" to DeviceInfo.instance.getLocale(),
         "o" to Build.VERSION.SDK_INT,
-        "d" to DeviceInfo.getScreenSize(),
+        "d" to DeviceInfo.instance.getScreenSize(),
         "b" to Build.BRAND,
         "m" to Build.MODEL,
         "n" to 100

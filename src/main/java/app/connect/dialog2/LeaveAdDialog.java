@@ -17,7 +17,7 @@ import com.garnorio.logic.main.widget.SkinNativeAdView;
 import app.connect.ads.engine.base.model.nativead.AdObject;
 import app.analytics.ActionReporter;
 import app.analytics.SpeedTestLogger;
-import app.support.AsyncHelper;
+import app.support.ActionHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -74,7 +74,7 @@ public final class LeaveAdDialog extends Dialog {
 		findViewById(R.id.imageClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				// Dismisses first, then hands the cancel callback to AsyncHelper.runDelayed with a
+				// Dismisses first, then hands the cancel callback to ActionHelper.runDelayed with a
 				// 50 ms delay, so it runs after dismissal rather than inside this click.
 				LeaveAdDialog.this.dismiss();
 				/**
@@ -95,7 +95,7 @@ public final class LeaveAdDialog extends Dialog {
 						super(0);
 					}
 				}
-				AsyncHelper.runDelayed(50L, new CancelAction());
+				ActionHelper.runDelayed(50L, new CancelAction());
 			}
 		});
 		/**
@@ -122,7 +122,7 @@ public final class LeaveAdDialog extends Dialog {
 				super(0);
 			}
 		}
-		findViewById(R.id.buttonOpenNetTest).setOnClickListener(AsyncHelper.toClickListener(new OpenNetworkTestAction()));
+		findViewById(R.id.buttonOpenNetTest).setOnClickListener(ActionHelper.toClickListener(new OpenNetworkTestAction()));
 		// Must follow setContentView because it looks up the ad views in the inflated layout.
 		loadAd();
 	}

@@ -18,7 +18,7 @@ import app.ad.loader.AdManager;
 import app.ad.loader.AdNativeManager;
 import app.analytics.KochavaReporter;
 import app.core.ad.nativead.AdObject;
-import app.support.TaskScheduler;
+import app.support.ActionHelper;
 import com.garnorio.logic.R;
 import com.garnorio.logic.main.LinkReportActivity;
 import com.garnorio.logic.main.widget.SkinNativeAdView;
@@ -68,7 +68,7 @@ public final class NativeAdDialog extends Dialog {
         // When showInterstitialAd returns true, the real close waits 100 ms; otherwise it is
         // posted with 0 ms.
         long delay = shouldDelay ? 100 : 0;
-        TaskScheduler.runDelayed(delay, new DismissCallback());
+        ActionHelper.runDelayed(delay, new DismissCallback());
     }
 
     private class DismissCallback extends Lambda<Unit> implements Function0<Unit> {

@@ -8,7 +8,7 @@ import com.garnorio.logic.main.FeedBackActivity;
 
 import app.vpn.sdk.feedback.api.FeedbackCallback;
 
-import me.jessyan.autosize.R;
+import com.garnorio.logic.R;
 
 /**
  * 用户反馈接口回调
@@ -57,5 +57,10 @@ public final class FeedbackProvider implements FeedbackCallback {
     public Drawable getIcon() {
         // Loads the icon by a fixed numeric resource id through the application's resources.
         return VpnApplication.Companion.getInstance().getResources().getDrawable(2131165298);
+    }
+
+    @Override
+    public Drawable getButtonDrawable() {
+        return null;
     }
 }

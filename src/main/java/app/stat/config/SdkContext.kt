@@ -19,65 +19,69 @@ class SdkContext {
 
         @SuppressLint("StaticFieldLeak")
         @JvmField
-        internal var instance: SdkContext? = null
+        var instance: SdkContext = SdkContext()
 
         val provider = SdkContextProvider()
 
-        class SdkContextProvider {
-            // The unlocked check skips the lock once the instance exists; the second check inside
-            // the lock stops two racing threads from each building an SdkContext.
-            fun getInstance(): SdkContext {
-                if (instance == null) {
-                    synchronized(SdkContext::class.java) {
-                        if (instance == null) {
-                            instance = SdkContext()
-                        }
-                    }
-                }
+        @JvmStatic
+        fun getInstance(): SdkContext = provider.getInstance()
 
-                return instance!!
-            }
+        @JvmStatic
+        fun get(): SdkContext = provider.getInstance()
+
+        class SdkContextProvider {
+            // The one instance is built with the class, so every caller gets the same SdkContext.
+            fun getInstance(): SdkContext = instance
         }
     }
 
-    private lateinit var context: Context
-    private lateinit var pref: SharedPreferences
-    private lateinit var domains: List<String>
-    private lateinit var fallbackDomains: List<String>
-
-    private var connectivityManager: ConnectivityManager? = null
-    private var telephonyManager: TelephonyManager? = null
-
-    private var config: String = ""
-    private var defaultConfig: String = ""
-
     /**
      * context is lateinit, so reading it before it is assigned throws
-     * UninitializedPropertyAccessException; getPrefs behaves the same for pref.
+     * UninitializedPropertyAccessException; prefs behaves the same.
      */
-    fun getContext(): Context {
-        return context
-    }
+    @get:JvmName("context")
+    lateinit var context: Context
+    @get:JvmName("prefs")
+    lateinit var prefs: SharedPreferences
+    lateinit var domains: List<String>
+    lateinit var fallbackDomains: List<String>
 
-    fun getPrefs(): SharedPreferences {
-        return pref
-    }
+    var applicationContext: Context
+        get() = context
+        set(value) {
+            context = value
+        }
+
+    private var connectivityManagerCache: ConnectivityManager? = null
+    private var telephonyManagerCache: TelephonyManager? = null
+
+    var config: String = ""
+    var defaultConfig: String = ""
+
+    fun getRealDefaultConfig(): String = defaultConfig
+
+    fun getContext(): Context = context
+
+    fun getPrefs(): SharedPreferences = prefs
+
+    fun getTelephonyManager(): TelephonyManager = telephonyManager
 
     /**
      * Returns null when the service lookup is not a ConnectivityManager; a null result is not
      * cached, so the next call looks it up again.
      */
-    fun getConnectivityManager(): ConnectivityManager? {
-        if (connectivityManager == null) {
-            synchronized(SdkContext::class.java) {
-                if (connectivityManager == null) {
-                    connectivityManager =
-                        context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    val connectivityManager: ConnectivityManager?
+        get() {
+            if (connectivityManagerCache == null) {
+                synchronized(SdkContext::class.java) {
+                    if (connectivityManagerCache == null) {
+                        connectivityManagerCache =
+                            context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    }
                 }
             }
+            return connectivityManagerCache
         }
-        return connectivityManager
-    }
 
     /**
      * With V3 keys, defaultConfig must be non-empty or this throws IllegalArgumentException.
@@ -161,15 +165,17 @@ class SdkContext {
      * Unlike getConnectivityManager this casts without a null check, so a missing telephony
      * service throws instead of returning null.
      */
-    fun getTelephonyManager(): TelephonyManager {
-        if (telephonyManager == null) {
-            synchronized(SdkContext::class.java) {
-                if (telephonyManager == null) {
-                    telephonyManager =
-                        context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    val telephonyManager: TelephonyManager
+        @JvmName("telephonyManager")
+        get() {
+            if (telephonyManagerCache == null) {
+                synchronized(SdkContext::class.java) {
+                    if (telephonyManagerCache == null) {
+                        telephonyManagerCache =
+                            context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                    }
                 }
             }
+            return telephonyManagerCache!!
         }
-        return telephonyManager!!
-    }
 }

@@ -45,6 +45,8 @@ object ServerConfig {
         }
     }
 
+    fun getDefaultUrl() = logDefaultUrl()
+
     fun logDefaultUrl() = run {
         when (getServerType()) {
             1 -> "https://d1.cdn.example"

@@ -1,7 +1,7 @@
 package com.garnorio.logic.main.model
 
 import androidx.lifecycle.Observer
-import app.support.DelayUtil
+import app.support.ActionHelper
 
 internal class VpnActionObserver(
     private val model: ConnectModel,
@@ -13,7 +13,7 @@ internal class VpnActionObserver(
         if (gonnaConnect == true) {
             model.onVpnActionSuccess(time, loadSuccess)
             // Removal waits 100 ms, so another true in that window calls onVpnActionSuccess again.
-            DelayUtil.runDelayed(100) { model._serverVerifyResult.removeObserver(this) }
+            ActionHelper.runDelayed(100) { model._serverVerifyResult.removeObserver(this) }
         }
     }
 }

@@ -4,11 +4,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementers supply a tag, and the extensions route everything through LogManager under that
- * tag.
+ * tag. Loggable (Kotlin) adds the tag; the defaults here are what its Kotlin and Java implementers
+ * call.
  */
-public interface Loggable {
+public interface LogSupport {
 
-    final class LoggableExtensions {
+    class LoggableExtensions {
         public static void log(Loggable loggable, String text, Throwable exception, boolean remote) {
             Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(exception, "exception");
@@ -74,11 +75,58 @@ public interface Loggable {
             Intrinsics.checkNotNullParameter(text, "text");
             LogManager.logMessageDefaults(LogManager.instance, loggable.getTAG(), text, false, false, 8, null);
         }
+
+        public static void logError(Loggable loggable, String text, Throwable exception, boolean remote) {
+            log(loggable, text, exception, remote);
+        }
+
+        public static void logExceptionMessage(Loggable loggable, Throwable exception) {
+            logException(loggable, exception);
+        }
+
+        public static void logInfo(Loggable loggable, String text) {
+            logDebugTraced(loggable, text);
+        }
     }
 
-    String getTAG();
-    
-    void log(String text, Throwable exception, boolean remote);
-    
-    void logException(Throwable exception);
+    /**
+     * The same helpers under the name Kotlin's compiled form gives them.
+     */
+    final class DefaultImpls extends LoggableExtensions {
+        public static void log$default(Loggable loggable, String text, Throwable exception, boolean remote, int defaultsMask, Object superMarker) {
+            logWithDefaults(loggable, text, exception, remote, defaultsMask, superMarker);
+        }
+    }
+
+    default void log(String text, Throwable exception, boolean remote) {
+        LoggableExtensions.log((Loggable) this, text, exception, remote);
+    }
+
+    default void log(String text, Throwable exception) {
+        log(text, exception, true);
+    }
+
+    default void log(String text) {
+        LoggableExtensions.logDebugTraced((Loggable) this, text);
+    }
+
+    default void logException(Throwable exception) {
+        LoggableExtensions.logException((Loggable) this, exception);
+    }
+
+    default void logDebug(String text) {
+        LoggableExtensions.logDebug((Loggable) this, text);
+    }
+
+    default void logInfo(String text) {
+        LoggableExtensions.logInfo((Loggable) this, text);
+    }
+
+    default void logVerbose(String text) {
+        LoggableExtensions.logVerbose((Loggable) this, text);
+    }
+
+    default void logError(String text, Throwable exception) {
+        LoggableExtensions.logErrorDetailed((Loggable) this, text, exception);
+    }
 }

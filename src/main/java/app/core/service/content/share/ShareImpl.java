@@ -1,0 +1,9 @@
+package app.core.service.content.share;
+
+import app.core.service.provider.route.ShareHelper;
+
+/**
+ * AppDispatcher's implementation of ShareHelper: no member of it is called.
+ */
+public class ShareImpl implements ShareHelper {
+}

@@ -1,0 +1,7 @@
+package app.core.service.provider.api;
+
+/**
+ * A key of AppDispatcher's service map: The app status. Nothing calls a member of it.
+ */
+public interface StatusProvider {
+}
