@@ -19,7 +19,7 @@ suspend fun udpExchange(
     val data = query.toWire()
     // Protected so the query is sent outside the VPN tunnel
     client.vpnService.protect(socketRef.element)
-    socketRef.element?.send(DatagramPacket(data, 0, data.size, InetSocketAddress("8.8.8.8", 53)))
+    socketRef.element?.send(DatagramPacket(data, 0, data.size, DnsUpstream.choose("8.8.8.8", 53).let { InetSocketAddress(it.hostString, it.port) }))
     // 512 bytes is the classic DNS UDP limit; longer replies are truncated.
     val bytes = ByteArray(512)
     val packet = DatagramPacket(bytes, 0, 512)

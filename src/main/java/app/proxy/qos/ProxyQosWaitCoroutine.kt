@@ -1,6 +1,6 @@
 package app.proxy.qos
 
-import app.proxy.LocalProxyQosServer
+import app.proxy.qos2.LocalProxyQosServer
 import kotlinx.coroutines.channels.Channel
 
 suspend fun proxyQosWaitCoroutine(

@@ -3,7 +3,7 @@ package app.proxy.qos2
 /**
  * Stateless, so one shared object serves every caller with fixed text.
  */
-private object ForwardErrorMessage : () -> String {
+internal object ForwardErrorMessage : () -> String {
     override fun invoke(): String {
         return "forward http error"
     }

@@ -3,7 +3,7 @@ package app.proxy.qos2
 /**
  * Builds the text only when invoked, so unused messages cost no formatting.
  */
-private class ForwardResultMessage(private val result: String) : () -> String {
+internal class ForwardResultMessage(private val result: String) : () -> String {
     override fun invoke(): String {
         return "forwardHttp result = $result"
     }

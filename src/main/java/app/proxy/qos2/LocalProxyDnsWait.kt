@@ -5,8 +5,8 @@ import java.nio.channels.SelectableChannel
 object LocalProxyDnsWait {
 
     suspend fun run(server: LocalProxyQosServer, channel: SelectableChannel) {
-        // Waits through the server's monitor, passing 1 to toWait for this channel.
-        server.monitor.toWait(channel, 1)
+        // Waits through the server's monitor, passing 1 (OP_READ) to awaitOperation for this channel.
+        server.monitor.awaitOperation(channel, 1)
     }
 
 

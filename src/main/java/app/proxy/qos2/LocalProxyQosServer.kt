@@ -1,8 +1,16 @@
 package app.proxy.qos2
 
 import app.net.util.NetUtils
+import app.tunnel.config.RuntimePaths
+import com.miderex.core.model.Proxy
 import dns.ChannelMonitor
+import dns.ChannelReader
+import dns.ProxyEndpoint
+import dns.Socks5Request
 import java.net.InetSocketAddress
+import java.net.SocketAddress
+import java.nio.ByteBuffer
+import java.nio.channels.SelectableChannel
 import java.nio.channels.SelectionKey
 import java.nio.channels.SocketChannel
 import java.util.concurrent.atomic.AtomicInteger
@@ -20,6 +28,64 @@ class LocalProxyQosServer(
     internal val monitor: ChannelMonitor,
     private val localServerResolver: LocalProxyPortResolver? = null,
 ) {
+    /** The dispatcher that the monitor's callers run on. */
+    internal val dispatcher get() = monitor.dispatcher
+
+    /** The running drop-rate server, if any. */
+    internal var runner: ServerDropRate? = null
+
+    /** The VPN server whose host the status probe asks for. */
+    internal var proxy: Proxy = Proxy()
+
+    /** The local SOCKS5 server that the HTTP probes go through. */
+    internal val localAddress: SocketAddress = RuntimePaths.localSocketAddress
+
+    internal val proxyEndpoint =
+        ProxyEndpoint(RuntimePaths.localSocketAddress.hostString, RuntimePaths.localSocketAddress.port)
+
+    /** The native drop-rate process and the job that waits for it. */
+    class ServerDropRate(val process: Process?) {
+        var job: Job? = null
+    }
+
+    /**
+     * Sends the HTTP request in [buffer] through the SOCKS5 server at [address] to the target of
+     * [request], over [channel]: greeting, CONNECT and request go out at once. Returns [buffer]
+     * holding the response, its position past the SOCKS5 replies.
+     */
+    internal suspend fun forwardHttp(
+        request: Socks5Request,
+        buffer: ByteBuffer,
+        address: SocketAddress,
+        channel: SelectableChannel,
+    ): ByteBuffer {
+        val socket = channel as SocketChannel
+        socket.configureBlocking(false)
+        socket.connect(address)
+        val data = ByteBuffer.allocate(3 + 3 + request.request.size + buffer.remaining()).apply {
+            // VER 5, one method: no authentication
+            put(5)
+            put(1)
+            put(0)
+            // VER 5, CONNECT, RSV, then the target
+            put(5)
+            put(1)
+            put(0)
+            put(request.request)
+            put(buffer)
+            flip()
+        }
+        while (!socket.finishConnect()) {
+            monitor.awaitOperation(socket, SelectionKey.OP_CONNECT)
+        }
+        while (socket.write(data) >= 0 && data.hasRemaining()) {
+            monitor.awaitOperation(socket, SelectionKey.OP_WRITE)
+        }
+        buffer.clear()
+        request.unwrap(buffer, ChannelReader(socket)) { LocalProxyDnsWait.run(this, socket) }
+        return buffer
+    }
+
     /**
      * 执行 testQos 的子任务：连接测试
      *
@@ -51,7 +117,7 @@ class LocalProxyQosServer(
             ch.element?.let {
                 NetUtils.closeChannel(
                     channel = it,
-                    tag = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect1"
+                    source = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect1"
                 )
             }
             ch.element = kotlin.runCatching {
@@ -80,7 +146,7 @@ class LocalProxyQosServer(
                 ch.element?.let {
                     NetUtils.closeChannel(
                         channel = it,
-                        tag = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect2"
+                        source = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect2"
                     )
                 }
             }
@@ -95,7 +161,7 @@ class LocalProxyQosServer(
         ch.element?.let {
             NetUtils.closeChannel(
                 channel = it,
-                tag = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect3"
+                source = "${LocalProxyQosServer::class.java.simpleName}-testQos-pre-connect3"
             )
         }
         return isConnectSuccess.element

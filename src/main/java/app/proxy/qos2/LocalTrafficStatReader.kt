@@ -43,7 +43,7 @@ class LocalTrafficStatReader(
 
     companion object {
         suspend fun runSocketLoop(b: LocalTrafficStatReader) {
-            val file = RuntimePaths.getAnalyseFile(b.context)
+            val file = RuntimePaths.INSTANCE.getAnalyseFile(b.context)
             val localServerSocket = android.net.LocalSocket().apply {
                 // A leftover socket file at this path would make bind fail, so it is removed
                 // first.

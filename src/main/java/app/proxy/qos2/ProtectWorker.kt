@@ -9,7 +9,7 @@ import android.net.VpnService
 import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
-import app.net.util.closeSocket
+import app.net.util.NetUtils
 import app.tunnel.config.RuntimePaths
 import com.miderex.core.BaseVpnService
 import dns.NetworkGuard
@@ -39,7 +39,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
         get() = Dispatchers.IO + SupervisorJob()
 
     suspend fun looper() {
-        val path = RuntimePaths.getProtectPath(appContext)
+        val path = RuntimePaths.INSTANCE.getProtectPath(appContext)
         var localSocket = LocalSocket()
         // A socket file left over from an earlier run would make bind fail, so it is removed
         // first.
@@ -81,7 +81,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
                     logDebug {
                         "start accept server=$serverSocket thread=${Thread.currentThread().id} end"
                     }
-                    invokeSocket?.closeSocket("invoke end")
+                    invokeSocket?.let { NetUtils.closeSocket(it, "invoke end") }
                     if (!running.compareAndSet(true, true)) {
                         break
                     }
@@ -146,9 +146,9 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
                             }) + " ip " + hosts.joinToString(separator = " ") { it.host } + "  to acl"
                         }
                         if (BaseVpnService.useBypassHost) {
-                            NetworkGuard.listeners.forEach { it.onChange(1) }
+                            NetworkGuard.listeners.forEach { it.onModeChanged(1) }
                         } else if (BaseVpnService.usePassHost) {
-                            NetworkGuard.listeners.forEach { it.onChange(4) }
+                            NetworkGuard.listeners.forEach { it.onModeChanged(4) }
                         }
                     } else if (currentIps.isNotEmpty() || hostChanged) {
                         if (NetworkGuard.mode == 0) {
@@ -185,7 +185,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
 
                 } finally {
                     // Each connection carries a single request and is always closed here.
-                    invokeSocket?.closeSocket("protect worker end!")
+                    invokeSocket?.let { NetUtils.closeSocket(it, "protect worker end!") }
                 }
             }
             serverSocket?.close()

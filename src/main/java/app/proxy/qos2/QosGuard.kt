@@ -7,6 +7,7 @@ import android.os.Build
 import app.proxy.common.Strings
 import dns.ChannelMonitor
 import dns.DnsEndpoint
+import dns.DnsUpstream
 import dns.ProxyEndpoint
 import dns.SmallBufferPool
 import app.net.util.NetUtils
@@ -71,7 +72,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
         "www.whatsapp.com",
         "www.reddit.com",
     )
-    private val dnsResolver: DnsEndpoint = DnsEndpoint("8.8.8.8", 53)
+    private val dnsResolver: DnsEndpoint = DnsUpstream.choose("8.8.8.8", 53).let { DnsEndpoint(it.hostString, it.port) }
     internal val selector = ChannelMonitor(dispatcher)
     private val localDnsAddress = InetSocketAddress("127.0.0.1", RuntimePaths.localDnsPort())
 
@@ -99,31 +100,31 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                 // The connect is non-blocking, so this waits until the handshake completes before
                 // writing.
                 while (!channel.finishConnect()) {
-                    selector.waitFor(channel, SelectionKey.OP_CONNECT)
+                    selector.awaitOperation(channel, SelectionKey.OP_CONNECT)
                 }
                 // Loops until the whole length-prefixed query is written, waiting for writability
                 // between partial writes.
                 while (channel.write(lengthPrefixed) >= 0 && lengthPrefixed.hasRemaining()) {
-                    selector.waitFor(channel, SelectionKey.OP_WRITE)
+                    selector.awaitOperation(channel, SelectionKey.OP_WRITE)
                 }
                 buffer.clear()
                 dnsResolver.readResponse(
                     buffer,
                     ChannelReader(channel),
-                    QosGuardForwardWait(this, channel, null),
+                    { QosGuardForwardWait.run(this, channel) },
                 )
                 NetUtils.closeChannel(channel, "${QosGuard::class.java.simpleName}-forward")
             }
 
             is DatagramChannel -> {
                 channel.configureBlocking(false)
-                selector.waitFor(channel, SelectionKey.OP_WRITE)
+                selector.awaitOperation(channel, SelectionKey.OP_WRITE)
                 check(channel.send(dnsResolver.buildQuery(buffer), address) > 0)
                 buffer.clear()
                 // Datagrams from any other sender are discarded and the buffer is reset before the
                 // next read.
                 while (running.get()) {
-                    selector.waitFor(channel, SelectionKey.OP_READ)
+                    selector.awaitOperation(channel, SelectionKey.OP_READ)
                     val receivedAddress = channel.receive(buffer)
                     if (receivedAddress == address) {
                         break
@@ -242,7 +243,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                 // probe's own start.
                 var expireAt = System.currentTimeMillis()
                 val qosPool = getQos()!!
-                var buffer = qosPool.pool.poll() ?: qosPool.buffer()
+                var buffer = (qosPool.queue.poll() ?: qosPool.create()) as ByteBuffer
                 buffer.clear()
 
                 qosPool.allocatedCount.incrementAndGet()

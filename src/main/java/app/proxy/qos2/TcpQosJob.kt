@@ -2,9 +2,6 @@ package app.proxy.qos2
 
 import app.net.util.NetUtils
 import dns.Socks5Request
-import dns.acquire
-import dns.reportFailure
-import dns.reportSuccess
 import java.nio.ByteBuffer
 import java.nio.channels.SelectableChannel
 import java.nio.channels.SocketChannel
@@ -56,15 +53,15 @@ private suspend fun tcpQosJob(
         if (!m.contains("204", ignoreCase = false)) {
             throw IllegalStateException("not a valid http 204 response -> $m")
         }
-        iter.proxyEndpoint.reportSuccess()
-        ForwardHttpResultLog(m)
+        iter.proxyEndpoint.release()
+        ForwardResultMessage(m)
     } catch (e: Exception) {
-        iter.proxyEndpoint.reportFailure()
-        ForwardHttpErrorLog
+        iter.proxyEndpoint.markFailed()
+        ForwardErrorMessage
     } finally {
         // Stays null if acquire throws, so there is nothing to close.
         fwdSckchan?.let {
-            NetUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally")
+            NetUtils.closeChannel(it, LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally")
         }
     }
 

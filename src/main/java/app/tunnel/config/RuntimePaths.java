@@ -39,6 +39,13 @@ public final class RuntimePaths {
       return config.localSocks5Port;
    }
 
+   /**
+    * The port of the local DNS listener on 127.0.0.1, drawn from 5300..5999 when the class loads.
+    */
+   public static int localDnsPort() {
+      return config.localDnsPort;
+   }
+
    public final File getAnalyseFile(Context context) throws IOException {
       Intrinsics.checkNotNullParameter(context, "context");
       // Resolves "analyse" under the private dir once, under the class lock. Only the parent
