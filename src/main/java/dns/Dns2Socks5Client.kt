@@ -49,27 +49,27 @@ class Dns2Socks5Client(
     private val context: Context,
     private val localResolver: suspend (String) -> Array<InetAddress>?,
     private val remoteDns: DnsEndpoint,
-    private val socks5Server: SocketAddress,
-    private val usSocks5Server: SocketAddress,
+    internal val socks5Server: SocketAddress,
+    internal val usSocks5Server: SocketAddress,
     hosts: HostsFileParser,
-    private var hostPattern: Regex?,
+    internal var hostPattern: Regex?,
     private var proxy: Proxy,
     getHost: (String, String) -> List<String>,
     insertHost: (String, String, List<String>) -> Unit,
-    private val logHost: (String) -> Unit
+    internal val logHost: (String) -> Unit
 ) : CoroutineScope {
     /**
      * Every coroutine of this client, and the selector helper, runs on this one thread.
      */
-    private val scope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    private var active = true
+    internal val scope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    internal var active = true
     var enabled = false
-    private val selectorHelper = LocalProxyQosServer(scope)
+    internal val selectorHelper = ChannelMonitor(scope)
     private val requestCount = AtomicInteger(0)
-    private val bufferPool by lazy { BufferPool() }
+    private val bufferPool by lazy { PacketLabel() }
     var udpFailures = AtomicInteger(0)
     var maxUdpFailures = AtomicInteger(3)
-    var idleTimer: Timer? = null
+    var idleTimer: ProxyEndpoint? = null
 
     /**
      * Each access builds a new Job, so coroutines started through launch share no parent job.
@@ -288,7 +288,7 @@ class Dns2Socks5Client(
         var response = query
         query.position(0)
         try {
-            idleTimer?.onStart(-1L)
+            idleTimer?.start(-1L)
             response = withTimeout(10000L) {
                 forward(response, socks5Server, !isUdp)
             }
@@ -298,13 +298,13 @@ class Dns2Socks5Client(
             Message(response)
             response.limit(response.position())
             response.position(0)
-            idleTimer?.onSuccess(-1L)
+            idleTimer?.success(-1L)
             return response
         } catch (e: Exception) {
             // A cancellation is not reported to idleTimer as a failure, but it still raises
             // udpFailures.
             if (e !is CancellationException) {
-                idleTimer?.onFailure(-1L)
+                idleTimer?.failure(-1L)
             }
             udpFailures.incrementAndGet()
         }
@@ -405,7 +405,7 @@ class Dns2Socks5Client(
     }
 
     fun isBypassHost(host: String): Boolean {
-        val connectivityList = ConnectivityListHolder.instance()
+        val connectivityList = BypassPassList.Companion.instance
         val mode = if (BaseVpnService.useBypassHost) 1 else 2
         // Entries are checked only when the list's mode matches. A match is the exact host or a
         // subdomain: "example.com" matches "a.example.com" but not "badexample.com".
@@ -423,11 +423,11 @@ class Dns2Socks5Client(
         if (!isTcp) {
             DatagramChannel.open().use { channel ->
                 channel.configureBlocking(false)
-                selectorHelper.wait(channel, SelectionKey.OP_WRITE)
-                check(channel.send(remoteDns.message(query), dnsServer) > 0)
+                selectorHelper.awaitOperation(channel, SelectionKey.OP_WRITE)
+                check(channel.send(remoteDns.buildQuery(query), dnsServer) > 0)
                 query.clear()
                 while (active) {
-                    selectorHelper.wait(channel, SelectionKey.OP_READ)
+                    selectorHelper.awaitOperation(channel, SelectionKey.OP_READ)
                     // Datagrams from any other sender are dropped and reception goes on. The loop
                     // also ends once active is false.
                     if (channel.receive(query) == dnsServer)
@@ -435,7 +435,7 @@ class Dns2Socks5Client(
                     query.clear()
                 }
                 query.flip()
-                remoteDns.unframe(query)
+                remoteDns.handleReply(query)
                 NetUtils.closeChannel(channel, "${Dns2Socks5Client::class.java.simpleName}-forward")
             }
             return query
@@ -443,20 +443,20 @@ class Dns2Socks5Client(
         SocketChannel.open().use { channel ->
             channel.configureBlocking(false)
             channel.connect(dnsServer)
-            val data = remoteDns.frame(query)
+            val data = remoteDns.withLengthPrefix(query)
             while (!channel.finishConnect()) {
-                selectorHelper.wait(channel, SelectionKey.OP_CONNECT)
+                selectorHelper.awaitOperation(channel, SelectionKey.OP_CONNECT)
             }
             // Writes until the framed query is fully sent, waiting for writability between partial
             // writes.
             while (channel.write(data) >= 0 && data.hasRemaining()) {
-                selectorHelper.wait(channel, SelectionKey.OP_WRITE)
+                selectorHelper.awaitOperation(channel, SelectionKey.OP_WRITE)
             }
             query.clear()
-            remoteDns.read(
+            remoteDns.readResponse(
                 query,
                 { channel.read(it) },
-                { selectorHelper.wait(channel, SelectionKey.OP_READ) }
+                { selectorHelper.awaitOperation(channel, SelectionKey.OP_READ) }
             )
             NetUtils.closeChannel(channel, "${Dns2Socks5Client::class.java.simpleName}-forward")
         }
@@ -466,13 +466,13 @@ class Dns2Socks5Client(
     /**
      * Finds if the request are allowed for us to transparent bypass app.
      */
-    private fun shouldBypass(hostname: String): Boolean {
+    internal fun shouldBypass(hostname: String): Boolean {
         // Bypass holds when transparent mode is on and the host is in neither list. Otherwise it
         // holds only with useBypassHost set and a LocalHostList match.
         var result: Boolean
         val allIsOk = BaseVpnService.useTransparent &&
                 !isBypassHost(hostname) &&
-                !PassList.instance().matches(
+                !RemoteHostList.companion.instance.matchesHost(
                     hostname, if (BaseVpnService.useBypassHost) {
                         1
                     } else {
@@ -481,7 +481,7 @@ class Dns2Socks5Client(
                 )
         result = allIsOk
         if (!allIsOk) {
-            result = BaseVpnService.useBypassHost && LocalHostList.instance().matchesHost(
+            result = BaseVpnService.useBypassHost && LocalHostList.companion.instance.matchesHost(
                 hostname,
                 if (BaseVpnService.useBypassHost) {
                     1
@@ -493,7 +493,7 @@ class Dns2Socks5Client(
         return result
     }
 
-    private fun hasNetworkTransport(): Boolean {
+    internal fun hasNetworkTransport(): Boolean {
         val connectivity = context.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as? ConnectivityManager

@@ -33,7 +33,7 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
     // Lazy, so the remote lookup runs only when awaited. Every locally answered path cancels it
     // first, because it would write into the same responseBuffer.
     val remote = CoroutineScope(coroutineContext).async(start = CoroutineStart.LAZY) {
-        var target: SocketAddress = socksAddress
+        var target: SocketAddress = socks5Server
         if (request.header.opcode == 0) {
             val question = request.question
             // Type 1 is an A query. Only A queries for ACL_HOSTS entries go through
@@ -42,13 +42,13 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             if (question != null && question.type == 1) {
                 val host = request.question.name.toString(true)
                 target = if (BaseVpnService.useAclDispatch && Dns2Socks5Client.ACL_HOSTS.contains(host)) {
-                    aclSocksAddress
+                    usSocks5Server
                 } else {
-                    socksAddress
+                    socks5Server
                 }
             }
         }
-        val result = resolveRemote(request, responseBuffer, target)
+        val result = resolveWithFallback(request, responseBuffer, target)
         fallbackFlag.element = result.second
         result.first
     }
@@ -80,22 +80,22 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             // Test request, answered with the local test address
             return Dns2Socks5Client.buildResponse(
                 request,
-                if (isIpv6) emptyList() else Dns2Socks5Client.LOCAL_ADDRESSES,
+                if (isIpv6) emptyList() else Dns2Socks5Client.fakeDnsAddresses,
                 null,
-                buffer = responseBuffer
+                result = responseBuffer
             )
         }
 
         if (hostRef.element.equals("LIGHTVB2", true)) {
             remote.cancelAndJoin()
             // Hand the ips to the native side, then answer with the local test address
-            sendIpsToLocal()
+            send2Local()
             responseBuffer.clear()
             localFlag.element = false
             // Same test answer as above, but with a 10 second TTL.
             return Dns2Socks5Client.buildResponse(
                 request,
-                if (isIpv6) emptyList() else Dns2Socks5Client.LOCAL_ADDRESSES,
+                if (isIpv6) emptyList() else Dns2Socks5Client.fakeDnsAddresses,
                 null,
                 10L,
                 responseBuffer
@@ -109,7 +109,7 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             remote.cancelAndJoin()
             // No network: answer with SERVFAIL
             responseBuffer.clear()
-            val response = Dns2Socks5Client.copyRequest(request)
+            val response = Dns2Socks5Client.prepareDnsResponse(request)
             // Rcode 2 is SERVFAIL. The reply copies the request, so its ID and question match.
             response.header.rcode = 2
             responseBuffer.put(response.toWire())
@@ -137,13 +137,13 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
         }
 
         // Only A queries that reach this point are reported to hostListener.
-        hostListener.invoke(hostRef.element)
+        logHost.invoke(hostRef.element)
         inAclFlag.element = Dns2Socks5Client.ACL_HOSTS.contains(hostRef.element)
 
         val host = hostRef.element
         // Falls back to the host itself when it has no mapped key. An empty IP list becomes null,
         // so the lookup moves on.
-        val resolvedHost = GoogleHostFilter.findGoogleHost(host) ?: host
+        val resolvedHost = GoogleHostFilter.INSTANCE.findGoogleHost(host) ?: host
         val adIps = GoogleHostFilter.ipsByHost[resolvedHost]
             ?.toList()
             ?.map { InetAddress.getByName(it) }
@@ -153,11 +153,11 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             responseBuffer.clear()
             localFlag.element = false
             // Ad host: answer with our own addresses
-            return Dns2Socks5Client.buildResponse(request, adIps, buffer = responseBuffer)
+            return Dns2Socks5Client.buildResponse(request, adIps, result = responseBuffer)
         }
 
-        val store = CustomHostStore.getInstance()
-        val customIps = store.ipsByHost[hostRef.element]
+        val store = CustomDnsList.companion.instance
+        val customIps = store.hostsByKey[hostRef.element]
             ?.toList()
             ?.map { InetAddress.getByName(it) }
             ?.takeIf { it.isNotEmpty() }
@@ -166,24 +166,24 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             responseBuffer.clear()
             localFlag.element = false
             // Custom host entry
-            return Dns2Socks5Client.buildResponse(request, customIps, buffer = responseBuffer)
+            return Dns2Socks5Client.buildResponse(request, customIps, result = responseBuffer)
         }
 
         // Every branch here ends in the same remote await.
-        if (!shouldResolveLocally(hostRef.element) &&
-            !CustomHostStore.getInstance().localHosts.contains(hostRef.element)
+        if (!shouldBypass(hostRef.element) &&
+            !CustomDnsList.companion.instance.hosts.contains(hostRef.element)
         ) {
             if (remoteOnly) {
                 return remote.await()
             }
-            if (remoteHostRegex?.containsMatchIn(hostRef.element) == true) {
+            if (hostPattern?.containsMatchIn(hostRef.element) == true) {
                 return remote.await()
             }
             return remote.await()
         }
 
         // A null local result falls back to the remote lookup.
-        val localResponse = resolveLocally(remote, request, hostRef.element, responseBuffer, true)
+        val localResponse = localResolved(remote, request, hostRef.element, responseBuffer, true)
             ?: return remote.await()
         remote.cancelAndJoin()
         return localResponse
@@ -200,7 +200,7 @@ internal suspend fun Dns2Socks5Client.resolveCoroutine(
             is IOException -> {}
         }
         responseBuffer.clear()
-        val response = Dns2Socks5Client.copyRequest(request)
+        val response = Dns2Socks5Client.prepareDnsResponse(request)
         response.header.rcode = 2
         responseBuffer.put(response.toWire())
         // Flip makes the buffer readable from 0 up to the wire length.

@@ -6,4 +6,4 @@ import java.nio.ByteBuffer
  * Always sends to client.socks5Server, whatever the buffer holds.
  */
 suspend fun sendToLocalTask(client: Dns2Socks5Client, buffer: ByteBuffer) =
-    client.sendBuffer(buffer, client.socks5Server, false)
+    client.forward(buffer, client.socks5Server, false)

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import app.proxy.common.Strings
 import dns.ChannelMonitor
+import dns.ChannelReader
 import dns.DnsEndpoint
 import dns.DnsUpstream
 import dns.ProxyEndpoint
