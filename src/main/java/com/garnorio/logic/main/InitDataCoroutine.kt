@@ -12,10 +12,10 @@ suspend fun initDataCoroutine() {
     if (InviteCodeStore.instance.myInviteCode2.isNotEmpty()) return
 
     // 注册邀请用户（失败直接返回）
-    if (!ApiService.instance.regInviteUser().getOrNull()!!) return
+    if (!ApiService.regInviteUser().first) return
 
     // 获取邀请信息
-    val inviteInfo = ApiService.instance.getInviteInfo().getOrNull()
+    val inviteInfo = ApiService.getInviteInfo().first
     // A null response leaves the stored code and count unchanged.
     if (inviteInfo != null) {
         InviteCodeStore.instance.setMyInviteCode(inviteInfo.code)

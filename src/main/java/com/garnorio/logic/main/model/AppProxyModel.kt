@@ -39,7 +39,7 @@ class AppProxyModel : ViewModel(), Loggable {
     val recommendAppData: LiveData<List<PackageUtils.AppInfo>>
         get() = recommends
 
-    override val TAG: String?
+    override val TAG: String
         get() = "app-proxy-model"
 
     fun addRecentApp(packageName: String) {
@@ -61,7 +61,7 @@ class AppProxyModel : ViewModel(), Loggable {
 
         viewModelScope.launch {
             val apps = try {
-                PackageUtils.queryAllApps(VpnApplication.getInstance())
+                PackageUtils.queryAllApps(VpnApplication.getApplication())
             } catch (t: Throwable) {
                 log("load app infos", t)
                 emptyList()
@@ -75,7 +75,7 @@ class AppProxyModel : ViewModel(), Loggable {
      * 更新app信息
      */
     fun updateAppList() {
-        val disabledApps = AppPref.noProxyAppSet2
+        val disabledApps = AppPref.noProxyAppSet
         val enabledApps = ArrayList<PackageUtils.AppInfo>()
         for (app in allApps) {
             // apps in the no-proxy set are skipped unless their type is 2
@@ -95,11 +95,12 @@ class AppProxyModel : ViewModel(), Loggable {
     companion object {
         /**
          * This is created directly rather than through a ViewModelProvider. Every caller of
-         * getInstance() shares this one instance.
+         * instance or create() shares this one instance.
          */
         private val INSTANCE: AppProxyModel = AppProxyModel()
-        fun getInstance():AppProxyModel {
-            return INSTANCE
-        }
+        val instance: AppProxyModel
+            get() = INSTANCE
+
+        fun create(): AppProxyModel = INSTANCE
     }
 }

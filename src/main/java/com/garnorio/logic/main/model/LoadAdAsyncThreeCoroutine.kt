@@ -3,7 +3,7 @@ package com.garnorio.logic.main.model
 import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
 import app.analytics.AnalyticsReporter
-import app.config.ConfigCenter
+import app.config.ConnectStyleConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -29,11 +29,11 @@ suspend fun CoroutineScope.loadAdAsyncThreeCoroutine(
     // 是否仍在等待结果
     var isLoad = true
 
-    if (ConfigCenter.shared.getAdConfig().connectAdMode == 1) {
-        AdLoadUtil.keepCoroutineScopeAlive()
+    if (ConnectStyleConfig.instance.current().value() == 1) {
+        AdLoadUtil.cancelLoading()
     }
 
-    AdManager.instance.prepareInterstitialAd("connect_1_int") { loadAfter ->
+    AdManager.prepareInterstitialAd("connect_1_int") { loadAfter ->
 
         if (!isActive) return@prepareInterstitialAd
 
@@ -48,7 +48,7 @@ suspend fun CoroutineScope.loadAdAsyncThreeCoroutine(
 
         } else {
 
-            AdManager.instance.prepareInterstitialAd("connect_2_int") { loadNotAfter ->
+            AdManager.prepareInterstitialAd("connect_2_int") { loadNotAfter ->
 
                 // 协程不活跃，则说明已经超时
                 if (!isActive) return@prepareInterstitialAd
@@ -64,7 +64,7 @@ suspend fun CoroutineScope.loadAdAsyncThreeCoroutine(
 
                 } else {
 
-                    AdManager.instance.prepareInterstitialAd("connect_3_int") { loadAfterThird ->
+                    AdManager.prepareInterstitialAd("connect_3_int") { loadAfterThird ->
 
                         if (!isActive) return@prepareInterstitialAd
 

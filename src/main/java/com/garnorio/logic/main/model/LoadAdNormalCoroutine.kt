@@ -3,7 +3,7 @@ package com.garnorio.logic.main.model
 import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
 import app.analytics.AnalyticsReporter
-import app.config.ConfigCenter
+import app.config.ConnectStyleConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -28,11 +28,11 @@ suspend fun CoroutineScope.loadAdNormalCoroutine(
     // 是否仍在等待结果
     var isLoad = true
 
-    if (ConfigCenter.shared.getAdConfig().connectAdMode == 1) {
-        AdLoadUtil.keepCoroutineScopeAlive()
+    if (ConnectStyleConfig.instance.current().value() == 1) {
+        AdLoadUtil.cancelLoading()
     }
 
-    AdManager.instance.prepareInterstitialAd("connect_1_int") { loadAfter ->
+    AdManager.prepareInterstitialAd("connect_1_int") { loadAfter ->
 
         if (!isActive) return@prepareInterstitialAd
 
@@ -48,7 +48,7 @@ suspend fun CoroutineScope.loadAdNormalCoroutine(
         } else {
 
             // The result is ignored, so any answer from connect_2_int counts as success.
-            AdManager.instance.prepareInterstitialAd("connect_2_int") { _ ->
+            AdManager.prepareInterstitialAd("connect_2_int") { _ ->
 
                 // 协程不活跃，则说明已经超时
                 if (!isActive) return@prepareInterstitialAd

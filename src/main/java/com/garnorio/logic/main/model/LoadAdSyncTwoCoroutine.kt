@@ -3,7 +3,7 @@ package com.garnorio.logic.main.model
 import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
 import app.analytics.AnalyticsReporter
-import app.config.AppConfigHolder
+import app.config.ConnectStyleConfig
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -21,8 +21,8 @@ internal suspend fun CoroutineScope.loadAdSyncTwo(
     val isAd1Sync2Sync = Ref.BooleanRef()
     isAd1Sync2Sync.element = true
     // Remote config value 1 cancels pending ad loads before the new ones start.
-    if (AppConfigHolder.getConfigSection().getRemoteConfig() == 1) {
-        AdLoadUtil.cancelLoads()
+    if (ConnectStyleConfig.instance.current().value() == 1) {
+        AdLoadUtil.cancelLoading()
     }
     val retryCount = Ref.IntRef()
     retryCount.element = 0
@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.loadAdSyncTwo(
     // Full Screen Ad
     val manager = AdManager
 
-    manager.prepareInterstitialAd("connect_2_int",
+    manager.prepareInterstitialAd("connect_1_int",
         RetryAfterOneCallback(
             LoadAdSyncThree(model, time),
             this,
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.loadAdSyncTwo(
 
 
     // Both loads share the same flag and retry counter.
-    manager.prepareInterstitialAd("connect_1_int",
+    manager.prepareInterstitialAd("connect_2_int",
         RetryAfterTwoCallback(
             LoadAdSyncThree(model, time),
             this,

@@ -5,4 +5,4 @@ import app.invite.api.ApiService
 /**
  * @Description: 连接到 VPN 之后请求的协程
  */
-suspend fun vpnConnectedCoroutine() = ApiService.instance.getVerifyResult()
+suspend fun vpnConnectedCoroutine() = ApiService.getVerifyResult()
