@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
      */
     override fun onBackPressed() {
         AdManager.instance.showInterstitialAd("home_int")
-        if (ConnectModel.instance.state.isConnected) {
+        if (ConnectModel.instance.state.isConnected()) {
             AdManager.instance.requestAd("home_int")
         }
         super.onBackPressed()

@@ -391,7 +391,7 @@ class SplashActivity : BaseActivity(2131427370) {
     }
 
     private fun showAd() {
-        val status = if (ConnectModel.getInstance().state.isConnected) "connected" else "unconnected"
+        val status = if (ConnectModel.getInstance().state.isConnected()) "connected" else "unconnected"
         PageReporter.reportPageAction("back_app_trigger", "", "status" to status)
         /**
          * 是否可以显示关闭广告
@@ -419,7 +419,7 @@ class SplashActivity : BaseActivity(2131427370) {
             AdManager.showInterstitialAd(AdLoadUtil.getBackAdKey())
             // Both the back interstitial and the open ad are reloaded only when vpnState is 1 and
             // the connection is up.
-            if (InitHelper.vpnState == 1 && ConnectModel.getInstance().state.isConnected) {
+            if (InitHelper.vpnState == 1 && ConnectModel.getInstance().state.isConnected()) {
                 AdLoadUtil.loadBackInt()
                 AdNativeManager.loadAd("app_open_ad")
             }
