@@ -12,11 +12,11 @@ import kotlinx.coroutines.runBlocking
  */
 suspend fun VpnRepository.bindVpnServiceJob(): Boolean {
     var isJobRunning = false
-    val client = serviceClients[SdkContext.provider.getInstance().context]?.first
+    val client = serviceClients[SdkContext.provider.getInstance().getContext()]?.first
     if (client == null) {
         synchronized(VpnRepository::class.java) {
             // Check again under the lock, another caller may have bound the service meanwhile
-            if (serviceClients[SdkContext.provider.getInstance().context]?.first == null) {
+            if (serviceClients[SdkContext.provider.getInstance().getContext()]?.first == null) {
                 // firstRun stays true until binding and state sync finish, and the else branch
                 // polls it.
                 firstRun.set(true)
@@ -28,7 +28,7 @@ suspend fun VpnRepository.bindVpnServiceJob(): Boolean {
                 val channel: Channel<Boolean> = Channel(capacity = 1)
 
                 bindVpnService(
-                    context = SdkContext.provider.getInstance().context,
+                    context = SdkContext.provider.getInstance().getContext(),
                     onServiceConnected = { clientInter ->
                         try {
                             // Registration is tried twice, and false is sent only if both attempts
@@ -52,10 +52,10 @@ suspend fun VpnRepository.bindVpnServiceJob(): Boolean {
                         bypassRequested.getAndSet(false)
 
                         // Touches the shared SDK context before dispatching
-                        SdkContext.provider.getInstance().context
+                        SdkContext.provider.getInstance().getContext()
                         dispatchAction(action = "com.miderex.vpnsdk.ACTION_VPN_STOP")
                     },
-                    onBindingDied = {
+                    onBinderDied = {
                         channel.trySend(element = false)
                     }
                 )
@@ -65,7 +65,7 @@ suspend fun VpnRepository.bindVpnServiceJob(): Boolean {
                     isJobRunning = channel.receive()
 
                     // Touches the shared SDK context before querying the state
-                    SdkContext.provider.getInstance().context
+                    SdkContext.provider.getInstance().getContext()
                     // A null state leaves the flags alone and dispatches nothing. Values other
                     // than 0, 1, 2 and 4 do the same.
                     val state = queryRunningState()

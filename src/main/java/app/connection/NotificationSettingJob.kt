@@ -10,7 +10,7 @@ suspend fun VpnRepository.notificationSettingJob() {
     try {
         // With no service, nothing changes.
         getService()?.let { service ->
-            val newsupervisortatus = SdkContext.provider.getInstance().prefs.getInt("enableNotification", 0)
+            val newsupervisortatus = SdkContext.provider.getInstance().getPrefs().getInt("enableNotification", 0)
             // Only the value 1 turns the notification off
             if (newsupervisortatus == 0) {
                 service.changeVpnNotification(true)

@@ -25,7 +25,7 @@ internal fun BaseVpnService.connectVpnCoroutine(
     val localList = config?.localIps?.filter { it.isNotEmpty() }
     service.hostProxyMode = mode
     service.enableNotification = enableNotification
-    RemoteHostList.current().apply {
+    RemoteHostList.companion.getInstance().apply {
         // Cleared even with no config, so earlier hosts never carry over.
         hosts.clear()
         remoteList?.forEach {
@@ -36,7 +36,7 @@ internal fun BaseVpnService.connectVpnCoroutine(
             }
         }
     }
-    LocalHostList.current().apply {
+    LocalHostList.companion.getInstance().apply {
         hosts.clear()
         localList?.forEach {
             val wantMode: Int = if (mode == 100) 1 else 0
@@ -47,14 +47,14 @@ internal fun BaseVpnService.connectVpnCoroutine(
     }
     when (mode) {
         100 -> {
-            BypassPassList.current().entries.clear()
+            BypassPassList.Companion.getInstance().entries.clear()
             impl.bypassHostsInternal(
                 whiteList?.let { it + (localList ?: listOf()) },
                 2
             )
         }
         101, 102 -> {
-            BypassPassList.current().entries.clear()
+            BypassPassList.Companion.getInstance().entries.clear()
             AddWhiteListMessage(whiteList, mode)
             impl.addWhiteListHostsInternal(whiteList, 2)
         }

@@ -13,16 +13,16 @@ internal class  SwitchHostModeAction(
     private val list: List<String>
 ) {
     suspend fun run(scope: CoroutineScope): Boolean {
-        service.setHostProxyMode(mode)
+        service.hostProxyMode = mode
         // Modes other than 100, 101 and 102 change nothing here but still wait for mode 4.
         when (mode) {
             100 -> {
-                BypassPassList.currentMode().entries.clear()
+                BypassPassList.Companion.getInstance().entries.clear()
                 impl.bypassHostsInternal(list, 2)
             }
 
             101, 102 ->{
-                BypassPassList.currentMode().entries.clear()
+                BypassPassList.Companion.getInstance().entries.clear()
                 DPCore.logger.log(BaseVpnService.TAG, WhiteListLog(list,mode))
                 impl.addWhiteListHostsInternal(list,2)
             }

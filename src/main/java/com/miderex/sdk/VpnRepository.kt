@@ -6,8 +6,8 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.net.VpnService
 import android.os.IBinder
-import app.vpn.connect.callback.ConnectingListener
-import app.vpn.connect.callback.VpnStatusCallback
+import app.connection.ConfigStore
+import app.vpn.sdk.client.VpnStatusCallback
 import com.google.gson.reflect.TypeToken
 import app.net.util.NetUtils
 import com.miderex.core.IVpnServiceInterface
@@ -16,6 +16,7 @@ import com.miderex.core.model.ProxyQos
 import app.stat.config.SdkContext
 import app.config.network.DeviceInfo
 import com.miderex.sdk.connection.model.CityWithOneServerVo
+import com.miderex.sdk.exposed.ServerResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -67,11 +68,11 @@ class VpnRepository private constructor() {
     // 单线程协程调度器
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     
-    private var stopServiceJob:Job? = null
+    internal var stopServiceJob:Job? = null
     private var startServiceJob:Job? = null
     // UDP QoS 回包路由：request_id -> Channel
-    private val pendingQosRequests = ArrayList<Pair<String, Channel<List<ProxyQos>>>>()
-    private var statusListeners: MutableList<VpnStatusCallback> = arrayListOf()
+    internal val pendingQosRequests = ArrayList<Pair<String, Channel<List<ProxyQos>>>>()
+    internal var statusListeners: MutableList<VpnStatusCallback> = arrayListOf()
     private var stopVpnAnywayJob:Job? = null
     private var physicsChangeJob:Job? = null
     // 外部停止请求标志，置位时 toggleVpn 直接返回
@@ -81,9 +82,9 @@ class VpnRepository private constructor() {
     // 当前选中的城市
     var selectedCity: CityWithOneServerVo? = null
 
-    private val atLeastOneRunningStateListener = AtLeastOneRunningStateListener(this)
-    private var serviceClients = ConcurrentHashMap<Context, Pair<IVpnServiceInterface?, ServiceConnection>>(3)
-    var statusListener: ConnectingListener? = null
+    internal val atLeastOneRunningStateListener = AtLeastOneRunningStateListener(this)
+    internal var serviceClients = ConcurrentHashMap<Context, Pair<IVpnServiceInterface?, ServiceConnection>>(3)
+    var statusListener: ServerResultCallback? = null
 
     fun getService(): IVpnServiceInterface? {
         val list: ArrayList<IVpnServiceInterface> = arrayListOf()
@@ -140,7 +141,7 @@ class VpnRepository private constructor() {
         }
     }
 
-    private suspend fun stopVpnServiceInternal(context: Context, type: Int) {
+    internal suspend fun stopVpnServiceInternal(context: Context, type: Int) {
         // Clears the external stop flag first, so a toggle after this stop is not ignored.
         stopRequested.set(false)
         stopVpnInternal(type)
@@ -162,15 +163,15 @@ class VpnRepository private constructor() {
     }
 
     fun dispatchAction(action: String) {
-        // A failure also reaches statusListener as onConnecting, on the calling thread, before the
+        // A failure also reaches statusListener as onStop, on the calling thread, before the
         // listeners on the main thread hear of it.
         if (action == "com.miderex.vpnsdk.ACTION_VPN_FAIL") {
-            statusListener?.onConnecting()
+            statusListener?.onStop()
         }
         GlobalScope.launch(Dispatchers.Main) {
             // statusListeners is read and changed only on the main thread, here and in
             // registerStatusListener.
-            statusListeners.forEach { it.onAction(action) }
+            statusListeners.forEach { it.onActionChanged(action) }
         }
     }
 
@@ -214,9 +215,10 @@ class VpnRepository private constructor() {
         // receives. The request id is the first 16 hex characters of an MD5 over a random UUID and
         // ties the reply to this channel.
         val ch = Channel<List<ProxyQos>>(0)
-        val reqId = NetUtils.md5Hex(UUID.randomUUID().toString()).take(16)
+        val reqId = NetUtils.run { UUID.randomUUID().toString().md5Hex }.take(16)
+        // Registered before the request goes out, so a fast reply finds its channel.
+        synchronized(pendingQosRequests) { pendingQosRequests.add(Pair(reqId, ch)) }
         try { getService()?.getQos(reqId, list) } catch (e: Exception) { }
-        pendingQosRequests.add(Pair(reqId, ch))
         return ch
     }
 
@@ -227,20 +229,20 @@ class VpnRepository private constructor() {
         }
         if (DeviceInfo.operatorCache == null) {
             DeviceInfo.operatorCache =
-                SdkContext.getInstance().telephonyManager()?.networkOperator
+                SdkContext.provider.getInstance().getTelephonyManager().networkOperator
         }
         if (DeviceInfo.operatorCache == null) {
             DeviceInfo.operatorCache = "100000"
         }
         val operator: String = DeviceInfo.operatorCache ?: "100000"
         val configLanguage = Locale.getDefault().toString()
-        val blockOperators: List<Int> = MemoryDataProvider.gson.fromJson(
+        val blockOperators: List<Int> = ConfigStore.INSTANCE.gson.fromJson(
             "[460,525]",
             object : TypeToken<List<Int>>() {}.type
         )
         val isBlockedOperator = blockOperators.any { operator.contains(it.toString()) }
 
-        val blockLanguages: List<String> = MemoryDataProvider.gson.fromJson(
+        val blockLanguages: List<String> = ConfigStore.INSTANCE.gson.fromJson(
             "[\"CN\",\"SG\"]",
             object : TypeToken<List<String>>() {}.type
         )
@@ -283,18 +285,18 @@ class VpnRepository private constructor() {
         var connectedService: IVpnServiceInterface? = null
         val intent = Intent(context, vpnServiceClazz).apply {
             action = "com.miderex.core.VPN_SERVICE_ACTION_BIND"
-            val level = SdkContext.getInstance().prefs().getInt("enableNotification", 0)
+            val level = SdkContext.provider.getInstance().getPrefs().getInt("enableNotification", 0)
             // Notifications stay enabled unless the stored level is exactly 1; the default of 0
             // enables them.
             val shouldEnable = level != 1
             putExtra("com.miderex.core.KEY_ENABLE_NOTIFICATION", shouldEnable)
             // 透传常驻通知开关（默认开启）
-            val daemonNotificationEnabled = SdkContext.getInstance().prefs().getBoolean("daemonNotification", true)
+            val daemonNotificationEnabled = SdkContext.provider.getInstance().getPrefs().getBoolean("daemonNotification", true)
             putExtra("com.miderex.core.KEY_DAEMON_NOTIFICATION", daemonNotificationEnabled)
-            putExtra("com.miderex.core.KEY_HOST_PROXY_MODE", MemoryDataProvider.getProxyHostMode())
+            putExtra("com.miderex.core.KEY_HOST_PROXY_MODE", ConfigStore.INSTANCE.getProxyHostMode())
             putExtra(
                 "com.miderex.core.KEY_USING_NEW_ADS_SERVER",
-                MemoryDataProvider.useV3Keys
+                ConfigStore.useV3Keys
             )
         }
         val serviceConnection = object : ServiceConnection {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * serviceClients.
  */
 internal class VpnServiceConnection(
-    private val serviceHolder: Ref.ObjectRef<IVpnServiceInterface>,
+    private val serviceHolder: Ref.ObjectRef<IVpnServiceInterface?>,
     private val repository: VpnRepository,
     private val onBinderDied: () -> Unit,
     private val context: Context,

@@ -1,5 +1,7 @@
 package com.miderex.core.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import androidx.annotation.Keep
 
 /**
@@ -7,7 +9,7 @@ import androidx.annotation.Keep
  * server fields are filled afterwards from the server list.
  */
 @Keep
-class Proxy {
+class Proxy : Parcelable {
     var host: String? = null
     var port: Int = 0
     var isDefaultDirect: Boolean = false
@@ -29,4 +31,38 @@ class Proxy {
 
     override fun toString(): String =
         "Proxy(host=$host, port=$port, cityId=$cityId, serverId=$serverId, groupId=$groupId)"
+
+    override fun describeContents(): Int = 0
+
+    // Proxy lists cross the binder to the VPN service, so every field is written.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(host)
+        dest.writeInt(port)
+        dest.writeInt(if (isDefaultDirect) 1 else 0)
+        dest.writeString(abbreviation)
+        dest.writeInt(if (isPremium) 1 else 0)
+        dest.writeInt(cityId)
+        dest.writeInt(serverId)
+        dest.writeInt(groupId)
+        dest.writeInt(if (prepareTest) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Proxy> = object : Parcelable.Creator<Proxy> {
+            override fun createFromParcel(source: Parcel): Proxy = Proxy().apply {
+                host = source.readString()
+                port = source.readInt()
+                isDefaultDirect = source.readInt() != 0
+                abbreviation = source.readString()
+                isPremium = source.readInt() != 0
+                cityId = source.readInt()
+                serverId = source.readInt()
+                groupId = source.readInt()
+                prepareTest = source.readInt() != 0
+            }
+
+            override fun newArray(size: Int): Array<Proxy?> = arrayOfNulls(size)
+        }
+    }
 }

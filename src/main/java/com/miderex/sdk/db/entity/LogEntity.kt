@@ -10,7 +10,7 @@ import androidx.room.TypeConverters
 import app.connection.ConfigStore
 import app.connection.core.config.BrowserDatabase2
 import app.stat.config.ServerConfig
-import app.connection.core.data.converter.LogConverters
+import app.connection.db.converter.LogTypeConverters
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -21,7 +21,7 @@ import java.util.TimeZone
  */
 @Keep
 @Entity(tableName = "Log")
-@TypeConverters(LogConverters::class)
+@TypeConverters(LogTypeConverters::class)
 data class LogEntity(
 
     @ColumnInfo(name = "t_qq_1")
@@ -46,7 +46,7 @@ data class LogEntity(
     // the BrowserDatabase2 instances are created for their side effects only
     @Ignore
     val url = when (type) {
-        "connOverview" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "connOverview" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             // Trailing slashes are stripped so the suffix joins with exactly one, e.g. "host//"
             // becomes "host" and then "host/conn". A null or empty host falls back to the default
             // URL, which is not trimmed. The url is rebuilt each time an instance is constructed,
@@ -56,47 +56,47 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/conn"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/conn"
 
-        "realtimeTraffic" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "realtimeTraffic" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
             while (host.endsWith("/")) {
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/con2"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/con2"
 
-        "apiCall" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "apiCall" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
             while (host.endsWith("/")) {
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/api"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/api"
 
-        "disconnect" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "disconnect" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
             while (host.endsWith("/")) {
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/disc"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/disc"
 
-        "sdkInitCount" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "sdkInitCount" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
             while (host.endsWith("/")) {
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/act"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/act"
 
-        "connectStart" -> (ConfigStore.getLogConfig()?.host?.takeIf { it.isNotEmpty() }?.let {
+        "connectStart" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
             while (host.endsWith("/")) {
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.getDefaultUrl()).also { BrowserDatabase2(it) } + "/cstart"
+        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/cstart"
 
         else -> null
     }

@@ -1,0 +1,42 @@
+package com.miderex.sdk
+
+import com.miderex.core.IVpnServiceCallback
+import com.miderex.core.model.ProxyQos
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * The client's callback in the VPN service: turns running states into action strings for the
+ * status listeners, and routes each QoS reply to the channel of its request.
+ */
+class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IVpnServiceCallback.Stub() {
+
+    override fun onRunningStateChanged(state: Int) {
+        // The same mapping as the state query after binding.
+        when (state) {
+            0, 4 -> {
+                repository.proxyHostMode.set(false)
+                repository.stopRequested.set(false)
+                repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
+            }
+            2 -> {
+                repository.proxyHostMode.set(true)
+                repository.stopRequested.set(false)
+                repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
+            }
+            1 -> {
+                repository.stopRequested.set(true)
+                repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+            }
+        }
+    }
+
+    override fun onQosResult(requestId: String?, result: MutableList<ProxyQos>?) {
+        val request = synchronized(repository.pendingQosRequests) {
+            repository.pendingQosRequests.firstOrNull { it.first == requestId }
+                ?.also { repository.pendingQosRequests.remove(it) }
+        } ?: return
+        // The channel is a rendezvous one: the send waits for the requester's receive.
+        GlobalScope.launch { request.second.send(result ?: listOf()) }
+    }
+}
