@@ -2,7 +2,7 @@ package app.connection;
 
 import com.miderex.sdk.VpnRepository;
 
-import app.vpn.listener.VpnStatusListener;
+import app.vpn.sdk.client.VpnStatusCallback;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,7 +31,7 @@ public final class ActionChangeNotifier extends SuspendLambda implements Functio
         // BroadcastListenersLog prints null instead.
         Iterable statusListeners = repository.statusListeners;
         String action = this.action;
-        for (VpnStatusListener listener : (Iterable<VpnStatusListener>) statusListeners) {
+        for (VpnStatusCallback listener : (Iterable<VpnStatusCallback>) statusListeners) {
             // A listener that throws ends the loop, so later listeners miss this action.
             listener.onActionChanged(action);
         }

@@ -93,7 +93,7 @@ suspend fun VpnRepository.bindVpnServiceJob(): Boolean {
                     }
                 }
 
-                firstRun.set(value = false)
+                firstRun.set(false)
 
                 val bindEnd = { "end bind vpn service" }
             } else {

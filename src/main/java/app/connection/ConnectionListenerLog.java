@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy log text; primaryPaint is read when invoke runs, not when this object is built.
+ * Lazy log text; statusListener is read when invoke runs, not when this object is built.
  */
 public final class ConnectionListenerLog extends Lambda implements Function0 {
     public final VpnRepository repository;
@@ -18,6 +18,6 @@ public final class ConnectionListenerLog extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return "hasConnectionListener=" + this.repository.primaryPaint;
+        return "hasConnectionListener=" + this.repository.getStatusListener();
     }
 }

@@ -1,12 +1,12 @@
 package app.connection;
 
-import com.miderex.sdk.callback.ServerResult;
+import app.vpn.sdk.client.VpnStatusCallback;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SimpleClassNameMapper extends Lambda<CharSequence> implements Function1<ServerResult, CharSequence> {
+public final class SimpleClassNameMapper extends Lambda<CharSequence> implements Function1<VpnStatusCallback, CharSequence> {
    public static final SimpleClassNameMapper INSTANCE = new SimpleClassNameMapper();
 
    public SimpleClassNameMapper() {
@@ -14,7 +14,7 @@ public final class SimpleClassNameMapper extends Lambda<CharSequence> implements
    }
 
    @Override
-   public final CharSequence invoke(ServerResult it) {
+   public final CharSequence invoke(VpnStatusCallback it) {
       Intrinsics.checkNotNullParameter(it, "it");
       // Anonymous classes have an empty simple name, so they map to "".
       String simpleName = it.getClass().getSimpleName();

@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor
 import android.os.RemoteCallbackList
 import android.os.RemoteException
 import android.widget.RemoteViews
+import java.util.concurrent.Executors
 import androidx.core.app.NotificationCompat
 import app.proxy.qos2.LocalPingServer
 import app.tunnel.config.RuntimePaths
@@ -28,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -60,9 +62,10 @@ abstract class BaseVpnService : VpnService() {
     }
 
     /**
-     * Service-wide scope; cancelled when the service is destroyed.
+     * Service-wide scope on one thread, so tunnel and state changes run one at a time; cancelled
+     * when the service is destroyed.
      */
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     private val impl = IToyVpnServiceInterfaceImpl()
 
@@ -217,11 +220,15 @@ abstract class BaseVpnService : VpnService() {
         impl.setState(1)
         scope.launch {
             closeTunnel()
-            val pool = GuardedProcessPool(this@BaseVpnService)
-            processPool = pool
-            tun2socksServer = Tun2socksServer(this@BaseVpnService).also { it.start(scope) }
-            pool.start("libbcde.so")
-            tunfd = establishVpn().await()
+            try {
+                val pool = GuardedProcessPool(this@BaseVpnService)
+                processPool = pool
+                tun2socksServer = Tun2socksServer(this@BaseVpnService).also { it.start(scope) }
+                pool.start("libbcde.so")
+                tunfd = establishVpn().await()
+            } catch (e: Exception) {
+                DPCore.logger.log(TAG) { "start tunnel failed: ${e.message}" }
+            }
             if (tunfd == null) {
                 closeTunnel()
                 impl.setState(4)
@@ -284,6 +291,8 @@ abstract class BaseVpnService : VpnService() {
     }
 
     inner class IToyVpnServiceInterfaceImpl : IVpnServiceInterface.Stub() {
+        // A field, so its getter does not clash with the binder's getRunningState.
+        @JvmField
         @Volatile
         var runningState = 0
 

@@ -52,9 +52,13 @@ class VpnRepository private constructor() {
     /**
      * Each state channel buffers one value; a second send suspends until that value is received.
      */
+    // Fields, so their getters do not clash with getVpnRunningState and the like below.
+    @JvmField
     val vpnRunningState = Channel<Boolean>(1)
+    @JvmField
     val vpnConnectingState = Channel<Boolean>(1)
     val vpnStoppingState = Channel<Boolean>(1)
+    @JvmField
     val vpnErrorState = Channel<Boolean>(1)
     val vpnSwitchingState = Channel<Boolean>(1)
 
@@ -72,6 +76,7 @@ class VpnRepository private constructor() {
     private var startServiceJob:Job? = null
     // UDP QoS 回包路由：request_id -> Channel
     internal val pendingQosRequests = ArrayList<Pair<String, Channel<List<ProxyQos>>>>()
+    @JvmField
     internal var statusListeners: MutableList<VpnStatusCallback> = arrayListOf()
     private var stopVpnAnywayJob:Job? = null
     private var physicsChangeJob:Job? = null

@@ -43,7 +43,7 @@ internal class VpnServiceConnection(
 
             serviceHolder.element?.let { binder ->
                 repository.serviceClients[context] =
-                    Pair(binder, repository.serviceClients[context]?.second as ServiceConnection?)
+                    Pair(binder, repository.serviceClients[context]?.second as ServiceConnection? ?: this)
                 onConnected(binder)
             }
 
