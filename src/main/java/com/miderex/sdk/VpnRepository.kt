@@ -7,6 +7,7 @@ import android.content.ServiceConnection
 import android.net.VpnService
 import android.os.IBinder
 import app.connection.ConfigStore
+import app.connection.bindVpnServiceJob
 import app.vpn.sdk.client.VpnStatusCallback
 import com.google.gson.reflect.TypeToken
 import app.net.util.NetUtils
@@ -106,7 +107,8 @@ class VpnRepository private constructor() {
     // 返回是否已拿到绑定的服务
     fun ensureServiceBound() =
         GlobalScope.async(dispatcher) {
-            getService() != null
+            // Binds when no service is bound yet; true once a bound service is there.
+            bindVpnServiceJob()
         }
 
     /**
