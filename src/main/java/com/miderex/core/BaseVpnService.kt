@@ -13,7 +13,6 @@ import android.os.ParcelFileDescriptor
 import android.os.RemoteCallbackList
 import android.os.RemoteException
 import android.widget.RemoteViews
-import java.util.concurrent.Executors
 import androidx.core.app.NotificationCompat
 import app.proxy.qos2.LocalPingServer
 import app.tunnel.config.RuntimePaths
@@ -24,10 +23,12 @@ import com.miderex.core.model.ProxyHostConfig
 import com.miderex.core.model.ProxyQos
 import com.miderex.core.model.RealTimeTrafficLog
 import dns.BypassPassList
+import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
@@ -145,6 +146,14 @@ abstract class BaseVpnService : VpnService() {
     }
 
     override fun onDestroy() {
+        // The fd server and the native programs outlive the service scope, so they are closed
+        // apart from it.
+        val server = tun2socksServer
+        val pool = processPool
+        GlobalScope.launch {
+            server?.stop(this)
+            pool?.close(this)
+        }
         scope.cancel()
         tunfd?.close()
         tunfd = null

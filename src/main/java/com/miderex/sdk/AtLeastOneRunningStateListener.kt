@@ -12,9 +12,15 @@ import kotlinx.coroutines.launch
 class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IVpnServiceCallback.Stub() {
 
     override fun onRunningStateChanged(state: Int) {
-        // The same mapping as the state query after binding.
+        // The mapping of the state query after binding, except that a live change to 4 is a
+        // failed connect.
         when (state) {
-            0, 4 -> {
+            4 -> {
+                repository.proxyHostMode.set(false)
+                repository.stopRequested.set(false)
+                repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+            }
+            0 -> {
                 repository.proxyHostMode.set(false)
                 repository.stopRequested.set(false)
                 repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
