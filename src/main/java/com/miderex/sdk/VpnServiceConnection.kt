@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * serviceClients.
  */
 internal class VpnServiceConnection(
-    private val serviceHolder: Ref.ObjectRef<IVpnServiceInterface>,
+    private val serviceHolder: Ref.ObjectRef<IVpnServiceInterface?>,
     private val repository: VpnRepository,
     private val onBinderDied: () -> Unit,
     private val context: Context,
@@ -43,7 +43,7 @@ internal class VpnServiceConnection(
 
             serviceHolder.element?.let { binder ->
                 repository.serviceClients[context] =
-                    Pair(binder, repository.serviceClients[context]?.second as ServiceConnection?)
+                    Pair(binder, repository.serviceClients[context]?.second as ServiceConnection? ?: this)
                 onConnected(binder)
             }
 
