@@ -28,7 +28,8 @@ import kotlinx.coroutines.withContext
 import com.miderex.sdk.exposed.VpnManager
 
 class AnalysisRepository(private val appState: NetworkRepository) {
-    private var lastRetryDelay: Float = -1f
+    // Device sampling score, read and filled by ShouldLogJob; -1 until computed.
+    @JvmField var lastRetryDelay: Float = -1f
     private var logConnOverviewBuilder: ConnectLogBuilder? = null
     private var logConnectBuilder: ConnectStartBuilder? = null
     private var logDisconnectBuilder: AnalysisRecord? = null
@@ -47,10 +48,10 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     /**
      * create connectStartLogBuilder and return it
      */
-    fun getConnectStartLogBuilder(): ConnectStartBuilder {
+    fun getConnectLogger(): ConnectStartBuilder {
         // A builder that is no longer valid is replaced by a fresh one, bound to the matching log
         // callback.
-        if (logConnectBuilder != null && !logConnectBuilder!!.isValid) {
+        if (logConnectBuilder != null && !logConnectBuilder!!.enabled) {
             logConnectBuilder = null
         }
         if(logConnectBuilder == null) {
@@ -63,7 +64,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     /**
      * create disconnectLogBuilder and return it
      */
-    fun getDisconnectLogBuilder(): AnalysisRecord {
+    fun getDisconnectLogger(): AnalysisRecord {
         if (logDisconnectBuilder != null && !logDisconnectBuilder!!.isValid) {
             logDisconnectBuilder = null
         }
@@ -76,8 +77,8 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     /**
      * create logConnOverviewBuilder and return it
      */
-    fun getContextCallOverviewBuilder(): ConnectLogBuilder {
-        if (logConnOverviewBuilder != null && !logConnOverviewBuilder!!.isValid) {
+    fun getConnectionOverviewLogger(): ConnectLogBuilder {
+        if (logConnOverviewBuilder != null && !logConnOverviewBuilder!!.enabled) {
             logConnOverviewBuilder = null
         }
         if (logConnOverviewBuilder == null) {
@@ -89,19 +90,19 @@ class AnalysisRepository(private val appState: NetworkRepository) {
 
     private fun logConnectStart(log: String) {
         GlobalScope.launch {
-            db.value.logDao().insert(LogEntity("connectStart", log))
+            if (shouldLog("connectStart")) db.value.logDao().insert(LogEntity("connectStart", log))
         }
     }
 
     private fun logDisconnect(log: String) {
         GlobalScope.launch {
-            db.value.logDao().insert(LogEntity("disconnect", log))
+            if (shouldLog("disconnect")) db.value.logDao().insert(LogEntity("disconnect", log))
         }
     }
 
     private fun logConnectionOverview(log: String) {
         GlobalScope.launch {
-            db.value.logDao().insert(LogEntity("connectionOverview", log))
+            if (shouldLog("connOverview")) db.value.logDao().insert(LogEntity("connOverview", log))
         }
     }
 
@@ -131,26 +132,20 @@ class AnalysisRepository(private val appState: NetworkRepository) {
                 repeat(10) {
                     retryQueue.poll()?.await()
                 }
-                // ids collected during this round; each log is posted with all of them
-                val listId: MutableList<String> = mutableListOf()
                 logs ?:continue
                 for (l in logs) {
                     // Refreshed per log, so timeNow - l.time is that log's age in milliseconds at
                     // send time.
                     timeNow = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time
                     var nimeid = encodeNimeId(l.block)
-                    listId.add(nimeid)
                     var isSend = true
-                    for (id in listId) {
-                        // Each post waits 3 s first. The k-th log of a round is posted k times, so
-                        // a full batch of 10 makes 55 posts and waits 165 s.
-                        delay(3000)
-                        val res = connectionPostAsync(l.url, timeNow - l.time, id)
-                        if (!res) {
-                            isSend = false
-                        }
+                    // Each post waits 3 s first, so a full batch of 10 waits 30 s.
+                    delay(3000)
+                    val res = connectionPostAsync(l.url, timeNow - l.time, nimeid)
+                    if (!res) {
+                        isSend = false
                     }
-                    // A log is deleted only when every post for it succeeded. Otherwise it stays
+                    // A log is deleted only when its post succeeded. Otherwise it stays
                     // stored and is sent again in a later round.
                     if(isSend) {
                         try {
@@ -162,7 +157,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         }
     }
 
-    private suspend fun connectionPostAsync(url: String, timeDiff: Long, nimeid: String): Boolean {
+    private suspend fun connectionPostAsync(url: String?, timeDiff: Long, nimeid: String): Boolean {
         return try {
             val job = connApi.value.upload(url,timeDiff, nimeid)
             // Any non-null response counts as sent, whatever its status code.
@@ -173,12 +168,10 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     }
 
     /**
-     * Whether a log for [url] should be stored; checked on the IO dispatcher.
+     * Whether a log of [type] is sampled in on this device; checked on the IO dispatcher.
      */
-    private suspend fun shouldLog(url: String): Boolean = withContext(Dispatchers.IO) {
-        // Store only if none of the first 10 stored logs has this url. If the read fails, the log
-        // is stored anyway.
-        runCatching { db.value.logDao().getLogs(10) }.getOrNull()?.none { it.url == url } ?: true
+    private suspend fun shouldLog(type: String): Boolean = withContext(Dispatchers.IO) {
+        ShouldLogJob(this@AnalysisRepository, type, null).invokeSuspend(Unit) as Boolean
     }
 
     suspend fun logSdkInitCount() {
@@ -221,7 +214,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     }
 
 
-    fun initLogConnCount(): AnalysisHolder {
+    fun getTracker(): AnalysisHolder {
         if (connCall == null) {
             // The callback clears connCall, so the next call builds a new holder.
             connCall = AnalysisHolder {
@@ -229,7 +222,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
             }
                 .apply {
                     // 0 when the selection is empty, otherwise 1.
-                    config.d = (if(VpnManager.isSelectionEmpty()) 0 else 1)
+                    state.d = (if(VpnManager.isSelectionEmpty()) 0 else 1)
                 }
         }
         return connCall!!

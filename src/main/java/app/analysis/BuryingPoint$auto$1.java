@@ -50,8 +50,8 @@ public final class BuryingPoint$auto$1 extends SuspendLambda implements Function
         AnalysisRecord disconnectLogger = companion.getInstance().getDisconnectLogger();
         if (disconnectLogger != null) {
             int i = $autoId;
-            // The disconnect record takes "a" only while isActive() is false.
-            if (!disconnectLogger.isActive() ) {
+            // The disconnect record takes "a" only while isClosed() is false.
+            if (!disconnectLogger.isClosed() ) {
                 disconnectLogger.put("a", i);
             }
         }

@@ -37,10 +37,58 @@ public final class BuryingPoint implements CoroutineScope {
         BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BuryingPoint$auto$1(autoId, null));
     }
 
-    public final void connectApi(String api) {
+    public final void apiCallResult(String api) {
         // A null api throws here, before anything is launched.
         Intrinsics.checkNotNullParameter(api, "api");
         BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApiCallResultJob(null));
+    }
+
+    public final void connectApi(int api) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectApiTask(api, null));
+    }
+
+    public final void connectStrategy(int strategy) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectStrategyTask(strategy, null));
+    }
+
+    public final void cityId(int cityId) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CityIdTask(cityId, null));
+    }
+
+    public final void connectCount(int count) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCountTask(count, null));
+    }
+
+    public final void vpsId(int vpsId) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VpsIdJob(vpsId, null));
+    }
+
+    public final void start() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartJob(null));
+    }
+
+    public final void tries() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TriesJob(null));
+    }
+
+    public final void changeVpn() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangeVpnTask(null));
+    }
+
+    public final void userStop() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserStopJob(null));
+    }
+
+    public final void onConfigTimeStamp(long timestamp) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigTimeStampTask(timestamp, null));
+    }
+
+    public final void proxyQosList() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyQosListJob(null));
+    }
+
+    public final void singleConnectEnd() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SingleConnectEndJob(null));
     }
 
     public final void step(int step) {

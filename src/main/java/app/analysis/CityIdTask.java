@@ -47,8 +47,8 @@ public final class CityIdTask extends SuspendLambda implements Function2<Object,
         AnalysisRecord disconnectLogger = companion.getInstance().getDisconnectLogger();
         if (disconnectLogger != null) {
             int i = $cityId;
-            // The disconnect record takes "c" only while isActive() is false.
-            if (!disconnectLogger.isActive() ) {
+            // The disconnect record takes "c" only while isClosed() is false.
+            if (!disconnectLogger.isClosed() ) {
                 disconnectLogger.put("c", i);
             }
         }

@@ -48,8 +48,8 @@ public final class ConnectCountTask extends SuspendLambda implements Function2<O
         AnalysisRecord disconnectLogger = companion.getInstance().getDisconnectLogger();
         if (disconnectLogger != null) {
             int i = $countryId;
-            // The disconnect record takes "cc" only while isActive() is false.
-            if (!disconnectLogger.isActive() ) {
+            // The disconnect record takes "cc" only while isClosed() is false.
+            if (!disconnectLogger.isClosed() ) {
                 disconnectLogger.put("cc", i);
             }
         }

@@ -108,7 +108,7 @@ public final class StartJob extends SuspendLambda implements Function2<Object, O
         AnalysisHolder holder3 = companion.getInstance().getTracker();
         if (holder3 != null) {
             String sessionId3 = SessionHolder.sessionId;
-            holder3.record.sessionId = sessionId3;
+            holder3.state.sessionId = sessionId3;
         }
         ConnectStartBuilder builder = companion.getInstance().getConnectLogger();
         if (builder != null) {

@@ -1,6 +1,6 @@
 package app.analysis;
 
-import app.analysis.log.DisconnectLogBuilder;
+import analytics.event.connect.AnalysisRecord;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -42,10 +42,10 @@ public final class UserStopJob extends SuspendLambda implements Function2<Corout
         String tag = BuryingPoint.TAG;
         UserStopThreadId message = UserStopThreadId.INSTANCE;
         BuryingPoint buryingPoint = BuryingPoint.instance;
-        DisconnectLogBuilder disconnectLogger = AnalysisRepository.Companion.getInstance().getDisconnectLogger();
+        AnalysisRecord disconnectLogger = AnalysisRepository.Companion.getInstance().getDisconnectLogger();
         // If no disconnect log is open, the stop goes unrecorded.
         if (disconnectLogger != null) {
-            disconnectLogger.logReason(0);
+            disconnectLogger.log(0);
         }
         return Unit.INSTANCE;
     }

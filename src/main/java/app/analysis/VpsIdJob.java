@@ -2,7 +2,7 @@ package app.analysis;
 
 import analytics.event.connect.AnalysisHolder;
 import analytics.event.connect.ConnectLogBuilder;
-import app.analysis.log.DisconnectLogBuilder;
+import analytics.event.connect.AnalysisRecord;
 import app.analysis.log.VpsIdMessage;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -56,11 +56,11 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
                 new VpsIdMessage(vpsId);
             }
         }
-        DisconnectLogBuilder disconnectLogger = companion.getInstance().getDisconnectLogger();
+        AnalysisRecord disconnectLogger = companion.getInstance().getDisconnectLogger();
         if (disconnectLogger != null) {
             int vpsId = this.$vpsId;
             // Uses the same key "v" and the same finished guard as the overview log.
-            if (!disconnectLogger.isFinished()) {
+            if (!disconnectLogger.isClosed()) {
                 disconnectLogger.put("v", vpsId);
             }
         }
@@ -68,7 +68,7 @@ public final class VpsIdJob extends SuspendLambda implements Function2<Coroutine
         // Unlike the two builders, the tracker record is written without any finished check.
         if (tracker != null) {
             int vpsId = this.$vpsId;
-            tracker.record.b = vpsId;
+            tracker.state.b = vpsId;
         }
         return Unit.INSTANCE;
     }

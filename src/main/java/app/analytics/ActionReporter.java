@@ -10,7 +10,7 @@ public final class ActionReporter {
     public static final ActionReporter INSTANCE = new ActionReporter();
 
     // The action itself is used as the event name
-    public final void report(String act, Pair<String, String>... params) {
+    public static final void report(String act, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(params, "params");
         // Pairs are added in the given order. A send failure is logged, not rethrown.

@@ -19,13 +19,13 @@ public final class AdReporter {
     public static long lastIntShowTime;
     public static final AdReporter INSTANCE = new AdReporter();
 
-    public final void reportIntShowStart(String placementId) {
+    public static final void reportIntShowStart(String placementId) {
         Intrinsics.checkNotNullParameter(placementId, "placementId");
         // unit_id is whatever the last successful show stored, or "" before any.
         reportAd("int_show_start", TuplesKt.to("from", placementId), TuplesKt.to("unit_id", currentUnitId));
     }
 
-    public final void reportIntShowSuccess(String placementId, String mediation) {
+    public static final void reportIntShowSuccess(String placementId, String mediation) {
         Intrinsics.checkNotNullParameter(placementId, "placementId");
         currentFrom = placementId;
         currentUnitId = mediation == null ? "" : mediation;
@@ -36,7 +36,7 @@ public final class AdReporter {
     }
 
     // Counts only when it follows an interstitial show within two seconds
-    public final void reportClientShowSuccess() {
+    public static final void reportClientShowSuccess() {
         // Example: a show success at 10000 ms and a client show at 11500 ms counts. Clearing
         // lastIntShowTime lets only the first such call count.
         if (SystemClock.elapsedRealtime() - lastIntShowTime < 2000) {
@@ -46,7 +46,7 @@ public final class AdReporter {
         }
     }
 
-    public final void reportAdShowDuration(boolean result) {
+    public static final void reportAdShowDuration(boolean result) {
         // Runs only after a counted client show. Clearing showStartTime reports each duration
         // once.
         if (showStartTime > 0) {
@@ -57,7 +57,7 @@ public final class AdReporter {
         }
     }
 
-    public final void reportAdDestroy() {
+    public static final void reportAdDestroy() {
         String str = currentFrom;
         // Clearing currentFrom limits this to one destroy event per successful show.
         if (str.length() > 0) {
@@ -66,7 +66,7 @@ public final class AdReporter {
         }
     }
 
-    public final void reportAd(String act, Pair<String, String>... params) {
+    public static final void reportAd(String act, Pair<String, String>... params) {
         EventBuilder reporter = StatisticsReporter.instance.getReporter("ad_scene_cvs");
         reporter.addParam("act", act);
         for (Pair<String, String> pair : params) {

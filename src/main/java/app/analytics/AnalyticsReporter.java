@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AnalyticsReporter {
     public static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
 
-    public final void report(String act, Pair<String, String>... params) {
+    public static final void report(String act, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(params, "params");
         // Every act shares one "analytics" event. The foreground flag and SDK version code are
         // added ahead of the caller's pairs. Send failures are only logged.
         EventBuilder reporter = StatisticsReporter.instance.getReporter("analytics");
         reporter.addParam("act", act);
-        reporter.addParam("isForeground", String.valueOf(VpnApplication.Companion.getContext().isForeGround()));
+        reporter.addParam("isForeground", String.valueOf(VpnApplication.Companion.getInstance().isForeGround()));
         reporter.addParam("vpn_sdk_version", String.valueOf(VpnManager.INSTANCE.getVersionCode()));
         for (Pair<String, String> pair : params) {
             reporter.addParam(pair.getFirst(), pair.getSecond());

@@ -13,7 +13,7 @@ public final class DialogReporter {
      * Sends one "dialog_action" event. The null-check names match the event keys. Send failures
      * are logged, not thrown.
      */
-    public final void reportDialogAction(String dialogActOnDialog, String dialogAct, String result, String dialogActOnPage, Pair<String, String>... params) {
+    public static final void reportDialogAction(String dialogActOnDialog, String dialogAct, String result, String dialogActOnPage, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(dialogActOnDialog, "dialog_act_on_dialog");
         Intrinsics.checkNotNullParameter(dialogAct, "dialog_act");
         Intrinsics.checkNotNullParameter(result, "result");
@@ -52,7 +52,7 @@ public final class DialogReporter {
     /**
      * Sends one "dialog_view" event with the three values as given.
      */
-    public final void reportDialogView(String dialogShow, String dialogOnPage, String errorMsg) {
+    public static final void reportDialogView(String dialogShow, String dialogOnPage, String errorMsg) {
         Intrinsics.checkNotNullParameter(dialogShow, "dialog_show");
         Intrinsics.checkNotNullParameter(dialogOnPage, "dialog_on_page");
         Intrinsics.checkNotNullParameter(errorMsg, "error_msg");

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DownloadReporter {
     public static final DownloadReporter INSTANCE = new DownloadReporter();
 
-    public final void report(String act, Pair<String, String>... params) {
+    public static final void report(String act, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(params, "params");
         // All acts share the "downloads" event, with act added before the caller's pairs. Send

@@ -46,6 +46,7 @@ public final class InitReporter implements Loggable {
             reporter.addParam("last_state", lastState2);
             reporter.addParam("cost_time", String.valueOf(costTime));
             reporter.setType(1);
+            reporter.send();
         } catch (Throwable t) {
             // Failures while building the event are logged here and do not reach the executor.
             Loggable.DefaultImpls.log$default(this, "error", t, false, 4, null);

@@ -19,7 +19,7 @@ public final class KochavaReporter {
     public static final KochavaReporter INSTANCE = new KochavaReporter();
 
     // Whole calendar days between the two times, 0 on parse failure
-    public final int daysBetween(long startDate, long endDate) {
+    public static final int daysBetween(long startDate, long endDate) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // Formatting then reparsing truncates each time to local midnight, so 23:00 and 01:00
@@ -35,10 +35,10 @@ public final class KochavaReporter {
         }
     }
 
-    public final void reportInstallDay() {
+    public static final void reportInstallDay() {
         try {
             PackageInfo packageInfo;
-            PackageManager packageManager = VpnApplication.Companion.getContext().getPackageManager();
+            PackageManager packageManager = VpnApplication.Companion.getInstance().getPackageManager();
             // Without a package manager or package info, the install time is 0. That gives a day
             // count far above 3, so nothing is reported.
             long installTime = packageManager != null && (packageInfo = packageManager.getPackageInfo("com.free.fast.proxy.lion.vpn", 0)) != null ? packageInfo.firstInstallTime : 0;
@@ -70,7 +70,7 @@ public final class KochavaReporter {
         }
     }
 
-    public final void reportEvent(String eventStr) {
+    public static final void reportEvent(String eventStr) {
         Intrinsics.checkNotNullParameter(eventStr, "eventStr");
         String appGuid = "YOUR_KOCHAVA_APP_GUID";
         if (appGuid.length() == 0) {

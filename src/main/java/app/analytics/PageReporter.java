@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PageReporter {
     public static final PageReporter INSTANCE = new PageReporter();
 
-    public final void reportPageView(String page, Pair<String, String>... params) {
+    public static final void reportPageView(String page, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(params, "params");
         // One "page_view" event per call, with page first, then the caller's pairs. Send failures
@@ -26,7 +26,7 @@ public final class PageReporter {
         }
     }
 
-    public final void reportPageAction(String act, String actOnPage, Pair<String, String>... params) {
+    public static final void reportPageAction(String act, String actOnPage, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(actOnPage, "act_on_page");
         Intrinsics.checkNotNullParameter(params, "params");

@@ -1,10 +1,10 @@
 package app.analytics;
 
 import app.core.StatisticsReporter;
-import app.device.ad.BrowserHomeBiz;
+import app.main.core.util.ExceptionLogger;
+import app.main.stats.event.api.EventBuilder;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import sdk.stats.event.EventBuilder;
 
 public final class SpeedTestLogger {
     public final void report(String act, String actOnPage, Pair<String, String>... params) {
@@ -15,18 +15,18 @@ public final class SpeedTestLogger {
         // Each call builds one event on the "speed_test" reporter. act and act_on_page go in
         // first, then every pair in order, so a pair using either key is put after them.
         EventBuilder eventBuilder = StatisticsReporter.instance.getReporter("speed_test");
-        eventBuilder.put("act", act);
-        eventBuilder.put("act_on_page", actOnPage);
+        eventBuilder.addParam("act", act);
+        eventBuilder.addParam("act_on_page", actOnPage);
         
         for (Pair<String, String> param : params) {
-            eventBuilder.put(param.getFirst(), param.getSecond());
+            eventBuilder.addParam(param.getFirst(), param.getSecond());
         }
         
         // A failing send goes to the exception reporter and never reaches the caller.
         try {
             eventBuilder.send();
         } catch (Exception ex) {
-            BrowserHomeBiz.instance.reportException(ex);
+            ExceptionLogger.instance.log(ex);
         }
     }
 

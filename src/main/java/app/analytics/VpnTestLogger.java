@@ -1,10 +1,10 @@
 package app.analytics;
 
 import app.core.StatisticsReporter;
-import app.device.ad.BrowserHomeBiz;
+import app.main.core.util.ExceptionLogger;
+import app.main.stats.event.api.EventBuilder;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import sdk.stats.event.EventBuilder;
 
 public final class VpnTestLogger {
     public final void report(String event, Pair<String, String>... params) {
@@ -14,10 +14,10 @@ public final class VpnTestLogger {
         // Events go to the "vpn_test_point" reporter, with the name under "event" and then each
         // pair as key and value, in order.
         EventBuilder eventBuilder = StatisticsReporter.instance.getReporter("vpn_test_point");
-        eventBuilder.put("event", event);
+        eventBuilder.addParam("event", event);
         
         for (Pair<String, String> param : params) {
-            eventBuilder.put(param.getFirst(), param.getSecond());
+            eventBuilder.addParam(param.getFirst(), param.getSecond());
         }
         
         // A failing send is reported rather than rethrown, so callers never see an error from
@@ -25,8 +25,13 @@ public final class VpnTestLogger {
         try {
             eventBuilder.send();
         } catch (Exception ex) {
-            BrowserHomeBiz.instance.reportException(ex);
+            ExceptionLogger.instance.log(ex);
         }
+    }
+
+    // The tag left out, as log$default does
+    public final void log(String msg) {
+        log("TestLog", msg);
     }
 
     public final void log(String tag, String msg) {

@@ -32,6 +32,10 @@ import kotlinx.coroutines.launch
  */
 object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
 
+    // The name Kotlin and Java callers reach the object by.
+    @JvmField
+    val instance = this
+
     val interstitialSerial: Boolean by provideBoolean("interstitial_serial", true)
 
     var lastInterstitialTime: Long = 0L
@@ -41,7 +45,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
 
     fun initAdSdk(context: Context) {
         val loaderFactory = EventLogger.resolve(AdLoaderFactory::class.java)
-        val adUrl = RemoteConfig.getConfigUrl("https://api.mediation-host.example/vapi/adserver/mediation/get")
+        val adUrl = RemoteConfig.INSTANCE.getConfigUrl("https://api.mediation-host.example/vapi/adserver/mediation/get")
 
         try {
             val builder = MediationConfig.Builder()
@@ -62,7 +66,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     fun showRewardAd(activity: Activity, placementId: String, callback: () -> Unit) {
         if (isAdClicked()) {
             val vpnTestLogger = VpnTestLogger.instance
-            vpnTestLogger.log(msg = "ad_clicked_time_max_show")
+            vpnTestLogger.log("ad_clicked_time_max_show")
             vpnTestLogger.report("ad_clicked_time_max_show", Pair("status", placementId))
             GlobalScope.launch(Dispatchers.Main) {
                 ToastUtils.showToast(
@@ -80,7 +84,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     fun prepareInterstitialAd(placementId: String, callback: ((Boolean) -> Unit)? = null) {
         if (isAdClicked()) {
             val vpnTestLogger = VpnTestLogger.instance
-            vpnTestLogger.log(msg = "ad_clicked_time_max_prepare")
+            vpnTestLogger.log("ad_clicked_time_max_prepare")
             vpnTestLogger.report("ad_clicked_time_max_prepare", Pair("status", placementId))
             // When blocked, the callback still gets false, so callers waiting on it are not left
             // hanging.
@@ -91,7 +95,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
         debug("prepareInterstitialAd: $placementId")
         // The callback is registered before prepareAd starts, so it sees this load's outcome.
         callback?.let {
-            InterstitialManager.prepareAdWithCallback(placementId, callback)
+            InterstitialManager.setLoadCallback(placementId, callback)
         }
         InterstitialManager.prepareAd(placementId)
     }
@@ -99,7 +103,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     fun loadInterstitialAds(placementIds: List<String>) {
         if (isAdClicked()) {
             val vpnTestLogger = VpnTestLogger.instance
-            vpnTestLogger.log(msg = "ad_clicked_time_max_prepare")
+            vpnTestLogger.log("ad_clicked_time_max_prepare")
             vpnTestLogger.report("ad_clicked_time_max_prepare", Pair("status", placementIds.toString()))
             return
         }
@@ -121,7 +125,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     fun preloadAd(placementId: String) {
         if (isAdClicked()) {
             val vpnTestLogger = VpnTestLogger.instance
-            vpnTestLogger.log(msg = "ad_clicked_time_max_prepare")
+            vpnTestLogger.log("ad_clicked_time_max_prepare")
             vpnTestLogger.report("ad_clicked_time_max_prepare", Pair("status", placementId))
             return
         }
@@ -132,18 +136,18 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     fun showInterstitialAd(placementId: String): Boolean {
         if (isAdClicked()) {
             val vpnTestLogger = VpnTestLogger.instance
-            vpnTestLogger.log(msg = "ad_clicked_time_max_show")
+            vpnTestLogger.log("ad_clicked_time_max_show")
             vpnTestLogger.report("ad_clicked_time_max_show", Pair("status", placementId))
             return false
         }
         AdReporter.reportIntShowStart(placementId)
         val vpnTestLogger = VpnTestLogger.instance
-        vpnTestLogger.log(msg = "--show int:$placementId")
+        vpnTestLogger.log("--show int:$placementId")
         return try {
             // This lambda runs on an ad click. It records the click, may close the ad screen once
             // the daily limit is hit, and updates lastInterstitialTime on click rather than on
             // show.
-            val result = InterstitialManager.showAd(placementId, null, false) { countId ->
+            val result = InterstitialManager.showAdWithCallback(placementId, null, false) { countId ->
                 AdActionHelper.recordClick()
                 if (isClickLimitReached()) {
                     VpnApplication.instance.finishAdActivityIfNeed()
@@ -152,7 +156,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
                 lastInterstitialTime = System.currentTimeMillis()
                 KochavaReporter.reportEvent("clicked_int_ad")
             }
-            vpnTestLogger.log(msg = "--show int:$placementId  show result:$result")
+            vpnTestLogger.log("--show int:$placementId  show result:$result")
             // A show is recorded only when the first element reports success. Any Throwable below
             // yields false.
             if (result.first) {
@@ -162,7 +166,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
             }
             result.first
         } catch (e: Throwable) {
-            vpnTestLogger.log(msg = "--show int:$placementId  show error:${e.message}")
+            vpnTestLogger.log("--show int:$placementId  show error:${e.message}")
             log("showInterstitialAd error", e)
             false
         }
@@ -173,7 +177,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     /**上报广告点击异常*/
     private fun reportAdClickExceptionIfNeed(countId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            val allowed = RemoteConfig.getCloseAfterClick()
+            val allowed = RemoteConfig.INSTANCE.getCloseAfterClick()
             // A report is sent only when countId is greater than the remote close-after-click
             // value. The config is read on the IO dispatcher.
             if (countId > allowed) {
@@ -184,7 +188,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
 
     /**广告点击超过限制*/
     fun isClickLimitReached(): Boolean {
-        if (!AdConfig.instance.isAdClickMonitorEnabled) {
+        if (!AdConfig.INSTANCE.isAdClickMonitorEnabled) {
             return false
         }
         // 记录格式: 时间戳#点击次数
@@ -204,14 +208,15 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
             AppPref.instance.adClickedCount = System.currentTimeMillis().toString() + "#$count"
         }
         val vpnTestLogger = VpnTestLogger.instance
-        vpnTestLogger.log(msg = "---adclick--- config times:${AdConfig.instance.adClickMonitorCount}  times:${AppPref.instance.adClickedCount}")
+        vpnTestLogger.log("---adclick--- config times:${AdConfig.INSTANCE.adClickMonitorCount}  times:${AppPref.instance.adClickedCount}")
         // This method counts a click each time it is called, so it must run once per click.
-        return count >= AdConfig.instance.adClickMonitorCount
+        return count >= AdConfig.INSTANCE.adClickMonitorCount
     }
 
     /**当前是否是广告高点击状态*/
-    private fun isAdClicked(): Boolean {
-        if (!AdConfig.instance.isAdClickMonitorEnabled) {
+    @JvmStatic
+    fun isAdClicked(): Boolean {
+        if (!AdConfig.INSTANCE.isAdClickMonitorEnabled) {
             return false
         }
         val times = AppPref.instance.adClickedCount.split("#")
@@ -220,7 +225,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
 
         // This is read-only. A count from an earlier day is ignored, so the block lifts at the day
         // change without rewriting the stored value.
-        val filledMax = count >= AdConfig.instance.adClickMonitorCount
+        val filledMax = count >= AdConfig.INSTANCE.adClickMonitorCount
 
         //不是同一天的计数不生效
         return if (DateUtils.isSameDay(lastTime)) {
@@ -231,6 +236,6 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
     }
 
     fun isAdReady(placementId: String): Boolean {
-        return InterstitialManager.isAdReady(placementId)
+        return InterstitialManager.isAdReady(placementId, false)
     }
 }

@@ -18,48 +18,48 @@ object AdNativeManager : Loggable {
 
 	@JvmStatic
 	fun prepareNative(id: String, block: ((Boolean) -> Unit)? = null) {
-		// After a click, block is never called, unlike the disabled case below, which reports
-		// false.
+		// After a click, block gets false, like the disabled case below.
 		if (AdManager.instance.isAdClicked()) {
-			VpnTestLogger.log("ad_clicked_time_max_prepare")
-			VpnTestLogger.report("ad_clicked_time_max_prepare", "status" to id)
+			VpnTestLogger.instance.log("ad_clicked_time_max_prepare")
+			VpnTestLogger.instance.report("ad_clicked_time_max_prepare", "status" to id)
+			block?.invoke(false)
 			return
 		}
 
-		VpnTestLogger.log("prepare load native:$id")
+		VpnTestLogger.instance.log("prepare load native:$id")
 		
 		if (!canShowNative(id)) {
 			block?.invoke(false)
-			VpnTestLogger.log("can not show native:$id")
+			VpnTestLogger.instance.log("can not show native:$id")
 			return
 		}
 		
 		// A ready pool answers true at once without starting a new load.
 		if (!AdPool.isReady(id)) {
-			VpnTestLogger.log("load native:$id")
+			VpnTestLogger.instance.log("load native:$id")
 			logDebug("load ad, $id")
 			AdPool.load(id, object : AdLoadCallback {
 				override fun onLoadResult(success: Boolean) {
-					VpnTestLogger.log("load native:$id  result:$success")
+					VpnTestLogger.instance.log("load native:$id  result:$success")
 					logDebug("load ad, $id, result: $success")
 					block?.invoke(success)
 				}
 			})
 		} else {
-			VpnTestLogger.log("native has cache:$id")
+			VpnTestLogger.instance.log("native has cache:$id")
 			block?.invoke(true)
 			logDebug("load has cache, $id")
 		}
 	}
 	
 	fun canShowNative(aid: String): Boolean {
-		return RemoteConfig.isNativeAndBannerOn(aid)
+		return RemoteConfig.INSTANCE.isNativeAndBannerOn(aid)
 	}
 	
 	fun getAd(placementId: String, anim: Boolean = true, onConnectionPage : Boolean = false): AdObject? {
 		if (AdManager.instance.isAdClicked()) {
-			VpnTestLogger.log("ad_clicked_time_max_prepare")
-			VpnTestLogger.report("ad_clicked_time_max_prepare", "status" to placementId)
+			VpnTestLogger.instance.log("ad_clicked_time_max_prepare")
+			VpnTestLogger.instance.report("ad_clicked_time_max_prepare", "status" to placementId)
 			return null
 		}
 		
@@ -82,8 +82,8 @@ object AdNativeManager : Loggable {
 
 		// Both early returns skip the callback entirely.
 		if (AdManager.instance.isAdClicked()) {
-			VpnTestLogger.log("ad_clicked_time_max_prepare")
-			VpnTestLogger.report("ad_clicked_time_max_prepare", "status" to placementId)
+			VpnTestLogger.instance.log("ad_clicked_time_max_prepare")
+			VpnTestLogger.instance.report("ad_clicked_time_max_prepare", "status" to placementId)
 			return
 		}
 		
@@ -91,18 +91,18 @@ object AdNativeManager : Loggable {
 			return
 		}
 		val cache = AdPool.getCached(placementId)
-		VpnTestLogger.log("get nat:$placementId  curAd:$cache")
+		VpnTestLogger.instance.log("get nat:$placementId  curAd:$cache")
 		logDebug("pick ad $placementId, cache: ${cache != null}")
 		if (cache == null) {
-			VpnTestLogger.log("get nat:$placementId  no cache , do request")
+			VpnTestLogger.instance.log("get nat:$placementId  no cache , do request")
 			AdPool.load(placementId, LoadResultCallback(placementId, callback))
 		} else {
-			VpnTestLogger.log("get nat:$placementId  has cache , do show")
+			VpnTestLogger.instance.log("get nat:$placementId  has cache , do show")
 			// true tells the caller the ad came from the cache. The pool is then refilled for the
 			// next request.
 			callback.invoke(true, cache)
 			logDebug("preload next, $placementId")
-			VpnTestLogger.log("get nat:$placementId, start load next")
+			VpnTestLogger.instance.log("get nat:$placementId, start load next")
 			AdPool.preload(placementId)
 		}
 	}
@@ -139,7 +139,7 @@ object AdNativeManager : Loggable {
 	class LoadResultCallback(private val aid: String, private val listener: (Boolean, AdObject) -> Unit) : AdLoadCallback {
 		override fun onLoadResult(success: Boolean) {
 			logDebug("load ad $aid, result: $success")
-			VpnTestLogger.log("get nat:$aid  no cache ,request result:$success")
+			VpnTestLogger.instance.log("get nat:$aid  no cache ,request result:$success")
 			if (success) {
 				AdPool.getCached(aid)?.let {
 					listener.invoke(false, it)
@@ -148,7 +148,7 @@ object AdNativeManager : Loggable {
 			
 			// The preload runs 100 ms later whether or not the load succeeded.
 			ThreadUtils.runDelayed(100) {
-				VpnTestLogger.log("get nat:$aid, start load next")
+				VpnTestLogger.instance.log("get nat:$aid, start load next")
 				logDebug("preload next, $aid")
 				AdPool.preload(aid)
 			}

@@ -24,7 +24,7 @@ public final class AppStatusManager {
      * are seen by other threads.
      */
     public static volatile boolean foreground = false;
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     public static final AppStatusManager instance = new AppStatusManager();
     public static volatile boolean autoConnectEnabled = true;
     /**
@@ -79,7 +79,7 @@ public final class AppStatusManager {
             ConnectionNotifier.Companion.show(VpnApplication.Companion.getInstance(), 1);
         } else if (this.connectionPolicy == 1 && ConnectModel.Companion.getInstance().getState().isConnected()) {
             ConnectionNotifier.Companion.show(VpnApplication.Companion.getInstance(), 1);
-        } else if (this.connectionPolicy == 2 && ConnectModel.Companion.getInstance().getState().isDisconnected()) {
+        } else if (this.connectionPolicy == 2 && ConnectModel.Companion.getInstance().getState().isUnconnected()) {
             ConnectionNotifier.Companion.show(VpnApplication.Companion.getInstance(), 1);
         }
     }
@@ -112,12 +112,12 @@ public final class AppStatusManager {
             @Override
             public void onForeground() {
                 AppStatusManager.this.notifyListeners(true);
-                AppStatusManager.companion.setAutoConnectEnabled(true);
+                AppStatusManager.Companion.setAutoConnectEnabled(true);
                 // Counts each foreground entry in AppPref.
                 AppPref.INSTANCE.setEnterAppTimes(AppPref.INSTANCE.getEnterAppTimes() + 1);
                 AppStatusManager.this.enterForeground();
-                AppStatusManager.Companion companion = AppStatusManager.companion;
-                companion.setForeground(false);
+                AppStatusManager.Companion companion = AppStatusManager.Companion;
+                companion.setForeground(true);
                 companion.onNetworkAllowed(false);
                 RefreshAdCacheWorker.Companion.onForeground();
             }
@@ -125,7 +125,8 @@ public final class AppStatusManager {
             @Override
             public void onBackground() {
                 AppStatusManager.this.notifyListeners(false);
-                AppStatusManager.Companion companion = AppStatusManager.companion;
+                AppStatusManager.Companion companion = AppStatusManager.Companion;
+                companion.setForeground(false);
                 companion.setAutoConnectEnabled(false);
                 companion.onNetworkAllowed(companion.isForeground());
                 // Runs before tryAutoConnect, so policies 1 and 2 read the connection state as it
@@ -137,7 +138,7 @@ public final class AppStatusManager {
             }
         });
         // 读取连接策略配置
-        String ckeckVpnIfPermissionAllowed = AppBaseConfig.instance.getCheckVpnIfPermissionAllowed();
+        String ckeckVpnIfPermissionAllowed = AppBaseConfig.INSTANCE.getCheckVpnIfPermissionAllowed();
         // A null config value skips the switch and ends with policy 0.
         if (ckeckVpnIfPermissionAllowed != null) {
             // Each case label is the hash of the literal it then checks with equals. A colliding

@@ -15,6 +15,10 @@ import kotlinx.coroutines.withContext
  */
 
 object AppPref : PrefsHolder {
+    // The name Kotlin and Java callers reach the object by.
+    @JvmField
+    val instance = this
+
     /**
      * The preference file is opened on first access, not when AppPref is first referenced.
      */
