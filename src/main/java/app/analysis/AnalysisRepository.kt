@@ -40,7 +40,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         ServiceLocator.get(AnalysisApi::class.java)
     }
     private val db: Lazy<AppDatabase> = lazy {
-        AppDatabase.getInstance2(SdkContext.getInstance().getContext())
+        AppDatabase.getInstance(SdkContext.provider.getInstance().getContext())
     }
     private val retrySchedule = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128)
     private val retryQueue = ConcurrentLinkedQueue<Deferred<Unit>>()
@@ -116,7 +116,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
                     null
                 }
                 // back off while there is nothing to send, the network is down or the VPN is stopping
-                if ((logs != null && logs.isEmpty() && retryQueue.isEmpty()) || appState.isConnected.value == false || VpnRepository.getInstance().stopRequested.get()) {
+                if ((logs != null && logs.isEmpty() && retryQueue.isEmpty()) || !appState.isConnected() || VpnRepository.getInstance().stopRequested.get()) {
                     // Step up the back-off index, capped at the last entry. The first idle round
                     // waits 2 s, not 1 s, and after seven idle rounds every wait stays at 128 s.
                     retryIndex = if (retryIndex >= retrySchedule.size - 1) retrySchedule.size - 1 else retryIndex + 1
@@ -150,7 +150,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
                     if(isSend) {
                         try {
                             db.value.logDao().delete(l)
-                        }catch (_: Throwable) {}
+                        }catch (e: Throwable) {}
                     }
                 }
             }
@@ -180,7 +180,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         val job = GlobalScope.async {
             val logDao = db.value.logDao()
             val map = hashMapOf<String, Any>("v" to VpnManager.getVersionCode())
-            val gson = ConfigStore.getGson()
+            val gson = ConfigStore.INSTANCE.gson
             val log = LogEntity("sdkInitCount", gson.toJson(map, object: TypeToken<HashMap<String,Any>>(){}.type))
             logDao.insert(log)
         }
@@ -189,7 +189,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     }
 
     private suspend fun encodeNimeId(block: String): String {
-        val appCtx = SdkContext.getInstance().getContext()
+        val appCtx = SdkContext.provider.getInstance().getContext()
         // Swap '+' and '/' for '-' and '_' and drop '=' padding, so the id can go into a URL.
         return Coder.encodeSync(appCtx, block, "nimeid", true)
             .replace("+", "-")

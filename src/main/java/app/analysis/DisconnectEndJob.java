@@ -79,7 +79,9 @@ public final class DisconnectEndJob extends SuspendLambda implements Function2<O
                 disconnectLogger.setStatus(status);
             }
             // 1 when the VPN selection is not empty, 0 when it is.
-            disconnectLogger.put("p", !VpnManager.INSTANCE.isSelectionEmpty() ? 1 : 0);
+            if (!disconnectLogger.isClosed()) {
+                disconnectLogger.put("p", !VpnManager.INSTANCE.isSelectionEmpty() ? 1 : 0);
+            }
             if (!disconnectLogger.isClosed()) {
                 // A full batch, where items size equals batchSize, goes straight to onFlush as
                 // JSON. Otherwise the record is marked not ready and handed to a new

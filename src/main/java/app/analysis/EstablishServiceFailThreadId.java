@@ -17,7 +17,7 @@ public final class EstablishServiceFailThreadId extends Lambda<Object> implement
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         StringBuilder sb = new StringBuilder();
-        sb.append("fetchServersFail analysis thread id=");
+        sb.append("establishServiceFail analysis thread id=");
         Thread currentThread = Thread.currentThread();
         sb.append(currentThread.getId());
         return sb.toString();

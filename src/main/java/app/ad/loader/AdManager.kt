@@ -148,7 +148,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
             // the daily limit is hit, and updates lastInterstitialTime on click rather than on
             // show.
             val result = InterstitialManager.showAdWithCallback(placementId, null, false) { countId ->
-                AdActionHelper.recordClick()
+                AdActionHelper.INSTANCE.recordClick()
                 if (isClickLimitReached()) {
                     VpnApplication.instance.finishAdActivityIfNeed()
                 }
@@ -161,7 +161,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
             // yields false.
             if (result.first) {
                 debug("showInterstitialAd: $placementId")
-                AdActionHelper.recordShow()
+                AdActionHelper.INSTANCE.recordShow()
                 AdReporter.reportIntShowSuccess(placementId, result.second)
             }
             result.first

@@ -77,7 +77,7 @@ fun loadRwdAdSyncThreeAndDelay(
         }
 
         // 延时后再加载第三个广告
-        val delayTimer = AdConfig.Companion.getConnectRwdDelayTime()
+        val delayTimer = AdConfig.INSTANCE.connectRwdDelayTime
         // delay takes milliseconds. A success or third failure during this wait cancels the
         // coroutine, so adKey3 is never prepared or loaded.
         delay(delayTimer.toLong())

@@ -2,6 +2,7 @@ package app.device.ad;
 
 import android.content.SharedPreferences;
 
+import app.core.util.ext.time.DateUtils;
 import app.support.Loggable;
 import app.support.PrefsHolder;
 import java.util.Set;
@@ -98,8 +99,8 @@ public final class AdActionHelper
         long yesterdayClickTime = getYesterdayClickTime();
 
         logVerbose("getYesterdayShowAndClickInfo -> showCount:"
-                + yesterdayShowCount + ", lastShowTime:" + TimeUtils.formatTime(yesterdayShowTime)
-                + ", clickCount:" + yesterdayClickCount + ", lastClickTime:" + TimeUtils.formatTime(yesterdayClickTime));
+                + yesterdayShowCount + ", lastShowTime:" + DateUtils.formatTime(yesterdayShowTime)
+                + ", clickCount:" + yesterdayClickCount + ", lastClickTime:" + DateUtils.formatTime(yesterdayClickTime));
 
         // Example: now 100,000,000 gives a cutoff of 13,600,000. A count is reported only when
         // TimeUtils.isBefore accepts its time against the cutoff; otherwise it is 0.
@@ -125,7 +126,7 @@ public final class AdActionHelper
         setTodayLastClickTime(System.currentTimeMillis());
 
         logVerbose("recordClick -> Previous clicks:"
-             + todayClickCount + ", clickTime:" + TimeUtils.formatTime(todayLastClickTime)
+             + todayClickCount + ", clickTime:" + DateUtils.formatTime(todayLastClickTime)
                 + ", currentClicks:" + getTodayTotalClickCount());
     }
 
@@ -145,7 +146,7 @@ public final class AdActionHelper
         setTodayLastShowTime(System.currentTimeMillis());
 
         logVerbose("recordShow -> Previous shows:"
-                + todayShowCount + ", showTime:" + TimeUtils.formatTime(todayLastShowTime)
+                + todayShowCount + ", showTime:" + DateUtils.formatTime(todayLastShowTime)
                 + ", currentShows:" + getTodayTotalShowCount());
     }
 
@@ -162,7 +163,7 @@ public final class AdActionHelper
             setYesterdayShowTime(getTodayLastShowTime());
 
             logVerbose("refreshYesterdayShowCount -> showCount:"
-                    + getYesterdayShowCount() + ", showTime:" + TimeUtils.formatTime(getYesterdayShowTime()));
+                    + getYesterdayShowCount() + ", showTime:" + DateUtils.formatTime(getYesterdayShowTime()));
         }
 
         if (TimeUtils.isBefore(getTodayLastClickTime(), yesterdayEnd)) {
@@ -170,7 +171,7 @@ public final class AdActionHelper
             setYesterdayClickTime(getTodayLastClickTime());
 
             logVerbose("refreshYesterdayClickCount -> clickCount:"
-                    + getYesterdayClickCount() + ", clickTime:" + TimeUtils.formatTime(getYesterdayClickTime()));
+                    + getYesterdayClickCount() + ", clickTime:" + DateUtils.formatTime(getYesterdayClickTime()));
         }
     }
 
@@ -185,11 +186,11 @@ public final class AdActionHelper
     }
 
     /**
-     * Returns value while timeStamp is set. Otherwise it rolls yesterday over and returns the
-     * fallback i.
+     * Returns value while timeStamp falls on today. Otherwise it rolls yesterday over and returns
+     * the fallback i.
      */
     public final int valueIfSet(int value, long timeStamp, int i) {
-        if (!TimeUtils.isSet$default(timeStamp, 0L, 1, null)) {
+        if (!DateUtils.isSameDay(timeStamp)) {
             rollOverYesterday();
             return i;
         }
