@@ -50,6 +50,13 @@ public final class DialogReporter {
     }
 
     /**
+     * Kotlin callers leave result and dialogActOnPage out: both become "", as in the $default form.
+     */
+    public static final void reportDialogAction(String dialogActOnDialog, String dialogAct) {
+        reportDialogAction(dialogActOnDialog, dialogAct, "", "");
+    }
+
+    /**
      * Sends one "dialog_view" event with the three values as given.
      */
     public static final void reportDialogView(String dialogShow, String dialogOnPage, String errorMsg) {
@@ -61,6 +68,13 @@ public final class DialogReporter {
         reporter.addParam("dialog_on_page", dialogOnPage);
         reporter.addParam("error_msg", errorMsg);
         reporter.send();
+    }
+
+    /**
+     * Kotlin callers leave errorMsg out: it becomes "", as in the $default form.
+     */
+    public static final void reportDialogView(String dialogShow, String dialogOnPage) {
+        reportDialogView(dialogShow, dialogOnPage, "");
     }
 
     /**

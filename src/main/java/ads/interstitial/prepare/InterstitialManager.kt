@@ -224,7 +224,8 @@ object InterstitialManager {
     @JvmStatic
     fun isAdReady(placementId: String, losing: Boolean): Boolean {
         val state = placementStates[placementId]
-        val isReady = AdConfig.checkCacheTime(state?.loadTime ?: 0L)
+        // checkCacheTime reports true when the cached ad has expired or was never loaded
+        val isReady = !AdConfig.checkCacheTime(state?.loadTime ?: 0L)
         if (isReady && losing && state != null) {
             state.adLoader?.ad
         }
