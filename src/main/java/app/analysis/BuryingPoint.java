@@ -3,6 +3,7 @@ package app.analysis;
 import java.util.List;
 
 import app.connection.ConfigStore;
+import com.miderex.core.analyse.Traffic;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -65,6 +66,25 @@ public final class BuryingPoint implements CoroutineScope {
 
     public final void start() {
         BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartJob(null));
+    }
+
+    public final void success() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuccessJob(null));
+    }
+
+    public final void establishServiceFail() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EstablishServiceFailJob(null));
+    }
+
+    public final void fetchServersFail() {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchServersFailJob(null));
+    }
+
+    /**
+     * traffic may be null: the disconnect record then takes -1 for its traffic keys.
+     */
+    public final void disconnectEnd(Traffic traffic, int status) {
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DisconnectEndJob(traffic, status, null));
     }
 
     public final void tries() {
