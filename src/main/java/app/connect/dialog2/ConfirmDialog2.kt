@@ -30,12 +30,12 @@ class ConfirmDialog2: Dialog {
         // a result.
         setCancelable(false)
         // The result is delivered before the dialog closes: true for OK, false for the close icon.
-        findViewById<FrameLayout>(R.id.btnOk).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnOk)!!.setOnClickListener {
             callback(true)
             dismiss()
         }
 
-        findViewById<ImageView>(R.id.imageClose).setOnClickListener {
+        findViewById<ImageView>(R.id.imageClose)!!.setOnClickListener {
             callback(false)
             dismiss()
         }
@@ -60,7 +60,7 @@ class ConfirmDialog2: Dialog {
                 if (!isShowing) {
                     return@addUpdateListener
                 }
-                findViewById<ImageView>(R.id.imageClose).apply {
+                findViewById<ImageView>(R.id.imageClose)!!.apply {
                     alpha = animatedValue
                 }
             }

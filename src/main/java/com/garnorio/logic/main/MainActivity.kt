@@ -236,7 +236,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
         findViewById<TextView>(R.id.layoutTestTv)!!.text = getString(R.string.id_speed_test)
         findViewById<FrameLayout>(R.id.layoutTest)!!.setOnClickListener(debounceClick {
-            NetworkTestActivity.launch(this)
+            NetworkTestActivity.startForResult(this)
             AppPref.instance.canShowSpeedTestRedDot = false
             findViewById<ImageView>(R.id.reddotIv)!!.visibility = View.GONE
             SpeedTestLogger.instance.report("st_entrance_click", "home_connected")
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             // are not reported as user clicks. The tag is cleared here so the next real tap is
             // counted.
             if (findViewById<TextView>(R.id.btnConnect).tag != "performClick") {
-                KochavaReporter.instance.reportEvent("user_click_connect")
+                KochavaReporter.INSTANCE.reportEvent("user_click_connect")
             } else {
                 findViewById<TextView>(R.id.btnConnect).tag = null
             }
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 }
                 MessageDialog(
                     this@MainActivity, getString(R.string.connection_failed),
-                    getString(R.string.connection_failed_tip)
+                    getString(R.string.connection_failed_tip), true, true, {}
                 ) {
                     if (it == 0) {
                         doReconnectAfterError()
@@ -341,7 +341,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 }
                 MessageDialog(
                     this@MainActivity, getString(R.string.server_unavailable),
-                    getString(R.string.server_unavailable_tip)
+                    getString(R.string.server_unavailable_tip), true, true, {}
                 ) {
                     if (it == 0) {
                         doReconnectAfterError()
@@ -755,7 +755,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     performHomeConnectBtnClick()
                 }
                 "check" -> {
-                    SplashActivity.start(this, true)
+                    SplashActivity.launchSplash(this, true)
                     ConnectQualityDialog(this) {
                         if (it) {
                             ConnectModel.instance.fixConnection()
@@ -1447,7 +1447,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             AdManager.instance.markAdShown("connect_3_int")
         }
         if (hasShowConnectedAdSuccess) {
-            KochavaReporter.instance.reportEvent("showed_connected_ad")
+            KochavaReporter.INSTANCE.reportEvent("showed_connected_ad")
         }
     }
 
@@ -1574,7 +1574,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     internal fun speedTestByDeepLink(from: String, showAuto: Boolean) {
         info("autoConnectByDeepLink: $from")
-        NetworkTestActivity.launchFromDeepLink(this, showAuto)
+        NetworkTestActivity.startWithAutoStart(this, showAuto)
         PageReporter.reportPageAction(
             "deeplink_action",
             "app",
@@ -1583,7 +1583,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         )
     }
 
-    private fun autoConnectByDeepLink(from: String) {
+    fun autoConnectByDeepLink(from: String) {
         info("autoConnectByDeepLink: $from")
         // Waits 1 s, then connects only when no block dialog is shown and nothing is connected or
         // connecting yet.

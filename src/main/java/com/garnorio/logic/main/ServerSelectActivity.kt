@@ -173,7 +173,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                 NoThanksDialog(this) {
                     if (it) {
                         connectModel.connectServer(server)
-                        MainActivity.setVipConnecting(true)
+                        MainActivity.setNeedDecPremiumUsed(true)
                         AnalyticsReporter.report("tem_server_vip_window_connect")
                         finish()
                     } else {

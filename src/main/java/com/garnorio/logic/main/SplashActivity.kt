@@ -162,7 +162,7 @@ class SplashActivity : BaseActivity(2131427370) {
                     "back_1_int"
                 ) && !AdManager.isAdClicked
                 && AppOpenAdState.isReady("app_open_ad")
-                && (AdConfig.appOpenAdType == "open" || !AdLoadUtil.hasBackAdKey()) && MainActivity.isRunning()
+                && (AdConfig.appOpenAdType == "open" || !AdLoadUtil.hasBackAdKey()) && MainActivity.isActive
         }
 
         /**
@@ -331,7 +331,7 @@ class SplashActivity : BaseActivity(2131427370) {
                 return@postDelayed
             }
 
-            if (!MainActivity.isRunning()) {
+            if (!MainActivity.isActive) {
                 // 第一次启动时，添加连接flag
                 val shouldConnectOnce = isColdStart() && AutoConnectConfig.isAutoConnectAllowed
                 // The connect flag is sent only on a cold start with auto-connect allowed.

@@ -10,7 +10,7 @@ class VipConfirmLambda(private val autoConnect: Boolean) : Function1<Boolean, Un
         if (confirmed) {
             // Connection starts before the dialog result is reported.
             ConnectModel.instance.connectServer(true, autoConnect)
-            MainActivity.setVipConnected(true)
+            MainActivity.setNeedDecPremiumUsed(true)
             AnalyticsReporter.report("tem_use_vip_connect")
         } else {
             AnalyticsReporter.report("tem_use_vip_no")

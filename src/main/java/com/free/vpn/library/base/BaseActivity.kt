@@ -19,7 +19,7 @@ import app.support.BundleOwner
 import app.support.ContextHolder
 import app.support.Loggable
 import app.support.LoggingSetup
-import app.core.android.common.tasks.ActionTask
+import app.base.common.util.tasks.ActionTask
 import app.device.ad.AppPref
 import app.vpn.main.device.LocaleInfo
 import app.vpn.main.device.NetworkInfo
@@ -130,7 +130,7 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 
 		// The button closes this activity, so the user cannot continue past the block.
 		MessageDialog(this, getString(R.string.service_unavailable), getString(R.string.service_unavailable_tip), false, false,
-				onButton = { finish() }).show()
+				{}, { finish() }).show()
 		DialogReporter.reportDialogAction("service_unavailable", "home")
 		return true
 	}
@@ -147,8 +147,8 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 		if (packageDir.contains("mnt/asec")) {
 			MessageDialog(this,
 					getString(R.string.service_unavailable), getString(R.string.install_in_sdcard), false, false,
-					onButton = { finish() }).show()
-			VpnTestLogger.report("install_in_sdcard")
+					{}, { finish() }).show()
+			VpnTestLogger.instance.report("install_in_sdcard")
 			return true
 		}
 		return false
@@ -236,9 +236,9 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 		// the caller's callback runs.
 		if (isNetworkErrorDialogShow) return
 
-		info("network error dialog")
-		MessageDialog(this, getString(R.string.network_error), getString(R.string.network_error_tip), false,
-				onDismiss = { isNetworkErrorDialogShow = false; onDismiss.invoke() }).show()
+		logInfo("network error dialog")
+		MessageDialog(this, getString(R.string.network_error), getString(R.string.network_error_tip), false, true,
+				{ isNetworkErrorDialogShow = false; onDismiss.invoke() }, {}).show()
 		isNetworkErrorDialogShow = true
 
 		DialogReporter.reportDialogView("connection_error", "home", "network_error")

@@ -1,0 +1,50 @@
+package com.garnorio.logic.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.analytics.PageReporter
+import app.config.InviteCodeStore
+import app.connect.dialog2.InputInviteCodeDialog
+import app.share.ShareHelper
+import com.garnorio.logic.R
+
+/**
+ * Invite screen: the user's own invite code, the number of friends invited, sharing the invite
+ * link and entering a friend's code.
+ */
+class InviteActivity : AppCompatActivity(R.layout.activity_invite) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.title = getString(R.string.invite_title)
+        findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
+            startActivity(Intent.createChooser(ShareHelper.instance.createLinkIntent(), getString(R.string.invite_share)))
+            PageReporter.reportPageAction("share", "invite")
+        }
+        findViewById<Button>(R.id.btnEnterInviteCode)!!.setOnClickListener {
+            InputInviteCodeDialog(this).show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read again on resume, so a code accepted in the dialog or a new invite count shows.
+        findViewById<TextView>(R.id.inviteCodeTv)!!.text = InviteCodeStore.instance.myInviteCode
+        findViewById<TextView>(R.id.inviteCountTv)!!.text = getString(R.string.invite_count_format, InviteCodeStore.instance.inviteUserCount)
+    }
+
+    companion object {
+
+        /**
+         * Records where the invite screen was entered from; the caller starts the activity.
+         */
+        fun reportEntry(from: String) {
+            PageReporter.reportPageView("invite", "from" to from)
+        }
+
+        fun launch(from: String) = reportEntry(from)
+    }
+}

@@ -1,0 +1,53 @@
+package com.garnorio.logic.main.turnable
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.garnorio.logic.R
+import turntable.util.TurntableUtilsKt
+
+/**
+ * Lucky wheel: each spin adds a prize to the credits kept in TurntableData; credits are redeemed in
+ * ProductActivity.
+ */
+class TurntableActivity : AppCompatActivity(R.layout.activity_turntable) {
+
+    private val action = TurntableUtilsKt.getTurntableAction()
+    private val data = action.data
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.title = getString(R.string.turntable_title)
+        findViewById<TextView>(R.id.titleTv)!!.text = data.title
+        findViewById<TextView>(R.id.descTv)!!.text = data.description
+        findViewById<Button>(R.id.btnSpin)!!.setOnClickListener { spin() }
+        findViewById<Button>(R.id.btnShop)!!.setOnClickListener { action.openLink(this, "turntable") }
+        data.lastShowPageSignIn = System.currentTimeMillis()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showCredits()
+    }
+
+    private fun spin() {
+        // The spin count is per day: the first spin of a new day starts it again.
+        if (!TurntableUtilsKt.isSameDay(data.lastRotateTime, System.currentTimeMillis())) data.rotateCount = 0
+        val prize = PRIZES.random()
+        data.currentCredits = data.currentCredits + prize
+        data.rotateCount = data.rotateCount + 1
+        data.lastRotateTime = System.currentTimeMillis()
+        Toast.makeText(this, getString(R.string.turntable_won_format, prize), Toast.LENGTH_SHORT).show()
+        showCredits()
+    }
+
+    private fun showCredits() {
+        findViewById<TextView>(R.id.creditsTv)!!.text = getString(R.string.turntable_credits_format, data.currentCredits, data.rotateCount)
+    }
+
+    companion object {
+        private val PRIZES = intArrayOf(10, 20, 30, 50, 100)
+    }
+}
