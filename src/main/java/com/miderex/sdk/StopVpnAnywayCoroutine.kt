@@ -13,7 +13,7 @@ internal suspend fun VpnRepository.stopVpnAnyway(context: Context) {
         ChangeVpsAbortStopLog
         // cancelAndJoin waits until the job has finished before the service is stopped with reason
         // 5.
-        serviceJob?.cancelAndJoin()
+        startServiceJob?.cancelAndJoin()
         stopVpnServiceInternal(context, 5)
         vpnConnectingState.tryReceive()
     }

@@ -74,7 +74,7 @@ class VpnRepository private constructor() {
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     
     internal var stopServiceJob:Job? = null
-    private var startServiceJob:Job? = null
+    internal var startServiceJob:Job? = null
     // UDP QoS 回包路由：request_id -> Channel
     internal val pendingQosRequests = ArrayList<Pair<String, Channel<List<ProxyQos>>>>()
     @JvmField
@@ -222,7 +222,7 @@ class VpnRepository private constructor() {
         // receives. The request id is the first 16 hex characters of an MD5 over a random UUID and
         // ties the reply to this channel.
         val ch = Channel<List<ProxyQos>>(0)
-        val reqId = NetUtils.run { UUID.randomUUID().toString().md5Hex }.take(16)
+        val reqId = NetUtils.md5Hex(UUID.randomUUID().toString()).take(16)
         // Registered before the request goes out, so a fast reply finds its channel.
         synchronized(pendingQosRequests) { pendingQosRequests.add(Pair(reqId, ch)) }
         try { getService()?.getQos(reqId, list) } catch (e: Exception) { }
