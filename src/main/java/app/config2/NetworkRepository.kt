@@ -20,9 +20,9 @@ import kotlinx.coroutines.GlobalScope
 
 import compat.legacy.network.callback.support.LegacyCallback
 
-internal class NetworkRepository private constructor() {
+class NetworkRepository private constructor() {
     private val connected = MediatorLiveData<Boolean>()
-    private val networkTypeData = MediatorLiveData<Int>()
+    val networkTypeData = MediatorLiveData<Int>()
     private val activeNetwork = MediatorLiveData<Network>()
     private val connectionState = MutableLiveData<Boolean>()
     private val networkSource = MutableLiveData<Network?>()

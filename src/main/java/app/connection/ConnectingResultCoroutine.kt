@@ -34,13 +34,13 @@ object ConnectingResultCoroutine {
         var proxy: Proxy? = null
         // If the decoded config can't be parsed, decode it once more and retry
         proxy = try {
-            ConfigStore.gson.fromJson(json, Proxy::class.java)
+            ConfigStore.INSTANCE.gson.fromJson(json, Proxy::class.java)
         } catch (e: Exception) {
             // A second decode is parsed once more; if that also fails the proxy becomes null
             // instead of throwing.
             try {
                 val newDecodedJson = decodeConfig(context, server)
-                ConfigStore.gson.fromJson(newDecodedJson, Proxy::class.java)
+                ConfigStore.INSTANCE.gson.fromJson(newDecodedJson, Proxy::class.java)
             } catch (e: Exception) {
                 null
             }

@@ -132,7 +132,7 @@ class ConnectionRepository {
                 var allServers = ConfigStore.allServers
                 // Refetch when nothing is cached or the cache is stale. `== true` treats a null
                 // staleness answer as not stale.
-                if (allServers == null || ConfigStore.isServerListStale() == true) {
+                if (allServers == null || ConfigStore.INSTANCE.isServerListStale() == true) {
                     val servers = ConnectionUtil.apiGetAllServers(proxyService, vpnRepository)
 
                     VpnManager.instance.statusListener?.record(
@@ -161,7 +161,7 @@ class ConnectionRepository {
                     }
 
                     allServers = withContext(NonCancellable) {
-                        ConfigStore.gson.fromJson(
+                        ConfigStore.INSTANCE.gson.fromJson(
                             decoded?.trim(),
                             object : TypeToken<AllServers2?>() {}.type
                         )
@@ -169,7 +169,7 @@ class ConnectionRepository {
                 }
 
                 // Saved even when allServers came from the local fallback or is still null.
-                ConfigStore.saveAllServers(allServers)
+                ConfigStore.INSTANCE.saveAllServers(allServers)
 
                 // The timestamp falls back to 0 when no server list could be obtained.
                 BuryingPoint.instance.launch(block = ConfigTimeStampTask(allServers?.time ?: 0L));
@@ -413,7 +413,7 @@ class ConnectionRepository {
                         )
 
                         if (allServers != null && AllServers2.isValid(allServers)) {
-                            ConfigStore.saveAllServers(allServers)
+                            ConfigStore.INSTANCE.saveAllServers(allServers)
                         }
                     }
                 }

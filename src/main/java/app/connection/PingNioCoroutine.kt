@@ -23,7 +23,7 @@ object PingNioCoroutine {
         // finishConnect returns false while the connect is pending, so suspend until the channel
         // is ready for OP_CONNECT and check again.
         while (!socketChannel.finishConnect()) {
-            pingScope.awaitChannel(socketChannel, SelectionKey.OP_CONNECT)
+            pingScope.awaitOperation(socketChannel, SelectionKey.OP_CONNECT)
         }
         println("Ping-error: socket ping in " + (System.currentTimeMillis() - start))
         PingResultMessage(proxy, start)

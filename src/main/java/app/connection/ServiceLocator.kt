@@ -4,6 +4,7 @@ import app.connection.analysis.ip.IpService
 import app.config.network.NetworkTag
 import app.connection.data.api.PingService
 import app.connection.data.api.ServerDao
+import app.proxy.service.ProxyService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -18,6 +19,7 @@ class ServiceLocator {
         private var vpnService: Retrofit? = null
         private var connectionService: ServerDao? = null
         private var pingService: PingService? = null
+        private var proxyService: ProxyService? = null
         private var ipService: IpService? = null
 
         private var injectionService: NetworkTag? = null
@@ -54,6 +56,16 @@ class ServiceLocator {
                         }
                     }
                     connectionService
+                }
+                objectClass.isAssignableFrom(ProxyService::class.java) -> {
+                    if (proxyService == null) {
+                        synchronized(ServiceLocator::class.java) {
+                            if (proxyService == null) {
+                                proxyService = get(Retrofit::class.java).create(ProxyService::class.java)
+                            }
+                        }
+                    }
+                    proxyService
                 }
                 objectClass.isAssignableFrom(PingService::class.java) -> {
                     if (pingService == null) {

@@ -10,9 +10,9 @@ import app.config2.NetworkRepository
 import app.config.network.ProtectedSocket
 import app.core.connection.config.network.ProxyHostRegistry
 import app.core.connection.config.network.SocketSettings
-import app.core.connection.remote.api.PingService
+import app.connection.data.api.PingService
 import app.stat.config.SdkContext
-import analytics.event.connect.Entry
+import analytics.event.connect.ConnectStartBuilder.Entry
 import com.miderex.core.model.Proxy
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -40,7 +40,7 @@ class TestPingRepository {
      * Caps concurrent pings at 20. A permit is handed back only through releaseSemaphore.
      */
     private val semaphore = Semaphore(20)
-    private val pingScope = ChannelMonitor((Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
+    internal val pingScope = ChannelMonitor((Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
 
     private val lazyService: Lazy<PingService> = lazy(PingServiceLocator)
 
@@ -70,7 +70,7 @@ class TestPingRepository {
      * milliseconds) passes. Otherwise it returns what PingNioCoroutine produces.
      */
     private suspend fun nioPing(proxy: Proxy, timeout: Int): Int {
-        if (!NetworkRepository.loadInitialState()) {
+        if (!NetworkRepository.getInstance().isConnected()) {
             return -1
         }
         println("Ping-error: socket channel open")
@@ -79,7 +79,7 @@ class TestPingRepository {
             val start = System.currentTimeMillis()
             println("Ping-error: socket channel protect")
             val socket = channel.socket()
-            if (!SocketProtector.protect(socket)) {
+            if (!SocketProtector.INSTANCE.protect(socket)) {
                 // Bind the socket to an underlying cellular, Wi-Fi or Ethernet network instead
                 SdkContext.instance.apply {
                     var allActive = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.allNetworks
@@ -116,13 +116,11 @@ class TestPingRepository {
             // below.
             channel.configureBlocking(false)
             println("Ping-error: socket start connect")
-            channel.connect(InetSocketAddress(proxy.host, proxy.port))
+            channel.connect(InetSocketAddress(proxy.host, proxy.port));
             { proxy }
 
             val elapsed = withTimeoutOrNull(timeout.toLong()) {
-                PingNioCoroutine(channel, this@TestPingRepository, start, proxy).invoke(
-                    this
-                )
+                with(PingNioCoroutine) { waitNioConnect(channel, start, proxy) }
 
             } ?: -3L
             return elapsed.toInt()
@@ -143,7 +141,7 @@ class TestPingRepository {
         proxy?.apply {
             ProxyHostRegistry.add(host?:"")
             val hostKey = host?:""
-            val running = withContext(ConfigStore.executor) {
+            val running = withContext(ConfigStore.INSTANCE.executor) {
                 // Every call for the same host shares one AtomicBoolean. A new one is added only
                 // when none is found.
                 var run = updatingKeys.find { it.key == hostKey }?.value
@@ -216,7 +214,7 @@ class TestPingRepository {
                     running.getAndSet(false)
                 }
             }
-        }
+        };
         { "proxy:${proxy?.host} -> ${result}ms" }
         semaphore.releaseSemaphore()
         return result

@@ -22,8 +22,8 @@ class AesDecryptInterceptor : Interceptor {
         // A stored base URL is kept only if it starts with the default prefix; otherwise the
         // default is stored back, so both interceptors match one host.
         var hostStr: String?
-        if (BaseUrlHolder.getBaseUrl()?.startsWith("https://sdk.example/sdk_v1/") == true) {
-            hostStr = BaseUrlHolder.getBaseUrl()
+        if (BaseUrlHolder.baseUrl?.startsWith("https://sdk.example/sdk_v1/") == true) {
+            hostStr = BaseUrlHolder.baseUrl
         } else {
             hostStr = "https://sdk.example/sdk_v1/"
             val newHost = StringBuilder(hostStr)
@@ -31,7 +31,7 @@ class AesDecryptInterceptor : Interceptor {
                 newHost.append("/")
             }
             hostStr = newHost.toString()
-            BaseUrlHolder.setBaseUrl(hostStr)
+            BaseUrlHolder.baseUrl = hostStr
         }
 
 

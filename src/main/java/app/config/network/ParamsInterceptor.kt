@@ -72,8 +72,8 @@ class ParamsInterceptor : Interceptor {
 
         if (!params.isEmpty()) {
             var hostStr: String?
-            if (BaseUrlHolder.getBaseUrl()?.startsWith("https://sdk.example/sdk_v1/") == true) {
-                hostStr = BaseUrlHolder.getBaseUrl()
+            if (BaseUrlHolder.baseUrl?.startsWith("https://sdk.example/sdk_v1/") == true) {
+                hostStr = BaseUrlHolder.baseUrl
             } else {
                 hostStr = "https://sdk.example/sdk_v1/"
                 val newHost = StringBuilder(hostStr)
@@ -81,7 +81,7 @@ class ParamsInterceptor : Interceptor {
                     newHost.append("/")
                 }
                 hostStr = newHost.toString()
-                BaseUrlHolder.setBaseUrl(hostStr)
+                BaseUrlHolder.baseUrl = hostStr
             }
 
             // Requests to the SDK host, or with a path containing "/pa/v3/dist" in any letter
@@ -94,7 +94,7 @@ class ParamsInterceptor : Interceptor {
 
                 // Blocks the calling thread while buildCommonParams runs on ConfigStore.executor.
                 val newToken = runBlocking {
-                    val commonParamList = GlobalScope.async(ConfigStore.executor){
+                    val commonParamList = GlobalScope.async(ConfigStore.INSTANCE.executor){
                         buildCommonParams(this@ParamsInterceptor)
                     }
                     commonParamList.await()

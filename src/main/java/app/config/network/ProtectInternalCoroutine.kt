@@ -23,7 +23,7 @@ internal suspend fun ProtectedSocket.protectInternal(socket: Socket, address: So
             val connectivityManager = SdkContext.get().connectivityManager
 
             connectivityManager?.allNetworks?.also {
-                val availableNetworks = it.filter { network -> canUse(network) }
+                val availableNetworks = it.filter { network -> canUse(network) };
                 {
                     "get all available networks=" + availableNetworks.joinToString(" ")
                 }

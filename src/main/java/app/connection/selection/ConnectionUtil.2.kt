@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.connection.listener.ConnectingListener
 import app.connection.ConfigStore
 import app.analysis.BuryingPoint
-import app.core.api.service.ConnectionUtilConfig
+import app.proxy.service.ProxyService
 import app.config.network.DeviceInfo
 import app.core.memory.CountryCities
 import app.stat.config.SdkContext
@@ -44,7 +44,7 @@ object ConnectionUtil {
     private val lock by lazy { Any() }
     private val pendingTests = ArrayList<BrowserDatabase2>()
 
-    suspend fun apiGetAllServers(config: ConnectionUtilConfig, vpnRepository: VpnRepository): AllServers2? {
+    suspend fun apiGetAllServers(config: ProxyService, vpnRepository: VpnRepository): AllServers2? {
         var allServers: AllServers2? = null
         var error: Exception? = null
         try {
@@ -232,7 +232,7 @@ object ConnectionUtil {
                 Coder.INSTANCE.decodeAsync(SdkContext.getInstance().getContext(), encodeString.trim(), null).await()
             }
             withContext(NonCancellable) {
-                ConfigStore.gson.fromJson(decode?.trim(), AllServers2::class.java)
+                ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), AllServers2::class.java)
             }
         }
 
@@ -277,7 +277,7 @@ object ConnectionUtil {
         val json = Coder.INSTANCE.decodeAsync(SdkContext.getInstance().getContext(), config, null).await()
         return try {
             // A parse failure yields null rather than propagating.
-            ConfigStore.gson.fromJson(json, Proxy::class.java)
+            ConfigStore.INSTANCE.gson.fromJson(json, Proxy::class.java)
         } catch (e: Exception) {
             null
         }
@@ -293,7 +293,7 @@ object ConnectionUtil {
             // A city without servers yields null instead of a triple.
             val server = city.serversList?.firstOrNull() ?: return@async null
             val json = Coder.INSTANCE.decodeAsync(context, server.config?.trim(), null).await()
-            val proxy: Proxy? = ConfigStore.gson.fromJson(json, Proxy::class.java)
+            val proxy: Proxy? = ConfigStore.INSTANCE.gson.fromJson(json, Proxy::class.java)
             Triple(proxy, city, server)
         }
     }

@@ -27,14 +27,14 @@ private suspend fun singleAvailableProxyCoroutine(
     ConnectionRepository.e(ConnectionRepository.TAG) {
         "解密之后的数据是: $decodeData" }
     try {
-        proxy = ConfigStore.gson.fromJson(decodeData, Proxy::class.java)
+        proxy = ConfigStore.INSTANCE.gson.fromJson(decodeData, Proxy::class.java)
     } catch (e: Exception) {
         // decode once more and retry parsing; a second failure leaves the proxy null
         try {
             config = pickAvailableServer.config?.trim()
             decodeData = Coder.decodeAsync(context, config, null).await()
 
-            proxy = ConfigStore.gson.fromJson(decodeData, Proxy::class.java)
+            proxy = ConfigStore.INSTANCE.gson.fromJson(decodeData, Proxy::class.java)
         } catch (e: Exception) {}
     }
     // Copies city, premium and group fields from vo plus the picked server id; skipped when

@@ -100,7 +100,7 @@ object VpnManager {
         config.applyDefaults()
         LocationRepository.instance.timeoutMillis = config.timeoutMillis
 
-        ConfigStore.setProxyHostMode( config.proxyHostMode)
+        ConfigStore.INSTANCE.setProxyHostMode( config.proxyHostMode)
         ConfigStore.useV3Keys = config.isNewUser
         ConfigStore.ready = config.isReady
         ConfigStore.initialized = config.initialized
@@ -140,7 +140,7 @@ object VpnManager {
 
         applyRemoteConfig(builder.getConfig())
 
-        NetworkRepository.instance.isConnected()
+        NetworkRepository.getInstance().isConnected()
         InstallReferrerFetcher.instance.fetch(context)
 
         // 设置VPN Service
@@ -189,7 +189,7 @@ object VpnManager {
             Coder.decodeAsync(SdkContext.instance.getContext(), config?.trim(), null).await()
         }
         val proxy = withContext(Dispatchers.IO) {
-            ConfigStore.gson.fromJson(decode?.trim(), Proxy::class.java)
+            ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), Proxy::class.java)
         }
         // Differs from checkServerConnection only in singleProxy being false.
         return TestPingRepository.instance.testPing(proxy, singleProxy = false)
@@ -316,7 +316,7 @@ object VpnManager {
             Coder.decodeAsync(SdkContext.instance.getContext(), config?.trim(), null).await()
         }
         val proxy = withContext(Dispatchers.IO) {
-            ConfigStore.gson.fromJson(decode?.trim(), Proxy::class.java)
+            ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), Proxy::class.java)
         }
         return TestPingRepository.instance.testPing(proxy, singleProxy = true)
     }
