@@ -8,6 +8,7 @@ import com.lib.browser.pojo.VideoParseInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Bridge exposed to page JavaScript. Every host callback goes through the nullable browserHost, so
@@ -18,6 +19,8 @@ class VideoJsBridge(val browserHost: ParseCallback?) : JsHttpBridge() {
     private val lazyScope: Lazy<CoroutineScope> = lazy {
         CoroutineScope(SupervisorJob(null) + Dispatchers.Main.immediate)
     }
+    private val analyzeScope get() = lazyScope.value
+    private fun CoroutineScope.launchTask(block: suspend CoroutineScope.() -> Unit) = launch(block = block)
 
     @JavascriptInterface
     override fun beginParse() {

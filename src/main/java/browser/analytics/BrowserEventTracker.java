@@ -3,8 +3,8 @@ package browser.analytics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.stats.sdk.event.factory.AnalyticsEventFactory;
-import app.stats.sdk.event.model.EventBuilder;
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
+import app.vpn.sdk.stats.api.EventBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class BrowserEventTracker {
 
   public final void send(final String eventName, final Map<String, ?> params) {
     final Map<String, String> merged = commonParams(params);
-    final EventBuilder mesBuilder = AnalyticsEventFactory.create(eventName);
+    final EventBuilder mesBuilder = AnalyticsEventFactory.getReporter(eventName);
     mesBuilder.putAll(merged);
     mesBuilder.send();
   }

@@ -135,7 +135,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
 
     override fun onCustomViewHidden(customView: View) {
         super.onCustomViewHidden(customView)
-        val toolBar = customView.findViewById<Toolbar>(R.id.tool_bar)
+        val toolBar = customView.findViewById<Toolbar>(R.id.tool_bar)!!
         toolBar.inflateMenu(R.menu.menu_toolbar_main)
         val downloadMIt = toolBar.menu.findItem(R.id.action_menu_download)
         // The custom action view takes the click itself, so it is routed back through the menu to
@@ -166,7 +166,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
         }
 
         if (AppPref.browserShowDownloadGuide) {
-            val container = customView.findViewById<ViewGroup>(R.id.container)
+            val container = customView.findViewById<ViewGroup>(R.id.container)!!
             this.tipView = createTipView(fragmentRef.get()!!, container)
         }
     }

@@ -147,10 +147,10 @@ object BrowserHomeHelper {
                     iconCache[itemName] = it.icon?.let { BrowserUtilsKt.toBase64(it) }
                     mostList.add(
                         JsonWebItem(
-                            itemId = it.id,
-                            itemImage = itemName,
-                            itemTitle = it.title,
-                            itemUrl = it.url
+                            it.id,
+                            itemName,
+                            it.title,
+                            it.url
                         )
                     )
                 }
@@ -173,7 +173,7 @@ object BrowserHomeHelper {
         // The bundled recommendations are read first and handed to RemoteConfig only for a
         // recommend site.
         if (isRecommendSite) {
-            defRecommend = RemoteConfig.getBrowserBookmarks(defRecommend)
+            defRecommend = RemoteConfig.INSTANCE.getBrowserBookmarks(defRecommend)
         }
 
         return defRecommend

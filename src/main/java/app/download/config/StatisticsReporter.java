@@ -1,8 +1,8 @@
 package app.download.config;
 
 import app.download.task2.DownloadError;
-import app.statistics.proxy.event.factory.AnalyticsEventFactory;
-import app.statistics.proxy.event.model.EventBuilder;
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
+import app.vpn.sdk.stats.api.EventBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,13 +25,13 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(result, "result");
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
-        EventBuilder event = AnalyticsEventFactory.create("download_data");
-        event.put("action_type", "check_url_end");
-        event.put("item_id", taskKey);
-        event.put("item_src", url);
-        event.put("item_name", result);
-        event.put("wait_time", String.valueOf(waitTime));
-        event.put("item_type", downloadType);
+        EventBuilder event = AnalyticsEventFactory.getReporter("download_data");
+        event.addParam("action_type", "check_url_end");
+        event.addParam("item_id", taskKey);
+        event.addParam("item_src", url);
+        event.addParam("item_name", result);
+        event.addParam("wait_time", String.valueOf(waitTime));
+        event.addParam("item_type", downloadType);
         event.send();
     }
 
@@ -41,10 +41,10 @@ public final class StatisticsReporter {
     public final void reportCheckUrlStart(String taskKey, String url) {
         Intrinsics.checkParameterIsNotNull(taskKey, "taskKey");
         Intrinsics.checkParameterIsNotNull(url, "url");
-        EventBuilder event = AnalyticsEventFactory.create("download_data");
-        event.put("action_type", "check_url_start");
-        event.put("item_id", taskKey);
-        event.put("item_src", url);
+        EventBuilder event = AnalyticsEventFactory.getReporter("download_data");
+        event.addParam("action_type", "check_url_start");
+        event.addParam("item_id", taskKey);
+        event.addParam("item_src", url);
         event.send();
     }
 
@@ -60,8 +60,8 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(referrer, "referrer");
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         EventBuilder event = createEvent("delete", taskKey, url, from, referrer, downloadType);
-        event.put("ser_type", String.valueOf(serType));
-        event.put("item_status", curStatus);
+        event.addParam("ser_type", String.valueOf(serType));
+        event.addParam("item_status", curStatus);
         event.send();
     }
 
@@ -78,9 +78,9 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         Intrinsics.checkParameterIsNotNull(contentType, "contentType");
         EventBuilder event = createEvent("error", taskKey, url, from, referrer, downloadType);
-        event.put("item_status", String.valueOf(errorInfo.getCode()));
-        event.put("item_name", errorInfo.getMessage());
-        event.put("mime_type", contentType);
+        event.addParam("item_status", String.valueOf(errorInfo.getCode()));
+        event.addParam("item_name", errorInfo.getMessage());
+        event.addParam("mime_type", contentType);
         event.send();
     }
 
@@ -95,7 +95,7 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
 
         EventBuilder event = createEvent("launch", taskKey, url, from, referrer, downloadType);
-        event.put("share_type", String.valueOf(share));
+        event.addParam("share_type", String.valueOf(share));
 
         event.send();
     }
@@ -134,13 +134,13 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         Intrinsics.checkParameterIsNotNull(contentType, "contentType");
         EventBuilder event = createEvent("success", taskKey, url, from, referrer, downloadType);
-        event.put("vid_size", String.valueOf(vidSize));
+        event.addParam("vid_size", String.valueOf(vidSize));
         // Any negative count is reported as "-1". A totalNum of -5 sends "-1" and 12 sends "12".
         // vidSize and unsaveNum are sent as given, with no such mapping.
-        event.put("total_num", totalNum >= 0L ? String.valueOf(totalNum) : "-1");
-        event.put("save_num", saveNum >= 0L ? String.valueOf(saveNum) : "-1");
-        event.put("unsave_num", String.valueOf(unsaveNum));
-        event.put("mime_type", contentType);
+        event.addParam("total_num", totalNum >= 0L ? String.valueOf(totalNum) : "-1");
+        event.addParam("save_num", saveNum >= 0L ? String.valueOf(saveNum) : "-1");
+        event.addParam("unsave_num", String.valueOf(unsaveNum));
+        event.addParam("mime_type", contentType);
         event.send();
     }
 
@@ -155,9 +155,9 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(referrer, "referrer");
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         EventBuilder event = createEvent("task_retry", taskKey, url, from, referrer, downloadType);
-        event.put("vid_size", String.valueOf(vidSize));
-        event.put("save_num", String.valueOf(saveNum));
-        event.put("total_num", String.valueOf(totalNum));
+        event.addParam("vid_size", String.valueOf(vidSize));
+        event.addParam("save_num", String.valueOf(saveNum));
+        event.addParam("total_num", String.valueOf(totalNum));
         event.send();
     }
 
@@ -171,10 +171,10 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(referrer, "referrer");
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         EventBuilder event = createEvent("partial_task_retry", taskKey, url, from, referrer, downloadType);
-        event.put("ser_pos", String.valueOf(serPos));
-        event.put("vid_size", String.valueOf(vidSize));
-        event.put("save_num", String.valueOf(saveNum));
-        event.put("total_num", String.valueOf(totalNum));
+        event.addParam("ser_pos", String.valueOf(serPos));
+        event.addParam("vid_size", String.valueOf(vidSize));
+        event.addParam("save_num", String.valueOf(saveNum));
+        event.addParam("total_num", String.valueOf(totalNum));
         event.send();
     }
 
@@ -189,7 +189,7 @@ public final class StatisticsReporter {
         Intrinsics.checkParameterIsNotNull(referrer, "referrer");
         Intrinsics.checkParameterIsNotNull(downloadType, "downloadType");
         EventBuilder event = createEvent("wait_net", taskKey, url, from, referrer, downloadType);
-        event.put("item_status", netType);
+        event.addParam("item_status", netType);
         event.send();
     }
 
@@ -238,13 +238,13 @@ public final class StatisticsReporter {
         String referrer,
         String downloadType
     ) {
-        EventBuilder event = AnalyticsEventFactory.create("download_data");
-        event.put("action_type", action);
-        event.put("item_id", taskKey);
-        event.put("item_src", url);
-        event.put("referer", referrer);
-        event.put("item_type", downloadType);
-        event.put("from", from);
+        EventBuilder event = AnalyticsEventFactory.getReporter("download_data");
+        event.addParam("action_type", action);
+        event.addParam("item_id", taskKey);
+        event.addParam("item_src", url);
+        event.addParam("referer", referrer);
+        event.addParam("item_type", downloadType);
+        event.addParam("from", from);
         // Throws only if the builder chain yields null. The message is just the text attached to
         // that check.
         Intrinsics.checkExpressionValueIsNotNull(

@@ -1,6 +1,6 @@
 package app.download.config
 
-import app.common.util.codec.BytesEncoder
+import app.support.tools.security.digest.Md5Tool
 import app.download.bt.BtTaskParser
 import app.download.http.DataSource
 import app.download.http.HttpDataSource
@@ -117,7 +117,7 @@ internal object UrlPrepareModel {
                 result.actualUrl,
                 headers?.let { DownloadLog.getHeaderValue(it, "Content-Disposition") },
                 result.contentType
-            ) ?: BytesEncoder.encode(result.actualUrl.toByteArray())
+            ) ?: Md5Tool.getMd5String(result.actualUrl.toByteArray())
             val fileType =
                 DownloadFileUtils.resolveMimeType(guessFileName, result.contentType)
             CheckResult(

@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import app.analytics.tracker.event.builder.EventBuilder;
-import app.analytics.tracker.event.factory.AnalyticsEventFactory;
+import app.vpn.sdk.stats.api.EventBuilder;
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
 import app.download.task.DownloadLog;
 import app.download.cache.CacheManager;
 import app.download.cache.CacheSpan;
@@ -289,12 +289,12 @@ public final class MixCacheDataSource extends DataSource {
             DownloadLog.warn("WARNING!!! read empty data, curDataSource:" + sourceClassName + ',' + "length:" + count + ", url:" + getUrl());
             emptyDataBytes += count;
             if (emptyDataBytes > 8 * 1024 && !emptyDataReported) {
-                EventBuilder eventBuilder = AnalyticsEventFactory.createEvent("download_empty_data");
-                eventBuilder.put("item_src", getUrl());
+                EventBuilder eventBuilder = AnalyticsEventFactory.getReporter("download_empty_data");
+                eventBuilder.addParam("item_src", getUrl());
                 DataSource reportSource = currentSource;
                 String sourceName = reportSource != null ? reportSource.getSourceName() : null;
-                eventBuilder.put("item_name", sourceName != null ? sourceName : "null");
-                eventBuilder.report(10);
+                eventBuilder.addParam("item_name", sourceName != null ? sourceName : "null");
+                eventBuilder.setType(10).send();
                 emptyDataReported = true;
             }
         }

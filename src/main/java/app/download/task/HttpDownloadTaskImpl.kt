@@ -1,7 +1,7 @@
 package app.download.task
 
 import androidx.annotation.WorkerThread
-import app.common.codec.BytesEncoder
+import app.support.tools.security.digest.Md5Tool
 import app.common.context.core.AppContext
 import app.common.util.file.FileUtils
 import app.download.cache.CacheManager
@@ -120,7 +120,7 @@ class HttpDownloadTaskImpl(
                 var filename =
                     DownloadFileUtils.guessFileName(attachmentOpenInfo.actualUrl, contentDisposition, attachmentOpenInfo.contentType)
                 if (filename == null) {
-                    filename = BytesEncoder.encode(attachmentOpenInfo.actualUrl.toByteArray())
+                    filename = Md5Tool.getMd5String(attachmentOpenInfo.actualUrl.toByteArray())
                 }
                 // Each attachment name is made unique against fileDir before it is stored, so
                 // later runs reuse it through the saved attachmentUrls.
@@ -143,7 +143,7 @@ class HttpDownloadTaskImpl(
                 val header = openInfo.ext
                 val contentDisposition = if (header != null) getHeaderValue(header, "Content-Disposition") else null
                 DownloadFileUtils.guessFileName(openInfo.actualUrl, contentDisposition, openInfo.contentType)
-            }) ?: BytesEncoder.encode(openInfo.actualUrl.toByteArray())
+            }) ?: Md5Tool.getMd5String(openInfo.actualUrl.toByteArray())
         } else {
             downloadInfo.fileName!!
         }

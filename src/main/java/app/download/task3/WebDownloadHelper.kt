@@ -7,7 +7,6 @@ import android.webkit.MimeTypeMap
 import androidx.core.app.NotificationManagerCompat
 import app.base.R
 import app.common.context.core.AppContext
-import app.base.common.util.BytesEncoder
 import app.common.support.log.core.logger.Logger
 import app.device.ad.AppPref
 import app.support.tools.security.digest.Md5Tool
@@ -190,7 +189,7 @@ object WebDownloadHelper {
                 override fun mapUrl(downloadUrl: DownloadUrl): String {
                     // The uuid takes priority. Otherwise the key is derived from the URL bytes, so
                     // the same URL always maps to the same key.
-                    val key = downloadUrl.uuid ?: BytesEncoder.encode(downloadUrl.url.toByteArray())
+                    val key = downloadUrl.uuid ?: Md5Tool.getMd5String(downloadUrl.url.toByteArray())
                     Logger.d("DownloadHelper", "key = $key")
                     return key
                 }

@@ -75,22 +75,22 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 任务名称
-        val describe = requireView().findViewById<MiddleMultilineTextView>(R.id.tv_describe)
+        val describe = requireView().findViewById<MiddleMultilineTextView>(R.id.tv_describe)!!
         describe.text = name
         // 加载广告
         setupAd()
         // 关闭按钮
-        val btnClose = requireView().findViewById<ImageView>(R.id.btn_close)
+        val btnClose = requireView().findViewById<ImageView>(R.id.btn_close)!!
         btnClose.setOnSafeClickListener {
             // Allowing state loss lets the close button work even after the host has saved its
             // state.
             dismissAllowingStateLoss()
         }
         // 查看
-        val btn = requireView().findViewById<TextView>(R.id.btn_view)
+        val btn = requireView().findViewById<TextView>(R.id.btn_view)!!
         btn.setOnSafeClickListener {
             // Navigation runs while the dialog is still attached; dismissal follows.
-            findNavController().navigate(R.id.frag_download)
+            findNavController().navigate(R.id.browserDownloadFragment)
             showInterstitial = false
             // isClickView lives in the companion, so it outlives this dialog and is not reset
             // here.
@@ -112,9 +112,9 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
         val adObject =
             AdNativeManager.getAd("task_add_nat", reload = true)
         if (adObject != null) {
-            val adView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)
+            val adView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)!!
             adView.visibility = View.VISIBLE
-            val addAdView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)
+            val addAdView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)!!
             addAdView.setOnAdActionListener {
                 // Only a true action flag is forwarded as an ad click.
                 if (it) {

@@ -49,11 +49,11 @@ class FileInfoVM(context: Context) : TaskVM(context) {
             var cover: Any
             // A non-empty thumb wins, with the type icon as the fallback image.
             if (fileInfo.thumb.isNullOrEmpty().not()) {
-                cover = ImageLoadRequest(fileInfo.thumb, default = fileIcon)
+                cover = ImageLoadRequest(fileInfo.thumb, fileIcon)
             } else {
                 // 这两种图标的文件用文件地址加载封面
                 if (fileIcon == 2131165482 || fileIcon == 2131165485) {
-                    cover = ImageLoadRequest(selectedParseFile!!.url, default = fileIcon)
+                    cover = ImageLoadRequest(selectedParseFile!!.url, fileIcon)
                 } else {
                     cover = fileIcon
                 }
