@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.core.StatisticsReporter;
 import app.main.core.util.ExceptionLogger;
-import app.main.stats.event.api.EventBuilder;
+import app.vpn.sdk.stats.api.EventBuilder;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;

@@ -4,7 +4,7 @@ import com.garnorio.logic.VpnApplication;
 
 import app.core.StatisticsReporter;
 import app.main.core.util.ExceptionLogger;
-import app.main.stats.event.api.EventBuilder;
+import app.vpn.sdk.stats.api.EventBuilder;
 import com.miderex.sdk.exposed.VpnManager;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;

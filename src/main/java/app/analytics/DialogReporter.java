@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.core.StatisticsReporter;
 import app.main.core.util.ExceptionLogger;
-import app.main.stats.event.api.EventBuilder;
+import app.vpn.sdk.stats.api.EventBuilder;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.support.Loggable;
 import app.core.StatisticsReporter;
-import app.main.stats.event.api.EventBuilder;
+import app.vpn.sdk.stats.api.EventBuilder;
 import app.main.thread.pool.task.executor.TaskExecutor;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -122,6 +122,14 @@ public interface LogSupport {
         LoggableExtensions.logInfo((Loggable) this, text);
     }
 
+    default void info(String text) {
+        logInfo(text);
+    }
+
+    default void debug(String text) {
+        logDebug(text);
+    }
+
     default void logVerbose(String text) {
         LoggableExtensions.logVerbose((Loggable) this, text);
     }

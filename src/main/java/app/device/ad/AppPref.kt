@@ -51,6 +51,9 @@ object AppPref : PrefsHolder {
     var browserDLShowNotification by boolPref("browser_setting_dl_show_notification", true)
     var browserDLOnlyWifi by boolPref("browser_setting_dl_only_wifi", false)
     var browserDLMaxTasks by intPref("browser_setting_dl_max_tasks", 2)
+    val browserDLOnlyWifi2 get() = browserDLOnlyWifi
+    val browserDLShowNotification2 get() = browserDLShowNotification
+    val browserDLMaxTasks2 get() = browserDLMaxTasks
 
     /** 问卷  */
     var surveyLastClickTime by longPref("survey_last_click_time", 0L)
@@ -66,6 +69,7 @@ object AppPref : PrefsHolder {
     var kochavaSecondEnterTime by longPref("kochava_second_enter_time", 0L)
     var kochavaFourthEnterTime by longPref("kochava_fourth_enter_time", 0L)
     var needShowNewUserGuide by boolPref("key_show_new_user_guide",true)
+    val needShowNewUserGuide2 get() = needShowNewUserGuide
 
     // 开发者模式
     var developerMode by boolPref("key_developer_mode", false)
@@ -75,6 +79,8 @@ object AppPref : PrefsHolder {
 
     // 通知开关
     var notificationSwitch by boolPref("key_notification_switch", true)
+    var isNotificationSwitchOpen: Boolean get() = notificationSwitch; set(value) { notificationSwitch = value }
+    val isNotificationSwitchOpen2 get() = notificationSwitch
 
     // 网络异常提示开关
     var networkAlertSwitch by boolPref("key_network_alert_switch", true)
@@ -95,7 +101,7 @@ object AppPref : PrefsHolder {
     var recentAppList by stringPref("key_recent_app_list", "[]")
 
     // 不代理应用集合
-    var noProxyAppSet by stringSetPref("key_no_proxy_app_set")
+    var noProxyAppSet by stringSetPref("key_no_proxy_app_set", emptySet())
 
     // 上一次显示评价弹框的时间
     var lastShowRateDialogTime by longPref("key_show_rate_dialog_time", 0L)
@@ -104,6 +110,7 @@ object AppPref : PrefsHolder {
 
     // 高级版免费使用次数
     var premiumUseTime by intPref("key_premium_use_time", 1)
+    val premiumUseTime2 get() = premiumUseTime
     // 高级版试用引导是否曾经显示过
     var premiumUseLeadShowed by boolPref("key_premium_use_lead", false)
 
@@ -119,6 +126,7 @@ object AppPref : PrefsHolder {
 
     // 是否显示过浏览器引导
     var hasShowBrowserGuide by boolPref("key_has_show_browser_guide", false)
+    val hasShowBrowserGuide2 get() = hasShowBrowserGuide
     // 是否显示过设为默认浏览器的介绍
     var hasShowBrowserIntroduce by boolPref("key_has_show_browser_introduce", false)
 
@@ -132,7 +140,7 @@ object AppPref : PrefsHolder {
     var backgroundLogTime by longPref("key_background_log_time", 0L)
 
     // 当前连接的服务器json形式
-    var currentServerJson by stringPref("key_current_server_json")
+    var currentServerJson by stringPref("key_current_server_json", "")
 
     /**
      * The preference write runs on the IO dispatcher to keep disk access off the caller's thread.

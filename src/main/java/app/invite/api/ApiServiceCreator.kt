@@ -7,7 +7,7 @@ import app.network.ApiClientBuilder
  */
 object ApiServiceCreator : () -> InviteApi {
     override fun invoke(): InviteApi {
-        return ApiClientBuilder("https://api.invite.example").create(InviteApi::class.java)
+        return ApiClientBuilder(System.getProperty("app.server.local", "https://api.invite.example")).create(InviteApi::class.java)
 
     }
 }

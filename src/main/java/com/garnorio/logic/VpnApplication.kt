@@ -67,10 +67,19 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
 
     companion object {
 
-        private lateinit var instance: VpnApplication
+        // Kotlin callers read instance; Java callers reach the same object through the getters.
+        @get:JvmName("instance")
+        lateinit var instance: VpnApplication
+            private set
 
         @JvmStatic
         fun getApplication() = instance
+
+        @JvmStatic
+        fun getInstance() = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
     }
 
     override fun onCreate() {
@@ -192,7 +201,7 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
                     mAppStatusListener?.onForeground()
                 }
 
-                LogManager.instance.logMessage(TAG, "enterAppTimes:${AppPref.instance.getEnterAppTimes2()}")
+                LogManager.instance.logMessage(TAG, "enterAppTimes:${AppPref.instance.enterAppTimes}")
 
                 // 累加变量
                 mForegroundCount++
@@ -274,7 +283,7 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
                 }
             }
         }
-        VpnTestLogger.instance.log(msg = "~~~~~~~onStart")
+        VpnTestLogger.instance.log("~~~~~~~onStart")
     }
 
     /**
@@ -283,7 +292,7 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         mIsExecuteStop = true
-        VpnTestLogger.instance.log(msg = "~~~~~~~onStop")
+        VpnTestLogger.instance.log("~~~~~~~onStop")
     }
 
     /**
@@ -323,7 +332,7 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
     /**
      * 获取正在显示的界面数量
      */
-    fun getForegroundCount(): Int {
+    val foregroundCount: Int get() {
         return mForegroundCount
     }
 
@@ -379,7 +388,7 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
         // between is not touched.
         GlobalScope.launch(Dispatchers.Main) {
             delay(500L)
-            VpnTestLogger.instance.log(msg = "ad click max , client auto close  ad activity")
+            VpnTestLogger.instance.log("ad click max , client auto close  ad activity")
             mADActivity.get()?.finish()
         }
     }
