@@ -50,4 +50,5 @@ public final class VpnTestLogger {
     }
 
     public static final VpnTestLogger instance = new VpnTestLogger();
+    public static final VpnTestLogger INSTANCE = instance;
 }

@@ -69,6 +69,8 @@ import app.core.service.provider.track.ResultHelper;
 import app.core.service.provider.track.TrackHelper;
 import app.core.service.referrer.impl.HuaweiReferrerImpl;
 import app.core.service.referrer.impl.ReferrerImpl;
+import app.vpn.base.activation.service.ActivationService;
+import app.vpn.base.network.lan.discovery.LANDiscoverer;
 import turntable.data.TurntableAction;
 
 /**
@@ -132,6 +134,8 @@ public class AppDispatcher {
         implMappings.put(EventSender.class, ActionDispatcher.class);
         implMappings.put(ActivationCallback.class, ActivationImpl.class);
         implMappings.put(ConfigHelper.class, ConfigImpl.class);
+        implMappings.put(ActivationService.class, ActivationImpl.class);
+        implMappings.put(LANDiscoverer.class, ConfigImpl.class);
     }
 
     /**

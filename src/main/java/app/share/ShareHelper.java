@@ -236,8 +236,8 @@ public final class ShareHelper implements Loggable {
         linkIntent.putExtra("android.intent.extra.SUBJECT", VpnApplication.Companion.getInstance().getString(R.string.app_name));
         linkIntent.putExtra("android.intent.extra.TITLE", VpnApplication.Companion.getInstance().getString(R.string.app_name));
         
-        String inviteCode = InviteCodeStore.instance.getMyInviteCode2();
-        String shareUrl = InviteRewardConfig.instance.getShareUrl2();
+        String inviteCode = InviteCodeStore.instance.getMyInviteCode();
+        String shareUrl = InviteRewardConfig.instance.getShareUrl();
         String shareText = VpnApplication.Companion.getInstance().getResources()
             .getString(
                 R.string.text_share_content2,

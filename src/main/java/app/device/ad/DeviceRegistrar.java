@@ -1,11 +1,11 @@
 package app.device.ad;
 
-import app.vpn.base.activation.data.ActivationDataReader;
+import app.feature.activation.data.ActivationDataReader;
 import app.vpn.base.activation.service.ActivationService;
 import app.vpn.base.activation.service.api.ResultCallback;
 import app.vpn.base.activation.service.api.request.RequestBuilder;
-import app.vpn.base.core.account.AccountInfo;
-import app.vpn.base.core.locator.ServiceLocator;
+import app.core.service.base.api.AccountInfo;
+import app.core.module.config.service.EventLogger;
 import app.vpn.base.network.lan.discovery.LANDiscoverer;
 import app.vpn.base.report.manager.ReportManager;
 import app.core.StatisticsReporter;
@@ -24,7 +24,7 @@ public final class DeviceRegistrar {
      * Callers treat a null result as no account.
      */
     public final AccountInfo getAccount() {
-        return ServiceLocator.get(AccountInfo.class);
+        return EventLogger.get(AccountInfo.class);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class DeviceRegistrar {
      * Start the device registration.
      */
     public final void register() {
-        ActivationService activationService = ServiceLocator.get(ActivationService.class);
+        ActivationService activationService = EventLogger.get(ActivationService.class);
 
         RegisterCallback registerCallback = new RegisterCallback();
 
@@ -97,7 +97,7 @@ public final class DeviceRegistrar {
     }
 
     public final void refreshDevice() {
-        ServiceLocator.get(ActivationService.class).refresh();
+        EventLogger.get(ActivationService.class).refresh();
     }
 
     /**
@@ -124,7 +124,7 @@ public final class DeviceRegistrar {
          */
         @Override
         public void onSuccess(DidEntity entity) {
-            LANDiscoverer discOverer = ServiceLocator.get(LANDiscoverer.class);
+            LANDiscoverer discOverer = EventLogger.get(LANDiscoverer.class);
             discOverer.refresh();
             ReportManager.INSTANCE.reportRegister();
 
