@@ -41,18 +41,18 @@ class DefaultUpdateDialogImpl : UpdateDialogHost {
                 .setDismissCallback {
                     dismissCb?.invoke(this)
                     DialogReporter.reportDialogAction(
-                        dialog = "updator_dialog_show",
-                        activity = "updator_dialog_confirm",
-                        action = "cancel",
-                        source = source
+                        "updator_dialog_show",
+                        "updator_dialog_confirm",
+                        "cancel",
+                        source
                     )
                 }
                 .setDownloadClickCallback {
                     DialogReporter.reportDialogAction(
-                        dialog = "updator_dialog_show",
-                        activity = "updator_dialog_confirm",
-                        action = "download",
-                        source = source
+                        "updator_dialog_show",
+                        "updator_dialog_confirm",
+                        "download",
+                        source
                     )
                     clickCb.onDownloadClick(host)
                 }
@@ -60,21 +60,21 @@ class DefaultUpdateDialogImpl : UpdateDialogHost {
                     // The download button can also appear after an upgrade tap, when the callback
                     // asks for it.
                     if (clickCb.shouldShowDownload(host)) {
-                        it.setDownloadVisible(isVisible = true, canClick = true)
+                        it.setDownloadVisible(true, true)
                     }
                     DialogReporter.reportDialogAction(
-                        dialog = "updator_dialog_show",
-                        activity = "updator_dialog_confirm",
-                        action = "upgrade",
-                        source = source
+                        "updator_dialog_show",
+                        "updator_dialog_confirm",
+                        "upgrade",
+                        source
                     )
                     false
                 }.show(
                     host.supportFragmentManager, "update_dialog"
                 )
             DialogReporter.reportDialogView(
-                source = source,
-                dialog = "updator_dialog_show"
+                "updator_dialog_show",
+                source
             )
         } else if (host is Fragment) {
             val show = UpdateChecker.isUpgradeVisible(host.requireContext())
@@ -96,7 +96,7 @@ class DefaultUpdateDialogImpl : UpdateDialogHost {
                     // requireContext throws if the fragment is detached when the button is tapped.
                     val currentActivity = host.requireContext()
                     if (clickCb.shouldShowDownload(currentActivity)) {
-                        it.setDownloadVisible(isVisible = true, canClick = true)
+                        it.setDownloadVisible(true, true)
                     }
                     false
                 }.show(host.childFragmentManager, "update_dialog")

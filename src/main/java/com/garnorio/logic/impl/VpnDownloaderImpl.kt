@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import app.lib.base.browser.storage.db.BrowserDatabase2.DownloadCallback
+import app.download.Downloader.DownloadCallback
 import app.common.lib.base.utils.ToastUtils
 import java.io.File
 
@@ -24,7 +24,7 @@ class VpnDownloaderImpl {
         val saveFile = File(context.getExternalFilesDir(null), "$fileName.apk")
         // Reuse the APK if it was already downloaded
         if (saveFile.exists()) {
-            callback?.onDownloaded(context, saveFile.path)
+            callback?.onSuccess(context, saveFile.path)
             return
         }
         val request = DownloadManager.Request(Uri.parse(downloadUrl))
@@ -57,9 +57,9 @@ class VpnDownloaderImpl {
                                             cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
                                         val file = Uri.parse(localUriString).path
                                         if (file != null) {
-                                            callback?.onDownloaded(context, file)
+                                            callback?.onSuccess(context, file)
                                         } else {
-                                            callback?.onFailed(
+                                            callback?.onFailure(
                                                 context,
                                                 "download success but file path is empty $localUriString"
                                             )
@@ -67,14 +67,14 @@ class VpnDownloaderImpl {
                                     } else {
                                         val reason =
                                             cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON))
-                                        callback?.onFailed(
+                                        callback?.onFailure(
                                             context,
                                             "download http error code $reason"
                                         )
                                     }
                                 } else {
                                     // No row for this id: the download was removed
-                                    callback?.onFailed(context, "user cancel")
+                                    callback?.onFailure(context, "user cancel")
                                 }
                                 release(context, this)
                             }

@@ -42,11 +42,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.base.core.module.ui.dialog.LoadingDialog
 import com.base.core.module.util.ImageCompressor
 import app.common.support.log.core.logger.Logger
-import com.base.core.module.service.FeedbackCallback
+import app.vpn.sdk.feedback.api.FeedbackCallback
 import com.base.core.module.util.event.Analytics
 import app.common.context.core.AppContext
 import app.common.lib.base.utils.ToastUtils
-import com.base.lib.app.utils.NetworkUtils
+import app.core.NetworkUtils
 import com.base.lib.app.utils.ConnectingListener
 import thread.ThreadUtils
 import theme.core.content.res.ColorUtils
@@ -371,7 +371,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
                 }
             }
             showLoading()
-            FeedbackNetworkManager.uploadFile(true, null, file.absolutePath,
+            FeedbackNetworkManager.INSTANCE.uploadFile(true, null, file.absolutePath,
                 object : IFeedbackUploadImg {
                     override fun onUpload(success: Boolean, filepath: String) {
                         // The upload callback may arrive off the main thread; views and the model
@@ -400,7 +400,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
 
     private fun uploadSubmit() {
         // 检测网络状态
-        val networkState = NetworkUtils.isConnected(AppContext.get())
+        val networkState = NetworkUtils.isNetworkConnected(AppContext.get())
         // Without a connection, submission stops here and the form stays open.
         if (!networkState) {
             Toast.makeText(context, getString(R.string.feedback_network_error), Toast.LENGTH_SHORT)
@@ -414,7 +414,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
                 netPathArray.add(model.netPath!!)
             }
         }
-        FeedbackNetworkManager.commitFeedback(
+        FeedbackNetworkManager.INSTANCE.commitFeedback(
             (findViewById(R.id.etAdVise) as EditText).text.toString()
                 .trim(), (findViewById(R.id.etContactInfo) as EditText).text.toString()
                 .trim(), netPathArray

@@ -1,6 +1,7 @@
 package com.garnorio.feature.feedback.network;
 
 import com.garnorio.feature.feedback.model.CheckUploadEntity;
+import com.garnorio.feature.feedback.model.FeedbackDataEntity;
 import com.garnorio.library.base.entity.BaseRequestEntity;
 
 import retrofit2.Call;
@@ -15,5 +16,8 @@ public interface IFeedbackRequesetApi {
 
     Call<BaseRequestEntity<CheckUploadEntity>> getUploadTempPath(@Url String path, @Field("filename") String file);
 
+    @FormUrlEncoded
+    @POST("")
+    Call<BaseRequestEntity<FeedbackDataEntity>> commitFeedback(@Url String path, @Field("content") String des, @Field("contact") String contactInfo, @Field("images") String images);
 
 }

@@ -1,0 +1,16 @@
+package app.update
+
+import android.content.Context
+import app.common.feature.upgrade.check.api.UpdateManager
+
+/**
+ * MainActivity's names for the update check, which is UpdateManager.
+ */
+object UpdateChecker {
+    fun shouldCheck(context: Context): Boolean = UpdateManager.canCheck(context)
+
+    fun newRequest(): UpdateManager.Request = UpdateManager.createRequest()
+
+    /** Binds the host for the request under way; true when one is. */
+    fun markShown(context: Context): Boolean = UpdateManager.startUpdate(context)
+}
