@@ -167,14 +167,14 @@ class UpdateDialog : AppCompatDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         titleText?.let {
-            requireView().findViewById<TextView>(R.id.title).text = it
+            requireView().findViewById<TextView>(R.id.title)!!.text = it
         }
 
         description?.let {
-            requireView().findViewById<TextView>(R.id.content).text = it
+            requireView().findViewById<TextView>(R.id.content)!!.text = it
         }
 
-        requireView().findViewById<TextView>(R.id.button_download).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.button_download)!!.setOnClickListener {
             // With no callback, or one returning true, the dialog dismisses. Only an explicit
             // false keeps it open.
             if (downloadClickCallback?.invoke(this) != false) {
@@ -182,13 +182,13 @@ class UpdateDialog : AppCompatDialogFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.button_upgrade).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.button_upgrade)!!.setOnClickListener {
             if (upgradeClickCallback?.invoke(this) != false) {
                 dismiss()
             }
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.close)!!.setOnClickListener {
             dismiss()
         }
 
@@ -198,18 +198,18 @@ class UpdateDialog : AppCompatDialogFragment() {
             Glide.with(this)
                 .load(R.drawable.icon_launcher_default_rounded)
                 .apply(RequestOptions.bitmapTransform(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
-                .into(requireView().findViewById<AppCompatImageView>(R.id.image))
+                .into(requireView().findViewById<AppCompatImageView>(R.id.image)!!)
         } else {
             Glide.with(this)
                 .load(imageUrl)
                 .apply(RequestOptions.bitmapTransform(RoundedCornersTransform(AutoSizeUtils.dp2px(requireContext(), 4f), RoundedCornersTransform.CornerPosition.TOP)))
-                .into(requireView().findViewById<AppCompatImageView>(R.id.image))
+                .into(requireView().findViewById<AppCompatImageView>(R.id.image)!!)
         }
 
         // The visibility setters change nothing before the view exists, so the stored flags are
         // applied here.
-        requireView().findViewById<TextView>(R.id.button_download).apply { visibility = if (downloadShow) View.VISIBLE else View.GONE }
-        requireView().findViewById<TextView>(R.id.button_upgrade).apply { visibility = if (upgradeShow) View.VISIBLE else View.GONE }
+        requireView().findViewById<TextView>(R.id.button_download)!!.apply { visibility = if (downloadShow) View.VISIBLE else View.GONE }
+        requireView().findViewById<TextView>(R.id.button_upgrade)!!.apply { visibility = if (upgradeShow) View.VISIBLE else View.GONE }
 
         // setForceUpdate called before view creation sets isCancelable but cannot hide the close
         // button, so it is applied again here.
