@@ -15,7 +15,7 @@ class DefaultUpdateDialogImpl : UpdateDialogHost {
      * Must be set through setClickCb before any button is tapped, or the click handlers throw
      * UninitializedPropertyAccessException.
      */
-    lateinit var clickCb: ClickCallback
+    private lateinit var clickCb: ClickCallback
     var dismissCb: ((UpdateDialogHost) -> Unit)? = null
     /**
      * Sent as the source of every reported event in the FragmentActivity branch; empty until set.

@@ -145,8 +145,8 @@ class FeedbackFragment : FeedbackBaseFragment() {
             params.leftMargin = separatorSize
         }
         itemView.layoutParams = params
-        itemView.findViewById<ImageView>(R.id.ivDelete).setOnClickListener { deleteImage(index) }
-        val imageView = itemView.findViewById<ImageView>(R.id.imageView)
+        itemView.findViewById<ImageView>(R.id.ivDelete)!!.setOnClickListener { deleteImage(index) }
+        val imageView = itemView.findViewById<ImageView>(R.id.imageView)!!
         Glide.with(imageView.context).load(model.path)
             .apply(
                 RequestOptions().transforms(
@@ -155,7 +155,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
                 )
             )
             .into(imageView)
-        val failLayout = itemView.findViewById<FrameLayout>(R.id.flFail)
+        val failLayout = itemView.findViewById<FrameLayout>(R.id.flFail)!!
         // The fail overlay doubles as the retry target, so the click listener is attached only to
         // failed tiles.
         if (model.isSuccess) {
