@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (invite, turntable, feedback, log and download hosts): one small
+// Stand-in for the app's backend hosts (invite, turntable, update, feedback, log and download hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
@@ -41,6 +41,12 @@ public final class LocalServer {
     private final Map<String, String> codeByNaid = new HashMap<>();
     private final Map<String, String> naidByCode = new HashMap<>();
     private final Map<String, String> boundByNaid = new HashMap<>();
+    /** The update the update host announces, or null for none. */
+    private Map<String, Object> update;
+    /** Upload keys handed out as presigned PUT paths, and the bytes PUT to each. */
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Each feedback commit received: its form fields and the feedback_id it was given. */
+    public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
 
     private LocalServer(File fileRoot) throws IOException {
         this.fileRoot = fileRoot;
@@ -50,6 +56,10 @@ public final class LocalServer {
         http.createContext("/api/vpn-api/", wrap(this::invite));
         http.createContext("/api/dev/device/", wrap(this::turntable));
         http.createContext("/api/log/", wrap(this::log));
+        http.createContext("/api/app/update/", wrap(this::update));
+        http.createContext("/sapi/media/mw/", wrap(this::uploadPath));
+        http.createContext("/upload/", this::upload);
+        http.createContext("/api/feedback/", wrap(this::feedback));
         http.createContext("/", wrap(this::log));
         http.start();
     }
@@ -188,6 +198,76 @@ public final class LocalServer {
         }
         answer.put("server_time", System.currentTimeMillis());
         return answer;
+    }
+
+    /** Announces an update to versionCode from now on; the app is offered it when its own version is lower. */
+    public synchronized void setUpdate(long versionCode, String title, String description, String banner, boolean forceUpdate, String url) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("version_code", versionCode);
+        data.put("title", title);
+        data.put("description", description);
+        data.put("banner", banner);
+        data.put("force_update", forceUpdate);
+        data.put("url", url);
+        update = data;
+    }
+
+    /** No update is announced any more. */
+    public synchronized void clearUpdate() {
+        update = null;
+    }
+
+    /** The update host: the announced update when it is newer than the caller's version_code, else none. */
+    private synchronized Object update(String path, Map<String, String> form) {
+        if (!path.equals("/api/app/update/check")) return null;
+        long version;
+        try {
+            version = Long.parseLong(form.getOrDefault("version_code", "0"));
+        } catch (NumberFormatException e) {
+            return reply(0, "bad version_code", null);
+        }
+        boolean newer = update != null && ((Number) update.get("version_code")).longValue() > version;
+        return reply(1, "ok", newer ? update : null);
+    }
+
+    /** The feedback upload host: a presigned PUT path for the object key in "filename". */
+    private Object uploadPath(String path, Map<String, String> form) {
+        if (!path.equals("/sapi/media/mw/upload_tmp")) return null;
+        String key = form.getOrDefault("filename", "");
+        if (key.isEmpty()) return reply(0, "filename missing", null);
+        uploads.putIfAbsent(key, null);
+        return reply(1, "ok", Collections.singletonMap("url_put", baseUrl() + "/upload/" + key));
+    }
+
+    /** A PUT to a presigned path: its bytes are kept under the key; other keys or methods are refused. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().substring("/upload/".length());
+        if (!"PUT".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", "PUT only".getBytes(StandardCharsets.UTF_8));
+        } else if (!uploads.containsKey(key)) {
+            send(exchange, 403, "text/plain", "not presigned".getBytes(StandardCharsets.UTF_8));
+        } else {
+            uploads.put(key, readAll(exchange.getRequestBody()));
+            send(exchange, 200, "text/plain", new byte[0]);
+        }
+    }
+
+    /** The bytes PUT under key, or null when nothing was uploaded there. */
+    public byte[] uploaded(String key) {
+        return uploads.get(key);
+    }
+
+    /** The feedback host: each commit is kept and given a feedback_id. */
+    private Object feedback(String path, Map<String, String> form) {
+        if (!path.equals("/api/feedback/feedback/add_feedback")) return null;
+        if (form.getOrDefault("content", "").isEmpty()) return reply(0, "content missing", null);
+        Map<String, String> kept = new LinkedHashMap<>(form);
+        kept.remove("");
+        synchronized (feedbacks) {
+            kept.put("feedback_id", "fb" + (feedbacks.size() + 1));
+            feedbacks.add(kept);
+        }
+        return reply(1, "ok", Collections.singletonMap("feedback_id", kept.get("feedback_id")));
     }
 
     /** The log hosts: each body is kept by path and acknowledged. */
