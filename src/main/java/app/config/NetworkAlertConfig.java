@@ -7,7 +7,7 @@ import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Reads the "fun_network_alert" remote config section. Only the hold time has a getter here.
+ * Reads the "fun_network_alert" remote config section.
  */
 public final class NetworkAlertConfig extends RemoteConfigReader {
     public static final KProperty[] $$delegatedProperties;
@@ -65,6 +65,18 @@ public final class NetworkAlertConfig extends RemoteConfigReader {
 
     public NetworkAlertConfig() {
         super("fun_network_alert", null, 2, null);
+    }
+
+    public final int getNetworkAlertCD() {
+        return ((Number) networkAlertCD.getValue(this, $$delegatedProperties[0])).intValue();
+    }
+
+    public final int getNetworkAlertMaxCount() {
+        return ((Number) networkAlertMaxCount.getValue(this, $$delegatedProperties[1])).intValue();
+    }
+
+    public final int getNetworkAlertStartDay() {
+        return ((Number) networkAlertStartDay.getValue(this, $$delegatedProperties[2])).intValue();
     }
 
     public final int getNetworkAlertHoldTime() {

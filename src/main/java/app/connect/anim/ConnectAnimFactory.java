@@ -19,7 +19,7 @@ public final class ConnectAnimFactory {
      * Returns a new, unattached view each time, so callers must keep the one they add.
      */
     public final ConnectAnimInterface createView(Context context) {
-        return new LionConnectStateView(context, null, 0, 6, null);
+        return new LionConnectStateView(context);
     }
 
 }

@@ -13,7 +13,6 @@ import android.widget.TextView
 import app.analytics.AnalyticsReporter
 import app.analytics.VpnTestLogger
 import app.config.InviteCodeStore
-import app.config.InviteCountStore
 import app.core.common.util.setOnSafeClickListener
 import app.invite.api.ApiService
 import app.common.lib.base.utils.ToastUtils
@@ -92,7 +91,7 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
                         findViewById<EditText>(R.id.codeEt).isEnabled = false
 
                         // mark the invite code as bound
-                        InviteCountStore.instance.setCount(2)
+                        InviteCodeStore.instance.setInviteUserCount(2)
                         AnalyticsReporter.report(
                             "enter_code_win_invite_suc",
                             Pair("from", sourcePage), Pair("text", code)

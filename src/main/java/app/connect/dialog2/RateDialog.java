@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.analytics.AnalyticsReporter;
-import app.core.route.PageRouter;
+import app.common.feature.feedback.launcher.FeedbackLauncher;
 import app.device.ad.AppPref;
 import app.device.ad.MarketLauncher;
 import com.garnorio.logic.R;
@@ -156,7 +156,7 @@ public final class RateDialog extends  Dialog{
                     dismiss();
                     // dismiss() runs first, so onDismissCallback has run before the feedback page
                     // opens.
-                    PageRouter.open("linkreport",5);
+                    FeedbackLauncher.instance.launch("linkreport",5);
                     AnalyticsReporter.INSTANCE.report("rate_window_fb", TuplesKt.to("from",fromSource));
                     break;
                 case 2:

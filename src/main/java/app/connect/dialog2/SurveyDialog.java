@@ -17,7 +17,7 @@ import com.garnorio.logic.main.browser.BrowserActivity;
 import app.analytics.AnalyticsReporter;
 import app.analytics.VpnTestLogger;
 import app.config.RemoteConfig;
-import app.device.ad.AdTimeHelper;
+import app.core.util.ext.time.DateUtils;
 import app.device.ad.AppPref;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -124,7 +124,7 @@ public final class SurveyDialog
             VpnTestLogger.log$default(vpnTestLogger, null, "Survey : switch:" + isSurveyOn + " config id:" + getStatusCode() + " lastClickOk id::" + AppPref.INSTANCE.getSurveyLastClickOkId() + "  lastShowTime:" + AppPref.INSTANCE.getSurveyLastClickTime() + "  URL:" + getUrl(), 1, null);
             // The id check and the switch come first, so the click-time lookup runs only when both
             // pass.
-            return getStatusCode() != AppPref.INSTANCE.getSurveyLastClickOkId() && isSurveyOn && !AdTimeHelper.isExpired$default(AppPref.INSTANCE.getSurveyLastClickTime(), 0L, 1, null);
+            return getStatusCode() != AppPref.INSTANCE.getSurveyLastClickOkId() && isSurveyOn && !DateUtils.isSameDay(AppPref.INSTANCE.getSurveyLastClickTime());
         }
 
         public final int getStatusCode() {

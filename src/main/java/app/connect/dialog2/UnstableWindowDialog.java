@@ -85,7 +85,7 @@ public final class UnstableWindowDialog extends Dialog {
         @Override
         public final ConnectAnimInterface invoke() {
             // Runs once, on first access of connectAnim, using the dialog's constructor context.
-            return ConnectAnimFactory.INSTANCE.createView(context);
+            return ConnectAnimFactory.instance.createView(context);
         }
     }
 

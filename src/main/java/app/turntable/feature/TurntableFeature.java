@@ -22,7 +22,7 @@ import turntable.data.TurntableData;
 import turntable.data.product.Product;
 import app.ad.loader.AdManager;
 import app.analytics.PageReporter;
-import app.vpn.main.module.config.TurntableConfig;
+import app.config.PremiumUsage;
 import app.vpn.turntable.TurntableVpnController;
 
 import kotlin.TuplesKt;
@@ -194,6 +194,6 @@ public final class TurntableFeature implements TurntableAction {
                 count = 0;
                 break;
         }
-        TurntableConfig.INSTANCE.addVipConnections(count);
+        PremiumUsage.instance.addVipConnections(count);
     }
 }

@@ -22,10 +22,9 @@ import app.lib.core.device.CrashTrigger
 import app.support.LoggingSetup
 import com.miderex.sdk.exposed.VpnManager
 import app.lib.base.ad.mediation.loader.AdLoaderFactory
-import app.lib.base.service.locator.ServiceLocator
-import app.lib.base.config.DebugConfig
-import app.lib.base.config.remote.api.AppConfigService
-import app.lib.base.vpn.status.VpnStatusCallback
+import app.core.module.config.service.EventLogger
+import app.core.service.provider.impl.network.NetworkProvider
+import app.remote.ConfigStore
 import app.common.lib.base.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +66,7 @@ class AboutActivity : BaseActivity(2131427356) {
     }
 
     private fun handleDebugEvent(){
-        val extras =  DebugConfig.extras
+        val extras =  PublicParams.instance.extraPublicParam
         val bucketET = findViewById<EditText>(R.id.bucketEt)
         var devBucket = AppPref.instance.developerBucket
         if (devBucket.isEmpty()) {
@@ -91,7 +90,7 @@ class AboutActivity : BaseActivity(2131427356) {
                     .configParamProvider(PublicParams())
             }
             val config = bulider.build()
-            ServiceLocator.getService(AppConfigService::class.java).update(config)
+            EventLogger.get(NetworkProvider::class.java).init(config)
             AppPref.instance.developerBucket = bucket
         }
 
@@ -115,11 +114,11 @@ class AboutActivity : BaseActivity(2131427356) {
         }
 
         findViewById<Button>(R.id.appconfigBtn).setOnClickListener {
-            VpnStatusCallback.instance.refresh()
+            ConfigStore.refresh()
             ToastUtils.show(this, "Update AppConfig")
         }
 
-        val loader = ServiceLocator.getService(AdLoaderFactory::class.java)
+        val loader = EventLogger.get(AdLoaderFactory::class.java)
         findViewById<Button>(R.id.mediationBtn).setOnClickListener {
             loader.reload()
             findViewById<TextView>(R.id.mediationVersion).text = "Mediation cver:${loader.version}"

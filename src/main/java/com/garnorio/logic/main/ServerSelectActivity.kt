@@ -25,7 +25,7 @@ import app.analytics.DialogReporter
 import app.analytics.PageReporter
 import app.ad.loader.AdManager
 import app.config.ServerGroupBuilder
-import app.core.common.connect.config.VipConfig
+import app.config.PremiumUsage
 import app.connect.dialog2.ConfirmDialog2
 import app.connect.dialog2.NoThanksDialog
 import app.device.ad.AppPref
@@ -45,7 +45,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
     private val adapter: ServerAdapter by simpleLazy { ServerAdapter(this) }
 
     override fun initModels() {
-        VipConfig.instance.vipTimeLiveData.observe(this) {
+        PremiumUsage.instance.vipTimeLiveData.observe(this) {
             // Null values are skipped, so the label keeps its last text.
             it ?: return@observe
             findViewById<TextView>(R.id.textVipTime).text = it.toString()
@@ -169,7 +169,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         // Premium servers need VIP time. With time, the user confirms before connecting; without
         // it, the dialog offers ProductActivity instead.
         if (server.isPremium) {
-            if (VipConfig.instance.hasVipTime()) {
+            if (PremiumUsage.instance.canShowLead()) {
                 NoThanksDialog(this) {
                     if (it) {
                         connectModel.connectServer(server)

@@ -22,10 +22,10 @@ import com.garnorio.logic.main.VpnQualityDialogActivity
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 
-import app.core.data.local.AppPrefs
-import app.core.data.local.CrashReporter
-import app.core.data.remote.config.RemoteConfig
-import app.core.data.remote.event.EventTracker
+import app.device.ad.AppPref
+import app.core.feedback.ErrorReporter
+import app.config.NetworkAlertConfig
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory
 import app.core.util.ext.time.DateUtils
 
 import kotlin.random.Random
@@ -80,7 +80,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
      * app安装有一段时间了才弹窗
      * */
     private fun isInstallOldEnough(): Boolean {
-        val cd = RemoteConfig.installDays
+        val cd = NetworkAlertConfig.instance.networkAlertStartDay
         // installDays of zero or less turns this gate off.
         if (cd > 0) {
             val packageInfo = VpnApplication.getApplication().packageManager?.getPackageInfo("com.free.fast.proxy.lion.vpn", 0)
@@ -108,16 +108,16 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
     }
 
     suspend fun showDialog() {
-        val processActive = AppPrefs
-        val dialogTimes = processActive.dialogShowRecord
+        val processActive = AppPref
+        val dialogTimes = processActive.networkAlertMaxCount
         val split = dialogTimes.split("#")
-        // dialogShowRecord must be "millis#count". Any other shape makes toLong/toInt or split[1]
+        // networkAlertMaxCount must be "millis#count". Any other shape makes toLong/toInt or split[1]
         // throw.
         val lastDialogShowTime = split[0].toLong()
         var dialogCount = split[1].toInt()
         log("showDialog : date:$lastDialogShowTime  count:$dialogCount")
         //达到最大弹窗次数的时候 不再弹窗了
-        if (DateUtils.isSameDay(lastDialogShowTime) && dialogCount > RemoteConfig.maxDialogCount) {
+        if (DateUtils.isSameDay(lastDialogShowTime) && dialogCount > NetworkAlertConfig.instance.networkAlertMaxCount) {
             return
         }
         // Reset before launching. The dialog activity reports "dialog_create" through handle(),
@@ -125,7 +125,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
         dialogCreated = false
         // The record is written before the send, so a failed or unseen dialog still uses up a
         // slot.
-        processActive.dialogShowRecord = "${System.currentTimeMillis()}#${++dialogCount}"
+        processActive.networkAlertMaxCount = "${System.currentTimeMillis()}#${++dialogCount}"
 
         try {
             contextRef?.get()?.also {
@@ -189,10 +189,10 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
     }
 
     private suspend fun markProcessActive() {
-        val processActive = AppPrefs
-        if (!DateUtils.isSameDay(processActive.foregroundActiveTime)) {
-            processActive.foregroundActiveTime = System.currentTimeMillis()
-            EventTracker.log("process_active", "act" to "foreground")
+        val processActive = AppPref
+        if (!DateUtils.isSameDay(processActive.foregroundLogTime)) {
+            processActive.foregroundLogTime = System.currentTimeMillis()
+            AnalyticsEventFactory.getReporter("process_active").addParam("act", "foreground").send()
         }
         // Only one end-of-day job is kept. Each new mark replaces the pending one.
         activeJob?.cancel()
@@ -207,25 +207,25 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
             // 1,800,000 ms.
             val sleepTime = (hour * 60 * 60 * 1000 + minute * 60 * 1000 + second * 1000).toLong() + (0..30 * 60 * 1000).random(Random)
             delay(sleepTime)
-            val processActive = AppPrefs
-            if (!DateUtils.isSameDay(processActive.backgroundActiveTime)) {
-                processActive.backgroundActiveTime = System.currentTimeMillis()
-                EventTracker.log("process_active", "act" to "background")
+            val processActive = AppPref
+            if (!DateUtils.isSameDay(processActive.backgroundLogTime)) {
+                processActive.backgroundLogTime = System.currentTimeMillis()
+                AnalyticsEventFactory.getReporter("process_active").addParam("act", "background").send()
             }
         }
     }
 
     fun onHomeClick() {
-        log("homeClick:${System.currentTimeMillis() - AppPrefs.lastHomeDialogTime}  cd:${RemoteConfig.dialogIntervalMinutes * 60000L}")
+        log("homeClick:${System.currentTimeMillis() - AppPref.lastNetworkAlertTime}  cd:${NetworkAlertConfig.instance.networkAlertCD * 60000L}")
         val allowCreateDialog = listening && isInstallOldEnough()
 
         if (allowCreateDialog) {
             GlobalScope.launch(Dispatchers.IO) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - AppPrefs.lastHomeDialogTime >= RemoteConfig.dialogIntervalMinutes * 60000L) {
+                if (currentTimeMillis - AppPref.lastNetworkAlertTime >= NetworkAlertConfig.instance.networkAlertCD * 60000L) {
                     // Stamped before showDialog, so a show blocked by the daily cap still restarts
                     // the interval.
-                    AppPrefs.lastHomeDialogTime = System.currentTimeMillis()
+                    AppPref.lastNetworkAlertTime = System.currentTimeMillis()
                     showDialog()
                 }
             }
@@ -284,7 +284,7 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
                     try {
                         handle(intent)
                     } catch (e: Exception) {
-                        CrashReporter.report(e)
+                        ErrorReporter().report(e)
                     }
                 }
             }
