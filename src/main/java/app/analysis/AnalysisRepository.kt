@@ -40,7 +40,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         ServiceLocator.get(AnalysisApi::class.java)
     }
     private val db: Lazy<AppDatabase> = lazy {
-        AppDatabase.getInstance(SdkContext.provider.getInstance().getContext())
+        AppDatabase.Companion.getInstance(SdkContext.provider.getInstance().getContext())
     }
     private val retrySchedule = arrayListOf(1, 2, 4, 8, 16, 32, 64, 128)
     private val retryQueue = ConcurrentLinkedQueue<Deferred<Unit>>()
