@@ -177,7 +177,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     suspend fun logSdkInitCount() {
         val execute = shouldLog("sdkInitCount")
         if (!execute) return
-        val job = GlobalScope.async {
+        val job = GlobalScope.async<Unit> {
             val logDao = db.value.logDao()
             val map = hashMapOf<String, Any>("v" to VpnManager.getVersionCode())
             val gson = ConfigStore.INSTANCE.gson

@@ -1,8 +1,8 @@
 package app.connection
 
 import android.text.TextUtils
+import android.util.Log
 import app.analysis.BuryingPoint
-import app.analysis.ConfigTimeStampTask
 import app.config.network.DeviceInfo
 import app.connection.selection.ConnectionUtil
 import app.connection.selection.strategy.StrategyUtil
@@ -33,7 +33,7 @@ import java.util.Locale
 class ConnectionRepository {
     companion object {
 
-        private val TAG = ConnectionRepository::class.java.simpleName
+        val TAG = ConnectionRepository::class.java.simpleName
         /**
          * Lowercased with a fixed locale so the comparison with city names does not change with
          * the device locale.
@@ -64,6 +64,14 @@ class ConnectionRepository {
             return instance!!
         }
 
+        fun i(tag: String, message: () -> Any?) {
+            Log.i(tag, message().toString())
+        }
+
+        fun e(tag: String, message: () -> Any?) {
+            Log.e(tag, message().toString())
+        }
+
         // 读取并缓存运营商编号，返回其前三位
         private fun getOperatorPrefix(): String? {
             // "100000" is cached as a marker for "no operator". The telephony lookup then runs at
@@ -88,14 +96,7 @@ class ConnectionRepository {
     private val vpnRepository: VpnRepository by lazy {
         // The VpnRepository singleton is created on first use and shared with any other holder of
         // VpnRepository.instance.
-        if (VpnRepository.instance == null) {
-            synchronized(VpnRepository::class.java) {
-                if (VpnRepository.instance == null) {
-                    VpnRepository.instance = VpnRepository()
-                }
-            }
-        }
-        VpnRepository.instance!!
+        VpnRepository.getInstance()
     }
 
     private var pendingRequest: Deferred<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?>? = null
@@ -104,6 +105,10 @@ class ConnectionRepository {
     var baseCount = 5
     private val maxCount = 5
     var remainingCount = 10
+
+    fun registerListener(listener: ServerResultCallback) {
+        adsRepository = listener
+    }
 
     suspend fun connectingAsync2(
         currentContext: CoroutineDispatcher
@@ -172,7 +177,7 @@ class ConnectionRepository {
                 ConfigStore.INSTANCE.saveAllServers(allServers)
 
                 // The timestamp falls back to 0 when no server list could be obtained.
-                BuryingPoint.instance.launch(block = ConfigTimeStampTask(allServers?.time ?: 0L));
+                BuryingPoint.instance.onConfigTimeStamp(allServers?.time ?: 0L);
 
                 {
                     "current connect config of user is=$connectionConfig"
@@ -194,7 +199,7 @@ class ConnectionRepository {
                 }
 
                 val filterConnectSpecialCity = connectionConfig.connectStrategy == 10
-                var normalDstList = ConnectionUtil.filterServers(
+                var normalDstList = ConnectionUtil.getCityList(
                     allServers,
                     groupId,
                     filterConnectSpecialCity

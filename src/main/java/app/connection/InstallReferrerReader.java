@@ -1,5 +1,6 @@
 package app.connection;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -15,9 +16,13 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class InstallReferrerReader {
-   public static InstallReferrerReader instance;
+   public static final InstallReferrerReader instance = new InstallReferrerReader();
    public InstallReferrerClient referrerClient;
    public final MutableLiveData<HashMap<String, String>> referrerLiveData = new MutableLiveData<>();
 
@@ -74,6 +79,11 @@ public final class InstallReferrerReader {
       public void onInstallReferrerServiceDisconnected() {
       }
    };
+
+   // Reads the install referrer in the background; the result is posted to referrerLiveData.
+   public final void fetch(Context context) {
+      BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InstallReferrerFetcher(this, context, null));
+   }
 
    /**
     * Splits on "&" and then "=". A pair is kept only if it has exactly one "=" and non-empty text

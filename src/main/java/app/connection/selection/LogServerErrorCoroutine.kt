@@ -10,9 +10,9 @@ import com.miderex.sdk.exposed.model.Server
  * Reports the triple's city and server with drop, error and TCP failure rates as floats; does
  * nothing when the callback is null.
  */
-private fun logServerErrorCoroutine(
+internal fun logServerErrorCoroutine(
     serverResultCallback: ServerResultCallback?,
-    it: Triple<Proxy, CityWithOneServerVo, ServersList.Server>
+    it: Triple<Proxy?, CityWithOneServerVo, ServersList.Server>
 ) {
     val error = serverResultCallback
     error?.onServerError(

@@ -7,6 +7,6 @@ import app.connection.ConnectionRepository
  */
 private object ProxyLogTagGetter : ()-> ConnectionRepository {
     override fun invoke(): ConnectionRepository {
-        return ConnectionRepository.instance
+        return ConnectionRepository.getInstance()
     }
 }

@@ -8,6 +8,7 @@ import android.net.VpnService
 import android.os.IBinder
 import app.connection.ConfigStore
 import app.connection.bindVpnServiceJob
+import app.connection.notificationSettingJob
 import app.vpn.sdk.client.VpnStatusCallback
 import com.google.gson.reflect.TypeToken
 import app.net.util.NetUtils
@@ -207,6 +208,16 @@ class VpnRepository private constructor() {
                 replaceOtherVpnIfNeeded(context)
             }
         }
+    }
+
+    // Cancels a start that is still under way.
+    suspend fun stopVpn() {
+        startServiceJob?.cancelAndJoin()
+    }
+
+    // Applies a changed notification setting to the running service.
+    fun tryRestartVpn(context: Context) {
+        GlobalScope.launch(dispatcher) { notificationSettingJob() }
     }
 
     suspend fun changePhysicsVpnServerFromAnyWhere(context: Context) {

@@ -58,7 +58,7 @@ public abstract class AppDatabase extends RoomDatabase {
          * Double-checked singleton. The application context is used so that a passed Activity is
          * not held by the static instance.
          */
-        public final AppDatabase getInstance(Context context) {
+        public static final AppDatabase getInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             if (sInstance == null) {
                 synchronized (AppDatabase.class) {

@@ -11,13 +11,14 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import app.connection.ConfigStore
 import app.connection.ConnectionRepository
-import app.connection.InstallReferrerFetcher
+import app.connection.InstallReferrerReader
 import app.connection.LocationRepository
 import app.connection.TestPingRepository
 import app.analysis.AnalysisRepository
 import app.analysis.BuryingPoint
 import app.sdk.connection.config.SdkConfigHolder
 import app.stat.config.SdkContext
+import app.vpn.sdk.client.VpnStatusCallback
 import app.config2.NetworkRepository
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.AppVpnService
@@ -39,6 +40,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 object VpnManager {
+    val instance: VpnManager
+        get() = this
+
     /**
      * Single-thread dispatcher: all work launched on it runs one task at a time in submission
      * order, so a register, connect and disconnect issued in sequence are applied in that order.
@@ -94,7 +98,7 @@ object VpnManager {
                 .apply()
         }
 
-        ConnectionRepository.instance.baseCount= config.baseCount
+        ConnectionRepository.getInstance().baseCount= config.baseCount
         // baseCount is read before applyDefaults() and the remaining fields after it; moving a
         // line across this call may change which value is applied.
         config.applyDefaults()
@@ -116,13 +120,13 @@ object VpnManager {
      * 初始化SDK，只有第一次install生效
      * @param context Application
      * @param vpnServiceClazz Class<out AppVpnService>
-     * @param builder ProgressListener
+     * @param builder app.vpn.sdk.core.ConnectionConfig
      */
     @Throws(PackageManager.NameNotFoundException::class)
     fun install(
         context: Application,
         vpnServiceClazz: Class<out AppVpnService>,
-        builder: ProgressListener
+        builder: app.vpn.sdk.core.ConnectionConfig
     ) {
         if (isOldSdk()) return
         // The flag flips before any setup runs, so only the first call, even among concurrent
@@ -138,23 +142,23 @@ object VpnManager {
         // 检查签名是否有效
         checkSignature(context)
 
-        applyRemoteConfig(builder.getConfig())
+        applyRemoteConfig(BrowserDatabase2(builder))
 
         NetworkRepository.getInstance().isConnected()
-        InstallReferrerFetcher.instance.fetch(context)
+        InstallReferrerReader.instance.fetch(context)
 
         // 设置VPN Service
-        VpnRepository.instance.vpnServiceClass = vpnServiceClazz
+        VpnRepository.getInstance().vpnServiceClazz = vpnServiceClazz
 
         // 初始化SDK参数
         SdkConfigHolder.instance
 
         LocationRepository.instance.refreshServers()
-        AnalysisRepository.instance.fetchServerVersion()
+        GlobalScope.launch { AnalysisRepository.getInstance().logSdkInitCount() }
 
         onInstall(context)
 
-        BuryingPoint.install()
+        BuryingPoint.instance.start()
 
 
     }
@@ -165,8 +169,8 @@ object VpnManager {
     fun isSelectionEmpty(): Boolean {
         return if (serviceMode == 2)
             // A null list counts as empty, as does an empty one.
-            SdkContext.instance.getFallbackDomains()?.isEmpty() != false
-        else SdkContext.instance.getDomains()?.isEmpty() != false
+            SdkContext.instance.fallbackDomains?.isEmpty() != false
+        else SdkContext.instance.domains?.isEmpty() != false
     }
 
     /**
@@ -180,7 +184,7 @@ object VpnManager {
         if (isOldSdk()) return -3
 
         requireInstalled()
-        checkConnectingListener()
+        checkServerResultCallback()
 
         val config = res.config
         // Decoding and JSON parsing run on the IO dispatcher; a null config is passed through to
@@ -192,21 +196,21 @@ object VpnManager {
             ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), Proxy::class.java)
         }
         // Differs from checkServerConnection only in singleProxy being false.
-        return TestPingRepository.instance.testPing(proxy, singleProxy = false)
+        return TestPingRepository.getInstance().testPing(proxy, forced = false)
     }
 
     /**
      * 注册连接状态连接器回调
-     * @param callback ConnectingListener
+     * @param callback ServerResultCallback
      */
-    fun registerConnectingListener(callback: ConnectingListener) {
+    fun registerServerResultCallback(callback: ServerResultCallback) {
         if (isOldSdk()) return
         requireInstalled()
         // Registration happens later on the single-thread dispatcher, so it may not be in place
         // when this method returns.
         GlobalScope.launch(scope) {
-            VpnRepository.instance.statusListener = callback
-            ConnectionRepository.instance.registerListener(callback)
+            VpnRepository.getInstance().statusListener = callback
+            ConnectionRepository.getInstance().registerListener(callback)
         }
     }
 
@@ -218,17 +222,17 @@ object VpnManager {
         if (isOldSdk()) return
         requireInstalled()
         GlobalScope.launch(scope) {
-            VpnRepository.instance.registerStatusListener(callback)
+            VpnRepository.getInstance().registerStatusListener(callback)
         }
     }
 
     fun setDefaultConfig(config: String) {
         // An empty string is ignored and the stored config stays as it was.
-        if (config.isNotEmpty()) SdkContext.instance.setDefaultConfig(config)
+        if (config.isNotEmpty()) SdkContext.instance.defaultConfig = config
     }
 
     fun setBackupConfig(config: String) {
-        if (config.isNotEmpty()) SdkContext.instance.setConfig(config)
+        if (config.isNotEmpty()) SdkContext.instance.config = config
 
     }
 
@@ -240,7 +244,7 @@ object VpnManager {
         if (isOldSdk()) return
         requireInstalled()
         GlobalScope.launch(scope) {
-            VpnRepository.instance.stopVpnAnyway(context)
+            VpnRepository.getInstance().stopVpnAnyway(context)
         }
     }
     /**
@@ -261,7 +265,7 @@ object VpnManager {
         SdkContext.instance.getPrefs().edit()
             .putInt("enableNotification", if (isEnabled) 0 else 1)
             .apply()
-        VpnRepository.instance.tryRestartVpn(SdkContext.instance.getContext())
+        VpnRepository.getInstance().tryRestartVpn(SdkContext.instance.getContext())
     }
 
     fun setAppFilter(apps: ArrayList<String>, isWhite: Boolean = true) {
@@ -272,14 +276,14 @@ object VpnManager {
         // other than 1 or 2 neither list changes, but the proxy setting is still updated with the
         // mode-1 flag false.
         if (serviceMode == 2) {
-            SdkContext.instance.setFallbackDomains(apps)
-            SdkContext.instance.setDomains(emptyList())
+            SdkContext.instance.fallbackDomains = apps
+            SdkContext.instance.domains = emptyList()
         } else if (serviceMode == 1) {
-            SdkContext.instance.setDomains(apps)
-            SdkContext.instance.setFallbackDomains(emptyList())
+            SdkContext.instance.domains = apps
+            SdkContext.instance.fallbackDomains = emptyList()
         }
 
-        VpnRepository.instance.changeVpnProxySetting(SdkContext.instance.getContext(), apps, serviceMode == 1, isWhite)
+        VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, serviceMode == 1, isWhite)
     }
 
     fun getStatusListener(): BrowserHomeBiz? {
@@ -295,9 +299,9 @@ object VpnManager {
         if (SdkContext.instance.resolveConfig().isEmpty()) throw IllegalStateException("can't perform connect() before setting default config")
     }
 
-    private fun checkConnectingListener() {
-        val listener: ConnectingListener? = VpnRepository.instance.statusListener
-        if (null == listener) throw IllegalStateException("Please register a VpnManager.registerConnectingListener() before connect")
+    private fun checkServerResultCallback() {
+        val listener: ServerResultCallback? = VpnRepository.getInstance().statusListener
+        if (null == listener) throw IllegalStateException("Please register a VpnManager.registerServerResultCallback() before connect")
     }
 
     /**
@@ -310,7 +314,7 @@ object VpnManager {
         if (isOldSdk()) return -3
 
         requireInstalled()
-        checkConnectingListener()
+        checkServerResultCallback()
         val config = req.config
         val decode = withContext(Dispatchers.IO) {
             Coder.decodeAsync(SdkContext.instance.getContext(), config?.trim(), null).await()
@@ -318,7 +322,7 @@ object VpnManager {
         val proxy = withContext(Dispatchers.IO) {
             ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), Proxy::class.java)
         }
-        return TestPingRepository.instance.testPing(proxy, singleProxy = true)
+        return TestPingRepository.getInstance().testPing(proxy, forced = true)
     }
 
     /**
@@ -339,26 +343,26 @@ object VpnManager {
         // Here the listener check runs inside the coroutine, so a missing listener raises there
         // rather than in the caller, unlike changeServer.
         GlobalScope.launch(scope) {
-            checkConnectingListener()
+            checkServerResultCallback()
             // A connect is dropped while proxy-host mode is on or a stop has been requested.
-            if  ( VpnRepository.instance.proxyHostMode.get() || VpnRepository.instance.stopRequested.get()){
+            if  ( VpnRepository.getInstance().proxyHostMode.get() || VpnRepository.getInstance().stopRequested.get()){
                 return@launch
             }
-            VpnRepository.instance.toggleVpn(context)
-            BuryingPoint.addEventApiConnectStart(0)
+            VpnRepository.getInstance().toggleVpn(context)
+            BuryingPoint.instance.connectApi(0)
 
             // Strategy 1 is logged as 0, 3 as 2, and every other value as 1.
             when (connectionConfig.getConnectStrategy()) {
                 1 -> {
-                    BuryingPoint.addEventConnectStrategySelectType(0)
+                    BuryingPoint.instance.connectStrategy(0)
                 }
 
                 3 -> {
-                    BuryingPoint.addEventConnectStrategySelectType(2)
+                    BuryingPoint.instance.connectStrategy(2)
                 }
 
                 else -> {
-                    BuryingPoint.addEventConnectStrategySelectType(1)
+                    BuryingPoint.instance.connectStrategy(1)
                 }
             }
 
@@ -374,10 +378,10 @@ object VpnManager {
         requireInstalled()
 
         GlobalScope.launch(scope) {
-            BuryingPoint.addEventClickDisconnectBtn()
+            BuryingPoint.instance.userStop()
             // The VPN is stopped before toggling, so the toggle acts on a stopped connection.
-            VpnRepository.instance.stopVpn()
-            VpnRepository.instance.toggleVpn(context)
+            VpnRepository.getInstance().stopVpn()
+            VpnRepository.getInstance().toggleVpn(context)
         }
     }
 
@@ -389,22 +393,22 @@ object VpnManager {
         requireInstalled()
         // Unlike connect, a missing listener throws here in the caller before anything is
         // launched.
-        checkConnectingListener()
+        checkServerResultCallback()
 
         GlobalScope.launch(scope) {
-            VpnRepository.instance.changePhysicsVpnServerFromAnyWhere(context)
-            BuryingPoint.addEventApiConnectStart(1)
+            VpnRepository.getInstance().changePhysicsVpnServerFromAnyWhere(context)
+            BuryingPoint.instance.connectApi(1)
             when (connectionConfig.getConnectStrategy()) {
                 1 -> {
-                    BuryingPoint.addEventConnectStrategySelectType(0)
+                    BuryingPoint.instance.connectStrategy(0)
                 }
 
                 3 -> {
-                    BuryingPoint.addEventConnectStrategySelectType(2)
+                    BuryingPoint.instance.connectStrategy(2)
                 }
 
                 else -> {
-                    BuryingPoint.addEventConnectStrategySelectType(1)
+                    BuryingPoint.instance.connectStrategy(1)
                 }
             }
         }
@@ -475,7 +479,7 @@ object VpnManager {
     @Throws(PackageManager.NameNotFoundException::class)
     private fun getSignatureHashes(context: Context): List<Int> {
         // One hash per signing certificate, in the order the package manager returns them.
-        val sigs: Array<out Signature> = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
+        val sigs: Array<out Signature> = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures ?: emptyArray()
 
         for (signature in sigs) {
             "Signature hashcode : " + signature.hashCode()

@@ -1,0 +1,26 @@
+package com.miderex.sdk.exposed
+
+import app.vpn.sdk.core.ConnectionConfig
+
+/**
+ * The SDK settings install() applies, read off the app's ConnectionConfig: the notification
+ * switch, the connect timeout and the new-user flag (passed as autoReconnect). applyDefaults()
+ * fills what the app left unset.
+ */
+class BrowserDatabase2(config: ConnectionConfig) {
+    var enableNotification: Boolean? = config.notificationSwitch
+    var daemonNotification: Boolean? = null
+    var baseCount = 5
+    var timeoutMillis = config.timeout
+    var proxyHostMode: Int? = null
+    var isNewUser = config.autoReconnect
+    var isReady = true
+    var initialized = true
+    // 2: fallbackDomains, 1: domains
+    var serviceMode = 2
+
+    // An unset timeout becomes the 10 s limit the server-list fetch has elsewhere.
+    fun applyDefaults() {
+        if (timeoutMillis <= 0) timeoutMillis = 10000L
+    }
+}
