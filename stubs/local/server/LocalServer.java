@@ -1,9 +1,13 @@
-// Stand-in for the app's backend hosts (invite, turntable, feedback, log and download hosts): one small
+// Stand-in for the app's backend hosts (VPN server list, invite, turntable, feedback, log and download hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
 
+import android.content.Context;
+
+import app.stat.config.SdkContext;
 import com.google.gson.Gson;
+import com.miderex.sdk.Coder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +18,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,12 +48,15 @@ public final class LocalServer {
     private final Map<String, String> codeByNaid = new HashMap<>();
     private final Map<String, String> naidByCode = new HashMap<>();
     private final Map<String, String> boundByNaid = new HashMap<>();
+    /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
+    private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
 
     private LocalServer(File fileRoot) throws IOException {
         this.fileRoot = fileRoot;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/files/", this::serveFile);
+        http.createContext("/sdk_v1/pa/v3/dist", wrap(this::servers));
         http.createContext("/api/vpn-api/", wrap(this::invite));
         http.createContext("/api/dev/device/", wrap(this::turntable));
         http.createContext("/api/log/", wrap(this::log));
@@ -70,6 +80,12 @@ public final class LocalServer {
 
     public synchronized void stop() {
         http.stop(0);
+        for (ServerSocket endpoint : vpnEndpoints) {
+            try {
+                endpoint.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (running == this) {
             running = null;
             System.clearProperty(PROPERTY);
@@ -149,6 +165,77 @@ public final class LocalServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The SDK host's server list (?backup=false|true give the same list), in the shape of
+     * AllServers2: normal cities in group 1, premium in group 2, each with one server whose conf is
+     * a Proxy JSON on one of this server's own TCP listeners, encoded with the SDK's Coder.
+     */
+    private synchronized Object servers(String path, Map<String, String> form) throws IOException {
+        String[][] cities = {
+                {"1", "New York", "United States", "US"}, {"2", "Chicago", "United States", "US"},
+                {"3", "London", "United Kingdom", "GB"}, {"4", "Frankfurt", "Germany", "DE"},
+                {"5", "Singapore", "Singapore", "SG"}, {"6", "Miami", "United States", "US"}};
+        while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint());
+        List<Object> normal = new ArrayList<>();
+        List<Object> premium = new ArrayList<>();
+        Context context = SdkContext.instance.getContext();
+        for (int i = 0; i < cities.length; i++) {
+            boolean isPremium = i == cities.length - 1;
+            Map<String, Object> proxy = new LinkedHashMap<>();
+            proxy.put("host", "127.0.0.1");
+            proxy.put("port", vpnEndpoints.get(i).getLocalPort());
+            proxy.put("isDefaultDirect", false);
+            Map<String, Object> server = new LinkedHashMap<>();
+            server.put("id", 100 + i);
+            server.put("conf", Coder.INSTANCE.encodeSync(context, gson.toJson(proxy), "conf", true));
+            server.put("ss", "5");
+            Map<String, Object> city = new LinkedHashMap<>();
+            city.put("cityId", Integer.parseInt(cities[i][0]));
+            city.put("serversList", Collections.singletonList(server));
+            city.put("cityName", cities[i][1]);
+            city.put("nation", cities[i][2]);
+            city.put("abbreviation", cities[i][3]);
+            city.put("isPremium", isPremium);
+            city.put("groupId", isPremium ? 2 : 1);
+            (isPremium ? premium : normal).add(city);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("normalServers", normal);
+        answer.put("premiumServers", premium);
+        answer.put("vipServers", new ArrayList<>());
+        answer.put("adsServers", new ArrayList<>());
+        answer.put("time", System.currentTimeMillis());
+        return answer;
+    }
+
+    /** A TCP listener on 127.0.0.1 that accepts each connection and holds it until the peer closes it. */
+    private ServerSocket openEndpoint() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket peer = socket.accept();
+                    Thread reader = new Thread(() -> {
+                        try (Socket held = peer; InputStream in = held.getInputStream()) {
+                            byte[] buffer = new byte[8192];
+                            while (in.read(buffer) >= 0) {
+                                // the data is dropped
+                            }
+                        } catch (IOException ignored) {
+                        }
+                    });
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "vpn-endpoint-" + socket.getLocalPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return socket;
     }
 
     /** Six letters or digits, one code per naid, distinct across naids. */

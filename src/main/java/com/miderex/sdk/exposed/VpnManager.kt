@@ -184,7 +184,7 @@ object VpnManager {
         if (isOldSdk()) return -3
 
         requireInstalled()
-        checkServerResultCallback()
+        checkConnectingListener()
 
         val config = res.config
         // Decoding and JSON parsing run on the IO dispatcher; a null config is passed through to
@@ -201,9 +201,9 @@ object VpnManager {
 
     /**
      * 注册连接状态连接器回调
-     * @param callback ServerResultCallback
+     * @param callback ConnectingListener
      */
-    fun registerServerResultCallback(callback: ServerResultCallback) {
+    fun registerConnectingListener(callback: ServerResultCallback) {
         if (isOldSdk()) return
         requireInstalled()
         // Registration happens later on the single-thread dispatcher, so it may not be in place
@@ -299,9 +299,9 @@ object VpnManager {
         if (SdkContext.instance.resolveConfig().isEmpty()) throw IllegalStateException("can't perform connect() before setting default config")
     }
 
-    private fun checkServerResultCallback() {
+    private fun checkConnectingListener() {
         val listener: ServerResultCallback? = VpnRepository.getInstance().statusListener
-        if (null == listener) throw IllegalStateException("Please register a VpnManager.registerServerResultCallback() before connect")
+        if (null == listener) throw IllegalStateException("Please register a VpnManager.registerConnectingListener() before connect")
     }
 
     /**
@@ -314,7 +314,7 @@ object VpnManager {
         if (isOldSdk()) return -3
 
         requireInstalled()
-        checkServerResultCallback()
+        checkConnectingListener()
         val config = req.config
         val decode = withContext(Dispatchers.IO) {
             Coder.decodeAsync(SdkContext.instance.getContext(), config?.trim(), null).await()
@@ -343,7 +343,7 @@ object VpnManager {
         // Here the listener check runs inside the coroutine, so a missing listener raises there
         // rather than in the caller, unlike changeServer.
         GlobalScope.launch(scope) {
-            checkServerResultCallback()
+            checkConnectingListener()
             // A connect is dropped while proxy-host mode is on or a stop has been requested.
             if  ( VpnRepository.getInstance().proxyHostMode.get() || VpnRepository.getInstance().stopRequested.get()){
                 return@launch
@@ -393,7 +393,7 @@ object VpnManager {
         requireInstalled()
         // Unlike connect, a missing listener throws here in the caller before anything is
         // launched.
-        checkServerResultCallback()
+        checkConnectingListener()
 
         GlobalScope.launch(scope) {
             VpnRepository.getInstance().changePhysicsVpnServerFromAnyWhere(context)
