@@ -12,6 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AnalyticsReporter {
     public static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
 
+    /** The same event with the source the caller names (e.g. "sdk" for the connection flow). */
+    public static final void report(String act, String from, Pair<String, String>... params) {
+        Pair<String, String>[] all = java.util.Arrays.copyOf(params, params.length + 1);
+        all[params.length] = new Pair<>("from", from);
+        report(act, all);
+    }
+
     public static final void report(String act, Pair<String, String>... params) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(params, "params");

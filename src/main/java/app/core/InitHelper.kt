@@ -223,7 +223,7 @@ object InitHelper : Loggable {
         private object AppInfoLoadFunction : Function0<Unit> {
             override fun invoke() {
                 InitHelper.logInfo("init loadAppInfos")
-                AppProxyModel.getInstance().loadAppInfos()
+                AppProxyModel.instance.loadAppInfos()
             }
         }
     }

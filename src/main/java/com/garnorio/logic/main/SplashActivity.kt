@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity(2131427370) {
             )
             val sigs = packageInfo.signatures
             val sb = StringBuilder()
-            for (sig in sigs) {
+            for (sig in sigs!!) {
                 // Only signature hash codes are collected, one per line.
                 sb.append(sig.hashCode())
                 sb.appendLine()

@@ -62,7 +62,7 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 
 		// dim flag with zero amount: nothing behind the window is darkened
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-		window.dimAmount = 0f
+		window.setDimAmount(0f)
 
 		setStatusBarLightMode(this, false)
 
