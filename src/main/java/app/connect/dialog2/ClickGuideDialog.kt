@@ -28,7 +28,7 @@ class ClickGuideDialog (
 
     override fun dismiss() {
         //关闭时停止动画
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnimation()
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.stopAnimation()
         // The animation is stopped even when the dialog is not showing. super.dismiss runs only
         // while it is shown.
         if (isShowing){
@@ -60,7 +60,7 @@ class ClickGuideDialog (
             marginStart = location[0]
             // Same coordinate conversion as above, plus a 1.5dp nudge.
             topMargin = location[1]-statusBarHeight+AutoSizeUtils.dp2px(mContext, 1.5f)
-            findViewById<ImageView>(R.id.clickView).layoutParams = this
+            findViewById<ImageView>(R.id.clickView)!!.layoutParams = this
         }
 
         //提示文字
@@ -75,18 +75,18 @@ class ClickGuideDialog (
             }
             // Placed 70dp below the tap point. No status bar subtraction is applied here.
             topMargin = location[1]+AutoSizeUtils.dp2px(mContext, 70f)
-            findViewById<TextView>(R.id.clickTips).layoutParams = this
+            findViewById<TextView>(R.id.clickTips)!!.layoutParams = this
         }
 
         //手指引导动画以点击图标为中心对齐
-        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView).findViewById(R.id.rippleView)
-        val layoutParams: FrameLayout.LayoutParams = findViewById<View>(R.id.fingerGuideView).layoutParams as FrameLayout.LayoutParams
+        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView)!!.findViewById(R.id.rippleView)
+        val layoutParams: FrameLayout.LayoutParams = findViewById<View>(R.id.fingerGuideView)!!.layoutParams as FrameLayout.LayoutParams
         // Centers the guide horizontally on the icon. With x=100, a 200px guide and a 60px icon,
         // the margin is 30.
-        layoutParams.marginStart = location[0] - (findViewById<View>(R.id.fingerGuideView).width - findViewById<View>(R.id.clickView).width) / 2
+        layoutParams.marginStart = location[0] - (findViewById<View>(R.id.fingerGuideView)!!.width - findViewById<View>(R.id.clickView)!!.width) / 2
         // Centers on the ripple's height rather than the guide's, then shifts by offsetY.
-        layoutParams.topMargin = location[1] - statusBarHeight + offsetY - (maskViewRipple.height - findViewById<View>(R.id.clickView).height) / 2
-        findViewById<View>(R.id.fingerGuideView).layoutParams = layoutParams
+        layoutParams.topMargin = location[1] - statusBarHeight + offsetY - (maskViewRipple.height - findViewById<View>(R.id.clickView)!!.height) / 2
+        findViewById<View>(R.id.fingerGuideView)!!.layoutParams = layoutParams
     }
 
 
@@ -100,7 +100,7 @@ class ClickGuideDialog (
         // The back key cannot close the dialog, only the icon or the close button.
         setCancelable(false)
 
-        findViewById<ImageView>(R.id.clickView).setOnClickListener {
+        findViewById<ImageView>(R.id.clickView)!!.setOnClickListener {
             // The callback runs before the dialog closes.
             onClick(1)
             dismiss()
@@ -108,23 +108,23 @@ class ClickGuideDialog (
         setIconResource(R.drawable.icon_click_arrow)
         // Deferred until after layout so the width and height read in layoutViews are measured
         // values rather than 0.
-        findViewById<ImageView>(R.id.clickView).post {
+        findViewById<ImageView>(R.id.clickView)!!.post {
             layoutViews()
         }
-        findViewById<ImageView>(R.id.clickView).postDelayed({
+        findViewById<ImageView>(R.id.clickView)!!.postDelayed({
             // The close button appears only if the dialog is still showing 2 seconds after
             // creation.
             if (isShowing){
-               findViewById<ImageView>(R.id.closeBtn).visibility = View.VISIBLE
+               findViewById<ImageView>(R.id.closeBtn)!!.visibility = View.VISIBLE
             }
         },2000)
-        findViewById<ImageView>(R.id.closeBtn).setOnSafeClickListener {
+        findViewById<ImageView>(R.id.closeBtn)!!.setOnSafeClickListener {
             dismiss()
         }
     }
 
     fun setIconResource(iconStyle: Int) {
-        findViewById<ImageView>(R.id.clickView).setImageResource(iconStyle)
+        findViewById<ImageView>(R.id.clickView)!!.setImageResource(iconStyle)
     }
 
     override fun show() {
@@ -133,7 +133,7 @@ class ClickGuideDialog (
         try {
             super.show()
             AppPref.instance.setHasShowBrowserGuide(true)
-            findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
+            findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.startAnimation()
         } catch (e: Exception) {
         }
     }

@@ -49,11 +49,11 @@ class GuideDialog: Dialog {
             height = FrameLayout.LayoutParams.MATCH_PARENT
         }
         // Posted so the views have been measured, because their widths and heights are used below.
-        findViewById<ImageView>(R.id.clickView).post {
+        findViewById<ImageView>(R.id.clickView)!!.post {
             layoutViews()
         }
         setCancelable(false)
-        findViewById<ImageView>(R.id.clickView).setOnClickListener {
+        findViewById<ImageView>(R.id.clickView)!!.setOnClickListener {
             callback(1)
             dismiss()
         }
@@ -75,7 +75,7 @@ class GuideDialog: Dialog {
             AutoSizeUtils.dp2px(mContext, 24f)
         }
 
-        findViewById<ImageView>(R.id.clickView).apply {
+        findViewById<ImageView>(R.id.clickView)!!.apply {
             updateLayoutParams<FrameLayout.LayoutParams> {
                 marginStart = location[0]
                 // For example, location[1] of 400 with a 72 px status bar gives a top margin of
@@ -86,17 +86,17 @@ class GuideDialog: Dialog {
         }
 
         // 处理手指的位置，让手指位于 view 的正中心
-        val rippleView = findViewById<FingerGuideAnimView>(R.id.fingerGuideView).findViewById<View>(R.id.imageFinger)
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).apply {
+        val rippleView = findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.findViewById<View>(R.id.imageFinger)
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.apply {
             updateLayoutParams<FrameLayout.LayoutParams> {
                 // Centres the finger view on clickView: a 200 px wide finger view over an 80 px
                 // clickView starts 60 px left of location[0].
                 marginStart =
-                    location[0] - (this@apply.width - this@GuideDialog.findViewById<ImageView>(R.id.clickView).width) / 2
+                    location[0] - (this@apply.width - this@GuideDialog.findViewById<ImageView>(R.id.clickView)!!.width) / 2
                 // Vertical centring uses the inner imageFinger height rather than the whole finger
                 // view, then shifts down by offset.
                 topMargin =
-                    location[1] - statusBarHeight + offset - (rippleView.height - this@GuideDialog.findViewById<ImageView>(R.id.clickView).height) / 2
+                    location[1] - statusBarHeight + offset - (rippleView.height - this@GuideDialog.findViewById<ImageView>(R.id.clickView)!!.height) / 2
             }
         }
 
@@ -105,7 +105,7 @@ class GuideDialog: Dialog {
     override fun show() {
         try {
             super.show()
-            findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
+            findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.startAnimation()
             // Failures while showing are swallowed; the guide is marked as shown only after show
             // and the animation start both succeed.
             AppPref.instance.setHasShowTurntableGuide(true)
@@ -115,7 +115,7 @@ class GuideDialog: Dialog {
 
     override fun dismiss() {
         // The animation is stopped even when the dialog is not showing.
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnimation()
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.stopAnimation()
         if (isShowing) {
             super.dismiss()
         }

@@ -49,17 +49,17 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
         // A code bound earlier is shown read-only with a gray, disabled button, so a second bind
         // cannot be sent.
         if (InviteCodeStore.instance.inviteSucCode2.isNotEmpty()) {
-            findViewById<EditText>(R.id.codeEt).setText(
+            findViewById<EditText>(R.id.codeEt)!!.setText(
                 InviteCodeStore.instance.inviteSucCode2
             )
-            findViewById<FrameLayout>(R.id.btnOk).isEnabled = false
-            findViewById<EditText>(R.id.codeEt).isEnabled = false
-            findViewById<FrameLayout>(R.id.btnOk).setBackgroundResource(R.drawable.btn_bg_gray1)
+            findViewById<FrameLayout>(R.id.btnOk)!!.isEnabled = false
+            findViewById<EditText>(R.id.codeEt)!!.isEnabled = false
+            findViewById<FrameLayout>(R.id.btnOk)!!.setBackgroundResource(R.drawable.btn_bg_gray1)
         }
 
         val btnOk = findViewById<FrameLayout>(R.id.btnOk)
         btnOk.setOnSafeClickListener {
-            var code = findViewById<EditText>(R.id.codeEt).text.toString()
+            var code = findViewById<EditText>(R.id.codeEt)!!.text.toString()
             if (!isValidCode(code)) {
                 return@setOnSafeClickListener
             }
@@ -71,24 +71,24 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
 
             // Disable the button before the request so repeated taps cannot send another bind
             // while one is in flight.
-            findViewById<FrameLayout>(R.id.btnOk).isEnabled = false
-            findViewById<TextView>(R.id.textView).visibility = View.GONE
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.btnOk)!!.isEnabled = false
+            findViewById<TextView>(R.id.textView)!!.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
 
             // The request runs on IO and the UI is updated on Main; GlobalScope does not tie the
             // coroutine to the dialog's lifetime.
             GlobalScope.launch(Dispatchers.IO) {
                 var rsp = ApiService.instance.bindInviteCode(code)
                 withContext(Dispatchers.Main) {
-                    findViewById<TextView>(R.id.textView).visibility = View.VISIBLE
-                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    findViewById<TextView>(R.id.textView)!!.visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                     // rsp.first is the success flag; on failure, rsp.second is reported as
                     // err_msg.
                     if (rsp.first) {
                         InviteCodeStore.instance.setInviteSucCode(code)
-                        findViewById<FrameLayout>(R.id.btnOk).setBackgroundResource(R.drawable.btn_bg_gray1)
-                        findViewById<FrameLayout>(R.id.btnOk).isEnabled = false
-                        findViewById<EditText>(R.id.codeEt).isEnabled = false
+                        findViewById<FrameLayout>(R.id.btnOk)!!.setBackgroundResource(R.drawable.btn_bg_gray1)
+                        findViewById<FrameLayout>(R.id.btnOk)!!.isEnabled = false
+                        findViewById<EditText>(R.id.codeEt)!!.isEnabled = false
 
                         // mark the invite code as bound
                         InviteCodeStore.instance.setInviteUserCount(2)
@@ -103,8 +103,8 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
                     } else {
                         // Restore the normal background and re-enable the button so the user can
                         // retry.
-                        findViewById<FrameLayout>(R.id.btnOk).setBackgroundResource(R.drawable.btn_bg_gray)
-                        findViewById<FrameLayout>(R.id.btnOk).isEnabled = true
+                        findViewById<FrameLayout>(R.id.btnOk)!!.setBackgroundResource(R.drawable.btn_bg_gray)
+                        findViewById<FrameLayout>(R.id.btnOk)!!.isEnabled = true
                         AnalyticsReporter.report(
                             "enter_code_win_invite_fail",
                             Pair("from", sourcePage), Pair("err_msg", rsp.second)

@@ -32,12 +32,12 @@ import kotlinx.coroutines.launch
 class AboutActivity : BaseActivity(2131427356) {
     override fun initViews() {
         setActionBar(2131689500)
-        findViewById<TextView>(R.id.tvPrivacy).setOnClickListener {
+        findViewById<TextView>(R.id.tvPrivacy)!!.setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
             PageReporter.reportPageAction("privacy_policy_click", "about_us")
         }
         // Nine quick taps open the developer dialog
-        findViewById<View>(R.id.viewDeveloper).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.viewDeveloper)!!.setOnClickListener(object : View.OnClickListener {
             private var lastClickTime: Long = 0
             private var clickCount: Int = 0
 
@@ -73,7 +73,7 @@ class AboutActivity : BaseActivity(2131427356) {
             devBucket = extras["bucket"] ?: ""
         }
         bucketET.setText(devBucket)
-        findViewById<Button>(R.id.bucketBtn).setOnClickListener {
+        findViewById<Button>(R.id.bucketBtn)!!.setOnClickListener {
             val bucketET = findViewById<EditText>(R.id.bucketEt)
             val bucket = bucketET.text.toString()
             var bulider : AppNetConfig.Builder
@@ -100,7 +100,7 @@ class AboutActivity : BaseActivity(2131427356) {
             country = extras["cou"] ?: ""
         }
         countryEt.setText(country)
-        findViewById<Button>(R.id.countryBtn).setOnClickListener {
+        findViewById<Button>(R.id.countryBtn)!!.setOnClickListener {
             val countryET = findViewById<EditText>(R.id.countryEt)
             val country = countryET.text.toString()
             if (country.isEmpty()) {
@@ -113,21 +113,21 @@ class AboutActivity : BaseActivity(2131427356) {
             AppPref.instance.developerCountry = country
         }
 
-        findViewById<Button>(R.id.appconfigBtn).setOnClickListener {
+        findViewById<Button>(R.id.appconfigBtn)!!.setOnClickListener {
             ConfigStore.refresh()
             ToastUtils.show(this, "Update AppConfig")
         }
 
         val loader = EventLogger.get(AdLoaderFactory::class.java)
-        findViewById<Button>(R.id.mediationBtn).setOnClickListener {
+        findViewById<Button>(R.id.mediationBtn)!!.setOnClickListener {
             loader.reload()
-            findViewById<TextView>(R.id.mediationVersion).text = "Mediation cver:${loader.version}"
+            findViewById<TextView>(R.id.mediationVersion)!!.text = "Mediation cver:${loader.version}"
             ToastUtils.show(this, " Update MediationConfig")
         }
 
-        findViewById<TextView>(R.id.mediationVersion).text = "Mediation cver:${loader.version}"
+        findViewById<TextView>(R.id.mediationVersion)!!.text = "Mediation cver:${loader.version}"
 
-        findViewById<Button>(R.id.configCopyBtn).setOnClickListener {
+        findViewById<Button>(R.id.configCopyBtn)!!.setOnClickListener {
             RemoteConfigDialog(this).show()
         }
     }
@@ -141,34 +141,34 @@ class AboutActivity : BaseActivity(2131427356) {
 
     private fun setupDebugView(enable: Boolean) {
         if (enable) {
-            findViewById<TextView>(R.id.tvVersion).text =
+            findViewById<TextView>(R.id.tvVersion)!!.text =
                 "Version:1.3.6.053(Debug) channel:${DeviceRegistrar.accountToken}"
 
-            findViewById<TextView>(R.id.sdkVersion).text = "Sdk: ${VpnManager.instance.versionName} code: ${VpnManager.instance.versionCode}"
+            findViewById<TextView>(R.id.sdkVersion)!!.text = "Sdk: ${VpnManager.instance.versionName} code: ${VpnManager.instance.versionCode}"
 
             // 1: Java crash report
-            findViewById<Button>(R.id.btnReport).setOnClickListener {
+            findViewById<Button>(R.id.btnReport)!!.setOnClickListener {
                 CrashTrigger.trigger(1)
                 toast("report java")
             }
             // 0: ANR report
-            findViewById<Button>(R.id.btnReport).setOnLongClickListener {
+            findViewById<Button>(R.id.btnReport)!!.setOnLongClickListener {
                 CrashTrigger.trigger(0)
                 toast("report anr")
                 true
             }
             // Replaces the ANR long-click listener set above
-            findViewById<Button>(R.id.btnReport).setOnLongClickListener {
+            findViewById<Button>(R.id.btnReport)!!.setOnLongClickListener {
                 lifecycleScope.launch(Dispatchers.IO) {
                     log("---net ${ApiService.instance.getVerifyResult()}")
                 }
                 true
             }
-            findViewById<ScrollView>(R.id.debugLayout).visibility = View.VISIBLE
+            findViewById<ScrollView>(R.id.debugLayout)!!.visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(R.id.tvVersion).text =
+            findViewById<TextView>(R.id.tvVersion)!!.text =
                 getString(2131689903, "1.3.6.053")
-            findViewById<ScrollView>(R.id.debugLayout).visibility = View.GONE
+            findViewById<ScrollView>(R.id.debugLayout)!!.visibility = View.GONE
         }
     }
 }

@@ -83,7 +83,7 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
 
         val viewPager = findViewById<ExtendViewPager>(R.id.viewPager)
         viewPager.adapter = fragmentPagerAdapter
-        findViewById<ExtendViewPager>(R.id.viewPager)
+        findViewById<ExtendViewPager>(R.id.viewPager)!!
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(p0: Int) {
                     changeSelectedState(p0)
@@ -95,19 +95,19 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
 
             })
 
-        findViewById<FrameLayout>(R.id.speedTestLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.speedTestLayout)!!.setOnClickListener {
             // Tab switching is refused while a test runs, matching the swipe lock set in
             // setTestState.
             if (!isInTesting) {
-                findViewById<ExtendViewPager>(R.id.viewPager).currentItem = 0
+                findViewById<ExtendViewPager>(R.id.viewPager)!!.currentItem = 0
             } else {
                 ToastUtils.show(this@NetworkTestActivity, getString(R.string.text_testing_tip))
             }
         }
 
-        findViewById<FrameLayout>(R.id.networkTestLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.networkTestLayout)!!.setOnClickListener {
             if (!isInTesting) {
-                findViewById<ExtendViewPager>(R.id.viewPager).currentItem = 1
+                findViewById<ExtendViewPager>(R.id.viewPager)!!.currentItem = 1
             } else {
                 ToastUtils.show(this@NetworkTestActivity, getString(R.string.text_testing_tip))
             }
@@ -153,15 +153,15 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
      */
     private fun changeSelectedState(position: Int) {
         if (position == 0) {
-            findViewById<TextView>(R.id.speedTestBtn).setTextColor(resources.getColor(R.color.base_blue_400))
-            findViewById<View>(R.id.speedTestLine).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.networkTestBtn).setTextColor(resources.getColor(R.color.text_content))
-            findViewById<View>(R.id.networkTestLine).visibility = View.GONE
+            findViewById<TextView>(R.id.speedTestBtn)!!.setTextColor(resources.getColor(R.color.base_blue_400))
+            findViewById<View>(R.id.speedTestLine)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.networkTestBtn)!!.setTextColor(resources.getColor(R.color.text_content))
+            findViewById<View>(R.id.networkTestLine)!!.visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.speedTestBtn).setTextColor(resources.getColor(R.color.text_content))
-            findViewById<View>(R.id.speedTestLine).visibility = View.GONE
-            findViewById<TextView>(R.id.networkTestBtn).setTextColor(resources.getColor(R.color.base_blue_400))
-            findViewById<View>(R.id.networkTestLine).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.speedTestBtn)!!.setTextColor(resources.getColor(R.color.text_content))
+            findViewById<View>(R.id.speedTestLine)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.networkTestBtn)!!.setTextColor(resources.getColor(R.color.base_blue_400))
+            findViewById<View>(R.id.networkTestLine)!!.visibility = View.VISIBLE
         }
     }
 
@@ -191,7 +191,7 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
     fun setTestState(isInTesting: Boolean) {
         this.isInTesting = isInTesting
         // Swiping stays disabled for exactly as long as a test runs.
-        findViewById<ExtendViewPager>(R.id.viewPager).setCanScroll(!this.isInTesting)
+        findViewById<ExtendViewPager>(R.id.viewPager)!!.setCanScroll(!this.isInTesting)
     }
 
 }

@@ -16,32 +16,32 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy){
         val title = this.getString(R.string.private_policy)
         this.setActionBar(title)
         // 设置 WebView
-        findViewById<WebView>(R.id.wbPrivacy).settings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.wbPrivacy).settings.useWideViewPort = true
-        findViewById<WebView>(R.id.wbPrivacy).settings.loadWithOverviewMode = true
-        findViewById<WebView>(R.id.wbPrivacy).settings.setSupportZoom(true)
-        findViewById<WebView>(R.id.wbPrivacy).settings.builtInZoomControls = true
-        findViewById<WebView>(R.id.wbPrivacy).settings.displayZoomControls = false
-        findViewById<WebView>(R.id.wbPrivacy).webViewClient = PrivacyWebViewClient()
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.useWideViewPort = true
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.loadWithOverviewMode = true
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.setSupportZoom(true)
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.builtInZoomControls = true
+        findViewById<WebView>(R.id.wbPrivacy)!!.settings.displayZoomControls = false
+        findViewById<WebView>(R.id.wbPrivacy)!!.webViewClient = PrivacyWebViewClient()
         // Read once, so the progress bar keeps the width measured at setup.
         val screenWidth = VpnStatusCallback.getScreenWidth(context = this)
-        findViewById<WebView>(R.id.wbPrivacy).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.wbPrivacy)!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                val lp: ViewGroup.LayoutParams = findViewById<LinearLayout>(R.id.lyWebProgress).layoutParams
+                val lp: ViewGroup.LayoutParams = findViewById<LinearLayout>(R.id.lyWebProgress)!!.layoutParams
                 // The bar width scales with load progress, e.g. 1080 px at 40 gives 432 px.
                 lp.width = screenWidth * newProgress / 100
-                findViewById<LinearLayout>(R.id.lyWebProgress).layoutParams = lp
+                findViewById<LinearLayout>(R.id.lyWebProgress)!!.layoutParams = lp
                 // Hidden when loading completes; shown again if a later load reports less than
                 // 100.
                 if (newProgress == 100) {
-                    findViewById<LinearLayout>(R.id.lyWebProgress).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lyWebProgress)!!.visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(R.id.lyWebProgress).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.lyWebProgress)!!.visibility = View.VISIBLE
                 }
             }
         }
 
-        findViewById<WebView>(R.id.wbPrivacy).loadUrl("https://www.policy-host.example/privacy.html")
+        findViewById<WebView>(R.id.wbPrivacy)!!.loadUrl("https://www.policy-host.example/privacy.html")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

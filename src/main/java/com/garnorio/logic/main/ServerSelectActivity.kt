@@ -48,14 +48,14 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         PremiumUsage.instance.vipTimeLiveData.observe(this) {
             // Null values are skipped, so the label keeps its last text.
             it ?: return@observe
-            findViewById<TextView>(R.id.textVipTime).text = it.toString()
+            findViewById<TextView>(R.id.textVipTime)!!.text = it.toString()
         }
         connectModel.serverData.observe(this) {
             // Null means there is no list yet, so the spinner and the hidden auto-connect row stay
             // as they are.
             it ?: return@observe
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            findViewById<FrameLayout>(R.id.layoutAutoConnect).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+            findViewById<FrameLayout>(R.id.layoutAutoConnect)!!.visibility = View.VISIBLE
             setServerList(it)
         }
         connectModel.loadServers()
@@ -63,48 +63,48 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
     override fun initViews() {
         setActionBar("")
-        findViewById<AppBarLayout>(R.id.appbar).apply {
+        findViewById<AppBarLayout>(R.id.appbar)!!.apply {
             setBackgroundResource(R.drawable.server_app_bar_bg)
             targetElevation = 0f
         }
-        findViewById<RecyclerView>(R.id.recyclerView).run {
+        findViewById<RecyclerView>(R.id.recyclerView)!!.run {
             layoutManager = LinearLayoutManager(this@ServerSelectActivity)
             adapter = this@ServerSelectActivity.adapter
         }
-        findViewById<FrameLayout>(R.id.layoutAutoConnect).run {
+        findViewById<FrameLayout>(R.id.layoutAutoConnect)!!.run {
             // Hidden until the first non-null server list arrives in the serverData observer.
             visibility = View.GONE
             // Taps on the row itself do nothing; auto-connect is started from btnAutoConnect.
             setOnClickListener(AutoConnectClickListener)
         }
-        findViewById<ImageView>(R.id.btnAutoConnect).setOnClickListener {
+        findViewById<ImageView>(R.id.btnAutoConnect)!!.setOnClickListener {
             connectModel.autoConnect(false)
             PageReporter.reportPageAction("server_auto_connect",
                 "server_list")
             AnalyticsReporter.report("tem_server_auto_connect")
             finish()
         }
-        findViewById<FrameLayout>(R.id.exchangeBtn).setOnClickListener {
+        findViewById<FrameLayout>(R.id.exchangeBtn)!!.setOnClickListener {
             startActivity(Intent(this, ProductActivity::class.java))
             // Read before hideVipLeadLayout below, which would otherwise make this always
             // "normal".
-            val from = if (findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
+            val from = if (findViewById<View>(R.id.leadBgView)!!.isVisible) "guide" else "normal"
             PageReporter.reportPageAction("vip_exchange_item_click",
                 "server_list",
                 "from" to from)
             hideVipLeadLayout()
         }
-        findViewById<FrameLayout>(R.id.inviteBtn).setOnClickListener {
+        findViewById<FrameLayout>(R.id.inviteBtn)!!.setOnClickListener {
             InviteActivity.reportEntry("server_list")
             startActivity(Intent(this, InviteActivity::class.java))
-            val from = if (findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
+            val from = if (findViewById<View>(R.id.leadBgView)!!.isVisible) "guide" else "normal"
             PageReporter.reportPageAction("vip_invite_item_click",
                 "server_list",
                 "from" to from)
             hideVipLeadLayout()
         }
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { onBackPressed() }
-        findViewById<ImageView>(R.id.btnWheel).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBack)!!.setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(R.id.btnWheel)!!.setOnClickListener {
             startActivity(Intent(this, TurntableActivity::class.java))
             PageReporter.reportPageAction(
                 "luckywheel_enter", "server_list", "from" to "normal"
@@ -129,19 +129,19 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         if (AppPref.premiumUseLeadShowed) {
             return
         }
-        findViewById<View>(R.id.leadBgView).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.textLeadLayout).visibility = View.VISIBLE
+        findViewById<View>(R.id.leadBgView)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.textLeadLayout)!!.visibility = View.VISIBLE
         // The overlay swallows taps, so the views behind it can't be used while the guide shows.
-        findViewById<View>(R.id.leadBgView).setOnClickListener(LeadBgClickListener)
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
-        findViewById<ImageView>(R.id.btnLeadClose).setOnClickListener {
+        findViewById<View>(R.id.leadBgView)!!.setOnClickListener(LeadBgClickListener)
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.startAnimation()
+        findViewById<ImageView>(R.id.btnLeadClose)!!.setOnClickListener {
             hideVipLeadLayout()
         }
         // The close button appears after 3 s, but only if the guide hasn't already been dismissed.
         // At 5 s the guide hides itself.
         postDelayed(3000) {
-            if (findViewById<View>(R.id.leadBgView).isVisible) {
-                findViewById<ImageView>(R.id.btnLeadClose).visibility = View.VISIBLE
+            if (findViewById<View>(R.id.leadBgView)!!.isVisible) {
+                findViewById<ImageView>(R.id.btnLeadClose)!!.visibility = View.VISIBLE
             }
         }
         postDelayed(5000) {
@@ -158,11 +158,11 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
      * views that are already hidden.
      */
     private fun hideVipLeadLayout() {
-        findViewById<View>(R.id.leadBgView).visibility = View.GONE
-        findViewById<ImageView>(R.id.btnLeadClose).visibility = View.GONE
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.textLeadLayout).visibility = View.GONE
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnimation()
+        findViewById<View>(R.id.leadBgView)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.btnLeadClose)!!.visibility = View.GONE
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.textLeadLayout)!!.visibility = View.GONE
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.stopAnimation()
     }
 
     private fun onServerSelect(server: Server) {

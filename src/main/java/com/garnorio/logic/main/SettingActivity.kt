@@ -27,35 +27,35 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
         setActionBar(R.string.label_setting)
 
-        findViewById<FrameLayout>(R.id.btnInviteFriend).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnInviteFriend)!!.setOnClickListener {
             InviteActivity.launch("settings")
             startActivity(Intent(this, InviteActivity::class.java))
             PageReporter.reportPageAction("filter_click", "invite_activity")
         }
 
-        findViewById<FrameLayout>(R.id.btnEnterInviteCode).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnEnterInviteCode)!!.setOnClickListener {
             //展开对话框
             InputInviteCodeDialog.openFrom("settings")
             InputInviteCodeDialog(this).show()
             PageReporter.reportPageAction("filter_click", "input_invite_code_dialog")
         }
 
-        findViewById<FrameLayout>(R.id.btnProxy).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnProxy)!!.setOnClickListener {
             AppProxyActivity.launch(this, "settings")
             PageReporter.reportPageAction("filter_click", "settings")
         }
 
         // 通知开关
-        findViewById<ImageView>(R.id.imageNotificationSwitch).apply {
+        findViewById<ImageView>(R.id.imageNotificationSwitch)!!.apply {
             isSelected = AppPref.instance.isNotificationSwitchOpen2
             setOnClickListener(NotificationSwitchListener)
         }
 
         // Feedback
-        findViewById<FrameLayout>(R.id.btnFeedback).setOnClickListener(FeedbackClickListener)
+        findViewById<FrameLayout>(R.id.btnFeedback)!!.setOnClickListener(FeedbackClickListener)
 
 
-        findViewById<FrameLayout>(R.id.btnCheckForUpdate).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnCheckForUpdate)!!.setOnClickListener {
 
             // When canCheck refuses, only a toast is shown and no update request is built.
             if (UpdateManager.canCheck(this)) {
@@ -73,7 +73,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
                 ToastUtils.showShort(this, getString(R.string.connect_suggestion6))
             }
         }
-        findViewById<FrameLayout>(R.id.btnAboutUs).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnAboutUs)!!.setOnClickListener {
             startActivity(Intent(this, AboutActivity::class.java))
             PageReporter.reportPageAction("about_us_click", "settings")
         }
@@ -81,13 +81,13 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
         // The row and its divider are shown or hidden together; the click action is attached only
         // when the survey is on.
         if (RemoteConfig.instance.isSurveyOn) {
-            findViewById<FrameLayout>(R.id.vpnSurvey).visibility = View.VISIBLE
-            findViewById<View>(R.id.vpnSurveyLine).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.vpnSurvey)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.vpnSurveyLine)!!.visibility = View.VISIBLE
 
-            findViewById<FrameLayout>(R.id.vpnSurvey).setOnClickListener(debounceClick(SurveyEnterAction))
+            findViewById<FrameLayout>(R.id.vpnSurvey)!!.setOnClickListener(debounceClick(SurveyEnterAction))
         } else {
-            findViewById<FrameLayout>(R.id.vpnSurvey).visibility = View.GONE
-            findViewById<View>(R.id.vpnSurveyLine).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.vpnSurvey)!!.visibility = View.GONE
+            findViewById<View>(R.id.vpnSurveyLine)!!.visibility = View.GONE
         }
 
     }

@@ -25,33 +25,33 @@ class SplashNewUserActivity : BaseActivity(R.layout.activity_splash_new_user) {
 
     private fun initNewUserView() {
         // Preselected, so auto-connect stays on unless the user clears it.
-        findViewById<ImageView>(R.id.selectedIv).isSelected = true
-        findViewById<TextView>(R.id.privatePolicyTv).text =
+        findViewById<ImageView>(R.id.selectedIv)!!.isSelected = true
+        findViewById<TextView>(R.id.privatePolicyTv)!!.text =
             Html.fromHtml(getString(R.string.splash_private))
 
-        findViewById<LinearLayout>(R.id.selectedLayout).setOnClickListener {
-            findViewById<ImageView>(R.id.selectedIv).apply {
-                isSelected = !findViewById<ImageView>(R.id.selectedIv).isSelected
+        findViewById<LinearLayout>(R.id.selectedLayout)!!.setOnClickListener {
+            findViewById<ImageView>(R.id.selectedIv)!!.apply {
+                isSelected = !findViewById<ImageView>(R.id.selectedIv)!!.isSelected
             }
-            findViewById<TextView>(R.id.enterTv).text = getString(R.string.common_enter)
+            findViewById<TextView>(R.id.enterTv)!!.text = getString(R.string.common_enter)
         }
 
-        findViewById<TextView>(R.id.privatePolicyTv).setOnClickListener {
+        findViewById<TextView>(R.id.privatePolicyTv)!!.setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
             PageReporter.reportPageAction("privacy_policy_click", "about_us")
         }
 
-        findViewById<TextView>(R.id.enterTv).setOnClickListener {
+        findViewById<TextView>(R.id.enterTv)!!.setOnClickListener {
 
             // 已经点击进入过了
             AppPref.instance.needShowNewUserGuide = false
             // The flag is already cleared here, so it stays cleared even if initialization then
             // fails.
-            turnToMain(findViewById<ImageView>(R.id.selectedIv).isSelected)
+            turnToMain(findViewById<ImageView>(R.id.selectedIv)!!.isSelected)
 
             ActionReporter.report(
                 "auto_connect", "act" to "wel_page_enter_click",
-                "status" to if (findViewById<ImageView>(R.id.selectedIv).isSelected) "auto" else "not_auto"
+                "status" to if (findViewById<ImageView>(R.id.selectedIv)!!.isSelected) "auto" else "not_auto"
             )
         }
     }

@@ -30,26 +30,26 @@ class ShareDialog(private val mContext: AppCompatActivity) :
     private fun changeSelectedState(selectedTag: Int) {
         if (selectedTag == 0) {
             AnalyticsReporter.report("share_win_show", "tap" to "apk")
-            requireView().findViewById<TextView>(R.id.shareApkBtn).setTextColor(mContext.resources.getColor(R.color.paris_primary))
-            requireView().findViewById<View>(R.id.shareApkLine).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.shareLinkBtn).setTextColor(mContext.resources.getColor(R.color.paris_neutral_70))
-            requireView().findViewById<View>(R.id.shareLinkLine).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.shareApkBtn)!!.setTextColor(mContext.resources.getColor(R.color.paris_primary))
+            requireView().findViewById<View>(R.id.shareApkLine)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.shareLinkBtn)!!.setTextColor(mContext.resources.getColor(R.color.paris_neutral_70))
+            requireView().findViewById<View>(R.id.shareLinkLine)!!.visibility = View.GONE
         } else {
             AnalyticsReporter.report("share_win_show", "tap" to "link")
-            requireView().findViewById<TextView>(R.id.shareApkBtn).setTextColor(mContext.resources.getColor(R.color.paris_neutral_70))
-            requireView().findViewById<View>(R.id.shareApkLine).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.shareLinkBtn).setTextColor(mContext.resources.getColor(R.color.paris_primary))
-            requireView().findViewById<View>(R.id.shareLinkLine).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.shareApkBtn)!!.setTextColor(mContext.resources.getColor(R.color.paris_neutral_70))
+            requireView().findViewById<View>(R.id.shareApkLine)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.shareLinkBtn)!!.setTextColor(mContext.resources.getColor(R.color.paris_primary))
+            requireView().findViewById<View>(R.id.shareLinkLine)!!.visibility = View.VISIBLE
         }
     }
 
 
     private fun initView() {
-        requireView().findViewById<TextView>(R.id.inviteCodeTv).let {
+        requireView().findViewById<TextView>(R.id.inviteCodeTv)!!.let {
             it.text = InviteCodeStore.myInviteCode2
         }
 
-        requireView().findViewById<FrameLayout>(R.id.shareBanner).let {
+        requireView().findViewById<FrameLayout>(R.id.shareBanner)!!.let {
             // post waits until the banner has been laid out before it is passed to
             // createBannerUri.
             it.post {
@@ -66,21 +66,21 @@ class ShareDialog(private val mContext: AppCompatActivity) :
         val viewPager: ViewPager = requireView().findViewById<ViewPager>(R.id.fragmentContainer)
         // Page 0 is APK and page 1 is link, matching the buttons and changeSelectedState.
         viewPager.adapter = SharePagerAdapter(childFragmentManager)
-        requireView().findViewById<TextView>(R.id.shareLinkBtn).let {
+        requireView().findViewById<TextView>(R.id.shareLinkBtn)!!.let {
             it.setOnSafeClickListener {
-                requireView().findViewById<ViewPager>(R.id.fragmentContainer)
+                requireView().findViewById<ViewPager>(R.id.fragmentContainer)!!
                     .setCurrentItem(1)
             }
         }
-        requireView().findViewById<TextView>(R.id.shareApkBtn).let {
+        requireView().findViewById<TextView>(R.id.shareApkBtn)!!.let {
             it.setOnSafeClickListener {
-                requireView().findViewById<ViewPager>(R.id.fragmentContainer)
+                requireView().findViewById<ViewPager>(R.id.fragmentContainer)!!
                     .setCurrentItem(0)
             }
         }
 
 
-        requireView().findViewById<ViewPager>(R.id.fragmentContainer)
+        requireView().findViewById<ViewPager>(R.id.fragmentContainer)!!
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(i: Int, v: Float, i1: Int) {
                 }
