@@ -281,10 +281,42 @@ public final class LocalServer {
                 answer = reply(1, "ok", Collections.singletonMap("expire", 24 * 3600));
                 break;
             default:
-                return null;
+                return device(path, form);
         }
         answer.put("server_time", System.currentTimeMillis());
         return answer;
+    }
+
+    /** Device ids by device_id, and the signature parts and sign-in token handed to each did. */
+    private final Map<String, String> didByDevice = new HashMap<>();
+    private final Map<String, String[]> partsByDid = new HashMap<>();
+    private final Map<String, String> tokenByDid = new HashMap<>();
+
+    /** The activation host: a did per device (with its signature prefix and suffix), install, sign-in. */
+    private Object device(String path, Map<String, String> form) {
+        String deviceId = form.getOrDefault("device_id", "");
+        String did = form.containsKey("did") ? form.get("did") : didByDevice.get(deviceId);
+        switch (path) {
+            case "/api/dev/device/get_did2": {
+                if (deviceId.isEmpty()) return reply(0, "device_id missing", null);
+                did = didByDevice.computeIfAbsent(deviceId, d -> "d" + Long.toHexString(d.hashCode() & 0xffffffffL) + didByDevice.size());
+                String[] parts = partsByDid.computeIfAbsent(did, d -> new String[]{
+                        Long.toHexString(System.nanoTime()), Integer.toHexString(d.hashCode())});
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("did", did);
+                data.put("prefix", parts[0]);
+                data.put("suffix", parts[1]);
+                return reply(1, "ok", data);
+            }
+            case "/api/dev/device/install2":
+                return partsByDid.containsKey(did) ? reply(1, "ok", null) : reply(0, "unknown did", null);
+            case "/api/dev/device/signin2":
+                if (!partsByDid.containsKey(did)) return reply(0, "unknown did", null);
+                String token = tokenByDid.computeIfAbsent(did, d -> Long.toHexString(d.hashCode() * 31L + System.nanoTime()));
+                return reply(1, "ok", Collections.singletonMap("token", token));
+            default:
+                return null;
+        }
     }
 
     /** Announces an update to versionCode from now on; the app is offered it when its own version is lower. */
