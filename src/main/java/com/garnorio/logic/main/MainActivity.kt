@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private var retryTimes = 0
     private var hasLeaveMainActivity: Boolean = false
     private var pressExitTime: Long = 0
-    private val appStatus = AppStatusManager.create()
+    private val appStatus = AppStatusManager.instance
     private var isClickStop = false
     private var isFromDeepLink = false
     private var isInPause = false
@@ -241,14 +241,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             findViewById<ImageView>(R.id.reddotIv)!!.visibility = View.GONE
             SpeedTestLogger.instance.report("st_entrance_click", "home_connected")
         })
-        findViewById<TextView>(R.id.btnConnect).setOnClickListener(debounceClick {
+        findViewById<TextView>(R.id.btnConnect)!!.setOnClickListener(debounceClick {
             // Clicks made through performHomeConnectBtnClick carry the "performClick" tag, so they
             // are not reported as user clicks. The tag is cleared here so the next real tap is
             // counted.
-            if (findViewById<TextView>(R.id.btnConnect).tag != "performClick") {
+            if (findViewById<TextView>(R.id.btnConnect)!!.tag != "performClick") {
                 KochavaReporter.INSTANCE.reportEvent("user_click_connect")
             } else {
-                findViewById<TextView>(R.id.btnConnect).tag = null
+                findViewById<TextView>(R.id.btnConnect)!!.tag = null
             }
             if (NetworkUtils.isNetworkConnected(this@MainActivity))
                 connectServer()
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
             AnalyticsReporter.report("tem_home_connect")
         })
-        findViewById<TextView>(R.id.btnStop).setOnClickListener(debounceClick {
+        findViewById<TextView>(R.id.btnStop)!!.setOnClickListener(debounceClick {
             onStopClick()
             PageReporter.reportPageAction("stop_click", "home")
         })
@@ -306,8 +306,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 )
             ) {
                 hideClickGuide()
-                findViewById<TextView>(R.id.btnConnect).visibility = View.GONE
-                findViewById<FrameLayout>(R.id.connectProgressLayout).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btnConnect)!!.visibility = View.GONE
+                findViewById<FrameLayout>(R.id.connectProgressLayout)!!.visibility = View.VISIBLE
                 updateConnectProgressTips("Oops! Server Missing…", "Restarting server searching immediately!", null)
                 retryTimes++
                 delay(1500)
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             if (!isDestroyed && !isInPause) {
                 listHeadView.postDelayed(
                     refreshAdTask,
-                    AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L
+                    AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
                 )
             }
         }
@@ -607,7 +607,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         // Auto-connects to a premium server skip the confirm dialogs. They only set
         // needDecPremiumUsed, so the use is deducted when the connected state arrives.
-        if (mServer.isPremium()) {
+        if (mServer.isPremium) {
             if (autoConnect) {
                 ConnectModel.instance.connectServer(true, autoConnect)
                 needDecPremiumUsed = true
@@ -723,13 +723,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     val params = getQueryParameter("params") ?: "{}"
                     openBrowserLink = browserLinkOf(JSONObject(params).optString("url",""))
                     ConnectModel.fromOpenBrowserDeeplink = true
-                    val vpnState = InitHelper.instance.vpnState
+                    val vpnState = InitHelper.vpnState
                     // A state of 1 clicks connect now, and 0 waits for InitHelper's readyCallback.
                     // Any other value only reports a "vpn_error_when_open_deeplink" event.
                     if (vpnState == 1){
                         performHomeConnectBtnClick()
                     }else if (vpnState == 0){
-                        InitHelper.instance.readyCallback = {
+                        InitHelper.readyCallback = {
                             if (it){
                                 performHomeConnectBtnClick()
                             }else{
@@ -796,7 +796,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (isInPause) {
             listHeadView.postDelayed(
                 refreshAdTask,
-                AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L
+                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
             )
         }
         isInPause = false
@@ -818,7 +818,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             // pause.
             if (hasLeaveMainActivity)
                 showConnectedNativeAd()
-            if (AdManager.instance.isAdClicked) {
+            if (AdManager.instance.isAdClicked()) {
                 listHeadView.setNativeAd(null, false)
             }
         }
@@ -833,7 +833,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             else
                 listHeadView.postDelayed(
                     showClickGuideTask,
-                    AppBaseConfig.instance.getShowClickGuideGuideDelayTime2() * 1000L
+                    AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime2() * 1000L
                 )
         }
     }
@@ -863,7 +863,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
      */
     private fun hideClickGuide() {
         listHeadView.removeCallbacks(showClickGuideTask)
-        findViewById<FingerGuideAnimView>(R.id.fingerGuideView).stopAnimation()
+        findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.stopAnimation()
         val clickGuideLayout = findViewById<FrameLayout>(R.id.clickGuideLayout)!!
         clickGuideLayout.visibility = View.GONE
     }
@@ -900,7 +900,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 VpnManager.instance.setNotificationEnabled(false)
             }
         }
-        AppStatusManager.setFlag(true)
+        AppStatusManager.Companion.setAutoConnectEnabled(true)
     }
 
     override fun onBackPressed() {
@@ -911,7 +911,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         // If a native ad is ready, the leave dialog replaces the double-press check. Both its
         // close and its back press exit.
-        val nativeAd = AdNativeManager.loadNativeOrNull("home_nat", loadIfNull = true)
+        val nativeAd = AdNativeManager.getAd("home_nat")
         if (nativeAd != null){
             val dialog = LeaveAdDialog(this, nativeAd) {
                 exit()
@@ -1172,7 +1172,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             listHeadView.removeCallbacks(showClickGuideTask)
             listHeadView.postDelayed(
                 showClickGuideTask,
-                AppBaseConfig.instance.getShowClickGuideGuideDelayTime2() * 1000L
+                AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime2() * 1000L
             )
         } else {
             hideClickGuide()
@@ -1249,8 +1249,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             val placements = listOf("home_int", "test_int", "back_from_browser_int")
             AdLoadUtil.startLoader()
             AdManager.instance.loadInterstitialAds(placements)
-            AdNativeManager.preloadNative("home_nat")
-            AdNativeManager.preloadNative("app_open_ad")
+            AdNativeManager.prepareNative("home_nat")
+            AdNativeManager.prepareNative("app_open_ad")
             AppStatusManager.setVpnConnected(true)
 
             // A premium use is charged only when a connection that was flagged actually succeeds.
@@ -1288,7 +1288,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             return
         }
 
-        if (AdManager.instance.isAdClicked){
+        if (AdManager.instance.isAdClicked()){
             if (RateDialogHelper.shouldShow(this)) {
                 RateDialog(this) {}.show()
                 DialogReporter.reportDialogView("rating_dialog_show", "home")
@@ -1314,10 +1314,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         // Unknown type values behave like "normal", offering only on non-premium servers. A null
         // current server never matches "normal" or "vip".
         val showOffer = when (type) {
-            "normal" -> ConnectModel.instance.currentServer?.isPremium() == false
-            "vip" -> ConnectModel.instance.currentServer?.isPremium() == true
+            "normal" -> ConnectModel.instance.currentServer?.isPremium == false
+            "vip" -> ConnectModel.instance.currentServer?.isPremium == true
             "normal,vip" -> true
-            else -> ConnectModel.instance.currentServer?.isPremium() == false
+            else -> ConnectModel.instance.currentServer?.isPremium == false
         }
 
         if (showOffer) {
@@ -1328,7 +1328,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         // The finish dialog is not shown here. It is flagged and shown by
                         // showSpeedUpFinishDialogIfNeed on the next onResume, after the reward ad
                         // closes.
-                        AdManager.instance.showRewardAd(this,AdLoadUtil.connectRwdKey) {
+                        AdManager.instance.showRewardAd(this,AdLoadUtil.getConnectRwdKey()) {
                             isNeedToShowSpeedUpFinishDialog = true
                         }
                         postDelayed(1000L) {}
@@ -1344,7 +1344,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     if (!isDestroyed && !isInPause) {
                         listHeadView.postDelayed(
                             refreshAdTask,
-                            AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L
+                            AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
                         )
                     }
                     DialogReporter.reportDialogResult(
@@ -1386,15 +1386,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             listHeadView.removeCallbacks(refreshAdTask)
             // lm false forces the "connect_1_nat" placement, otherwise the placement supplied by
             // the loader is used.
-            AdLoadUtil.keepConnectAdAlive {lm,placementId->
+            AdLoadUtil.loadConnectNat {lm,placementId->
                 AdLoadUtil.logMsg("$lm   $placementId")
-                AdNativeManager.loadNativeForPlacement(if(!lm) "connect_1_nat" else placementId) {show,ad->
+                AdNativeManager.requestAd(if(!lm) "connect_1_nat" else placementId) {show,ad->
                     lifecycleScope.launch {
                         listHeadView.setNativeAd(ad,!show)
                         if (!isDestroyed && !isInPause) {
                             listHeadView.postDelayed(
                                 refreshAdTask,
-                                AppBaseConfig.instance.getRefreshConnectedNativeAdCD2() * 1000L
+                                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
                             )
                         }
                     }
@@ -1406,7 +1406,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun showConnectedAdDialogIfNeed(finishCallback: (() -> Unit)? = null) {
         // When the success dialog is switched off, the follow-up ad and offer chain runs at once.
-        if (AdCtrConfig.instance.isConnectSuccessDialogSwitch()) {
+        if (AdCtrConfig.INSTANCE.isConnectSuccessDialogSwitch()) {
             ConnectSuccessDialog(
                 this, ConnectSuccessDismissCallback(finishCallback)
             ).show()
@@ -1420,7 +1420,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         hasShowConnectedAdSuccess = false
         // An interstitial is never shown while the app is in the background. The failure is
         // reported instead.
-        if (!AppStatusManager.isForeground()) {
+        if (!AppStatusManager.Companion.isForeground()) {
             AnalyticsReporter.report("tem_int_show_failed_background")
             PageReporter.reportPageAction("connect_ad_background_fail", "")
             return
@@ -1452,9 +1452,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun updateConnectData(data: ConnectModel.ConnectData) {
-        findViewById<TextView>(R.id.textUploadSpeed)!!.text = TrafficFormatter.instance.formatSpeed(data.sentBytes)
-        findViewById<TextView>(R.id.textDownloadSpeed)!!.text = TrafficFormatter.instance.formatSpeed(data.receivedBytes)
-        val connectTime = TrafficFormatter.instance.formatDuration(data.durationMs)
+        findViewById<TextView>(R.id.textUploadSpeed)!!.text = TrafficFormatter.INSTANCE.formatSpeed(data.sentBytes)
+        findViewById<TextView>(R.id.textDownloadSpeed)!!.text = TrafficFormatter.INSTANCE.formatSpeed(data.receivedBytes)
+        val connectTime = TrafficFormatter.INSTANCE.formatDuration(data.durationMs)
         findViewById<TextView>(R.id.textConnectTime)!!.text = connectTime
     }
 
@@ -1476,13 +1476,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun showGuileIfNeed(){
-        VpnTestLogger.instance.log(message = "showGuileIfNeed:$isInSpeedUpOffer")
+        VpnTestLogger.instance.log("showGuileIfNeed:$isInSpeedUpOffer")
         if (!isInSpeedUpOffer && ConnectModel.instance.state.isConnected()){
             if(showBrowserGuideIfNeed()){
-                VpnTestLogger.instance.log(message = "showGuileIfNeed:showBrowserGuide")
+                VpnTestLogger.instance.log("showGuileIfNeed:showBrowserGuide")
             }else{
                 showTurntableGuileIfNeed()
-                VpnTestLogger.instance.log(message = "showGuileIfNeed:showTurntableGuile")
+                VpnTestLogger.instance.log("showGuileIfNeed:showTurntableGuile")
             }
         }
     }
@@ -1491,7 +1491,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
      * Returns true when the proxy tip is shown. After a speed-up offer it appears 600 ms later.
      */
     private fun showBrowserGuideIfNeed(handleSpeedUpOffer: Boolean = false):Boolean{
-        if (!AppPref.instance.hasShowBrowserGuide2 && RemoteConfig.instance.isNewUser()){
+        if (!AppPref.instance.hasShowBrowserGuide2 && RemoteConfig.INSTANCE.isNewUser()){
             if (handleSpeedUpOffer)
                 postDelayed(600L){
                     listHeadView.showProxyTip()
@@ -1506,8 +1506,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun showTurntableGuileIfNeed():Boolean{
         val canShow = !listOf("storm", "nova", "paperplane", "orion", "safe", "star", "newstar").contains("lion")
         val pref = AppPref.instance
-        VpnTestLogger.instance.log(message = "showGuileIfNeed: showTurntableGuile  canshow:$canShow   hasShow:${pref.hasShowTurntableGuide2}  e:${pref.enterAppTimes}  c:{AppConfig.showGuideEnterAppTimes}")
-        if (canShow && !pref.hasShowTurntableGuide2 && pref.enterAppTimes >= AppBaseConfig.instance.showGuideEnterAppTimes2()){
+        VpnTestLogger.instance.log("showGuileIfNeed: showTurntableGuile  canshow:$canShow   hasShow:${pref.hasShowTurntableGuide2}  e:${pref.enterAppTimes}  c:{AppConfig.showGuideEnterAppTimes}")
+        if (canShow && !pref.hasShowTurntableGuide2 && pref.enterAppTimes >= AppBaseConfig.INSTANCE.showGuideEnterAppTimes2()){
             // Posted so the button has been laid out before its on-screen position is read.
             findViewById<ImageView>(R.id.btnTurntable)!!.post {
                 val array = IntArray(2)
@@ -1544,11 +1544,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         val pref = AppPref.instance
         // The cooldown is configured in minutes. For example, a value of 60 means 3,600,000 ms
         // must pass since the last shown update dialog.
-        if (nowTime - pref.lastShowUpdateDialogTime > AppBaseConfig.instance.getCheckUpdateCD2() * 60 * 1000 && UpdateChecker.shouldCheck(this)) {
+        if (nowTime - pref.lastShowUpdateDialogTime > AppBaseConfig.INSTANCE.getCheckUpdateCD2() * 60 * 1000 && UpdateChecker.shouldCheck(this)) {
             val request = UpdateChecker.newRequest()
             val impl = DefaultUpdateDialogImpl()
-            impl.setSource("home")
-            impl.setDismissCb {
+            impl.source = "home"
+            impl.dismissCb = {
                 if (isHotLaunch && ConnectModel.instance.state.isConnected()) {
                     showTurntableGuileIfNeed()
                 }
