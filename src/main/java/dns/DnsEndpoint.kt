@@ -19,14 +19,7 @@ class DnsEndpoint(host: String, port: Int) {
      */
     fun withLengthPrefix(query: ByteBuffer): ByteBuffer {
         check(query.remaining() < 65536)
-        return ByteBuffer.allocate(3 + 3 + destination.size + 2 + query.remaining()).apply {
-            put(5)
-            put(1)
-            put(0)
-            put(5)
-            put(1)
-            put(0)
-            put(destination)
+        return socks5Connect(destination, 2 + query.remaining()).apply {
             putShort(query.remaining().toShort())
             put(query)
             flip()
@@ -100,3 +93,18 @@ class DnsEndpoint(host: String, port: Int) {
         reply.position(start + headerLength)
     }
 }
+
+/**
+ * VER 5 with one method (no authentication), then VER 5, CONNECT, RSV and [target] (ATYP, address,
+ * port), in a buffer with room for [extra] more bytes.
+ */
+internal fun socks5Connect(target: ByteArray, extra: Int): ByteBuffer =
+    ByteBuffer.allocate(3 + 3 + target.size + extra).apply {
+        put(5)
+        put(1)
+        put(0)
+        put(5)
+        put(1)
+        put(0)
+        put(target)
+    }

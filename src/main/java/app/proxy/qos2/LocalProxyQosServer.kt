@@ -7,6 +7,7 @@ import dns.ChannelMonitor
 import dns.ChannelReader
 import dns.ProxyEndpoint
 import dns.Socks5Request
+import dns.socks5Connect
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.nio.ByteBuffer
@@ -62,16 +63,7 @@ class LocalProxyQosServer(
         val socket = channel as SocketChannel
         socket.configureBlocking(false)
         socket.connect(address)
-        val data = ByteBuffer.allocate(3 + 3 + request.request.size + buffer.remaining()).apply {
-            // VER 5, one method: no authentication
-            put(5)
-            put(1)
-            put(0)
-            // VER 5, CONNECT, RSV, then the target
-            put(5)
-            put(1)
-            put(0)
-            put(request.request)
+        val data = socks5Connect(request.request, buffer.remaining()).apply {
             put(buffer)
             flip()
         }
