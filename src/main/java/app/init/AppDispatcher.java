@@ -72,6 +72,8 @@ import app.core.service.referrer.impl.ReferrerImpl;
 import app.vpn.base.activation.service.ActivationService;
 import app.vpn.base.network.lan.discovery.LANDiscoverer;
 import turntable.data.TurntableAction;
+import sdk.storage.upload.ApkCommentWriter;
+import sdk.storage.upload.FileUploader;
 
 /**
  * 应用分发器
@@ -125,6 +127,7 @@ public class AppDispatcher {
         implMappings.put(AdBridge.class, DividerImpl.class);
         implMappings.put(LoaderBridge.class, LoaderImpl.class);
         implMappings.put(ShareHelper.class, ShareImpl.class);
+        implMappings.put(FileUploader.class, ApkCommentWriter.class);
         implMappings.put(ResultHelper.class, ResultImpl.class);
         implMappings.put(StatusProvider.class, StatusImpl.class);
         implMappings.put(RouteHelper.class, RouteImpl.class);

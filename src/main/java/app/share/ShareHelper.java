@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import me.jessyan.autosize.R;
 
-import sdk.stats.service.EventLogger;
+import app.core.module.config.service.EventLogger;
 import sdk.storage.upload.FileUploader;
 
 /**

@@ -4,17 +4,17 @@ import turntable.util.PreferenceHelper;
 
 /**
  * Turntable state. Counters and timestamps persist through PreferenceHelper via the default bodies
- * in TurntableDataKt. Banner, icon, title and description have no default here.
+ * in TurntableDataKt. Token, icon, title and base URL have no default here.
  */
 public interface TurntableData {
 
-    String getBannerUrl();
+    String getToken();
 
     int getCheckInDayCount();
 
     int getCurrentCredits();
 
-    String getDescription();
+    String getBaseUrl();
 
     String getIconUrl();
 

@@ -1,8 +1,8 @@
 package turntable.util;
 
-import app.core.feature.service.contract.ConfigSource;
-import app.core.feature.service.contract.VpnStatusCallback;
-import app.core.feature.service.provider.ISPService;
+import app.core.module.config.remote.RemoteConfig;
+import app.core.module.config.service.EventLogger;
+import app.core.service.config.api.ConfigHelper;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -28,8 +28,8 @@ public final class ConfigStore {
         this(function, (mask & 2) != 0 ? "turntable" : section);
     }
 
-    public final ConfigSource getStore() {
-        return (ConfigSource) this.store$delegate.getValue();
+    public final RemoteConfig getStore() {
+        return (RemoteConfig) this.store$delegate.getValue();
     }
 
     public ConfigStore(String function, String section) {
@@ -38,10 +38,10 @@ public final class ConfigStore {
         this.function = function;
         this.section = section;
         // Resolves the config source for this section and function on first use
-        final class StoreInitializer extends Lambda<ConfigSource> implements Function0<ConfigSource> {
+        final class StoreInitializer extends Lambda<RemoteConfig> implements Function0<RemoteConfig> {
             @Override
-            public final ConfigSource invoke() {
-                return ISPService.getService(VpnStatusCallback.class).createSource(access$getSection$p(ConfigStore.this), access$getFunction$p(ConfigStore.this));
+            public final RemoteConfig invoke() {
+                return EventLogger.get(ConfigHelper.class).getRemoteConfig(access$getSection$p(ConfigStore.this), access$getFunction$p(ConfigStore.this));
             }
 
             public StoreInitializer() {
@@ -70,20 +70,20 @@ public final class ConfigStore {
 
     public final int getInt(String key, int defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        ConfigSource store = getStore();
+        RemoteConfig store = getStore();
         return store == null ? defaultValue : store.getInt(key, defaultValue);
     }
 
     public final long getLong(String key, long defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        ConfigSource store = getStore();
+        RemoteConfig store = getStore();
         return store == null ? defaultValue : store.getLong(key, defaultValue);
     }
 
     public final String getString(String key, String defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defaultValue, "default");
-        ConfigSource store = getStore();
+        RemoteConfig store = getStore();
         if (store == null) {
             return defaultValue;
         }

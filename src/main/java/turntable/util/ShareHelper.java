@@ -7,8 +7,8 @@ import com.garnorio.feature.turntable.R;
 
 import app.common.context.core.AppContext;
 import app.util.UpdateChecker;
-import app.core.feature.service.contract.AccountInfo;
-import app.core.feature.service.provider.ISPService;
+import app.core.service.base.api.AccountInfo;
+import app.core.module.config.service.EventLogger;
 import app.common.support.log.core.logger.Logger;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +33,7 @@ public final class ShareHelper {
     }
 
     public final String getAndroidId() {
-        AccountInfo activationReader = ISPService.getService(AccountInfo.class);
+        AccountInfo activationReader = EventLogger.get(AccountInfo.class);
         Intrinsics.checkNotNullExpressionValue(activationReader, "activationReader");
         String androidId = activationReader.getAndroidId();
         Intrinsics.checkNotNullExpressionValue(androidId, "activationReader.androidId");

@@ -2,8 +2,8 @@ package turntable.util;
 
 import java.util.HashMap;
 
-import app.core.feature.service.contract.EventBuilder;
-import app.core.feature.service.provider.AnalyticsEventFactory;
+import app.vpn.sdk.stats.api.EventBuilder;
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackingHelper {
@@ -20,7 +20,7 @@ public final class TrackingHelper {
     public final void reportRewardAd(String act, String from) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(from, "from");
-        EventBuilder create = AnalyticsEventFactory.create("reward_ad");
+        EventBuilder create = AnalyticsEventFactory.getReporter("reward_ad");
         HashMap hashMap = new HashMap();
         hashMap.put("act", act);
         hashMap.put("from", from);
@@ -34,7 +34,7 @@ public final class TrackingHelper {
      */
     public final void reportLuckySpin(String act, String object, String page_from, String status, Integer count) {
         Intrinsics.checkNotNullParameter(act, "act");
-        EventBuilder create = AnalyticsEventFactory.create("lucky_spin_action");
+        EventBuilder create = AnalyticsEventFactory.getReporter("lucky_spin_action");
         HashMap hashMap = new HashMap();
         hashMap.put("act", act);
         if (object != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import app.core.feature.service.provider.ISPService;
+import app.core.module.config.service.EventLogger;
 import turntable.data.TurntableAction;
 import turntable.data.TurntableData;
 import kotlin.Unit;
@@ -22,7 +22,7 @@ public final class TurntableUtilsKt {
      * returning null.
      */
     public static final TurntableAction getTurntableAction() {
-        Object service = ISPService.getService(TurntableAction.class);
+        Object service = EventLogger.get(TurntableAction.class);
         Intrinsics.checkNotNullExpressionValue(service, "ISPService.getService(TurntableAction::class.java)");
         return (TurntableAction) service;
     }

@@ -55,7 +55,7 @@ class ClickGuideDialog (
         }
 
         //定位点击图标
-        val ivIcon = findViewById<ImageView>(R.id.clickView)
+        val ivIcon = findViewById<ImageView>(R.id.clickView)!!
         (ivIcon.layoutParams as FrameLayout.LayoutParams).apply {
             marginStart = location[0]
             // Same coordinate conversion as above, plus a 1.5dp nudge.
@@ -64,7 +64,7 @@ class ClickGuideDialog (
         }
 
         //提示文字
-        val ivIcon1 = findViewById<TextView>(R.id.clickTips)
+        val ivIcon1 = findViewById<TextView>(R.id.clickTips)!!
         (ivIcon1.layoutParams as FrameLayout.LayoutParams).apply {
             // In RTL the tip is aligned to the end edge and location[0] is not used.
             if (isRtl) {
@@ -79,7 +79,7 @@ class ClickGuideDialog (
         }
 
         //手指引导动画以点击图标为中心对齐
-        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView)!!.findViewById(R.id.rippleView)
+        val maskViewRipple: View = findViewById<View>(R.id.fingerGuideView)!!.findViewById(R.id.rippleView)!!
         val layoutParams: FrameLayout.LayoutParams = findViewById<View>(R.id.fingerGuideView)!!.layoutParams as FrameLayout.LayoutParams
         // Centers the guide horizontally on the icon. With x=100, a 200px guide and a 60px icon,
         // the margin is 30.
@@ -132,7 +132,7 @@ class ClickGuideDialog (
         // animation does not start.
         try {
             super.show()
-            AppPref.instance.setHasShowBrowserGuide(true)
+            AppPref.instance.hasShowBrowserGuide = true
             findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.startAnimation()
         } catch (e: Exception) {
         }

@@ -86,7 +86,7 @@ class GuideDialog: Dialog {
         }
 
         // 处理手指的位置，让手指位于 view 的正中心
-        val rippleView = findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.findViewById<View>(R.id.imageFinger)
+        val rippleView = findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.findViewById<View>(R.id.imageFinger)!!
         findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.apply {
             updateLayoutParams<FrameLayout.LayoutParams> {
                 // Centres the finger view on clickView: a 200 px wide finger view over an 80 px
@@ -108,7 +108,7 @@ class GuideDialog: Dialog {
             findViewById<FingerGuideAnimView>(R.id.fingerGuideView)!!.startAnimation()
             // Failures while showing are swallowed; the guide is marked as shown only after show
             // and the animation start both succeed.
-            AppPref.instance.setHasShowTurntableGuide(true)
+            AppPref.instance.hasShowTurntableGuide = true
         } catch (e: Exception) {
         }
     }

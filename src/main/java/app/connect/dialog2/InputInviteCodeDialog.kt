@@ -41,23 +41,23 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
 
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        val btnCancel = findViewById<TextView>(R.id.btnCancel)
+        val btnCancel = findViewById<TextView>(R.id.btnCancel)!!
         btnCancel.setOnSafeClickListener {
             dismiss()
         }
 
         // A code bound earlier is shown read-only with a gray, disabled button, so a second bind
         // cannot be sent.
-        if (InviteCodeStore.instance.inviteSucCode2.isNotEmpty()) {
+        if (InviteCodeStore.instance.inviteSucCode.isNotEmpty()) {
             findViewById<EditText>(R.id.codeEt)!!.setText(
-                InviteCodeStore.instance.inviteSucCode2
+                InviteCodeStore.instance.inviteSucCode
             )
             findViewById<FrameLayout>(R.id.btnOk)!!.isEnabled = false
             findViewById<EditText>(R.id.codeEt)!!.isEnabled = false
             findViewById<FrameLayout>(R.id.btnOk)!!.setBackgroundResource(R.drawable.btn_bg_gray1)
         }
 
-        val btnOk = findViewById<FrameLayout>(R.id.btnOk)
+        val btnOk = findViewById<FrameLayout>(R.id.btnOk)!!
         btnOk.setOnSafeClickListener {
             var code = findViewById<EditText>(R.id.codeEt)!!.text.toString()
             if (!isValidCode(code)) {
@@ -78,7 +78,7 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
             // The request runs on IO and the UI is updated on Main; GlobalScope does not tie the
             // coroutine to the dialog's lifetime.
             GlobalScope.launch(Dispatchers.IO) {
-                var rsp = ApiService.instance.bindInviteCode(code)
+                var rsp = ApiService.bindInviteCode(code)
                 withContext(Dispatchers.Main) {
                     findViewById<TextView>(R.id.textView)!!.visibility = View.VISIBLE
                     findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
@@ -136,7 +136,7 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
         }
         // The input is uppercased before comparing, so "ab12cd" matches a stored own code
         // "AB12CD".
-        if (code.toUpperCase(Locale.getDefault()) == InviteCodeStore.instance.myInviteCode2) {
+        if (code.toUpperCase(Locale.getDefault()) == InviteCodeStore.instance.myInviteCode) {
             ToastUtils.showToast(
                 VpnApplication.instance,
                 VpnApplication.instance.getString(R.string.code_err_2)

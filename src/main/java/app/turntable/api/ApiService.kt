@@ -1,12 +1,12 @@
 package app.turntable.api
 
-import com.app.feature.common.account.AccountInfo
+import app.core.service.base.api.AccountInfo
 import app.common.support.log.core.logger.Logger
-import com.app.feature.network.client.ServiceBuilder
-import com.app.feature.turntable.data.getTurntableData
+import app.network.ApiClientBuilder
+import turntable.util.TurntableUtilsKt.getTurntableData
 import turntable.api.response.ResponseWithTime
 import turntable.api.response.VerifyResult
-import io.github.prototypez.appjoint.AppJoint
+import app.core.module.config.service.EventLogger
 
 object ApiService {
 
@@ -14,7 +14,7 @@ object ApiService {
     val service: TurntableApi by lazy {
         // Built once on first use, so the base URL is read only then; later changes to it are not
         // seen by this instance.
-        ServiceBuilder(getTurntableData().baseUrl).create(TurntableApi::class.java)
+        ApiClientBuilder(getTurntableData().baseUrl).create(TurntableApi::class.java)
     }
 
     /**
@@ -22,7 +22,7 @@ object ApiService {
      */
     suspend fun getInviteList(): ResponseWithTime<List<Any>>? {
         try {
-            val accountInfo = AppJoint.service(AccountInfo::class.java)
+            val accountInfo = EventLogger.get(AccountInfo::class.java)
             // 获取 androidId
             Logger.d("ApiService", "AndroidId: ${accountInfo.getAndroidId()}")
             // The token is read again on every call rather than cached.

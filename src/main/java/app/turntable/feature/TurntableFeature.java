@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.vpn.common.ads.cache.store.util.AdAvailability;
-import app.vpn.common.ads.core.model.data.AdObject;
+import app.core.feature.ads.sdk.reward.model.AdObject;
 import turntable.data.TurntableAction;
 import turntable.data.TurntableData;
 import turntable.data.product.Product;
@@ -71,7 +71,7 @@ public final class TurntableFeature implements TurntableAction {
     }
 
     @Override
-    public void reset() {
+    public void resetRedeemInfo() {
         TurntableAction.TurntableActionKt.resetRedeemInfo(this);
     }
 
@@ -99,7 +99,7 @@ public final class TurntableFeature implements TurntableAction {
     @Override
     public boolean canShowAd(Fragment fragment, int i) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        return TurntableAction.TurntableActionKt.canShowAdFor(this, fragment, i);
+        return TurntableAction.TurntableActionKt.canShowAd(this, fragment, i);
     }
 
     @Override
@@ -108,12 +108,11 @@ public final class TurntableFeature implements TurntableAction {
     }
 
     @Override
-    public void clearCache() {
+    public void reset() {
         // The preload runs only while the connect model or the turntable controller reports
         // connected. Otherwise the call does nothing.
-        if (ConnectModel.Companion.getInstance().getState().isConnected() || TurntableVpnController.getInstance().isConnected()) {
-            // Mask 2 leaves the second argument at its default.
-            AdManager.preloadAd$default(AdManager.INSTANCE, "wheel_int", null, 2, null);
+        if (ConnectModel.Companion.getInstance().getState().isConnected() || TurntableVpnController.Companion.getInstance().isConnected()) {
+            AdManager.INSTANCE.preloadAd("wheel_int");
         }
     }
 
@@ -161,7 +160,7 @@ public final class TurntableFeature implements TurntableAction {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(dismissCallback, "dismissCallback");
-        TurntableAction.TurntableActionKt.showRedeemSuccessDialog(this, fragment, product, dismissCallback);
+        TurntableAction.TurntableActionKt.showRedeemSuccess(this, fragment, product, dismissCallback);
     }
 
     @Override

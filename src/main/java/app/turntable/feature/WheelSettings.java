@@ -34,8 +34,8 @@ public final class WheelSettings implements TurntableData {
             VpnTestLogger logger = VpnTestLogger.INSTANCE;
             // Two events are logged on each call made while clicked, one with no parameters and
             // one tagged status "wheel_rwd". Repeated calls add both again.
-            VpnTestLogger.logEvent$default(logger, null, "ad_clicked_time_max_show", 1, null);
-            logger.logEventWithParam("ad_clicked_time_max_show", TuplesKt.to("status", "wheel_rwd"));
+            VpnTestLogger.log$default(logger, null, "ad_clicked_time_max_show", 1, null);
+            logger.report("ad_clicked_time_max_show", TuplesKt.to("status", "wheel_rwd"));
             s = "";
         }
         return s;
@@ -67,12 +67,12 @@ public final class WheelSettings implements TurntableData {
     }
 
     @Override
-    public String getDescription() {
-        return "https://api.sample-service.example";
+    public String getBaseUrl() {
+        return System.getProperty("app.server.local", "https://api.sample-service.example");
     }
 
     @Override
-    public String getButtonText() {
+    public String getToken() {
         return "YOUR_APP_ID";
     }
 
@@ -87,8 +87,7 @@ public final class WheelSettings implements TurntableData {
     }
 
     @Override
-    public String getBannerUrl() {
-        // This returns the prefs name from the helper, not a URL.
+    public String getPrefsName() {
         return TurntableData.TurntableDataKt.getPrefsName(this);
     }
 
@@ -110,8 +109,8 @@ public final class WheelSettings implements TurntableData {
         String s = "wheel_nat";
         if (adClicked) {
             VpnTestLogger logger = VpnTestLogger.INSTANCE;
-            VpnTestLogger.logEvent$default(logger, null, "ad_clicked_time_max_show", 1, null);
-            logger.logEventWithParam("ad_clicked_time_max_show", TuplesKt.to("status", "wheel_nat"));
+            VpnTestLogger.log$default(logger, null, "ad_clicked_time_max_show", 1, null);
+            logger.report("ad_clicked_time_max_show", TuplesKt.to("status", "wheel_nat"));
             s = "";
         }
         return s;

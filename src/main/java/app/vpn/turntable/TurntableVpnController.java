@@ -115,10 +115,10 @@ public final class TurntableVpnController implements Loggable {
                         case "com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS":
                             // This action marks the controller busy but leaves connected
                             // unchanged.
-                            AdManager adManager = AdManager.instance;
-                            AdManager.showInterstitial$default(adManager, "wheel_int", null, 2, null);
+                            AdManager adManager = AdManager.INSTANCE.getInstance();
+                            adManager.showInterstitialAd("wheel_int");
                             adManager.preloadAd("wheel_rwd");
-                            AdNativeManager.showNative$default("wheel_nat", null, 2, null);
+                            AdNativeManager.prepareNative("wheel_nat", null);
                             TurntableVpnController.this.idle = false;
                             return;
                         case "com.miderex.vpnsdk.ACTION_VPN_STOP":

@@ -9,7 +9,7 @@ suspend fun initDataCoroutine() {
     KochavaReporter.reportInstallDay()
 
     // 已有邀请码，直接返回
-    if (InviteCodeStore.instance.myInviteCode2.isNotEmpty()) return
+    if (InviteCodeStore.instance.myInviteCode.isNotEmpty()) return
 
     // 注册邀请用户（失败直接返回）
     if (!ApiService.regInviteUser().first) return
@@ -20,7 +20,7 @@ suspend fun initDataCoroutine() {
     if (inviteInfo != null) {
         InviteCodeStore.instance.setMyInviteCode(inviteInfo.code)
         // The count is written only while it is still -1. Any other stored value is kept.
-        if (InviteCodeStore.instance.inviteUserCount2 == -1) {
+        if (InviteCodeStore.instance.inviteUserCount == -1) {
             InviteCodeStore.instance.setInviteUserCount(inviteInfo.inviteCount)
         }
     }

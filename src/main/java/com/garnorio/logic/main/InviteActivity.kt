@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.analytics.PageReporter
 import app.config.InviteCodeStore
 import app.connect.dialog2.InputInviteCodeDialog
-import app.share.ShareHelper
+import com.garnorio.logic.main.share.ShareDialog
 import com.garnorio.logic.R
 
 /**
@@ -21,7 +21,7 @@ class InviteActivity : AppCompatActivity(R.layout.activity_invite) {
         super.onCreate(savedInstanceState)
         supportActionBar?.title = getString(R.string.invite_title)
         findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
-            startActivity(Intent.createChooser(ShareHelper.instance.createLinkIntent(), getString(R.string.invite_share)))
+            ShareDialog(this).show(supportFragmentManager, "share")
             PageReporter.reportPageAction("share", "invite")
         }
         findViewById<Button>(R.id.btnEnterInviteCode)!!.setOnClickListener {

@@ -10,5 +10,10 @@ public interface RemoteConfig {
 
     int getInt(String key, int def);
 
+    /** Whole-number values read through getDouble, for readers that keep times in long. */
+    default long getLong(String key, long def) {
+        return (long) getDouble(key, def);
+    }
+
     String getString(String key, String def);
 }

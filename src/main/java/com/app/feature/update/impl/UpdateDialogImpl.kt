@@ -3,9 +3,9 @@ package com.app.feature.update.impl
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.garnorio.feature.update.ui.UpdateDialog
-import com.app.common.util.upgrade.UpdateChecker
-import com.app.feature.update.api.dialog.UpdateDialogHost
-import com.app.feature.update.model.UpdateInfo
+import app.core.common.install.check.UpdateChecker
+import app.core.updater.api.dialog.host.UpdateDialogHost
+import app.core.updater.api.model.UpdateInfo
 
 /**
  * 默认的 UpdateDialog 实现类
@@ -35,14 +35,14 @@ class UpdateDialogImpl : UpdateDialogHost {
      *
      * @param host 必须是 [FragmentActivity] 或 [Fragment]
      */
-    override fun show2(host: Any, info: UpdateInfo) {
+    override fun showUpdateDialog(host: Any, info: UpdateInfo) {
         // Only FragmentActivity and Fragment hosts are supported; any other host throws
         // IllegalStateException.
         when (host) {
             is FragmentActivity -> {
                 // Exactly one of the upgrade and download buttons starts visible, chosen by this
                 // flag.
-                val isUpgrade = UpdateChecker.isUpgradeAvailable(host)
+                val isUpgrade = UpdateChecker.isUpgradeVisible(host)
                 val updateDialog = UpdateDialog()
                     .setTitle(info.title)
                     .setDescription(info.description)
@@ -69,7 +69,7 @@ class UpdateDialogImpl : UpdateDialogHost {
             is Fragment -> {
                 // requireContext throws if the fragment is not attached, both here and later
                 // inside the click callbacks.
-                val isUpgrade = UpdateChecker.isUpgradeAvailable(host.requireContext())
+                val isUpgrade = UpdateChecker.isUpgradeVisible(host.requireContext())
                 val updateDialog = UpdateDialog()
                     .setTitle(info.title)
                     .setDescription(info.description)

@@ -8,13 +8,13 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import com.garnorio.feature.update.R
-import com.app.module.update.download.api.BrowserDatabase2
+import app.download.Downloader
 import com.app.module.update.model.DownloadInfo
 import java.io.File
 
-class DefaultDownloaderImpl : BrowserDatabase2 {
+class DefaultDownloaderImpl : Downloader {
 
-    private lateinit var downloadCb: BrowserDatabase2.Callback
+    private lateinit var downloadCb: Downloader.DownloadCallback
 
     override fun download(context: Context, downloadInfo: DownloadInfo) {
 
@@ -83,7 +83,7 @@ class DefaultDownloaderImpl : BrowserDatabase2 {
         context.registerReceiver(br, filter)
     }
 
-    override fun setCallback(cb: BrowserDatabase2.Callback) {
+    override fun setCallback(cb: Downloader.DownloadCallback) {
         this@DefaultDownloaderImpl.downloadCb = cb
     }
 

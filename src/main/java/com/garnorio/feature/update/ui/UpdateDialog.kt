@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.garnorio.feature.update.R
-import com.app.module.update.tracking.EventTracker
+import app.core.data.local.db.BrowserDatabase2
 
 class UpdateDialog : AppCompatDialogFragment() {
 
@@ -115,47 +115,47 @@ class UpdateDialog : AppCompatDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (titleText != null) {
-            requireView().findViewById<TextView>(R.id.title).text = titleText
+            requireView().findViewById<TextView>(R.id.title)!!.text = titleText
         }
 
         if (description != null) {
-            requireView().findViewById<TextView>(R.id.content).text = description
+            requireView().findViewById<TextView>(R.id.content)!!.text = description
         }
 
-        requireView().findViewById<TextView?>(R.id.button_download).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.button_download)!!.setOnClickListener {
             if ((downloadClickCallback?.invoke(this@UpdateDialog) != false) && !forceUpdate) {
                 this@UpdateDialog.dismissAllowingStateLoss()
             }
         }
 
-        requireView().findViewById<TextView?>(R.id.button_upgrade).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.button_upgrade)!!.setOnClickListener {
             if ((upgradeClickCallback?.invoke(this@UpdateDialog) != false) && !forceUpdate) {
                 this@UpdateDialog.dismissAllowingStateLoss()
             }
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.close)!!.setOnClickListener {
             this@UpdateDialog.dismissAllowingStateLoss()
         }
 
         if (TextUtils.isEmpty(imageUrl)) {
-            requireView().findViewById<AppCompatImageView>(R.id.image).setImageResource(R.drawable.updater_banner)
+            requireView().findViewById<AppCompatImageView>(R.id.image)!!.setImageResource(R.drawable.updater_banner)
         } else {
-            Glide.with(this@UpdateDialog).load(imageUrl).into(requireView().findViewById<AppCompatImageView>(R.id.image))
+            Glide.with(this@UpdateDialog).load(imageUrl).into(requireView().findViewById<AppCompatImageView>(R.id.image)!!)
         }
-        requireView().findViewById<TextView?>(R.id.button_download).visibility = if (downloadShow) {
+        requireView().findViewById<TextView>(R.id.button_download)!!.visibility = if (downloadShow) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        requireView().findViewById<TextView?>(R.id.button_upgrade).visibility = if (upgradeShow) {
+        requireView().findViewById<TextView>(R.id.button_upgrade)!!.visibility = if (upgradeShow) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        requireView().findViewById<AppCompatImageView?>(R.id.close).visibility = if (forceUpdate) {
+        requireView().findViewById<AppCompatImageView>(R.id.close)!!.visibility = if (forceUpdate) {
             View.GONE
         } else {
             View.VISIBLE
@@ -171,7 +171,7 @@ class UpdateDialog : AppCompatDialogFragment() {
         super.onStart()
         // 显示延迟的下载按钮并上报
         if (willShowDownload && !downloadShow) {
-            EventTracker.logEvent("update_download_dialog")
+            BrowserDatabase2.recordEvent("update_download_dialog")
             downloadShow = true
             willShowDownload = false
             requireView().findViewById<TextView?>(R.id.button_download)?.visibility = View.VISIBLE

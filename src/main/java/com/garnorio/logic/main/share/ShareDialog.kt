@@ -46,7 +46,7 @@ class ShareDialog(private val mContext: AppCompatActivity) :
 
     private fun initView() {
         requireView().findViewById<TextView>(R.id.inviteCodeTv)!!.let {
-            it.text = InviteCodeStore.myInviteCode2
+            it.text = InviteCodeStore.instance.myInviteCode
         }
 
         requireView().findViewById<FrameLayout>(R.id.shareBanner)!!.let {
@@ -56,16 +56,16 @@ class ShareDialog(private val mContext: AppCompatActivity) :
                 // This coroutine is not tied to the dialog, so requireView() needs the view to
                 // still exist when it runs.
                 GlobalScope.launch(Dispatchers.Main) {
-                    ShareHelper.setExtraUri(ShareHelper.createBannerUri(requireView().findViewById<FrameLayout>(R.id.shareBanner)))
+                    ShareHelper.instance.setExtraUri(ShareHelper.instance.createBannerUri(requireView().findViewById<FrameLayout>(R.id.shareBanner)))
                 }
             }
         }
 
 
         // 初始化ViewPager
-        val viewPager: ViewPager = requireView().findViewById<ViewPager>(R.id.fragmentContainer)
+        val viewPager: ViewPager = requireView().findViewById<ViewPager>(R.id.fragmentContainer)!!
         // Page 0 is APK and page 1 is link, matching the buttons and changeSelectedState.
-        viewPager.adapter = SharePagerAdapter(childFragmentManager)
+        viewPager.adapter = SharePagerAdapter(childFragmentManager, listOf({ ShareTargetFragment.newInstance(0) }, { ShareTargetFragment.newInstance(1) }))
         requireView().findViewById<TextView>(R.id.shareLinkBtn)!!.let {
             it.setOnSafeClickListener {
                 requireView().findViewById<ViewPager>(R.id.fragmentContainer)!!

@@ -6,6 +6,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.garnorio.logic.R
+import turntable.util.ShareHelper
+import turntable.util.TrackingHelper
 import turntable.util.TurntableUtilsKt
 
 /**
@@ -20,10 +22,11 @@ class TurntableActivity : AppCompatActivity(R.layout.activity_turntable) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.title = getString(R.string.turntable_title)
-        findViewById<TextView>(R.id.titleTv)!!.text = data.title
-        findViewById<TextView>(R.id.descTv)!!.text = data.description
+        findViewById<TextView>(R.id.titleTv)!!.text = getString(R.string.turntable_title)
+        findViewById<TextView>(R.id.descTv)!!.text = getString(R.string.turntable_desc)
         findViewById<Button>(R.id.btnSpin)!!.setOnClickListener { spin() }
         findViewById<Button>(R.id.btnShop)!!.setOnClickListener { action.openLink(this, "turntable") }
+        findViewById<Button>(R.id.btnShare)!!.setOnClickListener { ShareHelper.INSTANCE.shareApp(this) }
         data.lastShowPageSignIn = System.currentTimeMillis()
     }
 
@@ -39,6 +42,7 @@ class TurntableActivity : AppCompatActivity(R.layout.activity_turntable) {
         data.currentCredits = data.currentCredits + prize
         data.rotateCount = data.rotateCount + 1
         data.lastRotateTime = System.currentTimeMillis()
+        TrackingHelper.INSTANCE.reportLuckySpin("spin", prize.toString(), "turntable", "suc", data.rotateCount)
         Toast.makeText(this, getString(R.string.turntable_won_format, prize), Toast.LENGTH_SHORT).show()
         showCredits()
     }
