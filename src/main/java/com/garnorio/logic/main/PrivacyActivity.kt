@@ -49,7 +49,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy){
         try {
             super.onCreate(savedInstanceState)
         }catch (e: Throwable){
-            logErrorSilently("onCreate error", e)
+            log("onCreate error", e, false)
         }
     }
 
@@ -60,7 +60,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy){
             val webView = findViewById<WebView>(R.id.wbPrivacy)
             webView.destroy()
         }catch (e: Throwable){
-            log(e)
+            logException(e)
         }
         super.onDestroy()
     }

@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity(2131427370) {
             if (AdManager.lastInterstitialTime != 0L) {
                 if (System.currentTimeMillis() - AdManager.lastInterstitialTime < 2 * 60 * 1000) {
                     AdManager.lastInterstitialTime = 0L
-                    VpnTestLogger.report("int_time_limit")
+                    VpnTestLogger.instance.report("int_time_limit")
                     return
                 }
             }
@@ -145,8 +145,8 @@ class SplashActivity : BaseActivity(2131427370) {
             // 2000, then 1000 is added. A config of 3000 needs more than 4000 ms since the last
             // splash opened; a config of 500 needs more than 3000 ms.
             return System.currentTimeMillis() - lastShowAdSplash >
-                    (if ((AppBaseConfig.splashPageBackToHomeTime2) > 1000) {
-                        AppBaseConfig.splashPageBackToHomeTime2
+                    (if ((AppBaseConfig.INSTANCE.splashPageBackToHomeTime2) > 1000) {
+                        AppBaseConfig.INSTANCE.splashPageBackToHomeTime2
                     } else {
                         2000
                     }) + 1000
@@ -160,16 +160,16 @@ class SplashActivity : BaseActivity(2131427370) {
             // running.
             return InterstitialManager.canShowAd(
                     "back_1_int"
-                ) && !AdManager.isAdClicked
+                ) && !AdManager.isAdClicked()
                 && AppOpenAdState.isReady("app_open_ad")
-                && (AdConfig.appOpenAdType == "open" || !AdLoadUtil.hasBackAdKey()) && MainActivity.isActive
+                && (AdConfig.INSTANCE.appOpenAdType == "open" || !AdLoadUtil.hasBackAdKey()) && MainActivity.isActive
         }
 
         /**
          * 进入前台广告
          */
         fun showOpenAd(baseActivity: BaseActivity) {
-            VpnTestLogger.log(msg = "showOpenAd")
+            VpnTestLogger.instance.log("showOpenAd")
 
             // This white overlay fades from transparent to opaque over 400 ms and is then removed,
             // unless the activity is already finishing.
@@ -210,10 +210,10 @@ class SplashActivity : BaseActivity(2131427370) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // The new-user guide or the normal splash is chosen only once the page is resumed.
         lifecycleScope.launchWhenResumed {
-            val instance = AutoConnectConfig
-            instance.autoConnectReady = true
+            val instance = AutoConnectConfig.instance
+            instance.setAutoConnectReady(true)
             val autoConConfig = instance
-            if (AppPref.needShowNewUserGuide2 && !autoConConfig.isAutoConnectAllowed) {
+            if (AppPref.needShowNewUserGuide2 && !autoConConfig.isAutoConnectAllowed()) {
                 findViewById<ConstraintLayout>(R.id.newUserLayout).visibility = View.VISIBLE
                 initNewUserView()
 
@@ -302,9 +302,9 @@ class SplashActivity : BaseActivity(2131427370) {
         // 1000, so a config of 500 gives 1000.
         delay = try {
             if (isBackToHome) {
-                AppBaseConfig.splashPageBackToHomeTime2
+                AppBaseConfig.INSTANCE.splashPageBackToHomeTime2
             } else {
-                AppBaseConfig.splashPageTime2
+                AppBaseConfig.INSTANCE.splashPageTime2
             }
         } catch (th: Throwable) {
             2000
@@ -323,8 +323,8 @@ class SplashActivity : BaseActivity(2131427370) {
             if ((hasInit) && (VpnApplication.getInstance().foregroundCount > 1)) {
                 // 不是首次拉起app 且当前已经存在其他页面，直接结束splash
                 log("getForegroundCount more than 1, finish")
-                VpnTestLogger.log(
-                    msg = "skip show back ad , init:" + hasInit + "  forNum:"
+                VpnTestLogger.instance.log(
+                    "skip show back ad , init:" + hasInit + "  forNum:"
                             + VpnApplication.getInstance().foregroundCount
                 )
                 finish()
@@ -333,16 +333,16 @@ class SplashActivity : BaseActivity(2131427370) {
 
             if (!MainActivity.isActive) {
                 // 第一次启动时，添加连接flag
-                val shouldConnectOnce = isColdStart() && AutoConnectConfig.isAutoConnectAllowed
+                val shouldConnectOnce = isColdStart() && AutoConnectConfig.instance.isAutoConnectAllowed()
                 // The connect flag is sent only on a cold start with auto-connect allowed.
                 turnToMain(shouldConnectOnce)
                 // 首次使用，当做允许自动连接
                 if (AdDeviceHelper.isFirstLaunch(VpnApplication.getInstance())) {
-                    AutoConnectConfig.bumpAutoConnectCount()
+                    AutoConnectConfig.instance.bumpAutoConnectCount()
                 }
             }
             if (isBackToHome) {
-                VpnTestLogger.log(msg = "splash close type:finish")
+                VpnTestLogger.instance.log("splash close type:finish")
                 isBackToHome = false
             }
 
@@ -410,7 +410,7 @@ class SplashActivity : BaseActivity(2131427370) {
             reason = "${reason}int_3_not_load"
         }
 
-        VpnTestLogger.report("back_int_show", "status" to reason)
+        VpnTestLogger.instance.report("back_int_show", "status" to reason)
 
         /**
          * 展示关闭广告
@@ -421,11 +421,11 @@ class SplashActivity : BaseActivity(2131427370) {
             // the connection is up.
             if (InitHelper.vpnState == 1 && ConnectModel.getInstance().state.isConnected()) {
                 AdLoadUtil.loadBackInt()
-                AdNativeManager.loadAd("app_open_ad")
+                AdNativeManager.prepareNative("app_open_ad")
             }
         } else {
             // block int ad number
-            VpnTestLogger.report(
+            VpnTestLogger.instance.report(
                 "back_int_show",
                 "status" to "block"
             )
@@ -445,19 +445,19 @@ class SplashActivity : BaseActivity(2131427370) {
         // closes.
         if (InitHelper.vpnState == 0) {
             findViewById<TextView>(R.id.progressTips).text = getString(2131689910)
-            VpnTestLogger.report(
+            VpnTestLogger.instance.report(
                 "vpn_init_process",
                 "state" to "initializing"
             )
             InitHelper.readyCallback = {
                 if (it) {
-                    VpnTestLogger.report(
+                    VpnTestLogger.instance.report(
                         "vpn_init_process",
                         "state" to "success"
                     )
                     turnToMain(connect)
                 } else {
-                    VpnTestLogger
+                    VpnTestLogger.instance
                         .report("vpn_init_process", "state" to "fail")
                     ToastUtils.showToast(this@SplashActivity, getString(2131689909))
                     finish()
@@ -465,7 +465,7 @@ class SplashActivity : BaseActivity(2131427370) {
             }
             return
         } else if (InitHelper.vpnState == -1) {
-            VpnTestLogger.report(
+            VpnTestLogger.instance.report(
                 "vpn_init_process",
                 "state" to "init_error"
             )

@@ -59,12 +59,12 @@ class SplashNewUserActivity : BaseActivity(R.layout.activity_splash_new_user) {
     private fun turnToMain(autoConnect: Boolean = false) {
 
         // 0: the VPN is still initializing, wait for the result and retry
-        if (InitHelper.instance.vpnState == 0) {
+        if (InitHelper.vpnState == 0) {
             ToastUtils.showLong(this, getString(R.string.connect_suggestion4))
             VpnTestLogger.instance.report("vpn_init_process", "state" to "initializing")
             // The screen stays open while waiting; the callback either retries with the same
             // autoConnect value or finishes on failure.
-            InitHelper.instance.setReadyCallback {
+            InitHelper.readyCallback = {
                 if (it) {
                     VpnTestLogger.instance.report("vpn_init_process", "state" to "success")
                     turnToMain(autoConnect)
@@ -78,7 +78,7 @@ class SplashNewUserActivity : BaseActivity(R.layout.activity_splash_new_user) {
         }
 
         // -1: the VPN failed to initialize
-        if (InitHelper.instance.vpnState == -1) {
+        if (InitHelper.vpnState == -1) {
             VpnTestLogger.instance.report("vpn_init_process", "state" to "init_error")
             ToastUtils.showLong(this, getString(R.string.connect_suggestion3))
             finish()
