@@ -56,6 +56,10 @@ public final class DialogReporter {
         reportDialogAction(dialogActOnDialog, dialogAct, "", "");
     }
 
+    public static final void reportDialogAction(String dialogActOnDialog, String dialogAct, String result) {
+        reportDialogAction(dialogActOnDialog, dialogAct, result, "");
+    }
+
     /**
      * Sends one "dialog_view" event with the three values as given.
      */

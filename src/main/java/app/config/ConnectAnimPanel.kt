@@ -22,7 +22,7 @@ import com.garnorio.logic.VpnApplication
 import com.garnorio.logic.main.conn_anim.ConnectAnimInterface
 import com.garnorio.logic.main.widget.ServerSelectView
 
-import app.device.ad.ScreenUtils
+import app.core.module.device.VpnStatusCallback
 import thread.ThreadUtils
 import app.support.Loggable
 
@@ -74,7 +74,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
     // 动画组：管理同步移动的视图集合
     private val morphs = mutableListOf<ViewMorph>()
 
-    private var travelDistance = ScreenUtils.getScreenWidth(VpnApplication.instance) / 2 + AutoSizeUtils.dp2px(VpnApplication.instance,  198f)
+    private var travelDistance = VpnStatusCallback.getScreenWidth(VpnApplication.instance) / 2 + AutoSizeUtils.dp2px(VpnApplication.instance,  198f)
     private var collapsedHeight = AutoSizeUtils.dp2px(VpnApplication.instance,  168f)
 
     // 动画持续时间
@@ -82,8 +82,8 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
 
     init {
         // 初始化动画组
-        val connectView = containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)
-        val holderCircle = containerView.findViewById<View>(R.id.holderCircle)
+        val connectView = containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)!!
+        val holderCircle = containerView.findViewById<View>(R.id.holderCircle)!!
         morphs.add(ViewMorph(connectView, holderCircle, 0.333f))
     }
 
@@ -105,8 +105,8 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
      * 重置连接动画到初始状态
      */
     fun resetConnectAnim() {
-        (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)[0] as ConnectAnimInterface).stopAnim()
-        (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)[0] as ConnectAnimInterface).resetAnim()
+        (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)!![0] as ConnectAnimInterface).stopAnim()
+        (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)!![0] as ConnectAnimInterface).resetAnim()
         cancelAnimator()
     }
 
@@ -123,21 +123,21 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         isTransitioning = false
 
         // 隐藏底部按钮区域
-        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).visibility = View.GONE
+        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = View.GONE
 
         // 隐藏连接时长进度条
-        containerView.findViewById<FrameLayout>(R.id.connectProgressLayout).visibility = View.GONE
+        containerView.findViewById<FrameLayout>(R.id.connectProgressLayout)!!.visibility = View.GONE
 
         // 先归零 Progress 并确保 translationY 生效
-        containerView.findViewById<ServerSelectView>(R.id.serverView).setProgress(0f)
+        containerView.findViewById<ServerSelectView>(R.id.serverView)!!.setProgress(0f)
         // Cleared before hiding, so the list does not keep an offset from an earlier transition.
-        containerView.findViewById<RecyclerView>(R.id.appListView).translationY = 0f
-        containerView.findViewById<RecyclerView>(R.id.appListView).visibility = View.INVISIBLE
-        containerView.findViewById<RecyclerView>(R.id.appListView).isEnabled = false
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.translationY = 0f
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.visibility = View.INVISIBLE
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.isEnabled = false
 
         // 延迟 150ms 后播放连接动画
         ThreadUtils.runDelayed(150L) {
-            (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)[0] as ConnectAnimInterface).startConnectAnim {
+            (containerView.findViewById<FrameLayout>(R.id.connectAnimViewContainer)!![0] as ConnectAnimInterface).startConnectAnim {
                 block.invoke()
             }
         }
@@ -153,11 +153,11 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
 
         // With btnStop 200 wide and the button row 600 wide, max(200, 300) = 300, so layoutTest
         // starts at -300 and btnStop at 390.
-        containerView.findViewById<FrameLayout>(R.id.layoutTest)
-            .translationX = -slideProgress * max(containerView.findViewById<TextView>(R.id.btnStop).width, containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).width / 2)
+        containerView.findViewById<FrameLayout>(R.id.layoutTest)!!
+            .translationX = -slideProgress * max(containerView.findViewById<TextView>(R.id.btnStop)!!.width, containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.width / 2)
 
-        containerView.findViewById<TextView>(R.id.btnStop)
-            .translationX = slideProgress * max(containerView.findViewById<TextView>(R.id.btnStop).width, containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).width / 2) * 1.3f
+        containerView.findViewById<TextView>(R.id.btnStop)!!
+            .translationX = slideProgress * max(containerView.findViewById<TextView>(R.id.btnStop)!!.width, containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.width / 2) * 1.3f
     }
 
     private fun applyProgress(progress: Float) {
@@ -175,16 +175,16 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         morphs.forEach { it.applyProgress(deceleratedInterpolator.getInterpolation(progress)) }
 
         // 更新服务器选择视图位置
-        containerView.findViewById<ServerSelectView>(R.id.serverView).setProgress(deceleratedInterpolator.getInterpolation(progress))
+        containerView.findViewById<ServerSelectView>(R.id.serverView)!!.setProgress(deceleratedInterpolator.getInterpolation(progress))
         // At progress 0 the list sits one full height lower (height 600 gives 600), and it ends at
         // 0. Overshoot briefly moves it above its rest position.
-        containerView.findViewById<RecyclerView>(R.id.appListView).translationY = (1f - overshootInterpolator.getInterpolation(progress)) * containerView.findViewById<RecyclerView>(R.id.appListView).height
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.translationY = (1f - overshootInterpolator.getInterpolation(progress)) * containerView.findViewById<RecyclerView>(R.id.appListView)!!.height
 
         // Uses overshoot, so the buttons pass their rest position before settling.
         slideButtons(overshootInterpolator.getInterpolation(progress))
 
         // 显示底部按钮区域
-        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).visibility = View.VISIBLE
+        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -192,7 +192,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
      */
     fun fadeInConnectedBg() {
         // Clearing first makes a repeat call restart the fade from alpha 0.
-        containerView.findViewById<ImageView>(R.id.imageConnectedBg).clearAnimation()
+        containerView.findViewById<ImageView>(R.id.imageConnectedBg)!!.clearAnimation()
         val anim = AlphaAnimation(0f, 1f).apply {
             duration = 1600
         }
@@ -200,7 +200,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
             override fun onAnimationStart(animation: Animation?) {
                 // Made visible only once the fade begins, so the image never appears at full
                 // opacity before it.
-                containerView.findViewById<ImageView>(R.id.imageConnectedBg).visibility = View.VISIBLE
+                containerView.findViewById<ImageView>(R.id.imageConnectedBg)!!.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animation?) {}
@@ -208,7 +208,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
             override fun onAnimationRepeat(animation: Animation?) {}
 
         })
-        containerView.findViewById<ImageView>(R.id.imageConnectedBg).startAnimation(anim)
+        containerView.findViewById<ImageView>(R.id.imageConnectedBg)!!.startAnimation(anim)
     }
 
     fun startProgressAnim() {
@@ -216,7 +216,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         val minimumDuration = 20
         // Twice the connect duration, in seconds, with a floor of 20, e.g. 15 gives 30 and 5 gives
         // 20.
-        val progressDuration = (base_constant.getConnectDuration() * 2).coerceAtLeast(minimumDuration)
+        val progressDuration = (ConnectConfig.timeout * 2).coerceAtLeast(minimumDuration)
         var target = 98
         val anim = ValueAnimator.ofInt(0, target).apply {
             // Converted to milliseconds, so 30 becomes 30000 ms.
@@ -249,12 +249,12 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         }
 
         // 隐藏底部按钮区域
-        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).visibility = View.INVISIBLE
-        containerView.findViewById<LinearLayout>(R.id.layoutSpeed).visibility = View.GONE
-        containerView.findViewById<View>(R.id.viewDivider).visibility = View.GONE
-        containerView.findViewById<TextView>(R.id.textConnectTime).visibility = View.GONE
-        containerView.findViewById<RecyclerView>(R.id.appListView).visibility = View.INVISIBLE
-        containerView.findViewById<RecyclerView>(R.id.appListView).isEnabled = false
+        containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = View.INVISIBLE
+        containerView.findViewById<LinearLayout>(R.id.layoutSpeed)!!.visibility = View.GONE
+        containerView.findViewById<View>(R.id.viewDivider)!!.visibility = View.GONE
+        containerView.findViewById<TextView>(R.id.textConnectTime)!!.visibility = View.GONE
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.visibility = View.INVISIBLE
+        containerView.findViewById<RecyclerView>(R.id.appListView)!!.isEnabled = false
 
         val anim = ValueAnimator.ofFloat(0f, 1f).apply {
             interpolator = LinearInterpolator() // 线性插值
@@ -267,7 +267,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     isTransitioning = true
-                    containerView.findViewById<RecyclerView>(R.id.appListView).visibility = View.VISIBLE
+                    containerView.findViewById<RecyclerView>(R.id.appListView)!!.visibility = View.VISIBLE
                 }
 
                 // Animator also calls onAnimationEnd after cancel. The layout is then snapped to
@@ -275,13 +275,13 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
                 override fun onAnimationEnd(animation: Animator) {
                     isTransitioning = false
                     // 确保动画结束后状态正确
-                    containerView.findViewById<ServerSelectView>(R.id.serverView).setProgress(1f)
-                    containerView.findViewById<RecyclerView>(R.id.appListView).translationY = 0f
-                    containerView.findViewById<RecyclerView>(R.id.appListView).isEnabled = true
-                    containerView.findViewById<LinearLayout>(R.id.layoutSpeed).visibility = View.VISIBLE
-                    containerView.findViewById<LinearLayout>(R.id.layoutConnectButton).visibility = View.VISIBLE
-                    containerView.findViewById<View>(R.id.viewDivider).visibility = View.VISIBLE
-                    containerView.findViewById<TextView>(R.id.textConnectTime).visibility = View.VISIBLE
+                    containerView.findViewById<ServerSelectView>(R.id.serverView)!!.setProgress(1f)
+                    containerView.findViewById<RecyclerView>(R.id.appListView)!!.translationY = 0f
+                    containerView.findViewById<RecyclerView>(R.id.appListView)!!.isEnabled = true
+                    containerView.findViewById<LinearLayout>(R.id.layoutSpeed)!!.visibility = View.VISIBLE
+                    containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = View.VISIBLE
+                    containerView.findViewById<View>(R.id.viewDivider)!!.visibility = View.VISIBLE
+                    containerView.findViewById<TextView>(R.id.textConnectTime)!!.visibility = View.VISIBLE
                     block()
                 }
             })

@@ -114,6 +114,10 @@ public interface LogSupport {
         LoggableExtensions.logException((Loggable) this, exception);
     }
 
+    default void logException(String text, Throwable exception) {
+        LoggableExtensions.logErrorDetailed((Loggable) this, text, exception);
+    }
+
     default void logDebug(String text) {
         LoggableExtensions.logDebug((Loggable) this, text);
     }

@@ -6,7 +6,7 @@ import app.config.AdConfig
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -18,10 +18,21 @@ import kotlinx.coroutines.launch
  * Helpers that load interstitial ads for several keys and report a single outcome through
  * loadCallback.
  *
- * Every loader is launched in GlobalScope on Dispatchers.IO, so a load is not tied to any caller
- * lifecycle and the caller cannot cancel it.
+ * Every loader is launched in loaderScope on Dispatchers.IO, so a load is not tied to any caller
+ * lifecycle; only cancelLoading stops the loads still running.
  */
 object AdLoadUtil {
+
+    private var loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Cancels every load launched here that has not delivered its result; their callbacks are
+     * then dropped. Later loads start in a fresh scope.
+     */
+    fun cancelLoading() {
+        loaderScope.cancel()
+        loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    }
 
     /**
      * 多个广告源，异步请求
@@ -657,7 +668,7 @@ object AdLoadUtil {
         // Both slots load in parallel and share the two local counters below through the
         // callbacks. The callback fires at most once: on the first success, or on the second
         // failure.
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             var isFirst = true
             var fillCount = 0;
             AdLoadHelper.prepare(one)
@@ -720,85 +731,85 @@ object AdLoadUtil {
     }
 
     fun loadRwdAdPair(one: String, two: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadRwdAdAsyncTwo(one, callback, two)
         }
     }
 
     fun loadRwdAdTriple(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadRwdAdAsyncThree(one, callback, two, three)
         }
     }
 
     fun loadRwdAdTripleFallback(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadRwdAdSyncThree(one, callback, two, three)
         }
     }
 
     fun loadRwdAdQuad(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadRwdAdSyncThreeAndDelay(this, one, callback, two, three)
         }
     }
 
     fun loadBackAdPair(one: String, two: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadIntAdAsyncTwo(one, callback, two)
         }
     }
 
     fun loadBackAdPairB(one: String, two: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadIntAdSyncTwo(one, callback, two)
         }
     }
 
     fun loadBackAdTriple(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadIntAdAsyncThree(this, one, callback, two, three)
         }
     }
 
     fun loadBackAdTripleAlt(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadIntAdAsync(one, callback, two, three)
         }
     }
 
     fun loadBackAdTripleB(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadIntAdSyncThreeAndDelay(one, callback, two, three)
         }
     }
 
     fun loadConnectNatPair(one: String, two: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadNatAdAsyncTwo(one, callback, two)
         }
     }
 
     fun loadConnectNatTripleC(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadNatAdSyncThreeAndDelay(this, one, callback, two, three)
         }
     }
 
     fun loadConnectNatPairB(one: String, two: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadNatAdSyncTwo(this, one, callback, two)
         }
     }
 
     fun loadConnectNatTriple(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
            loadNatAdAsyncThree(one, callback, two, three)
         }
     }
 
     fun loadConnectNatTripleB(one: String, two: String, three: String, callback: ((Result: Boolean, onKey: String) -> Unit)?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        loaderScope.launch {
             loadNatAdSyncThree(this, one, callback, two, three)
         }
     }

@@ -235,6 +235,15 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
         }
     }
 
+    /**
+     * Marks that an interstitial was just shown, so the splash ad is held back for a while after
+     * it (SplashActivity reads lastInterstitialTime).
+     */
+    fun markAdShown(placementId: String) {
+        debug("markAdShown: $placementId")
+        lastInterstitialTime = System.currentTimeMillis()
+    }
+
     fun isAdReady(placementId: String): Boolean {
         return InterstitialManager.isAdReady(placementId, false)
     }

@@ -28,6 +28,10 @@ public final class AppStatusManager {
     public static final AppStatusManager instance = new AppStatusManager();
     public static volatile boolean autoConnectEnabled = true;
     /**
+     * Set by the home screen once the VPN has connected.
+     */
+    public static volatile boolean vpnConnected = false;
+    /**
      * 0 shows nothing, 1 shows only while connected, 2 shows only while disconnected, and 3 always
      * shows. Stays 1 until init reads the config.
      */
@@ -67,6 +71,10 @@ public final class AppStatusManager {
         public final void setAutoConnectEnabled(boolean z) {
             AppStatusManager.autoConnectEnabled = z;
         }
+    }
+
+    public static void setVpnConnected(boolean connected) {
+        vpnConnected = connected;
     }
 
     public final void enterForeground() {

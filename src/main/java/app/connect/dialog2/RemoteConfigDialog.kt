@@ -29,13 +29,13 @@ class RemoteConfigDialog(context: Context) : Dialog(context, R.style.Dialog) {
         window?.attributes?.width = display!!.width
 
         setCanceledOnTouchOutside(true)
-        val configEt = findViewById<EditText>(R.id.configEt)
+        val configEt = findViewById<EditText>(R.id.configEt)!!
         configEt.setText(readConfig(getConfigFile(context)))
     }
 
     override fun show() {
         super.show()
-        val configEt = findViewById<EditText>(R.id.configEt)
+        val configEt = findViewById<EditText>(R.id.configEt)!!
         // Copy only after super.show(): the first show() runs onCreate, which fills configEt, so
         // copying earlier would take an empty field.
         copyToClipboard(configEt.text.toString())

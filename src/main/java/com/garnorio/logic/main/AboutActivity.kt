@@ -67,14 +67,14 @@ class AboutActivity : BaseActivity(2131427356) {
 
     private fun handleDebugEvent(){
         val extras =  PublicParams.instance.extraPublicParam
-        val bucketET = findViewById<EditText>(R.id.bucketEt)
+        val bucketET = findViewById<EditText>(R.id.bucketEt)!!
         var devBucket = AppPref.instance.developerBucket
         if (devBucket.isEmpty()) {
             devBucket = extras["bucket"] ?: ""
         }
         bucketET.setText(devBucket)
         findViewById<Button>(R.id.bucketBtn)!!.setOnClickListener {
-            val bucketET = findViewById<EditText>(R.id.bucketEt)
+            val bucketET = findViewById<EditText>(R.id.bucketEt)!!
             val bucket = bucketET.text.toString()
             var bulider : AppNetConfig.Builder
             if (bucket.isEmpty()){
@@ -94,21 +94,21 @@ class AboutActivity : BaseActivity(2131427356) {
             AppPref.instance.developerBucket = bucket
         }
 
-        val countryEt = findViewById<EditText>(R.id.countryEt)
+        val countryEt = findViewById<EditText>(R.id.countryEt)!!
         var country = AppPref.instance.developerCountry
         if (country.isEmpty()) {
             country = extras["cou"] ?: ""
         }
         countryEt.setText(country)
         findViewById<Button>(R.id.countryBtn)!!.setOnClickListener {
-            val countryET = findViewById<EditText>(R.id.countryEt)
+            val countryET = findViewById<EditText>(R.id.countryEt)!!
             val country = countryET.text.toString()
             if (country.isEmpty()) {
                 ToastUtils.show(this, "Restore Country to default")
-                PublicParams.getInstance().removeExtraParam("cou")
+                PublicParams.companion.getInstance().removeExtraParam("cou")
             } else {
                 ToastUtils.show(this, "Alter Country to $country")
-                PublicParams.getInstance().putExtraParam("cou", country)
+                PublicParams.companion.getInstance().putExtraParam("cou", country)
             }
             AppPref.instance.developerCountry = country
         }
@@ -134,7 +134,7 @@ class AboutActivity : BaseActivity(2131427356) {
 
     private fun openDebugMode() {
         setupDebugView(true)
-        LoggingSetup.instance.enableLogging()
+        LoggingSetup.enableLogging()
         AppPref.instance.developerMode = true
         ToastUtils.show(this, "already in developer mode")
     }
@@ -142,9 +142,9 @@ class AboutActivity : BaseActivity(2131427356) {
     private fun setupDebugView(enable: Boolean) {
         if (enable) {
             findViewById<TextView>(R.id.tvVersion)!!.text =
-                "Version:1.3.6.053(Debug) channel:${DeviceRegistrar.accountToken}"
+                "Version:1.3.6.053(Debug) channel:${DeviceRegistrar.INSTANCE.accountToken}"
 
-            findViewById<TextView>(R.id.sdkVersion)!!.text = "Sdk: ${VpnManager.instance.versionName} code: ${VpnManager.instance.versionCode}"
+            findViewById<TextView>(R.id.sdkVersion)!!.text = "Sdk: ${VpnManager.getVersionName()} code: ${VpnManager.getVersionCode()}"
 
             // 1: Java crash report
             findViewById<Button>(R.id.btnReport)!!.setOnClickListener {
@@ -160,7 +160,7 @@ class AboutActivity : BaseActivity(2131427356) {
             // Replaces the ANR long-click listener set above
             findViewById<Button>(R.id.btnReport)!!.setOnLongClickListener {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    log("---net ${ApiService.instance.getVerifyResult()}")
+                    log("---net ${ApiService.getVerifyResult()}")
                 }
                 true
             }

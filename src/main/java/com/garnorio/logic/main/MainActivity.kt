@@ -154,7 +154,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            InitDataCoroutine()
+            initDataCoroutine()
         }
     }
 
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         ConnectModel.instance.stateData.observe(this) {
             //如果获取到连接状态，说明连接成功了，因为有个时间差，此时需要先取消动画
             if (it.isConnected() && connectState.isConnecting()){
-                connectAnimHelper.endProgressAnim()
+                connectAnimHelper.cancelAnimator()
                 setConnectState(it)
             }else{
                 setConnectState(it)
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             if (it != null)
                 findViewById<ServerSelectView>(R.id.serverView)!!.updateServer(
                     it.nation ?: "",
-                    ServerGroupBuilder.instance.flagResource(it),
+                    ServerGroupBuilder.getFlagResource(it),
                     arrayOf(2, 3).contains(it.groupId)
                 )
         }
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             // are not reported as user clicks. The tag is cleared here so the next real tap is
             // counted.
             if (findViewById<TextView>(R.id.btnConnect)!!.tag != "performClick") {
-                KochavaReporter.INSTANCE.reportEvent("user_click_connect")
+                KochavaReporter.reportEvent("user_click_connect")
             } else {
                 findViewById<TextView>(R.id.btnConnect)!!.tag = null
             }
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 serverUnstableDialog?.dismiss()
                 AnalyticsReporter.report("unstable_window_leave")
             }
-            app.connect.dialog2.UnstableWindowDialog2(this) {
+            app.connect.dialog2.ConnectResetDialog(this) {
                 connectServer()
             }.show()
             connectStateAnimView.reset { }
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 else -> ""
             }
             if (source.isNotEmpty()) {
-                DialogReporter.reportError(
+                DialogReporter.reportDialogView(
                     "connection_error",
                     "home",
                     source
@@ -458,7 +458,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         updateConnectProgressTips(getString(R.string.msg_disconnect_from_server), "", null)
         isClickStop = true
         ConnectModel.instance.stopConnection()
-        AutoConnectConfig.instance.bumpAutoConnectCount(false)
+        AutoConnectConfig.instance.setAutoConnectReady(false)
         connectAnimHelper.prepareConnect {
             listHeadView.setNativeAd(null, false)
         }
@@ -566,10 +566,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun onOperationClick(info: PackageUtils.AppInfo, source: String) {
-        OperationLauncher.handleItem(this, info, source)
+        OperationLauncher.INSTANCE.handleItem(this, info, source)
 
         lifecycleScope.launch(Dispatchers.IO) {
-            OperationClickCoroutine(info)
+            info.info?.let { operationClickCoroutine(it) }
         }
     }
 
@@ -615,7 +615,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
 
             if (PremiumUsage.instance.canShowLead()) {
-                val lead = app.connect.dialog2.VipUseConfirmDialog(this, VipUseConfirmCallback(autoConnect))
+                val lead = app.connect.dialog2.NoThanksDialog(this, VipConfirmLambda(autoConnect))
                 lead.show()
 
                 DialogReporter.reportDialogView(
@@ -674,7 +674,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         // Only the permission callback is cleared. The close and progress callbacks stay
         // registered on the shared ConnectModel and guard themselves with isFinishing.
         ConnectModel.instance.fetchVpnPermission = null
-        connectAnimHelper.onDestroyAnim()
+        connectAnimHelper.cancelAnimator()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -805,10 +805,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         try {
             super.onResume()
             lifecycleScope.launch(Dispatchers.IO) {
-                ResumeStatusCoroutine()
+                resumeStatusCoroutine()
             }
         } catch (e: Throwable) {
-            log(e)
+            logException(e)
         }
         autoConnectIfNeed()
         showSpeedUpFinishDialogIfNeed()
@@ -900,7 +900,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 VpnManager.instance.setNotificationEnabled(false)
             }
         }
-        AppStatusManager.Companion.setAutoConnectEnabled(true)
+        AppStatusManager.autoConnectEnabled = true
     }
 
     override fun onBackPressed() {
@@ -1004,14 +1004,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 if (resultCode == Activity.RESULT_OK) {
                     info("onActivityResult : $requestCode")
                     vpnPermissionChannel?.trySend(true)
-                    DialogReporter.reportDialogResult(
+                    DialogReporter.reportDialogAction(
                         "vpn_auth_dialog_show", "vpn_auth_confirm",
                         "yes"
                     )
                 } else {
                     log("Failed to start AppVpnService")
                     vpnPermissionChannel?.trySend(false)
-                    DialogReporter.reportDialogResult(
+                    DialogReporter.reportDialogAction(
                         "vpn_auth_dialog_show", "vpn_auth_confirm",
                         "no"
                     )
@@ -1057,10 +1057,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             if (findViewById<TextView>(R.id.btnConnect)!!.tag != true && !isInPause) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     val autoConnectConfig = AutoConnectConfig.instance
-                    if (!autoConnectConfig.isAutoConnectEnabled()) {
+                    if (!autoConnectConfig.shouldAutoConnect()) {
                         return@launch
                     }
-                    delay(autoConnectConfig.getAutoConnectDelay())
+                    delay(autoConnectConfig.autoConnectDelayTime.toLong())
                     if (!NetworkUtils.isNetworkConnected(VpnApplication.instance)) {
                         return@launch
                     }
@@ -1087,7 +1087,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     ) {
                         connectServer()
                         findViewById<TextView>(R.id.btnConnect)!!.tag = false
-                        AutoConnectConfig.instance.onAutoConnectTriggered()
+                        AutoConnectConfig.instance.bumpAutoConnectCountByInstall()
                         ActionReporter.report("auto_connect", "act" to "auto_c_start")
                     }
                 }
@@ -1119,11 +1119,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         val oldState = connectState
         info("setConnectState: $state $connectState")
 
-        findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = state.isConnected().visibility()
-        findViewById<LinearLayout>(R.id.layoutSpeed)!!.visibility = state.isConnected().visibility()
-        findViewById<TextView>(R.id.textConnectTime)!!.visibility = state.isConnected().visibility()
-        findViewById<View>(R.id.viewDivider)!!.visibility = state.isConnected().visibility()
-        findViewById<ImageView>(R.id.imageConnectedBg)!!.visibility = state.isConnected().visibility()
+        findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = visibility(state.isConnected())
+        findViewById<LinearLayout>(R.id.layoutSpeed)!!.visibility = visibility(state.isConnected())
+        findViewById<TextView>(R.id.textConnectTime)!!.visibility = visibility(state.isConnected())
+        findViewById<View>(R.id.viewDivider)!!.visibility = visibility(state.isConnected())
+        findViewById<ImageView>(R.id.imageConnectedBg)!!.visibility = visibility(state.isConnected())
 
         if (!state.isConnected()) {
             hideOrShowBoostingAnim(false)
@@ -1138,12 +1138,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (isClickStop && state.isUnconnected()) {
             isClickStop = false
             postDelayed(1200L) {
-                findViewById<TextView>(R.id.btnConnect)!!.visibility = true.visibility()
+                findViewById<TextView>(R.id.btnConnect)!!.visibility = visibility(true)
             }
         } else if (oldState != state) {
-            findViewById<TextView>(R.id.btnConnect)!!.visibility = state.isUnconnected().visibility()
+            findViewById<TextView>(R.id.btnConnect)!!.visibility = visibility(state.isUnconnected())
         }
-        findViewById<FrameLayout>(R.id.connectProgressLayout)!!.visibility = (!state.isUnconnected()).visibility()
+        findViewById<FrameLayout>(R.id.connectProgressLayout)!!.visibility = visibility(!state.isUnconnected())
         connectStateAnimView.setConnectState(
             when (state) {
                 ConnectState.Unconnected -> 0
@@ -1218,7 +1218,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 ConnectModel.fromOpenBrowserDeeplink = false
                 lifecycleScope.launch(Dispatchers.Main) {
                     delay(1500L)
-                    BrowserHomeHelper.instance.recordVisit(openBrowserLink)
+                    BrowserHomeHelper.checkRecommendUrl(openBrowserLink)
                     BrowserActivity.launch(openBrowserLink)
                 }
             }else{
@@ -1247,7 +1247,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             // Once connected, interstitial and native placements are preloaded so later screens
             // can show them without waiting.
             val placements = listOf("home_int", "test_int", "back_from_browser_int")
-            AdLoadUtil.startLoader()
+            AdLoadUtil.loadConnectRwd()
             AdManager.instance.loadInterstitialAds(placements)
             AdNativeManager.prepareNative("home_nat")
             AdNativeManager.prepareNative("app_open_ad")
@@ -1347,7 +1347,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                             AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
                         )
                     }
-                    DialogReporter.reportDialogResult(
+                    DialogReporter.reportDialogAction(
                         "speedoffer_dialog_show", "speedoffer_dialog_confirm",
                         if (it) "ok" else "cancel"
                     )
@@ -1406,9 +1406,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun showConnectedAdDialogIfNeed(finishCallback: (() -> Unit)? = null) {
         // When the success dialog is switched off, the follow-up ad and offer chain runs at once.
-        if (AdCtrConfig.INSTANCE.isConnectSuccessDialogSwitch()) {
+        if (AdCtrConfig.INSTANCE.connectSuccessDialogSwitch2) {
             ConnectSuccessDialog(
-                this, ConnectSuccessDismissCallback(finishCallback)
+                this, NullableCallbackLambda(finishCallback)
             ).show()
         } else {
             finishCallback?.invoke()
@@ -1420,7 +1420,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         hasShowConnectedAdSuccess = false
         // An interstitial is never shown while the app is in the background. The failure is
         // reported instead.
-        if (!AppStatusManager.Companion.isForeground()) {
+        if (!AppStatusManager.foreground) {
             AnalyticsReporter.report("tem_int_show_failed_background")
             PageReporter.reportPageAction("connect_ad_background_fail", "")
             return
@@ -1447,7 +1447,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             AdManager.instance.markAdShown("connect_3_int")
         }
         if (hasShowConnectedAdSuccess) {
-            KochavaReporter.INSTANCE.reportEvent("showed_connected_ad")
+            KochavaReporter.reportEvent("showed_connected_ad")
         }
     }
 
@@ -1506,8 +1506,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun showTurntableGuileIfNeed():Boolean{
         val canShow = !listOf("storm", "nova", "paperplane", "orion", "safe", "star", "newstar").contains("lion")
         val pref = AppPref.instance
-        VpnTestLogger.instance.log("showGuileIfNeed: showTurntableGuile  canshow:$canShow   hasShow:${pref.hasShowTurntableGuide2}  e:${pref.enterAppTimes}  c:{AppConfig.showGuideEnterAppTimes}")
-        if (canShow && !pref.hasShowTurntableGuide2 && pref.enterAppTimes >= AppBaseConfig.INSTANCE.showGuideEnterAppTimes2()){
+        VpnTestLogger.instance.log("showGuileIfNeed: showTurntableGuile  canshow:$canShow   hasShow:${pref.hasShowTurntableGuide}  e:${pref.enterAppTimes}  c:{AppConfig.showGuideEnterAppTimes}")
+        if (canShow && !pref.hasShowTurntableGuide && pref.enterAppTimes >= AppBaseConfig.INSTANCE.showGuideEnterAppTimes2){
             // Posted so the button has been laid out before its on-screen position is read.
             findViewById<ImageView>(R.id.btnTurntable)!!.post {
                 val array = IntArray(2)

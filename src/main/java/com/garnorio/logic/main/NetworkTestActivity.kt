@@ -66,7 +66,7 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
 
     override fun initViews() {
 
-        val btnBack = findViewById<ImageView>(R.id.btnBack)
+        val btnBack = findViewById<ImageView>(R.id.btnBack)!!
         btnBack.setOnClickListener {
             onBackPressed()
         }
@@ -76,12 +76,12 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
     }
 
     private val fragmentPagerAdapter by lazy {
-        TestPagerAdapter(supportFragmentManager)
+        TestPagerAdapter(supportFragmentManager, emptyList())
     }
 
     private fun initViewPager() {
 
-        val viewPager = findViewById<ExtendViewPager>(R.id.viewPager)
+        val viewPager = findViewById<ExtendViewPager>(R.id.viewPager)!!
         viewPager.adapter = fragmentPagerAdapter
         findViewById<ExtendViewPager>(R.id.viewPager)!!
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -174,7 +174,7 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
                 // reports a connection.
                 AdManager.showInterstitialAd("home_int")
                 if (ConnectModel.instance.getState().isConnected()) {
-                    AdManager.loadInterstitialAd("home_int")
+                    AdManager.prepareInterstitialAd("home_int")
                 }
                 super.onBackPressed()
             } else {

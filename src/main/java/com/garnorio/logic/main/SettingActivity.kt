@@ -35,7 +35,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
         findViewById<FrameLayout>(R.id.btnEnterInviteCode)!!.setOnClickListener {
             //展开对话框
-            InputInviteCodeDialog.openFrom("settings")
+            InputInviteCodeDialog.sourcePage = "settings"
             InputInviteCodeDialog(this).show()
             PageReporter.reportPageAction("filter_click", "input_invite_code_dialog")
         }
@@ -80,7 +80,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
         // The row and its divider are shown or hidden together; the click action is attached only
         // when the survey is on.
-        if (RemoteConfig.instance.isSurveyOn) {
+        if (RemoteConfig.INSTANCE.isSurveyOn) {
             findViewById<FrameLayout>(R.id.vpnSurvey)!!.visibility = View.VISIBLE
             findViewById<View>(R.id.vpnSurveyLine)!!.visibility = View.VISIBLE
 
@@ -99,7 +99,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
     override fun onBackPressed() {
         AdManager.instance.showInterstitialAd("home_int")
         if (ConnectModel.instance.state.isConnected()) {
-            AdManager.instance.requestAd("home_int")
+            AdManager.instance.prepareInterstitialAd("home_int")
         }
         super.onBackPressed()
     }
@@ -146,8 +146,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
     private object SurveyEnterAction : () -> Unit {
         override fun invoke() {
 
-            BrowserActivity.launch(SurveyDialog.SURVEY_URL)
-            AnalyticsReporter.report("survey_setting_enter", "url" to SurveyDialog.SURVEY_URL)
+            BrowserActivity.launch(SurveyDialog.companion.url)
+            AnalyticsReporter.report("survey_setting_enter", "url" to SurveyDialog.companion.url)
         }
 
     }

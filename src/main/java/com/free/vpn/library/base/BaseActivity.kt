@@ -231,6 +231,8 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 		handler.postDelayed(ActionTask(block), delayMillis)
 	}
 
+	fun toast(text: String) = android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_SHORT).show()
+
 	fun showNetworkErrorDialog(onDismiss: () -> Unit = {}) {
 		// The flag keeps repeated calls from stacking dialogs. It is cleared in onDismiss before
 		// the caller's callback runs.
