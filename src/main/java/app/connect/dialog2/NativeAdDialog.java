@@ -60,7 +60,7 @@ public final class NativeAdDialog extends Dialog {
         // Each dismiss() call tries the home_int interstitial and requests another load, so
         // calling it twice repeats both.
         boolean shouldDelay = AdManager.INSTANCE.showInterstitialAd("home_int");
-        AdManager.loadAd$default(AdManager.INSTANCE, "home_int", null, 2, null);
+        AdManager.INSTANCE.prepareInterstitialAd("home_int", null);
         Function0<Unit> function0 = onCloseCallback;
         if(function0!=null){
             function0.invoke();
@@ -97,7 +97,7 @@ public final class NativeAdDialog extends Dialog {
      * */
     @SuppressLint("MissingInflatedId")
     public final void loadNativeAd(){
-        AdObject unifiedNativeAd = AdNativeManager.getAd$default(AdNativeManager.INSTANCE, "home_nat", false, false, 6, null);
+        AdObject unifiedNativeAd = AdNativeManager.INSTANCE.getAd("home_nat", true, false);
         // With no ad available, layoutAd is left untouched.
         if (unifiedNativeAd != null) {
             ((SkinNativeAdView) findViewById(R.id.nativeAdView)).setupAd(unifiedNativeAd);

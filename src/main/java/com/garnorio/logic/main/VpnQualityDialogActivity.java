@@ -45,7 +45,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
                 // A tap inside the hold time is still reported but does not close the prompt. With
                 // a hold time of 3000 ms, a tap at 2000 ms is reported and the prompt stays open.
                 // The hold time must be strictly exceeded.
-                if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime2()) {
+                if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime()) {
                     finish();
                 }
             }
@@ -69,7 +69,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
 
             public final void onClick() {
                 ActionReporter.INSTANCE.report("connect_quality", TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "check"));
-                if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime2()) {
+                if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime()) {
                     finish();
                     // The prompt is closed before MainActivity is started with action "check".
                     Intent intent = new Intent(VpnQualityDialogActivity.this, MainActivity.class);
@@ -95,7 +95,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back presses inside the hold time are ignored.
-        if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime2()) {
+        if ((System.currentTimeMillis() - holdTime) > NetworkAlertConfig.instance.getNetworkAlertHoldTime()) {
             super.onBackPressed();
         }
     }
