@@ -309,11 +309,11 @@ object ServerGroupBuilder : Loggable {
         // 合并普通和vip分组（相同groupId的相邻分组合并）
         val list = mergeAdjacentGroups(normalLists.first, premiumLists.first).toMutableList()
         // 获取普通推荐服务器
-        val normalRecommendLimit = ServerConfig.recommendNormalTotal2
+        val normalRecommendLimit = ServerConfig.recommendNormalTotal
         val normalPickList = takeServers(normalLists.second, normalRecommendLimit)
         
         // 获取VIP推荐服务器
-        val premiumRecommendLimit = ServerConfig.recommendPremiumTotal2
+        val premiumRecommendLimit = ServerConfig.recommendPremiumTotal
         val premiumPickList = takeServers(premiumLists.second, premiumRecommendLimit)
         
         // 合并推荐服务器

@@ -27,6 +27,6 @@ public final class ConnectNioContinuation extends ContinuationImpl {
       // Setting the sign bit of label tells nio that this call resumes the suspended invocation
       // held by this object, rather than starting a fresh call.
       this.label |= Integer.MIN_VALUE;
-      return TestPingRepository.nio(this.repository, null, 0, this);
+      return this.repository.nioPing(null, 0, this);
    }
 }

@@ -43,7 +43,7 @@ public final class ConnectionListenerContinuation extends SuspendLambda implemen
    public final Object invokeSuspend(Object result) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
-      this.repository.adsRepository = this.listener;
+      this.repository.setAdsRepository(this.listener);
       return Unit.INSTANCE;
    }
 }

@@ -24,6 +24,6 @@ public final class ReplaceOtherVpnServiceContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.deviceTypeSupported = obj;
         this.readUnsignedEDNS0Option |= Integer.MIN_VALUE;
-        return VpnRepository.stopVpnInternal(this.repository, null, this);
+        return this.repository.replaceOtherVpnIfNeeded(null, this);
     }
 }

@@ -20,7 +20,7 @@ public final class StopVpnServiceContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.usePresetRecyclerPool = result;
         this.recyclerViewCacheExtension |= Integer.MIN_VALUE;
-        return this.repository.stopVpnService(0, this);
+        return this.repository.stopVpnInternal(0, this);
     }
 
     public StopVpnServiceContinuation(VpnRepository repository, Continuation<? super StopVpnServiceContinuation> continuation) {

@@ -69,7 +69,7 @@ class TestPingRepository {
      * Returns -1 when NetworkRepository.loadInitialState() is false and -3 when the timeout (in
      * milliseconds) passes. Otherwise it returns what PingNioCoroutine produces.
      */
-    private suspend fun nioPing(proxy: Proxy, timeout: Int): Int {
+    suspend fun nioPing(proxy: Proxy, timeout: Int): Int {
         if (!NetworkRepository.getInstance().isConnected()) {
             return -1
         }

@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.IpPrefix
 import android.net.VpnService
 import android.os.Build
 import android.os.IBinder
@@ -23,6 +24,7 @@ import com.miderex.core.model.ProxyHostConfig
 import com.miderex.core.model.ProxyQos
 import com.miderex.core.model.RealTimeTrafficLog
 import dns.BypassPassList
+import java.net.InetAddress
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -60,6 +62,10 @@ abstract class BaseVpnService : VpnService() {
 
         @JvmField
         var useAclDispatch = false
+
+        // Casting to devices on the local network: the private ranges are routed around the tunnel.
+        @JvmField
+        var smoothCasting = false
     }
 
     /**
@@ -202,6 +208,11 @@ abstract class BaseVpnService : VpnService() {
             .addAddress(config.vpnNormalAddress, 30)
             .addDnsServer(config.vpnDnsAddress)
             .addRoute("0.0.0.0", 0)
+        if (smoothCasting && Build.VERSION.SDK_INT >= 33) {
+            listOf("10.0.0.0" to 8, "172.16.0.0" to 12, "192.168.0.0" to 16, "224.0.0.0" to 4).forEach {
+                builder.excludeRoute(IpPrefix(InetAddress.getByName(it.first), it.second))
+            }
+        }
         mConfigureIntent?.let { builder.setConfigureIntent(it) }
         val apps = vpnApps ?: getUserWhiteListApps().ifEmpty { getUserBlackListApps() }
         val whiteList = if (vpnApps == null) getUserWhiteListApps().isNotEmpty() else useWhiteListApps
@@ -270,6 +281,17 @@ abstract class BaseVpnService : VpnService() {
                 tunfd = fd.element
                 tun2socksServer = Tun2socksServer(this@BaseVpnService).also { it.start(scope) }
             }
+        }
+    }
+
+    /**
+     * Takes up a changed casting setting; with addProcessRouteUsers the running tunnel is rebuilt
+     * at once, so the routes of the apps that use it change now.
+     */
+    fun changeVpnSettings(smoothCasting: Boolean, addProcessRouteUsers: Boolean) {
+        DPCore.logger.log(TAG) { "change vpn settings smoothCasting=$smoothCasting restart=$addProcessRouteUsers" }
+        if (addProcessRouteUsers) {
+            changeVpnApps(vpnApps, useWhiteListApps, true)
         }
     }
 

@@ -7,6 +7,8 @@ import android.content.ServiceConnection
 import android.net.VpnService
 import android.os.IBinder
 import app.connection.ConfigStore
+import app.connection.ConnectVpnCoroutine
+import app.connection.ConnectionRepository
 import app.connection.bindVpnServiceJob
 import app.connection.notificationSettingJob
 import app.vpn.sdk.client.VpnStatusCallback
@@ -15,6 +17,8 @@ import app.net.util.NetUtils
 import com.miderex.core.IVpnServiceInterface
 import com.miderex.core.model.Proxy
 import com.miderex.core.model.ProxyQos
+import com.miderex.core.model.RealTimeTrafficLog
+import com.miderex.sdk.exposed.model.Server
 import app.stat.config.SdkContext
 import app.config.network.DeviceInfo
 import com.miderex.sdk.connection.model.CityWithOneServerVo
@@ -131,7 +135,7 @@ class VpnRepository private constructor() {
     }
 
 
-    private suspend fun replaceOtherVpnIfNeeded(context: Context) {
+    suspend fun replaceOtherVpnIfNeeded(context: Context) {
         ensureServiceBound().await()
         try {
             getService()?.replaceOtherVpn()
@@ -140,7 +144,7 @@ class VpnRepository private constructor() {
         }
     }
 
-    private suspend fun stopVpnInternal(type: Int) {
+    suspend fun stopVpnInternal(type: Int) {
         ensureServiceBound().await()
         try {
             getService()?.stopVpn(type)
@@ -203,9 +207,9 @@ class VpnRepository private constructor() {
         statusListener?.onStart()
         startServiceJob?.cancelAndJoin()
         startServiceJob = GlobalScope.launch(Dispatchers.Main.immediate) {
-            // Without VPN consent nothing is started here.
-            if (isVpnPrepared(context)) {
-                replaceOtherVpnIfNeeded(context)
+            // Without VPN consent the listener is asked for it; a refusal starts nothing.
+            if (isVpnPrepared(context) || fetchVpnPermission()) {
+                connectChosenServer(false)
             }
         }
     }
@@ -223,8 +227,37 @@ class VpnRepository private constructor() {
     suspend fun changePhysicsVpnServerFromAnyWhere(context: Context) {
         physicsChangeJob?.cancelAndJoin()
         physicsChangeJob = GlobalScope.launch(Dispatchers.Main.immediate) {
-            replaceOtherVpnIfNeeded(context)
+            // Another server is chosen and the running tunnel is rebuilt for it.
+            if (isVpnPrepared(context) || fetchVpnPermission()) {
+                connectChosenServer(true)
+            }
         }
+    }
+
+    // Asks the connecting listener for VPN consent and waits for its answer.
+    private suspend fun fetchVpnPermission(): Boolean {
+        val listener = statusListener ?: return false
+        val answer = Channel<Boolean>(1)
+        listener.onFetchVpnPermission(answer)
+        return answer.receive()
+    }
+
+    /**
+     * Chooses a server through ConnectionRepository, tells the status listeners which one, and
+     * sends its proxy to the service; when no server can be chosen the connect fails.
+     */
+    private suspend fun connectChosenServer(isForceReconnect: Boolean) {
+        val chosen = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
+        if (chosen == null) {
+            dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+            return
+        }
+        val (proxy, city, server) = chosen
+        selectedCity = city
+        val selected = Server(city.cityId, city.cityName, city.nation, city.abbreviation, city.isPremium,
+            server.serverId, server.config, server.rating, city.groupId)
+        withContext(Dispatchers.Main) { statusListeners.forEach { it.onServerSelected(selected) } }
+        with(ConnectVpnCoroutine) { connectVpnCoroutine(RealTimeTrafficLog(), listOf(proxy), isForceReconnect) }
     }
 
     suspend fun getUdpQos(list: List<Proxy>): Channel<List<ProxyQos>> {
@@ -281,11 +314,11 @@ class VpnRepository private constructor() {
         }
 
         if (ensureServiceBound().await()) {
-            // State 2 stops with type 1 and 0 starts; null (the query failed twice) forces a stop
-            // with type 10. Any other state does nothing.
+            // State 2 stops with type 1; 0 and 4 (stopped, or a failed connect) start; null (the
+            // query failed twice) forces a stop with type 10. Any other state does nothing.
             when (queryRunningState()) {
                 2 -> stopVpnServiceFromAnyWhere(context, 1)
-                0 -> startVpnServiceFromAnyWhere(context)
+                0, 4 -> startVpnServiceFromAnyWhere(context)
                 null -> stopVpnServiceInternal(context, 10)
             }
         } else {

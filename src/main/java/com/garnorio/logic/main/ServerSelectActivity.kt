@@ -216,10 +216,10 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
             // Each group is a header item followed by its servers.
             list.add(ServerAdapter.Item(true, description = it.group))
             it.servers.forEach { server ->
-                val c = server.server
+                val c = server.data
                 // The label joins name and id, e.g. name "Tokyo" with id 12 gives "Tokyo-12".
                 val s = "${server.name}-${c.serverId}"
-                val f = server.flagResource
+                val f = server.getFlagResource()
                 val isPremium = server.premium
                 val level = server.level
                 val select = lastSelectId == c.serverId
@@ -243,7 +243,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                     try {
                         val d = VpnManager.ping(c)
                         if (d < 0) {
-                            warn("ping fail: ${c.serverId}, error=$d")
+                            info("ping fail: ${c.serverId}, error=$d")
                         } else {
                             delay = d
                         }
@@ -276,7 +276,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
     override fun onBackPressed() {
         // The ad is requested on every back press but shown only while connected, before super
         // closes the screen.
-        AdManager.loadInterstitialAd("home_int")
+        AdManager.prepareInterstitialAd("home_int")
         if (connectModel.getState().isConnected()) {
             AdManager.showInterstitialAd("home_int")
         }

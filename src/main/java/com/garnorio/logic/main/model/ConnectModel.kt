@@ -240,12 +240,12 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
         val isVip = vip
         // The first attempt always uses a pass rate of 1f. Retries after an unstable first check
         // use the remote rate. The same value is passed for all three slots.
-        val rete = if (checkServerTime == 0) 1f else RemoteConfig.instance.getPassRate()
+        val rete = if (checkServerTime == 0) 1f else RemoteConfig.INSTANCE.getPassRate()
         val builder = ConnectionConfig.Builder(strategy)
             .passRateConfig(rete, rete, rete)
             .isPremium(isVip)
             .proxyHostMode(100)
-            .localDnsList(ArrayList(RemoteConfig.instance.getVpnFilterSites()))
+            .localDnsList(ArrayList(RemoteConfig.INSTANCE.getVpnFilterSites()))
 
         if (strategy == 3) {
             if (checkServerTime == 0) {
@@ -430,7 +430,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
             val servers: List<ServerGroup> = try {
                 ServerGroupBuilder.getServerGroup()
             } catch (t: Throwable) {
-                logException("get servers error", t)
+                logError("get servers error", t)
                 // Any failure while loading groups publishes an empty list rather than leaving the
                 // old one.
                 emptyList()
@@ -585,7 +585,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
                 val result = withTimeoutOrNull(30000L) {
                     ApiService.getVerifyResult()
                 }
-                val abortOnFail = RemoteConfig.instance.isBackendCheckOn()
+                val abortOnFail = RemoteConfig.INSTANCE.isBackendCheckOn()
                 withContext(Dispatchers.Main) {
                     log("---net result $result")
                     if (abortOnFail && result?.first == null) {
@@ -777,7 +777,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
         // Only one ad timer may drive onVpnActionSuccess, so the previous one is cancelled first.
         // loadType records the style for the load_connected_ad report.
         loadAdJob?.cancel()
-        when (AdConfig.instance.getConnectIntStyle()) {
+        when (AdConfig.INSTANCE.getConnectIntStyle()) {
             1 -> {
                 loadAdJob = loadAdSyncTwo(t)
                 loadType = 1
@@ -1120,7 +1120,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
             }
         }
         // 延迟启动的广告时间
-        val delayTimeTwo = AdConfig.instance.connectIntDelayTime
+        val delayTimeTwo = AdConfig.INSTANCE.connectIntDelayTime
         // If connectIntDelayTime is not shorter than notShowTimeOut, the third slot is never
         // requested. errorIndex can then reach only 2, so only a success or the timeout ends the
         // wait. Otherwise the timeout counts from after this delay: 500 + 2000 + 8000 ms = 10.5 s
