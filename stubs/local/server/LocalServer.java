@@ -50,6 +50,8 @@ public final class LocalServer {
     private final Map<String, String> boundByNaid = new HashMap<>();
     /** The update the update host announces, or null for none. */
     private Map<String, Object> update;
+    /** The remote config the config host serves: section, then function, then key and value. */
+    private final Map<String, Map<String, Map<String, Object>>> config = new LinkedHashMap<>();
     /** Upload keys handed out as presigned PUT paths, and the bytes PUT to each. */
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
@@ -67,6 +69,7 @@ public final class LocalServer {
         http.createContext("/api/dev/device/", wrap(this::turntable));
         http.createContext("/api/log/", wrap(this::log));
         http.createContext("/api/app/update/", wrap(this::update));
+        http.createContext("/api/appconfig/", wrap(this::remoteConfig));
         http.createContext("/sapi/media/mw/", wrap(this::uploadPath));
         http.createContext("/upload/", this::upload);
         http.createContext("/api/feedback/", wrap(this::feedback));
@@ -347,6 +350,18 @@ public final class LocalServer {
         }
         boolean newer = update != null && ((Number) update.get("version_code")).longValue() > version;
         return reply(1, "ok", newer ? update : null);
+    }
+
+    /** From now on the config host serves value under section, function and key. */
+    public synchronized void setConfig(String section, String function, String key, Object value) {
+        config.computeIfAbsent(section, k -> new LinkedHashMap<>()).computeIfAbsent(function, k -> new LinkedHashMap<>()).put(key, value);
+    }
+
+    /** The config host: the whole config set so far, to a caller that names its package. */
+    private synchronized Object remoteConfig(String path, Map<String, String> form) {
+        if (!path.equals("/api/appconfig/config/get")) return null;
+        if (form.getOrDefault("pkg", "").isEmpty()) return reply(0, "pkg missing", null);
+        return reply(1, "ok", gson.fromJson(gson.toJson(config), Map.class));
     }
 
     /** The feedback upload host: a presigned PUT path for the object key in "filename". */
