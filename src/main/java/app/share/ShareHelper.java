@@ -130,7 +130,7 @@ public final class ShareHelper implements Loggable {
                 // copied file stays, so the next call skips the copy and the upload.
                 FileUploader uploader = EventLogger.get(FileUploader.class);
                 logMessage("create Apk File suc , write pub");
-                Map<String, String> paramsMap = MapsKt.toMap(CollectionsKt.listOf(new Pair[]{
+                Map<String, String> paramsMap = MapsKt.<String, String>toMap(CollectionsKt.<Pair<String, String>>listOf(new Pair[]{
                     new Pair<>("pub", "apk_self_share"),
                     new Pair<>("subpub", "apk_self_share")
                 }));

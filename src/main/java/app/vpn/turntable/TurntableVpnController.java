@@ -115,7 +115,7 @@ public final class TurntableVpnController implements Loggable {
                         case "com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS":
                             // This action marks the controller busy but leaves connected
                             // unchanged.
-                            AdManager adManager = AdManager.INSTANCE.getInstance();
+                            AdManager adManager = AdManager.instance;
                             adManager.showInterstitialAd("wheel_int");
                             adManager.preloadAd("wheel_rwd");
                             AdNativeManager.prepareNative("wheel_nat", null);
