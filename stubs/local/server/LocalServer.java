@@ -158,7 +158,8 @@ public final class LocalServer {
                 return reply(1, "ok", data);
             }
             case "/api/vpn-api/user/bind_invite": {
-                String code = form.getOrDefault("code", "");
+                // Codes are handed out in upper case; the app compares them case-insensitively.
+                String code = form.getOrDefault("code", "").toUpperCase(java.util.Locale.ROOT);
                 String owner = naidByCode.get(code);
                 if (owner == null) return reply(2, "invite code not found", null);
                 if (owner.equals(naid)) return reply(3, "own invite code", null);

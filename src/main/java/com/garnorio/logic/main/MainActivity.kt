@@ -70,6 +70,7 @@ import app.connect.dialog2.LeaveAdDialog
 import app.connect.dialog2.MessageDialog
 import app.connect.dialog2.NativeAdDialog
 import app.connect.dialog2.RateDialog
+import app.connect.dialog2.SurveyDialog
 import app.connect.dialog2.UnstableWindowDialog
 import app.connect.dialog2.GuideDialog
 import app.connect.dialog2.ConnectQualityDialog
@@ -813,6 +814,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         autoConnectIfNeed()
         showSpeedUpFinishDialogIfNeed()
         showUpdateDialogIfNeed()
+        if (SurveyDialog.companion.shouldShow()) SurveyDialog(this).show()
         if (ConnectModel.instance.state.isConnected()) {
             // The native ad is refreshed only when coming back after onStop, not after a short
             // pause.

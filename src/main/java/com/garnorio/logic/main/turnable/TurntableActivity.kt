@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.garnorio.logic.R
+import app.vpn.turntable.TurntableVpnController
 import turntable.util.ShareHelper
 import turntable.util.TrackingHelper
 import turntable.util.TurntableUtilsKt
@@ -28,6 +29,14 @@ class TurntableActivity : AppCompatActivity(R.layout.activity_turntable) {
         findViewById<Button>(R.id.btnShop)!!.setOnClickListener { action.openLink(this, "turntable") }
         findViewById<Button>(R.id.btnShare)!!.setOnClickListener { ShareHelper.INSTANCE.shareApp(this) }
         data.lastShowPageSignIn = System.currentTimeMillis()
+        // The wheel keeps its own VPN session while it is open (see TurntableVpnController).
+        TurntableVpnController.INSTANCE.enter()
+        TurntableVpnController.INSTANCE.connect()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        TurntableVpnController.INSTANCE.exit()
     }
 
     override fun onResume() {
