@@ -19,7 +19,7 @@ class VideoAnalyzer(private val analyzer: AbsAnalyzer) {
         url: UrlHolder,
         webView: WebView,
         context: Context,
-        webTab: WebTab,
+        webTab: CheckListener,
     ) {
         // Only a ParseAnalyzer is run; any other AbsAnalyzer makes this call do nothing.
         if (analyzer is ParseAnalyzer) {

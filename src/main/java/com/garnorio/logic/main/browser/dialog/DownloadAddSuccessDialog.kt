@@ -96,12 +96,12 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
             // here.
             isClickView = true
             // 上报
-            DownloadReporter.reportEvent("task_add_view_click")
+            DownloadReporter.report("task_add_view_click")
             // 关闭弹窗
             dismissAllowingStateLoss()
         }
         // 上报事件
-        DownloadReporter.reportEvent("task_add_window_show")
+        DownloadReporter.report("task_add_window_show")
     }
 
     /**
@@ -110,7 +110,7 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
     private fun setupAd() {
         // 加载广告
         val adObject =
-            AdNativeManager.getAd("task_add_nat", reload = true)
+            AdNativeManager.getAd("task_add_nat", anim = true)
         if (adObject != null) {
             val adView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)!!
             adView.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
             addAdView.setOnAdActionListener {
                 // Only a true action flag is forwarded as an ad click.
                 if (it) {
-                    AdNativeManager.handleAdClick(requireView().findViewById<NativeAdView>(R.id.nativeAdView))
+                    AdNativeManager.handleAdClicked(requireView().findViewById<NativeAdView>(R.id.nativeAdView))
                 }
             }
             (adObject as NativeAd).bindView(this.requireContext(), requireView().findViewById<NativeAdView>(R.id.nativeAdView))

@@ -175,7 +175,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
     }
 
     public int getNavigateId() {
-        return R.id.downloadSettingFragment;
+        return R.id.browserDownloadSettingFragment;
     }
 
     public int layoutId() {
