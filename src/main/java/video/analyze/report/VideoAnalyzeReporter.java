@@ -7,8 +7,8 @@ import java.util.Map;
 import app.browser.tab.UrlHolder;
 import app.callback.analyzer.ParseAnalyzer;
 
-import app.analytics.event.core.model.EventBuilder;
-import app.analytics.event.core.factory.AnalyticsEventFactory;
+import app.vpn.sdk.stats.api.EventBuilder;
+import app.vpn.sdk.stats.proxy.AnalyticsEventFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.TuplesKt;
@@ -32,7 +32,7 @@ public final class VideoAnalyzeReporter {
     public final void sendEvent(String code, Map<String, String> map) {
         Intrinsics.checkParameterIsNotNull(code, "code");
         Intrinsics.checkParameterIsNotNull(map, "map");
-        EventBuilder event = AnalyticsEventFactory.create(code);
+        EventBuilder event = AnalyticsEventFactory.getReporter(code);
         event.putAll(map);
         event.send();
     }
