@@ -1,0 +1,45 @@
+package com.garnorio.logic.main.browser.download
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.download.task2.TaskInfo
+import app.download.task3.VideoInfo
+import app.download.task3.WebDownloadHelper
+import com.garnorio.logic.R
+import com.lib.browser.page.BrowserListFragment
+
+/**
+ * The download list: each task with its state and progress, kept in step with the engine. A tap
+ * on a paused or failed task queues it again; the action opens the download settings.
+ */
+class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
+
+    override fun titleRes() = R.string.browser_download
+
+    override fun load(): List<TaskInfo> = WebDownloadHelper.tasks.value ?: emptyList()
+
+    override fun text(row: TaskInfo): String {
+        val percent = if (row.contentLength > 0) "${row.progress * 100 / row.contentLength}%" else "${row.progress} B"
+        return "${row.fileName}\n${row.state}  $percent  ${if (row.state == "START") row.speed else ""}"
+    }
+
+    override fun onRowClick(row: TaskInfo) {
+        if (row.state == "PAUSE" || row.state == "ERROR") {
+            val info = row.getExtInfoObj2(VideoInfo::class.java)
+                ?: VideoInfo(row.fileName, "", 0, 0, null)
+            WebDownloadHelper.buildTask(row.fileName, row.downloadUrl, info)
+        }
+    }
+
+    override fun actionRes() = R.string.download_settings
+
+    override fun onActionClick() {
+        findNavController().navigate(R.id.action_browserDownloadFragment_to_browserDownloadSettingFragment)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        WebDownloadHelper.tasks.observe(viewLifecycleOwner) { reload() }
+    }
+}
