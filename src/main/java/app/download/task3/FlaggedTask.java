@@ -1,6 +1,6 @@
 package app.download.task3;
 
-import app.core.model.AdObject;
+import app.adsdk.nativead.model.AdObject;
 
 /**
  * Pairs an AdObject with a boolean flag; both fields are fixed once constructed.

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.browser.download.ModuleRegistrar
@@ -24,10 +25,15 @@ import app.browser.helper.BrowserTabManager
 import app.browser.helper.BrowserUrlHelper
 import app.browser.helper.CompositeBrowserListener
 import app.browser.tab.BrowserTab
+import app.browser.tab.UrlHolder
+import app.browser.video.CheckListener
 import app.browser.video.ParseCallback
+import app.browser.video.VideoAnalyzer
 import app.browser.video.VideoBridge
 import app.browser.webclient.ChromeClientDefaults
 import app.browser.webclient.WebClientDefaults
+import app.callback.analyzer.ParseAnalyzer
+import app.common.support.log.core.logger.Logger
 import app.webview.BrowserChromeClient
 import app.webview.PageLoadClient
 import browser.menu.BookmarkMenuItem
@@ -52,6 +58,7 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
     private val composite = CompositeBrowserListener()
     private val menuRegistry = MenuHandlerRegistry()
     private val videoBridge = VideoBridge()
+    private val videoAnalyzer = VideoAnalyzer(ParseAnalyzer())
     private val pageLoadClient = PageLoadClient()
     private var attachedView: BrowserWebView? = null
     private var customView: View? = null
@@ -75,7 +82,24 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
             BrowserTabManager.updateTab(tab)
             updateNavButtons()
             recordVisit(url, tab.title, view.favicon)
+            analyzePage(view, url)
         }
+    }
+
+    /**
+     * The page analysis runs each finished page's check script; a video it finds comes back
+     * through the "vbrowser" bridge (showParseDialog).
+     */
+    private val checkListener = object : CheckListener {
+        override fun onCheckDataStart() = Logger.d("BrowserFragment", "video check start")
+
+        override fun onCheckDataFailure() = Logger.d("BrowserFragment", "video check failed")
+
+        override fun onCheckDataFinished() = Logger.d("BrowserFragment", "video check finished")
+    }
+
+    private fun analyzePage(webView: WebView, url: String) {
+        lifecycleScope.launch { videoAnalyzer.analyzeFG(UrlHolder(url), webView, requireContext(), checkListener) }
     }
 
     /**
