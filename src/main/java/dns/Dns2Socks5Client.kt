@@ -42,6 +42,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 class Dns2Socks5Client(
@@ -65,11 +66,20 @@ class Dns2Socks5Client(
     internal var active = true
     var enabled = false
     internal val selectorHelper = ChannelMonitor(scope)
-    private val requestCount = AtomicInteger(0)
+    @JvmField
+    internal val requestCount = AtomicInteger(0)
     private val bufferPool by lazy { PacketLabel() }
     var udpFailures = AtomicInteger(0)
     var maxUdpFailures = AtomicInteger(3)
     var idleTimer: ProxyEndpoint? = null
+
+    /** When set, resolveCoroutine sends every query that is not bypassed to the remote resolver. */
+    var remoteOnly = false
+
+    /** The tunnel's address families: the tun device carries IPv4 only (BaseVpnService.establishVpn). */
+    internal val config = Config()
+
+    class Config(var ipv6Enabled: Boolean = false)
 
     /**
      * Each access builds a new Job, so coroutines started through launch share no parent job.
@@ -113,9 +123,12 @@ class Dns2Socks5Client(
                     allowLocal && hasNetworkTransport()
                 ) ?: forward(query, usSocks5Server, false)
             } else {
-                val (response, ok) = resolveWithFallback(request, query, socks5Server)
-                success = ok
-                response
+                // resolveCoroutine answers what it can itself and sends the rest through resolveWithFallback.
+                val ok = Ref.BooleanRef().apply { element = true }
+                val response = resolveCoroutine(request, Ref.BooleanRef(), Ref.BooleanRef(), Ref.ObjectRef(), query, ok,
+                    Ref.BooleanRef(), Ref.BooleanRef(), System.currentTimeMillis())
+                success = ok.element
+                response ?: resolveWithFallback(request, query, socks5Server).first
             }
         }
         // Replies for names containing these markers are returned without any record rewriting.
@@ -525,6 +538,9 @@ class Dns2Socks5Client(
     }
 
     companion object {
+        /** Hosts whose A queries go through usSocks5Server while BaseVpnService.useAclDispatch is on. */
+        val ACL_HOSTS: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
         val fakeDnsAddresses =
             listOf<InetAddress>(
                 InetAddress.getByName(

@@ -25,6 +25,6 @@ public final class ResolveContinuation extends ContinuationImpl {
         // Setting the sign bit flags this call as a resumption, not a fresh call, so state is
         // taken from label and the spilled fields.
         label |= Integer.MIN_VALUE;
-        return Dns2Socks5Client.processQuery(this.this$0, 0L, null, this);
+        return this.this$0.processQuery(0L, null, this);
     }
 }

@@ -31,6 +31,6 @@ public final class SelectForward2Continuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // The null arguments are not read on resume, because the call takes its state from this
         // continuation.
-        return Dns2Socks5Client.resolveWithFallback(this.this$0, null, null, null, this);
+        return this.this$0.resolveWithFallback(null, null, null, this);
     }
 }

@@ -4,6 +4,12 @@ import app.proxy.stats.recordFailure
 import app.proxy.stats.recordStart
 import app.proxy.stats.recordSuccess
 import app.net.util.NetUtils
+import app.tunnel.config.RuntimePaths
+import dns.ChannelMonitor
+import dns.ProxyEndpoint
+import dns.Socks5Request
+import java.net.SocketAddress
+import kotlinx.coroutines.Dispatchers
 import java.nio.ByteBuffer
 import java.nio.channels.SocketChannel
 import kotlin.math.max
@@ -12,6 +18,25 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 
 object DnsForwarder {
+
+    /** The host and HTTP port whose /status.json is asked for. */
+    class DomainMatcher(private val host: String?, private val port: Int) {
+        fun host() = host
+        fun port() = port
+    }
+
+    @Volatile
+    var enabledDomainMatcher = DomainMatcher(null, 80)
+
+    // The status request goes through the tunnel's local SOCKS5 server.
+    private val statusServerAddress: SocketAddress = RuntimePaths.localSocketAddress
+    private val qosServer = LocalProxyQosServer(ChannelMonitor(Dispatchers.IO))
+    private val proxyEndpoint = qosServer.proxyEndpoint
+    private val httpProxyEndpoint = ProxyEndpoint(RuntimePaths.localSocketAddress.hostString, RuntimePaths.localSocketAddress.port)
+
+    // Sends the request in buffer over ch through the SOCKS5 server to the enabled domain.
+    private suspend fun requestStatus(ch: SocketChannel?, buffer: ByteBuffer): ByteBuffer =
+        qosServer.forwardHttp(Socks5Request(enabledDomainMatcher.host()!!, enabledDomainMatcher.port()), buffer, statusServerAddress, ch!!)
 
     // Returns the reported status (1f or 0f), or null when no valid status could be read.
     private suspend fun statusFetchCoroutine(timeout: Int): Float? {

@@ -30,8 +30,7 @@ class LocalTrafficStatReader(
     private val traffic = Traffic()
     private var lastTraffic = Traffic()
     var job: Job? = null
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + Job()
     private var running = AtomicBoolean(true)
 
     /**
@@ -42,6 +41,7 @@ class LocalTrafficStatReader(
     private var trafficChanged = false
 
     companion object {
+        @JvmStatic
         suspend fun runSocketLoop(b: LocalTrafficStatReader) {
             val file = RuntimePaths.INSTANCE.getAnalyseFile(b.context)
             val localServerSocket = android.net.LocalSocket().apply {

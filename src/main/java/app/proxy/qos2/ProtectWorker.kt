@@ -35,8 +35,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
 
     private var running = AtomicBoolean(true)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + SupervisorJob()
 
     suspend fun looper() {
         val path = RuntimePaths.INSTANCE.getProtectPath(appContext)

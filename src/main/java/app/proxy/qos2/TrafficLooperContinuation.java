@@ -25,7 +25,7 @@ public final class TrafficLooperContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws IOException {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // Sign bit tells the suspend function it is being resumed with this continuation
         this.label |= Integer.MIN_VALUE;

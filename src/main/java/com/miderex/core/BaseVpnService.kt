@@ -73,6 +73,7 @@ abstract class BaseVpnService : VpnService() {
     var tunfd: ParcelFileDescriptor? = null
     var tun2socksServer: Tun2socksServer? = null
     var processPool: GuardedProcessPool? = null
+    private var tunnelWorkers: TunnelWorkers? = null
 
     var enableNotification = true
     private var daemonNotification = true
@@ -235,6 +236,7 @@ abstract class BaseVpnService : VpnService() {
                 tun2socksServer = Tun2socksServer(this@BaseVpnService).also { it.start(scope) }
                 pool.start("libbcde.so")
                 tunfd = establishVpn().await()
+                tunnelWorkers = TunnelWorkers(this@BaseVpnService, proxies.firstOrNull() ?: Proxy()).also { it.start() }
             } catch (e: Exception) {
                 DPCore.logger.log(TAG) { "start tunnel failed: ${e.message}" }
             }
@@ -253,6 +255,8 @@ abstract class BaseVpnService : VpnService() {
         scope.launch(Dispatchers.IO) { CloseTunFdAction(this@BaseVpnService).run() }.join()
         tun2socksServer?.stop(scope)
         tun2socksServer = null
+        tunnelWorkers?.stop()
+        tunnelWorkers = null
         processPool?.close(scope)
         processPool = null
     }

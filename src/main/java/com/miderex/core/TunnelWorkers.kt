@@ -1,0 +1,85 @@
+package com.miderex.core
+
+import app.proxy.qos2.CloseCoroutine
+import app.proxy.qos2.LocalTrafficStatReader
+import app.proxy.qos2.PacketDispatchCoroutine
+import app.proxy.qos2.PacketDispatcher
+import app.proxy.qos2.ProtectWorker
+import app.proxy.qos2.ProtectWorkerStart
+import app.tunnel.config.RuntimePaths
+import com.miderex.core.model.Proxy
+import dns.Dns2Socks5Client
+import dns.DnsEndpoint
+import dns.DnsUpstream
+import dns.HostsFileParser
+import dns.shutdown
+import android.os.SystemClock
+import java.net.InetAddress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The service's helpers of one tunnel: the fd-protect server and the traffic counter reader that
+ * the native program talks to, and the local DNS listener that answers the tunnel's queries
+ * through SOCKS5. Started when a connection comes up, closed when it goes down.
+ */
+internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) {
+    private var protectWorker: ProtectWorker? = null
+    private val trafficReader = LocalTrafficStatReader(service, service)
+    private val dnsClient = Dns2Socks5Client(
+        service,
+        service,
+        { host -> withContext(Dispatchers.IO) { InetAddress.getAllByName(host) } },
+        // The public DNS server named here is replaced by the app.dns.upstream setting.
+        DnsUpstream.choose("8.8.8.8", 53).let { DnsEndpoint(it.hostString, it.port) },
+        RuntimePaths.localSocketAddress,
+        RuntimePaths.usaSocketAddress,
+        HostsFileParser(""),
+        null,
+        proxy,
+        { _, _ -> listOf() },
+        { _, _, _ -> },
+        { host -> DPCore.logger.log(BaseVpnService.TAG) { "dns query $host" } }
+    )
+    private var dnsJob: Job? = null
+    private var trafficJob: Job? = null
+
+    fun start() {
+        val dispatcher = PacketDispatcher(dnsClient.selectorHelper, RuntimePaths.domainSocketAddress) {
+            dnsClient.processQuery(dnsClient.requestCount.incrementAndGet().toLong(), it).first
+        }
+        dnsJob = dnsClient.launch { PacketDispatchCoroutine(dispatcher).run() }
+        trafficReader.job = trafficReader.launch { LocalTrafficStatReader.runSocketLoop(trafficReader) }
+        val startedAt = SystemClock.elapsedRealtime()
+        // Each second the counters' rates (in, out) go to the notification while they move.
+        trafficJob = service.scope.launch {
+            while (isActive) {
+                delay(1000)
+                val (traffic, changed) = trafficReader.sampleTraffic()
+                if (changed) {
+                    service.onNotificationUpdate(true, traffic.b, traffic.a, SystemClock.elapsedRealtime() - startedAt, null, 0)
+                }
+            }
+        }
+        val worker = ProtectWorker(service, service)
+        protectWorker = worker
+        worker.sessionHolder = worker.launch { ProtectWorkerStart(worker)() }
+    }
+
+    fun stop() {
+        dnsJob?.cancel()
+        trafficReader.job?.cancel()
+        trafficJob?.cancel()
+        // The protect and traffic loops end at the native program's last message; the close
+        // waits for that apart from the service's thread.
+        GlobalScope.launch {
+            dnsClient.shutdown()
+            protectWorker?.let { CloseCoroutine(it).run() }
+        }
+    }
+}
