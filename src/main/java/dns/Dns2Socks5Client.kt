@@ -109,7 +109,7 @@ class Dns2Socks5Client(
             // the rewrite below.
             if (blockAds && hostname in googleAdHosts) {
                 keepResponse = true
-                return@supervisorScope buildResponse(request, emptyList(), result = query, rCode = Rcode.NXDOMAIN)
+                return@supervisorScope buildResponse(request, emptyList(), result = query.apply { clear() }, rCode = Rcode.NXDOMAIN)
             }
             bypassed = shouldBypass(hostname)
             if (bypassed) {
