@@ -59,7 +59,13 @@ public final class Tun2socksStandIn {
         running.reporter.interrupt();
         running.relay.stop();
         running.usRelay.stop();
-        // The program's exit closes its traffic connection before a whole record: the reader stops there.
+        // On exit the program sends the protect socket its end byte (0), and closes a traffic connection before a
+        // whole record: the protect worker and the traffic reader stop there.
+        try (LocalSocket socket = connect(RuntimePaths.INSTANCE.getProtectPath(running.context))) {
+            socket.getOutputStream().write(0);
+        } catch (IOException e) {
+            // No protect server.
+        }
         try (LocalSocket socket = connect(running.trafficFile())) {
             socket.getOutputStream().flush();
         } catch (IOException e) {

@@ -18,6 +18,8 @@ import java.net.InetAddress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -71,14 +73,17 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
         worker.sessionHolder = worker.launch { ProtectWorkerStart(worker)() }
     }
 
-    fun stop() {
-        dnsJob?.cancel()
-        trafficReader.job?.cancel()
+    suspend fun stop() {
+        // Joined, so the DNS port is free again for the next connection.
+        dnsJob?.cancelAndJoin()
         trafficJob?.cancel()
-        // The protect and traffic loops end at the native program's last message; the close
-        // waits for that apart from the service's thread.
+        // The blocking protect and traffic loops see their cancelled scopes at the native
+        // program's next (or last) message; the close waits for that apart from the service's thread.
+        trafficReader.cancel()
+        protectWorker?.cancel()
         GlobalScope.launch {
             dnsClient.shutdown()
+            dnsClient.scope.close()
             protectWorker?.let { CloseCoroutine(it).run() }
         }
     }
