@@ -157,7 +157,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         }
     }
 
-    private suspend fun connectionPostAsync(url: String?, timeDiff: Long, nimeid: String): Boolean {
+    suspend fun connectionPostAsync(url: String?, timeDiff: Long, nimeid: String): Boolean {
         return try {
             val job = connApi.value.upload(url,timeDiff, nimeid)
             // Any non-null response counts as sent, whatever its status code.
@@ -188,7 +188,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
         retryQueue.add(job)
     }
 
-    private suspend fun encodeNimeId(block: String): String {
+    suspend fun encodeNimeId(block: String): String {
         val appCtx = SdkContext.provider.getInstance().getContext()
         // Swap '+' and '/' for '-' and '_' and drop '=' padding, so the id can go into a URL.
         return Coder.encodeSync(appCtx, block, "nimeid", true)

@@ -28,6 +28,6 @@ public final class ApiUploadLogState extends ContinuationImpl {
         // Setting the sign bit marks this object as resuming, so postLogEntry continues from label
         // instead of creating a new state.
         this.label |= Integer.MIN_VALUE;
-        return AnalysisRepository.postLogEntry(repository, null, 0L, null, this);
+        return repository.connectionPostAsync(null, 0L, null, this);
     }
 }

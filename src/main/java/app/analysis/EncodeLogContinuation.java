@@ -24,6 +24,6 @@ public final class EncodeLogContinuation extends ContinuationImpl {
         // Following the Kotlin convention, the sign bit marks this frame as resumed, so encodeLog
         // reuses it instead of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
-        return AnalysisRepository.encodeLog(this.repository, null, this);
+        return this.repository.encodeNimeId(null, this);
     }
 }
