@@ -14,7 +14,7 @@ import app.support.RemoteConfigReader;
 public final class AppBaseConfig extends RemoteConfigReader {
     /**
      * The index order is 0 splash time, 1 back-to-home time, 2 update cooldown, 3 native ad
-     * refresh cooldown, 4 click guide delay, 5 guide enter times, 6 ad style and 7 badger type.
+     * refresh cooldown, 4 click guide delay, 5 guide enter times, 6 ad style, 7 badger type and 8 connection policy.
      * The getters rely on these positions.
      */
     public static final KProperty[] $$delegatedProperties;
@@ -27,6 +27,7 @@ public final class AppBaseConfig extends RemoteConfigReader {
     public static final ReadOnlyProperty showGuideEnterAppTimes;
     public static final ReadOnlyProperty connectedNativeAdStyle;
     public static final ReadOnlyProperty desktopBadgerType;
+    public static final ReadOnlyProperty checkVpnIfPermissionAllowed;
 
     public AppBaseConfig() {
         // Values are read under the "fun_app_base" group. The second argument keeps its default.
@@ -64,15 +65,20 @@ public final class AppBaseConfig extends RemoteConfigReader {
     }
 
     public final String getDesktopBadgerType2() {
-        // This is the only String entry. The cast expects the delegate to hold a String, and the
+        // This is a String entry. The cast expects the delegate to hold a String, and the
         // default is "none".
         return (String) desktopBadgerType.getValue(this, $$delegatedProperties[7]);
+    }
+
+    // AppStatusManager's connection policy: "yes", "no", "both" or "none".
+    public final String getCheckVpnIfPermissionAllowed() {
+        return (String) checkVpnIfPermissionAllowed.getValue(this, $$delegatedProperties[8]);
     }
 
     static {
         // The array is filled and assigned before INSTANCE is built. Adding a property means
         // adding an entry here and using its index in the matching getter.
-        KProperty[] kPropertyArr = new KProperty[8];
+        KProperty[] kPropertyArr = new KProperty[9];
         PropertyReference1Impl splashPageTimeRef = new PropertyReference1Impl(AppBaseConfig.class, "splashPageTime", "getSplashPageTime()I", 0);
         Reflection.property1(splashPageTimeRef);
         kPropertyArr[0] = splashPageTimeRef;
@@ -97,6 +103,9 @@ public final class AppBaseConfig extends RemoteConfigReader {
         PropertyReference1Impl desktopBadgerTypeRef = new PropertyReference1Impl(AppBaseConfig.class, "desktopBadgerType", "getDesktopBadgerType()Ljava/lang/String;", 0);
         Reflection.property1(desktopBadgerTypeRef);
         kPropertyArr[7] = desktopBadgerTypeRef;
+        PropertyReference1Impl checkVpnIfPermissionAllowedRef = new PropertyReference1Impl(AppBaseConfig.class, "checkVpnIfPermissionAllowed", "getCheckVpnIfPermissionAllowed()Ljava/lang/String;", 0);
+        Reflection.property1(checkVpnIfPermissionAllowedRef);
+        kPropertyArr[8] = checkVpnIfPermissionAllowedRef;
         $$delegatedProperties = kPropertyArr;
         AppBaseConfig appBaseConfig = new AppBaseConfig();
         INSTANCE = appBaseConfig;
@@ -114,5 +123,6 @@ public final class AppBaseConfig extends RemoteConfigReader {
         showGuideEnterAppTimes = appBaseConfig.provideInt("show_wheel_guide_enter_app_times", 2);
         connectedNativeAdStyle = appBaseConfig.provideInt("connected_native_ad_style", -1);
         desktopBadgerType = appBaseConfig.provideString("desktop_badger_type", "none");
+        checkVpnIfPermissionAllowed = appBaseConfig.provideString("check_vpn_if_permission_allowed", "none");
     }
 }

@@ -24,7 +24,7 @@ public final class AdActionListener implements NativeAdView.OnAdActionListener {
 			View ly_ad = this.view;
 			ly_ad.setVisibility(View.GONE);
 		} else {
-			AdNativeManager adNativeManager = AdNativeManager.instance;
+			AdNativeManager adNativeManager = AdNativeManager.INSTANCE;
 			View ly_ad = this.view;
 			adNativeManager.handleAdClicked(ly_ad);
 			KochavaReporter.INSTANCE.reportEvent("clicked_nat_ad");
