@@ -5,7 +5,7 @@ package local.server;
 
 import android.content.Context;
 
-import app.stat.config.SdkContext;
+import app.common.context.core.AppContext;
 import com.google.gson.Gson;
 import com.miderex.sdk.Coder;
 import com.sun.net.httpserver.HttpExchange;
@@ -194,7 +194,7 @@ public final class LocalServer {
         while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint());
         List<Object> normal = new ArrayList<>();
         List<Object> premium = new ArrayList<>();
-        Context context = SdkContext.instance.getContext();
+        Context context = AppContext.getContext();
         for (int i = 0; i < cities.length; i++) {
             boolean isPremium = i == cities.length - 1;
             Map<String, Object> proxy = new LinkedHashMap<>();
@@ -359,9 +359,13 @@ public final class LocalServer {
     }
 
     /** The config host: the whole config set so far, to a caller that names its package. */
-    private synchronized Object remoteConfig(String path, Map<String, String> form) {
+    private synchronized Object remoteConfig(String path, Map<String, String> form) throws IOException {
         if (!path.equals("/api/appconfig/config/get")) return null;
         if (form.getOrDefault("pkg", "").isEmpty()) return reply(0, "pkg missing", null);
+        // The VPN SDK's fallback server list (InitHelper's server configs): this server's list, encoded as the SDK decodes it.
+        String list = Coder.INSTANCE.encodeSync(AppContext.getContext(), gson.toJson(servers(path, form)), "conf", true);
+        setConfig("base", "server_config", "OldUserServerConfig", list);
+        setConfig("base", "server_config", "NewUserServerConfig", list);
         return reply(1, "ok", gson.fromJson(gson.toJson(config), Map.class));
     }
 

@@ -38,6 +38,9 @@ class Launch {
 
     @Test
     fun start() {
+        Host.prepare()
+        // The first remote config (with the VPN SDK's server list) arrives before the main thread's first idle.
+        repeat(100) { if (com.garnorio.logic.main.SpeedTestFragment.getServerConfig("NewUserServerConfig") == null) Thread.sleep(50) }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(1500)
         write(splash, "1-splash")

@@ -14,6 +14,7 @@ import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class StartTest {
             server = LocalServer.start(File("target/local-server/files"))
         }
     }
+
+    @Before
+    fun host() = Host.prepare()
 
     private fun nextMain(splash: ActivityController<SplashActivity>): Intent {
         repeat(300) {
@@ -94,6 +98,7 @@ class StartTest {
     @Test
     fun autoConnectOnEnterFollowsServedSwitchAndDailyCount() {
         val config = AutoConnectConfig.instance
+        AppPref.enterAutoConnectCount = "0#0"
         assertFalse(config.isAutoConnectAllowed())
         server.setConfig("base", "fun_auto_connect", "enter_auto_connect", "{\"switch\":true,\"maxTimes\":1}")
         try {
