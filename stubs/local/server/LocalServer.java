@@ -53,7 +53,7 @@ public final class LocalServer {
     /** The remote config the config host serves: section, then function, then key and value. */
     private final Map<String, Map<String, Map<String, Object>>> config = new LinkedHashMap<>();
     /** Upload keys handed out as presigned PUT paths, and the bytes PUT to each. */
-    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
     /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
@@ -273,8 +273,15 @@ public final class LocalServer {
         Map<String, Object> answer;
         switch (path) {
             case "/api/dev/device/invite_list": {
+                // anm is the sign-in token; the device's naid is its did behind a two-digit checksum.
                 List<Object> invited = new ArrayList<>();
-                String own = codeByNaid.get(form.getOrDefault("anm", ""));
+                String own = null;
+                for (Map.Entry<String, String> signed : tokenByDid.entrySet()) {
+                    if (!signed.getValue().equals(form.get("anm"))) continue;
+                    for (Map.Entry<String, String> user : codeByNaid.entrySet()) {
+                        if (user.getKey().substring(2).equals(signed.getKey())) own = user.getValue();
+                    }
+                }
                 for (Map.Entry<String, String> bound : boundByNaid.entrySet()) {
                     if (bound.getValue().equals(own)) invited.add(Collections.singletonMap("naid", bound.getKey()));
                 }

@@ -3,6 +3,7 @@ package app.turntable.feature;
 import turntable.data.TurntableData;
 import app.ad.loader.AdManager;
 import app.analytics.VpnTestLogger;
+import app.device.ad.DeviceRegistrar;
 
 import kotlin.TuplesKt;
 
@@ -73,7 +74,8 @@ public final class WheelSettings implements TurntableData {
 
     @Override
     public String getToken() {
-        return "YOUR_APP_ID";
+        // The device's sign-in token from activation: the turntable host knows the device by it.
+        return DeviceRegistrar.INSTANCE.getAccountToken();
     }
 
     @Override

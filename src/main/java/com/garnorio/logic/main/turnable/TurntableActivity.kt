@@ -5,11 +5,14 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.turntable.api.ApiService
 import com.garnorio.logic.R
 import app.vpn.turntable.TurntableVpnController
 import turntable.util.ShareHelper
 import turntable.util.TrackingHelper
 import turntable.util.TurntableUtilsKt
+import kotlinx.coroutines.launch
 
 /**
  * Lucky wheel: each spin adds a prize to the credits kept in TurntableData; credits are redeemed in
@@ -42,6 +45,11 @@ class TurntableActivity : AppCompatActivity(R.layout.activity_turntable) {
     override fun onResume() {
         super.onResume()
         showCredits()
+        // The friends invited come from the turntable host's invite list; a failed request keeps the last count.
+        lifecycleScope.launch {
+            ApiService.getInviteList()?.data?.let { data.inviteCount = it.size }
+            findViewById<TextView>(R.id.inviteCountTv)!!.text = getString(R.string.invite_count_format, data.inviteCount)
+        }
     }
 
     private fun spin() {
