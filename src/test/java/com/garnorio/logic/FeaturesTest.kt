@@ -2,6 +2,7 @@ package com.garnorio.logic
 
 import android.Manifest
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -197,7 +198,7 @@ class FeaturesTest {
     }
 
     @Test
-    fun checkForUpdateShowsTheDialogOnlyForANewerVersion() {
+    fun checkForUpdateShowsANewerVersionAndDownloadsItsApk() {
         @Suppress("DEPRECATION")
         val installed = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toLong()
         server.setUpdate(installed + 1, "Version two", "Faster servers", "", false, server.baseUrl() + "/files/upgrade.apk")
@@ -207,6 +208,21 @@ class FeaturesTest {
         waitFor("update dialog") { settings.supportFragmentManager.findFragmentByTag("update_dialog") != null }
         val dialog = settings.supportFragmentManager.findFragmentByTag("update_dialog") as DialogFragment
         assertTrue(texts(dialog.requireView()).contains("Version two"))
+        // Download: the system's DownloadManager fetches the APK from the host, then announces it.
+        File("target/local-server/files/upgrade.apk").writeBytes(ByteArray(1000) { 7 })
+        dialog.requireView().findViewById<View>(R.id.button_download).performClick()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val id = (0L..5L).first { downloads.getRequest(it) != null }
+        val request = shadowOf(downloads.getRequest(id))
+        assertEquals(server.baseUrl() + "/files/upgrade.apk", request.uri.toString())
+        File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(app.packageName + ".fileprovider", install.data!!.authority)
+        assertTrue(install.data!!.path!!.endsWith("/upgrade_${installed + 1}.apk"))
         dialog.dismiss()
         idle()
         // The same version again is not newer: the check is answered and nothing shows.
