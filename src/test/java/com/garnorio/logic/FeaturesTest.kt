@@ -132,8 +132,13 @@ class FeaturesTest {
         val own = registered()
         assertTrue(own, own.matches(Regex("[A-Z0-9]{6}")))
         val friend = friendCode("5dfriend1")
+        // A friend's device takes the own code: the screen shows the host's count.
+        post("/api/vpn-api/user/bind_invite", "naid=5dfriend2&biz_type=lion&code=$own")
+        val invited = (post("/api/vpn-api/user/info", "naid=${ApiService.withChecksumPrefix()}&biz_type=lion")!!["invite_cnt"] as Double).toInt()
+        assertTrue(invited >= 1)
         val screen = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
         assertEquals(own, screen.findViewById<TextView>(R.id.inviteCodeTv).text.toString())
+        waitFor("invite count") { screen.findViewById<TextView>(R.id.inviteCountTv).text.toString() == app.getString(R.string.invite_count_format, invited) }
         screen.findViewById<View>(R.id.btnEnterInviteCode).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val ok = dialog.findViewById<View>(R.id.btnOk)
