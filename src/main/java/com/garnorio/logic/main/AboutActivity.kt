@@ -22,6 +22,7 @@ import app.lib.core.device.CrashTrigger
 import app.support.LoggingSetup
 import com.miderex.sdk.exposed.VpnManager
 import app.lib.base.ad.mediation.loader.AdLoaderFactory
+import app.core.service.ad.manager.api.AdManager
 import app.core.module.config.service.EventLogger
 import app.core.service.provider.impl.network.NetworkProvider
 import app.remote.ConfigStore
@@ -118,7 +119,7 @@ class AboutActivity : BaseActivity(2131427356) {
             ToastUtils.show(this, "Update AppConfig")
         }
 
-        val loader = EventLogger.get(AdLoaderFactory::class.java)
+        val loader = EventLogger.get(AdManager::class.java) as AdLoaderFactory
         findViewById<Button>(R.id.mediationBtn)!!.setOnClickListener {
             loader.reload()
             findViewById<TextView>(R.id.mediationVersion)!!.text = "Mediation cver:${loader.version}"

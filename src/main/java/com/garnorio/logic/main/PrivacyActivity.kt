@@ -41,7 +41,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy){
             }
         }
 
-        findViewById<WebView>(R.id.wbPrivacy)!!.loadUrl("https://www.policy-host.example/privacy.html")
+        findViewById<WebView>(R.id.wbPrivacy)!!.loadUrl(System.getProperty("app.server.local", "https://www.policy-host.example") + "/privacy.html")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.garnorio.logic.VpnApplication
 import com.garnorio.logic.main.utils.PackageUtils
 
+import app.config.OperationConfig
+import app.config.OperationLauncher
 import app.device.ad.AppPref
 import app.support.Loggable
 
@@ -66,7 +68,8 @@ class AppProxyModel : ViewModel(), Loggable {
                 log("load app infos", t)
                 emptyList()
             }
-            allAppInfos.value = apps
+            // The operation entries served by the remote config lead the installed apps.
+            allAppInfos.value = OperationLauncher.INSTANCE.parseOperations(OperationConfig.INSTANCE.appListJsonStr) + apps
             updateAppList()
         }
     }

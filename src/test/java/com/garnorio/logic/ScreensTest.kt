@@ -1,0 +1,237 @@
+package com.garnorio.logic
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AutoConnectConfig
+import app.config.OperationLauncher
+import app.connect.dialog2.InputInviteCodeDialog
+import app.connect.dialog2.PasswordDialog
+import app.connect.dialog2.RemoteConfigDialog
+import app.device.ad.AppPref
+import com.garnorio.logic.main.AboutActivity
+import com.garnorio.logic.main.AppProxyActivity
+import com.garnorio.logic.main.InviteActivity
+import com.garnorio.logic.main.MainActivity
+import com.garnorio.logic.main.NetworkTestActivity
+import com.garnorio.logic.main.PrivacyActivity
+import com.garnorio.logic.main.SettingActivity
+import com.garnorio.logic.main.WebviewActivity
+import com.garnorio.logic.main.browser.BrowserActivity
+import com.garnorio.logic.main.model.AppProxyModel
+import com.garnorio.logic.main.utils.PackageUtils
+import local.server.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalServer.start(File("target/local-server/files"))
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun host() {
+        Host.prepare()
+        AppPref.needShowNewUserGuide = false
+        // The home screen's timed auto-connect is a job of its own; here the home only navigates.
+        AutoConnectConfig.autoConnectReady = false
+    }
+
+    private fun idle(ms: Long = 300) {
+        repeat((ms / 50).toInt()) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
+
+    private fun Activity.click(id: Int): Intent? {
+        findViewById<View>(id).performClick()
+        idle()
+        return shadowOf(this).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+    }
+
+    /** An installed app with a launcher activity, as the device's package manager lists it. */
+    private fun install(pkg: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(android.content.pm.PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg; name = pkg }
+        })
+        val main = android.content.ComponentName(pkg, "$pkg.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun Intent?.target() = this?.component?.className
+
+    @Test
+    fun settingOpensFromHomeAndItsRowsReachTheirTargets() {
+        val home = start<MainActivity>()
+        assertEquals(SettingActivity::class.java.name, home.click(R.id.btnSetting).target())
+        AppPref.instance.isNotificationSwitchOpen = true
+        val setting = start<SettingActivity>()
+        assertEquals(InviteActivity::class.java.name, setting.click(R.id.btnInviteFriend).target())
+        setting.click(R.id.btnEnterInviteCode)
+        assertTrue(ShadowDialog.getLatestDialog() is InputInviteCodeDialog)
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(AppProxyActivity::class.java.name, setting.click(R.id.btnProxy).target())
+        assertEquals(AboutActivity::class.java.name, setting.click(R.id.btnAboutUs).target())
+        val switch = setting.findViewById<View>(R.id.imageNotificationSwitch)
+        assertTrue(switch.isSelected)
+        setting.click(R.id.imageNotificationSwitch)
+        assertFalse(AppPref.instance.isNotificationSwitchOpen)
+        assertFalse(start<SettingActivity>().findViewById<View>(R.id.imageNotificationSwitch).isSelected)
+    }
+
+    private fun AboutActivity.enterPassword(password: String) {
+        repeat(10) { findViewById<View>(R.id.viewDeveloper).performClick() }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is PasswordDialog)
+        dialog.findViewById<EditText>(R.id.pwdEt).setText(password)
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun developerPanelOpensOnlyWithItsPasswordAndShowsTheCachedConfig() {
+        AppPref.instance.developerMode = false
+        val about = start<AboutActivity>()
+        val panel = about.findViewById<View>(R.id.debugLayout)
+        assertEquals(View.GONE, panel.visibility)
+        about.enterPassword("pipo")
+        assertEquals(View.GONE, panel.visibility)
+        about.enterPassword("pipi")
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertFalse(AppPref.instance.developerMode)
+
+        val cache = File(app.getExternalFilesDir(null) ?: app.filesDir, "config/remote_local_cache.conf")
+        cache.parentFile!!.mkdirs()
+        cache.writeText("{\"base\":{\"cached\":1}}")
+        about.click(R.id.configCopyBtn)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is RemoteConfigDialog)
+        assertEquals(cache.readText(), dialog.findViewById<EditText>(R.id.configEt).text.toString())
+        assertEquals(cache.readText(), app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun privacyPageOpensFromAboutAndLoadsFromTheServer() {
+        val about = start<AboutActivity>()
+        val next = about.click(R.id.tvPrivacy)
+        assertEquals(PrivacyActivity::class.java.name, next.target())
+        val privacy = start<PrivacyActivity>(next!!)
+        assertEquals(server.baseUrl().trimEnd('/') + "/privacy.html", shadowOf(privacy.findViewById<WebView>(R.id.wbPrivacy)).lastLoadedUrl)
+    }
+
+    @Test
+    fun speedTestOpensFromTheHomeButtonForAResult() {
+        val home = start<MainActivity>()
+        home.findViewById<View>(R.id.layoutTest).performClick()
+        idle()
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(NetworkTestActivity::class.java.name, started.intent.target())
+        assertEquals(NetworkTestActivity.REQUEST_CODE, started.requestCode)
+        val test = start<NetworkTestActivity>(started.intent)
+        assertEquals(View.VISIBLE, test.findViewById<View>(R.id.speedTestLine).visibility)
+    }
+
+    @Test
+    fun perAppProxyListsInstalledAppsAndSavesTheUncheckedOnes() {
+        install("com.example.mail")
+        AppPref.noProxyAppSet = emptySet()
+        val proxy = start<AppProxyActivity>()
+        idle(1000)
+        val list = proxy.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0)
+        assertTrue(row.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        row.performClick()
+        idle()
+        assertEquals(setOf("com.example.mail"), AppPref.noProxyAppSet)
+        assertFalse(AppProxyModel.instance.proxyAppData.value!!.any { it.packageName == "com.example.mail" })
+        assertEquals(listOf("com.example.mail"), PackageUtils.appFilterList())
+    }
+
+    @Test
+    fun operationItemOfTheServedListOpensItsPage() {
+        val item = OperationLauncher.INSTANCE.parseOperations(
+            "[{\"name\":\"News\",\"jump_type\":\"web\",\"web_url\":\"${server.baseUrl()}/files/news.html\",\"browser_fullscreen\":false}]"
+        ).single()
+        val home = start<MainActivity>()
+        OperationLauncher.INSTANCE.handleItem(home, item, "all_apps")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(WebviewActivity::class.java.name, next.target())
+        val page = start<WebviewActivity>(next)
+        assertEquals("${server.baseUrl()}/files/news.html", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun operationItemsDispatchByTheirType() {
+        val launcher = OperationLauncher.INSTANCE
+        fun open(json: String): Intent? {
+            launcher.handleItem(app, launcher.parseOperations("[$json]").single(), "all_apps")
+            return shadowOf(app).nextStartedActivity
+        }
+        assertEquals(BrowserActivity::class.java.name,
+            open("{\"jump_type\":\"web\",\"web_open_type\":\"vpn_browser\",\"web_url\":\"https://a.example/\"}").target())
+        val view = open("{\"jump_type\":\"web\",\"web_open_type\":\"system\",\"web_url\":\"https://b.example/\"}")!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Uri.parse("https://b.example/"), view.data)
+        // An app item whose package is missing, and no link: nothing opens.
+        shadowOf(app).clearNextStartedActivities()
+        assertEquals(null, open("{\"jump_type\":\"apk\",\"pkg\":\"com.example.none\"}"))
+        // An installed package opens itself.
+        install("com.example.game")
+        assertEquals("com.example.game", open("{\"jump_type\":\"apk\",\"pkg\":\"com.example.game\"}")!!.component!!.packageName)
+        // A plain app is no operation item.
+        launcher.handleItem(app, PackageUtils.AppInfo(1, "Game", "com.example.game", "", 0, null, null), "all_apps")
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun deepLinksReachMainActivityAndStartTheSpeedTest() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://autospeedtest?from=push"))
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val home = start<MainActivity>(link.setClass(app, MainActivity::class.java))
+        assertEquals(NetworkTestActivity::class.java.name, shadowOf(home).nextStartedActivity.target())
+        assertTrue(NetworkTestActivity.getAutoStartTest())
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+            .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://speedtest?from=push"))).get().also { idle() }
+        assertFalse(NetworkTestActivity.getAutoStartTest())
+    }
+}
