@@ -11,7 +11,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AutoConnectConfig
+import app.config.NetworkAlertConfig
 import app.config.OperationLauncher
+import app.connect.dialog2.ConnectQualityDialog
 import app.connect.dialog2.InputInviteCodeDialog
 import app.connect.dialog2.PasswordDialog
 import app.connect.dialog2.RemoteConfigDialog
@@ -23,10 +25,12 @@ import com.garnorio.logic.main.MainActivity
 import com.garnorio.logic.main.NetworkTestActivity
 import com.garnorio.logic.main.PrivacyActivity
 import com.garnorio.logic.main.SettingActivity
+import com.garnorio.logic.main.VpnQualityDialogActivity
 import com.garnorio.logic.main.WebviewActivity
 import com.garnorio.logic.main.browser.BrowserActivity
 import com.garnorio.logic.main.model.AppProxyModel
 import com.garnorio.logic.main.utils.PackageUtils
+import com.garnorio.logic.utils.SystemEventReceiverTemp
 import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +142,8 @@ class ScreensTest {
         about.enterPassword("pipi")
         assertEquals(View.VISIBLE, panel.visibility)
         assertFalse(AppPref.instance.developerMode)
+        about.enterPassword("jiji")
+        assertTrue(AppPref.instance.developerMode)
 
         val cache = File(app.getExternalFilesDir(null) ?: app.filesDir, "config/remote_local_cache.conf")
         cache.parentFile!!.mkdirs()
@@ -221,6 +227,52 @@ class ScreensTest {
         // A plain app is no operation item.
         launcher.handleItem(app, PackageUtils.AppInfo(1, "Game", "com.example.game", "", 0, null, null), "all_apps")
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun qualityPromptFollowsTheHomeKeyAndFallsBackToANotificationLeadingHome() {
+        val receiver = SystemEventReceiverTemp.getInstance()
+        if (!SystemEventReceiverTemp.registered) receiver.register(app)
+        AppPref.lastNetworkAlertTime = 0
+        AppPref.networkAlertMaxCount = "0#0"
+        val command = "com.free.fast.proxy.lion.vpn.VPN_SERVICE_RECEIVER"
+        app.sendBroadcast(Intent(command).putExtra("key_cmd", "start_listen"))
+        repeat(40) { if (!receiver.listening) idle(50) }
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        idle()
+        Thread.sleep(2500)
+        idle()
+        assertEquals(VpnQualityDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.target())
+        // No dialog_create came from the prompt within 2 s, so the notification stands in for it.
+        val nm = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        val notification = nm.getNotification(9527)
+        assertEquals("lion", notification.channelId)
+        val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("check", open.action)
+        val home = start<MainActivity>(open)
+        assertTrue(ShadowDialog.getLatestDialog() is ConnectQualityDialog)
+        idle(500)
+        assertEquals(null, nm.getNotification(9527))
+        // The next home key within the interval shows nothing.
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        idle()
+        Thread.sleep(300)
+        idle()
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.target() == VpnQualityDialogActivity::class.java.name })
+    }
+
+    @Test
+    fun qualityPromptKeepsItsButtonsShutForTheHoldTime() {
+        val prompt = start<VpnQualityDialogActivity>()
+        prompt.findViewById<View>(R.id.btnCheck).performClick()
+        assertFalse(prompt.isFinishing)
+        Thread.sleep(NetworkAlertConfig.instance.networkAlertHoldTime + 100L)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        prompt.findViewById<View>(R.id.btnCheck).performClick()
+        assertTrue(prompt.isFinishing)
+        val next = shadowOf(prompt).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.target())
+        assertEquals("check", next.action)
     }
 
     @Test
