@@ -52,6 +52,8 @@ public final class LocalServer {
     private Map<String, Object> update;
     /** The remote config the config host serves: section, then function, then key and value. */
     private final Map<String, Map<String, Map<String, Object>>> config = new LinkedHashMap<>();
+    /** The ad mediation config the mediation host serves (setMediation), or null for none. */
+    private volatile Object mediation;
     /** Upload keys handed out as presigned PUT paths, and the bytes PUT to each. */
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
@@ -70,6 +72,7 @@ public final class LocalServer {
         http.createContext("/api/log/", wrap(this::log));
         http.createContext("/api/app/update/", wrap(this::update));
         http.createContext("/api/appconfig/", wrap(this::remoteConfig));
+        http.createContext("/vapi/adserver/mediation/get", wrap((path, form) -> mediation == null ? reply(0, "no config", null) : reply(1, "ok", mediation)));
         http.createContext("/sapi/media/mw/", wrap(this::uploadPath));
         http.createContext("/upload/", this::upload);
         http.createContext("/api/feedback/", wrap(this::feedback));
@@ -336,6 +339,11 @@ public final class LocalServer {
     }
 
     /** No update is announced any more. */
+    /** Sets the ad mediation config the mediation host serves (JSON {"versioncode", "adPlacements"}); null for none. */
+    public void setMediation(String json) {
+        mediation = json == null ? null : gson.fromJson(json, Object.class);
+    }
+
     public synchronized void clearUpdate() {
         update = null;
     }

@@ -45,7 +45,7 @@ object AdManager : RemoteConfigReader("ad", "buss"), Loggable {
 
     fun initAdSdk(context: Context) {
         val loaderFactory = EventLogger.resolve(AdLoaderFactory::class.java)
-        val adUrl = RemoteConfig.INSTANCE.getConfigUrl("https://api.mediation-host.example/vapi/adserver/mediation/get")
+        val adUrl = RemoteConfig.INSTANCE.getConfigUrl(System.getProperty("app.server.local", "https://api.mediation-host.example") + "/vapi/adserver/mediation/get")
 
         try {
             val builder = MediationConfig.Builder()

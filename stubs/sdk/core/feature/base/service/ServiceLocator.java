@@ -38,6 +38,11 @@ public final class ServiceLocator {
                 return type.cast(candidate);
             }
         }
+        // answered before the app's registry: the app's ad factory asks for it while it is being built
+        if (type == ApplicationProvider.class) {
+            ApplicationProvider provider = AppContext::get;
+            return type.cast(provider);
+        }
         service = fromApp(type);
         if (type.isInstance(service)) {
             return type.cast(service);
@@ -47,10 +52,6 @@ public final class ServiceLocator {
             if (type.isInstance(service)) {
                 return type.cast(service);
             }
-        }
-        if (type == ApplicationProvider.class) {
-            ApplicationProvider provider = AppContext::get;
-            return type.cast(provider);
         }
         return null;
     }

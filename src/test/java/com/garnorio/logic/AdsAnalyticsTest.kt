@@ -1,0 +1,202 @@
+package com.garnorio.logic
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import app.ad.loader.AdManager
+import app.ad.loader.AdNativeManager
+import app.analysis.AnalysisRepository
+import app.analysis.ShouldLogJob
+import app.analytics.DialogReporter
+import app.analytics.PageReporter
+import app.config.AdConfig
+import app.core.StatisticsReporter
+import app.device.ad.AppPref
+import app.remote.ConfigStore
+import app.sdk.ads.settings.AdSettings
+import com.garnorio.feature.ad.admob.adapter.activity.FullAdActivity
+import com.garnorio.logic.main.SplashActivity
+import com.miderex.sdk.analysis.model.LogConfig
+import com.miderex.sdk.db.entity.LogEntity
+import local.server.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdsAnalyticsTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalServer.start(File("target/local-server/files"))
+        }
+    }
+
+    @Before
+    fun host() {
+        Host.prepare()
+        AppPref.adClickedCount = "0#0"
+        waitFor { AdSettings.loadState == 3 }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(200) {
+            if (check()) return
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    private fun nextFullAd(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next: Intent? = null
+        waitFor {
+            next = app.nextStartedActivity
+            next?.component?.className == FullAdActivity::class.java.name
+        }
+        return next!!
+    }
+
+    /** Opens the placeholder ad the app asked to show and closes it as the user does. */
+    private fun watchAndClose(intent: Intent) {
+        val ad = Robolectric.buildActivity(FullAdActivity::class.java, intent).setup()
+        val root = ad.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        root.getChildAt(1).performClick()
+        ad.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun splashShowsBackInterstitialLoadedFromMediationConfig() {
+        var loaded: Boolean? = null
+        AdManager.prepareInterstitialAd("back_1_int") { loaded = it }
+        waitFor { loaded != null }
+        assertEquals(true, loaded)
+        AppPref.needShowNewUserGuide = false
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val intent = nextFullAd()
+        assertTrue(intent.getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("back_1_int#"))
+        watchAndClose(intent)
+    }
+
+    @Test
+    fun servedMediationConfigReplacesTheBundledDefault() {
+        val app = RuntimeEnvironment.getApplication()
+        val default = app.assets.open("ad_mediation_default_config").bufferedReader().readText()
+        assertTrue(prepared("test_int"))
+        server.setMediation(default.replace("{\"id\": \"test_int\"", "{\"open\": false, \"id\": \"test_int\""))
+        try {
+            AdManager.initAdSdk(app)
+            waitFor { !prepared("test_int") }
+        } finally {
+            server.setMediation(null)
+        }
+    }
+
+    private fun prepared(id: String): Boolean {
+        var loaded: Boolean? = null
+        AdManager.prepareInterstitialAd(id) { loaded = it }
+        waitFor { loaded != null }
+        return loaded!!
+    }
+
+    @Test
+    fun rewardedAdGrantsItsRewardWhenClosed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var granted = false
+        AdManager.showRewardAd(activity, "connect_1_rwd") { granted = true }
+        val intent = nextFullAd()
+        assertFalse(granted)
+        watchAndClose(intent)
+        waitFor { granted }
+    }
+
+    @Test
+    fun nativeAdIsPreparedAndHandedOut() {
+        var loaded: Boolean? = null
+        AdNativeManager.prepareNative("home_nat") { loaded = it }
+        waitFor { loaded != null }
+        assertEquals(true, loaded)
+        assertNotNull(AdNativeManager.getAd("home_nat"))
+    }
+
+    @Test
+    fun clickLimitBlocksAdsForTheDayOnly() {
+        val limit = AdConfig.INSTANCE.adClickMonitorCount
+        val now = System.currentTimeMillis()
+        AppPref.adClickedCount = "$now#${limit - 1}"
+        assertFalse(AdManager.isAdClicked())
+        assertTrue(AdManager.isClickLimitReached())
+        var loaded: Boolean? = null
+        AdManager.prepareInterstitialAd("connect_1_int") { loaded = it }
+        assertEquals(false, loaded)
+        assertFalse(AdManager.showInterstitialAd("connect_1_int"))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdManager.showRewardAd(activity, "connect_1_rwd") { }
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.ap_ad_clicked_warning) }
+        // a count from yesterday no longer blocks, and the next click starts a new day's count
+        AppPref.adClickedCount = "${now - TimeUnit.DAYS.toMillis(1)}#$limit"
+        assertFalse(AdManager.isAdClicked())
+        assertFalse(AdManager.isClickLimitReached())
+        assertEquals("1", AppPref.adClickedCount.split("#")[1])
+    }
+
+    @Test
+    fun logConfigGatesEachTypeAndNamesItsUploadPath() {
+        app.connection.ConfigStore.INSTANCE.saveLogConfig(LogConfig("${server.baseUrl()}//", LogConfig.SampleConfig(connection = 10000)))
+        val repository = AnalysisRepository.getInstance()
+        fun sampled(type: String) = ShouldLogJob(repository, type, null).invokeSuspend(Unit) as Boolean
+        assertTrue(sampled("connOverview"))
+        assertFalse(sampled("disconnect"))
+        assertEquals("${server.baseUrl()}/conn", LogEntity("connOverview", "{}").url)
+        assertEquals("${server.baseUrl()}/disc", LogEntity("disconnect", "{}").url)
+        assertEquals("${server.baseUrl()}/cstart", LogEntity("connectStart", "{}").url)
+    }
+
+    @Test
+    fun pageAndDialogEventsReachTheLogHost() {
+        PageReporter.reportPageView("ads_test_page")
+        DialogReporter.reportDialogView("ads_test_dialog", "home")
+        waitFor {
+            val bodies = server.logs["/api/log/addlogs"].orEmpty().joinToString()
+            bodies.contains("ads_test_page") && bodies.contains("ads_test_dialog")
+        }
+    }
+
+    @Test
+    fun eventsFailingToUploadGoOutWithTheNextBatch() {
+        val reporter = StatisticsReporter.instance
+        System.setProperty("app.server.local", "http://127.0.0.1:1")
+        try {
+            reporter.reportLogs()
+            PageReporter.reportPageView("ads_batch_a")
+            PageReporter.reportPageView("ads_batch_b")
+            Thread.sleep(500)
+        } finally {
+            System.setProperty("app.server.local", server.baseUrl())
+        }
+        reporter.reportLogs()
+        reporter.reportStartup()
+        waitFor { server.logs["/api/log/addlogs"].orEmpty().any { it.contains("ads_batch_a") } }
+        assertTrue(server.logs["/api/log/addlogs"]!!.first { it.contains("ads_batch_a") }.contains("ads_batch_b"))
+    }
+}
