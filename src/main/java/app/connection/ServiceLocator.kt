@@ -5,6 +5,7 @@ import app.config.network.NetworkTag
 import app.connection.data.api.PingService
 import app.connection.data.api.ServerDao
 import app.proxy.service.ProxyService
+import app.vpn.sdk.analysis.api.AnalysisApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -21,6 +22,7 @@ class ServiceLocator {
         private var pingService: PingService? = null
         private var proxyService: ProxyService? = null
         private var ipService: IpService? = null
+        private var analysisService: AnalysisApi? = null
 
         private var injectionService: NetworkTag? = null
 
@@ -86,6 +88,16 @@ class ServiceLocator {
                         }
                     }
                     ipService
+                }
+                objectClass.isAssignableFrom(AnalysisApi::class.java) -> {
+                    if (analysisService == null) {
+                        synchronized(ServiceLocator::class.java) {
+                            if (analysisService == null) {
+                                analysisService = get(Retrofit::class.java).create(AnalysisApi::class.java)
+                            }
+                        }
+                    }
+                    analysisService
                 }
                 objectClass.isAssignableFrom(NetworkTag::class.java) -> {
                     if (injectionService == null) {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -161,7 +162,7 @@ class AdsAnalyticsTest {
     }
 
     @Test
-    fun logConfigGatesEachTypeAndNamesItsUploadPath() {
+    fun logConfigGatesEachTypeAndRecordsArePostedToTheirPath() {
         app.connection.ConfigStore.INSTANCE.saveLogConfig(LogConfig("${server.baseUrl()}//", LogConfig.SampleConfig(connection = 10000)))
         val repository = AnalysisRepository.getInstance()
         fun sampled(type: String) = ShouldLogJob(repository, type, null).invokeSuspend(Unit) as Boolean
@@ -170,6 +171,10 @@ class AdsAnalyticsTest {
         assertEquals("${server.baseUrl()}/conn", LogEntity("connOverview", "{}").url)
         assertEquals("${server.baseUrl()}/disc", LogEntity("disconnect", "{}").url)
         assertEquals("${server.baseUrl()}/cstart", LogEntity("connectStart", "{}").url)
+        // a stored disconnect record is posted, encoded, to its path on the log host
+        val record = LogEntity("disconnect", "{\"u\":\"ads-test\",\"c\":1}")
+        assertTrue(runBlocking { repository.connectionPostAsync(record.url, 5, repository.encodeNimeId(record.block)) })
+        assertTrue(server.logs["/disc"]!!.last().contains("nimeid"))
     }
 
     @Test
