@@ -121,6 +121,9 @@ class FeaturesTest {
         return InviteCodeStore.instance.myInviteCode
     }
 
+    /** The invite host's count of devices bound to this device's code. */
+    private fun invitedByOwnCode() = (post("/api/vpn-api/user/info", "naid=${ApiService.withChecksumPrefix()}&biz_type=lion")!!["invite_cnt"] as Double).toInt()
+
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun texts(view: View): List<String> =
@@ -134,7 +137,7 @@ class FeaturesTest {
         val friend = friendCode("5dfriend1")
         // A friend's device takes the own code: the screen shows the host's count.
         post("/api/vpn-api/user/bind_invite", "naid=5dfriend2&biz_type=lion&code=$own")
-        val invited = (post("/api/vpn-api/user/info", "naid=${ApiService.withChecksumPrefix()}&biz_type=lion")!!["invite_cnt"] as Double).toInt()
+        val invited = invitedByOwnCode()
         assertTrue(invited >= 1)
         val screen = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
         assertEquals(own, screen.findViewById<TextView>(R.id.inviteCodeTv).text.toString())
@@ -192,8 +195,10 @@ class FeaturesTest {
         data.currentCredits = 0
         data.rotateCount = 0
         data.lastRotateTime = 0
+        val invited = invitedByOwnCode()
+        assertTrue(invited >= 1)
         val wheel = Robolectric.buildActivity(TurntableActivity::class.java).setup().get()
-        waitFor("invite list") { wheel.findViewById<TextView>(R.id.inviteCountTv).text == app.getString(R.string.invite_count_format, 1) }
+        waitFor("invite list") { wheel.findViewById<TextView>(R.id.inviteCountTv).text.toString() == app.getString(R.string.invite_count_format, invited) }
         wheel.findViewById<View>(R.id.btnSpin).performClick()
         assertEquals(1, data.rotateCount)
         assertTrue(data.currentCredits in listOf(10, 20, 30, 50, 100))
