@@ -65,6 +65,8 @@ class StartTest {
     @Test
     fun returningUserGoesFromSplashToHomeScreen() {
         AppPref.needShowNewUserGuide = false
+        // A home screen left by an earlier test in this JVM is gone in a new process.
+        MainActivity::class.java.getDeclaredField("isActive").apply { isAccessible = true }.setBoolean(null, false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         val next = nextMain(splash)
         val home = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
@@ -76,6 +78,7 @@ class StartTest {
 
     @Test
     fun newUserPanelWaitsForEnterAndCarriesTheAutoConnectChoice() {
+        AppPref.needShowNewUserGuide = true
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, splash.get().findViewById<View>(R.id.newUserLayout).visibility)
