@@ -53,6 +53,30 @@ public final class Tun2socksStandIn {
         return running;
     }
 
+    /**
+     * The program as the app's process guard (GuardedProcessPool) sees it: started here, it runs until destroyed, and
+     * destroy stops it as the program's exit does.
+     */
+    public static Process process(Context context) throws IOException {
+        start(context);
+        java.util.concurrent.CountDownLatch exit = new java.util.concurrent.CountDownLatch(1);
+        return new Process() {
+            @Override public OutputStream getOutputStream() { return OutputStream.nullOutputStream(); }
+            @Override public java.io.InputStream getInputStream() { return java.io.InputStream.nullInputStream(); }
+            @Override public java.io.InputStream getErrorStream() { return java.io.InputStream.nullInputStream(); }
+            @Override public int waitFor() throws InterruptedException { exit.await(); return 0; }
+            @Override public int exitValue() {
+                if (exit.getCount() > 0) throw new IllegalThreadStateException();
+                return 0;
+            }
+            @Override public void destroy() {
+                if (exit.getCount() == 0) return;
+                stop();
+                exit.countDown();
+            }
+        };
+    }
+
     public static synchronized void stop() {
         if (running == null) return;
         running.active = false;

@@ -247,7 +247,9 @@ abstract class BaseVpnService : VpnService() {
                 tun2socksServer = Tun2socksServer(this@BaseVpnService).also { it.start(scope) }
                 pool.start("libbcde.so")
                 tunfd = establishVpn().await()
-                tunnelWorkers = TunnelWorkers(this@BaseVpnService, proxies.firstOrNull() ?: Proxy()).also { it.start() }
+                // Kept before its start, so that what a failed start left running closes with the tunnel.
+                tunnelWorkers = TunnelWorkers(this@BaseVpnService, proxies.firstOrNull() ?: Proxy())
+                tunnelWorkers?.start()
             } catch (e: Exception) {
                 DPCore.logger.log(TAG) { "start tunnel failed: ${e.message}" }
             }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import tun2socks.Tun2socksStandIn
 
 /**
  * Runs the native programs shipped as lib*.so in the app's native library directory, and starts
@@ -50,9 +51,11 @@ class GuardedProcessPool(private val context: Context) {
                             .redirectErrorStream(true)
                             .start()
                     } catch (e: IOException) {
-                        // The program is not there or cannot run: nothing to guard.
+                        // The program is not there or cannot run: nothing to guard, but the tunnel's
+                        // program, whose in-process stand-in (stubs/tun2socks) runs in its place here.
                         log { "start $name failed: ${e.message}" }
-                        break
+                        if (name != "libbcde.so") break
+                        Tun2socksStandIn.process(context)
                     }
                     entry.process = process
                     log { "started $name" }

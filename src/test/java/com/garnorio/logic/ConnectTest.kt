@@ -1,0 +1,388 @@
+package com.garnorio.logic
+
+import android.app.Activity
+import android.content.Intent
+import android.net.LocalSocketAddress
+import app.config.AutoConnectConfig
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.tunnel.config.RuntimePaths
+import com.garnorio.logic.main.ServerSelectActivity
+import com.miderex.sdk.VpnRepository
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import org.xbill.DNS.ARecord
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Record
+import org.xbill.DNS.Section
+import org.xbill.DNS.Type
+import tun2socks.DnsAnswerer
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.SocketTimeoutException
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import app.device.ad.AppPref
+import com.garnorio.logic.main.MainActivity
+import com.garnorio.logic.main.model.ConnectModel
+import com.garnorio.logic.main.model.ConnectModel.ConnectState
+import local.server.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ClassName
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileDescriptor
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.StandardProtocolFamily
+import java.nio.file.Files
+import java.nio.file.Path
+import java.net.UnixDomainSocketAddress
+import java.nio.ByteBuffer
+import java.nio.channels.Channels
+import java.nio.channels.ServerSocketChannel
+import java.nio.channels.SocketChannel
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The OS side of android.net.LocalSocket, which Robolectric lacks ("socket not created"): each socket is a JDK
+ * unix-domain channel on the same path. Descriptors sent along (SCM_RIGHTS) go in-process to the peer's next read.
+ */
+@Implements(className = "android.net.LocalSocketImpl", isInAndroidSdk = false)
+class ShadowLocalSocketImpl {
+    /** One connection's descriptors in flight, each way. */
+    class Link {
+        val toServer = ConcurrentLinkedQueue<Array<FileDescriptor>>()
+        val toClient = ConcurrentLinkedQueue<Array<FileDescriptor>>()
+    }
+
+    class Entry(var channel: SocketChannel? = null, var server: ServerSocketChannel? = null, var link: Link? = null, var isServerSide: Boolean = false, var path: String? = null)
+
+    companion object {
+        private val entries = ConcurrentHashMap<FileDescriptor, Entry>()
+        private val pending = ConcurrentHashMap<String, LinkedBlockingQueue<Link>>()
+        private fun queue(path: String) = pending.getOrPut(path) { LinkedBlockingQueue() }
+
+        /** The app's socket paths are longer than a unix-domain address takes here: each gets a short one. */
+        private fun host(path: String): Path =
+            Files.createDirectories(Path.of("/tmp/lsock")).resolve("${Integer.toHexString(path.hashCode())}.sock")
+    }
+
+    @RealObject
+    private lateinit var real: Any
+    private var outbound: Array<FileDescriptor>? = null
+    private var inbound: Array<FileDescriptor>? = null
+
+    private fun field(name: String) = real.javaClass.getDeclaredField(name).apply { isAccessible = true }
+    private fun fd(): FileDescriptor? = field("fd").get(real) as FileDescriptor?
+    private fun entry(): Entry = fd()?.let { entries[it] } ?: throw IOException("socket not created")
+
+    @Implementation
+    fun create(sockType: Int) {
+        if (fd() != null) return
+        val fd = FileDescriptor()
+        entries[fd] = Entry()
+        field("fd").set(real, fd)
+        field("mFdCreatedInternally").setBoolean(real, true)
+    }
+
+    @Implementation
+    fun bind(address: LocalSocketAddress) {
+        // The socket file the app removed before binding goes with its host socket.
+        if (!File(address.name).exists()) Files.deleteIfExists(host(address.name))
+        val server = ServerSocketChannel.open(StandardProtocolFamily.UNIX)
+        server.bind(UnixDomainSocketAddress.of(host(address.name)))
+        File(address.name).createNewFile()
+        entry().server = server
+        entry().path = address.name
+    }
+
+    @Implementation
+    fun listen(backlog: Int) {
+        if (entry().server == null) throw IOException("not bound")
+    }
+
+    @Implementation
+    fun accept(@ClassName("android.net.LocalSocketImpl") s: Any) {
+        val server = entry().server ?: throw IOException("not bound")
+        val channel = server.accept()
+        val fd = FileDescriptor()
+        entries[fd] = Entry(channel, link = queue(entry().path!!).poll(1, TimeUnit.SECONDS), isServerSide = true)
+        field("fd").set(s, fd)
+    }
+
+    @Implementation
+    fun connect(address: LocalSocketAddress, timeout: Int) {
+        val entry = entry()
+        val link = Link()
+        val q = queue(address.name)
+        synchronized(q) {
+            q.add(link)
+            try {
+                entry.channel = SocketChannel.open(UnixDomainSocketAddress.of(host(address.name)))
+            } catch (e: IOException) {
+                q.remove(link)
+                throw e
+            }
+        }
+        entry.link = link
+    }
+
+    @Implementation
+    fun getInputStream(): InputStream {
+        val entry = entry()
+        val input = Channels.newInputStream(entry.channel ?: throw IOException("not connected"))
+        return object : InputStream() {
+            private fun received() {
+                val link = entry.link ?: return
+                (if (entry.isServerSide) link.toServer else link.toClient).poll()?.let { inbound = it }
+            }
+
+            override fun read(): Int = input.read().also { received() }
+            override fun read(b: ByteArray, off: Int, len: Int): Int = input.read(b, off, len).also { received() }
+            override fun close() = input.close()
+        }
+    }
+
+    @Implementation
+    fun getOutputStream(): OutputStream {
+        val entry = entry()
+        val channel = entry.channel ?: throw IOException("not connected")
+        return object : OutputStream() {
+            private fun send() {
+                val fds = outbound ?: return
+                outbound = null
+                val link = entry.link ?: return
+                (if (entry.isServerSide) link.toClient else link.toServer).add(fds)
+            }
+
+            override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                send()
+                val buffer = ByteBuffer.wrap(b, off, len)
+                while (buffer.hasRemaining()) channel.write(buffer)
+            }
+        }
+    }
+
+    @Implementation
+    fun setFileDescriptorsForSend(fds: Array<FileDescriptor>?) {
+        outbound = fds
+    }
+
+    @Implementation
+    fun getAncillaryFileDescriptors(): Array<FileDescriptor>? = inbound.also { inbound = null }
+
+    @Implementation
+    fun shutdownInput() {
+        entry().channel?.shutdownInput()
+    }
+
+    @Implementation
+    fun shutdownOutput() {
+        entry().channel?.shutdownOutput()
+    }
+
+    @Implementation
+    fun available(): Int = 0
+
+    @Implementation
+    fun getOption(optID: Int): Any = 0
+
+    @Implementation
+    fun setOption(optID: Int, value: Any) {
+    }
+
+    @Implementation
+    fun close() {
+        val fd = fd() ?: return
+        entries.remove(fd)?.let {
+            it.channel?.close()
+            it.server?.close()
+        }
+        field("fd").set(real, null)
+    }
+}
+
+/** The tun device the system hands over on establish (Robolectric's VPN manager gives none): a plain file here. */
+@Implements(VpnService.Builder::class)
+class ShadowVpnBuilder {
+    @RealObject
+    private lateinit var real: VpnService.Builder
+
+    // The string forms parse with libcore's InetAddress.parseNumericAddress, which the JDK lacks.
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = real.addAddress(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = real.addRoute(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.open(
+        File.createTempFile("tun", null),
+        ParcelFileDescriptor.MODE_READ_WRITE
+    )
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+class ConnectTest {
+    companion object {
+        private lateinit var dns: DnsAnswerer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            LocalServer.start(File("target/local-server/files"))
+            dns = DnsAnswerer.start()
+            dns.put("tunnel-check.example", "10.9.8.7")
+        }
+    }
+
+    @Before
+    fun host() {
+        Host.prepare()
+        // A binding of an earlier test's service is not this test's.
+        VpnRepository.getInstance().serviceClients.clear()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        repeat(400) {
+            if (check()) return
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun serviceState() = VpnRepository.getInstance().queryRunningState()
+
+    /** The system's VPN consent screen that the app opened, answered as the user does. */
+    private fun consent(main: MainActivity, result: Int) {
+        var asked: Intent? = null
+        waitFor("VPN consent asked") { shadowOf(main).nextStartedActivityForResult?.let { asked = it.intent } != null }
+        // Once granted, the system asks no more.
+        if (result == Activity.RESULT_OK) ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(asked, result, null)
+    }
+
+    private fun home(): MainActivity {
+        AppPref.needShowNewUserGuide = false
+        AutoConnectConfig.autoConnectReady = false
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun connect(): MainActivity {
+        val main = home()
+        main.findViewById<TextView>(R.id.btnConnect).performClick()
+        consent(main, Activity.RESULT_OK)
+        waitFor("Connected") { ConnectModel.instance.getState() == ConnectState.Connected }
+        return main
+    }
+
+    private fun stop(main: MainActivity) {
+        main.findViewById<TextView>(R.id.btnStop).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        waitFor("Unconnected") { ConnectModel.instance.getState() == ConnectState.Unconnected && serviceState() == 0 }
+    }
+
+    @Test
+    fun connectButtonConnectsToAServerOfTheListAndStopDisconnects() {
+        val main = connect()
+        assertEquals(2, serviceState())
+        // The server the repository chose is one of the local server's list (ids 100-105).
+        val server = ConnectModel.instance.getCurrentServer()!!
+        assertTrue("${server.serverId}", server.serverId in 100..105)
+        stop(main)
+    }
+
+    /** One DNS query to the tunnel's DNS port; null when nothing answers. */
+    private fun ask(host: String): Message? {
+        val query = Message.newQuery(Record.newRecord(Name.fromString("$host."), Type.A, DClass.IN)).toWire()
+        return DatagramSocket().use { socket ->
+            socket.soTimeout = 3000
+            socket.send(DatagramPacket(query, query.size, RuntimePaths.domainSocketAddress))
+            val buffer = ByteArray(1500)
+            val packet = DatagramPacket(buffer, buffer.size)
+            try {
+                socket.receive(packet)
+                Message(buffer.copyOf(packet.length))
+            } catch (e: SocketTimeoutException) {
+                null
+            }
+        }
+    }
+
+    @Test
+    fun dnsQueryInsideTheTunnelIsAnsweredThroughSocks5UntilStop() {
+        val main = connect()
+        val answer = ask("tunnel-check.example")!!
+        assertEquals("10.9.8.7", (answer.getSection(Section.ANSWER).single() as ARecord).address.hostAddress)
+        stop(main)
+        assertNull(ask("tunnel-check.example"))
+    }
+
+    @Test
+    fun refusedVpnConsentStartsNoConnection() {
+        val main = home()
+        main.findViewById<TextView>(R.id.btnConnect).performClick()
+        consent(main, Activity.RESULT_CANCELED)
+        repeat(40) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        assertEquals(0, serviceState())
+        assertFalse(ConnectModel.instance.getState().isConnected())
+    }
+
+    @Test
+    fun serverPickedFromTheListWhileConnectedChangesTheServer() {
+        val main = connect()
+        val first = ConnectModel.instance.getCurrentServer()!!.serverId
+        val screen = Robolectric.buildActivity(ServerSelectActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.textServer) != null }
+        fun View.label() = findViewById<TextView>(R.id.textServer).text.toString()
+        // The rows are the local server's list: each city with its server id.
+        waitFor("server rows") {
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            rows().size >= 6
+        }
+        val labels = rows().map { it.label() }
+        assertTrue(labels.toString(), labels.containsAll(listOf("New York-100", "Chicago-101", "London-102", "Miami-105")))
+        val picked = if (first == 102) "Chicago-101" else "London-102"
+        rows().first { it.label() == picked }.performClick()
+        waitFor("connected to $picked") {
+            ConnectModel.instance.getState() == ConnectState.Connected && serviceState() == 2 &&
+                ConnectModel.instance.getCurrentServer()?.serverId == picked.substringAfter('-').toInt()
+        }
+        stop(main)
+    }
+}
