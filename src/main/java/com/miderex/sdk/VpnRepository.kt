@@ -207,9 +207,12 @@ class VpnRepository private constructor() {
         statusListener?.onStart()
         startServiceJob?.cancelAndJoin()
         startServiceJob = GlobalScope.launch(Dispatchers.Main.immediate) {
-            // Without VPN consent the listener is asked for it; a refusal starts nothing.
+            // Without VPN consent the listener is asked for it; a refusal starts nothing, and the
+            // listeners hear that the attempt has stopped.
             if (isVpnPrepared(context) || fetchVpnPermission()) {
                 connectChosenServer(false)
+            } else {
+                dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
             }
         }
     }

@@ -27,7 +27,6 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.SocketTimeoutException
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.device.ad.AppPref
 import com.garnorio.logic.main.MainActivity
@@ -357,9 +356,9 @@ class ConnectTest {
         val main = home()
         main.findViewById<TextView>(R.id.btnConnect).performClick()
         consent(main, Activity.RESULT_CANCELED)
-        repeat(40) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        // The attempt ends: the home screen is back to Unconnected and the service never connected.
+        waitFor("Unconnected") { ConnectModel.instance.getState() == ConnectState.Unconnected }
         assertEquals(0, serviceState())
-        assertFalse(ConnectModel.instance.getState().isConnected())
     }
 
     @Test
