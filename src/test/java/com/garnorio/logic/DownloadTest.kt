@@ -1,0 +1,112 @@
+package com.garnorio.logic
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.browser.helper.BrowserTabManager
+import app.device.ad.AppPref
+import app.download.task2.DownloadManager2
+import app.download.task2.TaskInfo
+import app.download.task3.WebDownloadHelper
+import com.garnorio.logic.main.browser.BrowserActivity
+import com.garnorio.logic.main.browser.dialog.DownloadAddSuccessDialog
+import com.garnorio.logic.main.browser.dialog.FileInfoDialog
+import local.server.LocalServer
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    companion object {
+        private lateinit var base: String
+        private val root = File("target/local-server/files")
+        private val bytes = ByteArray(3 * 1024 * 1024 + 123).also { java.util.Random(7).nextBytes(it) }
+
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            root.mkdirs()
+            File(root, "page.html").writeText("<html><head><title>Files</title></head></html>")
+            File(root, "movie.bin").writeBytes(bytes)
+            LocalServer.start(root)
+            base = System.getProperty(LocalServer.PROPERTY)!!
+        }
+    }
+
+    @Before
+    fun host() {
+        Host.prepare()
+        BrowserTabManager.release()
+        AppPref.browserDLOnlyWifi = false
+        AppPref.browserDLMaxTasks = 2
+    }
+
+    private fun idle(times: Int = 10) = repeat(times) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(tries: Int = 200, check: () -> Boolean) {
+        repeat(tries) { if (check()) return; idle(1) }
+        assertTrue(check())
+    }
+
+    private fun open(url: String): BrowserActivity {
+        BrowserActivity.launch(url)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun browser(activity: BrowserActivity): Fragment =
+        (activity.supportFragmentManager.findFragmentById(R.id.browser_nav_host) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    /**
+     * A tap on a file link: the WebView engine (which Robolectric lacks) hands the response's
+     * headers to the app's download listener, then the user taps Download in the file dialog.
+     */
+    private fun tapDownloadLink(activity: BrowserActivity, url: String, disposition: String = ""): FileInfoDialog {
+        waitFor { BrowserTabManager.getSelectedTab()?.view != null }
+        val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
+        shadowOf(webView).pushEntryToHistory("$base/files/page.html")
+        shadowOf(webView).downloadListener.onDownloadStart(url, "Mozilla/5.0", disposition, "application/octet-stream", bytes.size.toLong())
+        idle()
+        val dialog = browser(activity).childFragmentManager.findFragmentByTag("download_dialog") as FileInfoDialog
+        return dialog
+    }
+
+    private fun task(key: String? = null): TaskInfo? =
+        WebDownloadHelper.tasks.value?.firstOrNull { key == null || it.taskKey == key }
+
+    @Test
+    fun fileLinkDownloadsThroughTheDialogToTheDownloadFolder() {
+        val activity = open("$base/files/page.html")
+        val dialog = tapDownloadLink(activity, "$base/files/movie.bin", "attachment; filename=\"movie.bin\"")
+        // The dialog shows the checked size before Download is tapped.
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+        val success = browser(activity).childFragmentManager.fragments.any { it is DownloadAddSuccessDialog }
+        assertTrue(success)
+        val file = File(WebDownloadHelper.getDownloadDir(), "movie.bin")
+        waitFor(600) { file.exists() }
+        assertArrayEquals(bytes, file.readBytes())
+    }
+}
