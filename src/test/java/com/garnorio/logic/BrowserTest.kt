@@ -246,4 +246,28 @@ class BrowserTest {
         waitFor { io { data.allHistory.isEmpty() } }
         waitFor { listRows(activity).adapter.count == 0 }
     }
+
+    @Test
+    fun urlRoutingAndTheTabLimit() {
+        val activity = open("$base/files/page.html")
+        val web = selectedWebView()
+        // Scripts run in the page, mail links go to a mail app, intent: links only to browsable activities.
+        web.loadUrl("javascript:void(0)")
+        assertEquals("javascript:void(0)", shadowOf(web.webView).lastLoadedUrl)
+        web.loadUrl("mailto:someone@example.com")
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_SEND, mail.action)
+        assertEquals("someone@example.com", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!![0])
+        web.loadUrl("intent://open#Intent;scheme=geo;component=evil.app/.Steal;end")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(null, intent.component)
+        assertTrue(intent.hasCategory(android.content.Intent.CATEGORY_BROWSABLE))
+        // 50 tabs at most: New tab at the limit only shows a tip.
+        repeat(49) { BrowserTabManager.newTab(active = false) }
+        waitFor { BrowserTabManager.getTabCount() == 50 }
+        menu(activity, R.string.browser_new_tab)
+        idle()
+        assertEquals(50, BrowserTabManager.getTabCount())
+        assertEquals(activity.getString(R.string.browser_tabs_limit_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }

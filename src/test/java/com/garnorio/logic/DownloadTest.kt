@@ -109,4 +109,55 @@ class DownloadTest {
         waitFor(600) { file.exists() }
         assertArrayEquals(bytes, file.readBytes())
     }
+
+    /** The system's answer for the active network (Robolectric's default has no transport set). */
+    private fun network(wifi: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(if (wifi) android.net.NetworkCapabilities.TRANSPORT_WIFI else android.net.NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    @Test
+    fun downloadSettingsReachTheEngine() {
+        network(wifi = false)
+        val activity = open("$base/files/page.html")
+        idle()
+        // Toolbar download menu -> download list -> its settings action.
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar).menu.performIdentifierAction(R.id.action_menu_download, 0)
+        idle()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.browser_nav_host) as NavHostFragment).navController
+        assertEquals(R.id.browserDownloadFragment, nav.currentDestination!!.id)
+        browser(activity).requireView().findViewById<View>(R.id.browser_list_action).performClick()
+        idle()
+        assertEquals(R.id.browserDownloadSettingFragment, nav.currentDestination!!.id)
+        val settings = browser(activity)
+        // Max tasks: 1 from the select dialog.
+        settings.requireView().findViewById<View>(R.id.layout_max_tasks).performClick()
+        idle()
+        val select = settings.childFragmentManager.findFragmentByTag("dialog")!!.requireView()
+        select.findViewById<android.widget.RadioGroup>(R.id.rg_items).getChildAt(0).performClick()
+        select.findViewById<View>(R.id.btn_positive).performClick()
+        idle()
+        assertEquals(1, AppPref.browserDLMaxTasks)
+        assertEquals("1", settings.requireView().findViewById<android.widget.TextView>(R.id.tv_max_tasks).text.toString())
+        // Only Wi-Fi on: a download on the mobile network waits for Wi-Fi.
+        settings.requireView().findViewById<View>(R.id.switch_only_wifi).performClick()
+        idle()
+        assertTrue(AppPref.browserDLOnlyWifi)
+        nav.popBackStack(R.id.browserFragment, false)
+        idle()
+        File(WebDownloadHelper.getDownloadDir(), "wifi.bin").delete()
+        val dialog = tapDownloadLink(activity, "$base/files/movie.bin?wifi", "attachment; filename=\"wifi.bin\"")
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        waitFor { task()?.state == "WAIT_NETWORK" }
+        // On Wi-Fi the waiting task goes on to the end.
+        network(wifi = true)
+        waitFor(600) { WebDownloadHelper.tasks.value?.isEmpty() == true }
+        assertArrayEquals(bytes, File(WebDownloadHelper.getDownloadDir(), "wifi.bin").readBytes())
+    }
 }
