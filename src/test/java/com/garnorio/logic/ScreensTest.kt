@@ -12,6 +12,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AutoConnectConfig
 import app.config.NetworkAlertConfig
+import app.config.RemoteConfig
+import app.remote.ConfigStore
 import app.config.OperationLauncher
 import app.connect.dialog2.ConnectQualityDialog
 import app.connect.dialog2.InputInviteCodeDialog
@@ -20,6 +22,7 @@ import app.connect.dialog2.RemoteConfigDialog
 import app.device.ad.AppPref
 import com.garnorio.logic.main.AboutActivity
 import com.garnorio.logic.main.AppProxyActivity
+import com.garnorio.logic.main.FeedBackActivity
 import com.garnorio.logic.main.InviteActivity
 import com.garnorio.logic.main.MainActivity
 import com.garnorio.logic.main.NetworkTestActivity
@@ -118,7 +121,29 @@ class ScreensTest {
         assertTrue(switch.isSelected)
         setting.click(R.id.imageNotificationSwitch)
         assertFalse(AppPref.instance.isNotificationSwitchOpen)
-        assertFalse(start<SettingActivity>().findViewById<View>(R.id.imageNotificationSwitch).isSelected)
+        assertEquals(FeedBackActivity::class.java.name, setting.click(R.id.btnFeedback).target())
+
+        server.setConfig("base", "fun_survey_ctrl", "switch", true)
+        server.setConfig("base", "fun_survey_ctrl", "url", "https://survey.example/q")
+        try {
+            waitFor { ConfigStore.refresh(); RemoteConfig.INSTANCE.isSurveyOn }
+            val again = start<SettingActivity>()
+            assertFalse(again.findViewById<View>(R.id.imageNotificationSwitch).isSelected)
+            val survey = again.click(R.id.vpnSurvey)
+            assertEquals(BrowserActivity::class.java.name, survey.target())
+            assertEquals("https://survey.example/q", survey!!.getStringExtra("url"))
+        } finally {
+            server.setConfig("base", "fun_survey_ctrl", "switch", false)
+        }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            if (check()) return
+            Thread.sleep(50)
+            idle(100)
+        }
+        assertTrue(check())
     }
 
     private fun AboutActivity.enterPassword(password: String) {
