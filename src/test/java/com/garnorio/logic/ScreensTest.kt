@@ -39,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,12 +67,24 @@ class ScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+    private var newUserGuide = true
+
     @Before
     fun host() {
         Host.prepare()
+        newUserGuide = AppPref.needShowNewUserGuide
         AppPref.needShowNewUserGuide = false
         // The home screen's timed auto-connect is a job of its own; here the home only navigates.
         AutoConnectConfig.autoConnectReady = false
+    }
+
+    /** The screens close and the shared state goes back as it was, as other test classes expect it. */
+    @After
+    fun close() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        AppPref.needShowNewUserGuide = newUserGuide
+        AutoConnectConfig.autoConnectReady = true
     }
 
     private fun idle(ms: Long = 300) {
@@ -83,7 +96,7 @@ class ScreensTest {
     }
 
     private inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
-        Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
+        Robolectric.buildActivity(T::class.java, intent).also { started.add(it) }.setup().get().also { idle() }
 
     private fun Activity.click(id: Int): Intent? {
         findViewById<View>(id).performClick()
@@ -307,7 +320,7 @@ class ScreensTest {
         val home = start<MainActivity>(link.setClass(app, MainActivity::class.java))
         assertEquals(NetworkTestActivity::class.java.name, shadowOf(home).nextStartedActivity.target())
         assertTrue(NetworkTestActivity.getAutoStartTest())
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).also { started.add(it) }.setup()
             .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://speedtest?from=push"))).get().also { idle() }
         assertFalse(NetworkTestActivity.getAutoStartTest())
     }
