@@ -12,6 +12,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AutoConnectConfig
 import app.config.NetworkAlertConfig
+import app.config.RemoteConfig
+import app.remote.ConfigStore
 import app.config.OperationLauncher
 import app.connect.dialog2.ConnectQualityDialog
 import app.connect.dialog2.InputInviteCodeDialog
@@ -20,6 +22,7 @@ import app.connect.dialog2.RemoteConfigDialog
 import app.device.ad.AppPref
 import com.garnorio.logic.main.AboutActivity
 import com.garnorio.logic.main.AppProxyActivity
+import com.garnorio.logic.main.FeedBackActivity
 import com.garnorio.logic.main.InviteActivity
 import com.garnorio.logic.main.MainActivity
 import com.garnorio.logic.main.NetworkTestActivity
@@ -36,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -63,12 +67,24 @@ class ScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+    private var newUserGuide = true
+
     @Before
     fun host() {
         Host.prepare()
+        newUserGuide = AppPref.needShowNewUserGuide
         AppPref.needShowNewUserGuide = false
         // The home screen's timed auto-connect is a job of its own; here the home only navigates.
         AutoConnectConfig.autoConnectReady = false
+    }
+
+    /** The screens close and the shared state goes back as it was, as other test classes expect it. */
+    @After
+    fun close() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        AppPref.needShowNewUserGuide = newUserGuide
+        AutoConnectConfig.autoConnectReady = true
     }
 
     private fun idle(ms: Long = 300) {
@@ -80,7 +96,7 @@ class ScreensTest {
     }
 
     private inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
-        Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
+        Robolectric.buildActivity(T::class.java, intent).also { started.add(it) }.setup().get().also { idle() }
 
     private fun Activity.click(id: Int): Intent? {
         findViewById<View>(id).performClick()
@@ -118,7 +134,29 @@ class ScreensTest {
         assertTrue(switch.isSelected)
         setting.click(R.id.imageNotificationSwitch)
         assertFalse(AppPref.instance.isNotificationSwitchOpen)
-        assertFalse(start<SettingActivity>().findViewById<View>(R.id.imageNotificationSwitch).isSelected)
+        assertEquals(FeedBackActivity::class.java.name, setting.click(R.id.btnFeedback).target())
+
+        server.setConfig("base", "fun_survey_ctrl", "switch", true)
+        server.setConfig("base", "fun_survey_ctrl", "url", "https://survey.example/q")
+        try {
+            waitFor { ConfigStore.refresh(); RemoteConfig.INSTANCE.isSurveyOn }
+            val again = start<SettingActivity>()
+            assertFalse(again.findViewById<View>(R.id.imageNotificationSwitch).isSelected)
+            val survey = again.click(R.id.vpnSurvey)
+            assertEquals(BrowserActivity::class.java.name, survey.target())
+            assertEquals("https://survey.example/q", survey!!.getStringExtra("url"))
+        } finally {
+            server.setConfig("base", "fun_survey_ctrl", "switch", false)
+        }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            if (check()) return
+            Thread.sleep(50)
+            idle(100)
+        }
+        assertTrue(check())
     }
 
     private fun AboutActivity.enterPassword(password: String) {
@@ -282,7 +320,7 @@ class ScreensTest {
         val home = start<MainActivity>(link.setClass(app, MainActivity::class.java))
         assertEquals(NetworkTestActivity::class.java.name, shadowOf(home).nextStartedActivity.target())
         assertTrue(NetworkTestActivity.getAutoStartTest())
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).also { started.add(it) }.setup()
             .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://speedtest?from=push"))).get().also { idle() }
         assertFalse(NetworkTestActivity.getAutoStartTest())
     }
