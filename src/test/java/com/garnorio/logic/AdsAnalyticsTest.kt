@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import ad.mediator.config.AdManagerImpl
 import app.ad.loader.AdManager
 import app.ad.loader.AdNativeManager
 import app.analysis.AnalysisRepository
@@ -15,6 +16,8 @@ import app.core.StatisticsReporter
 import app.device.ad.AppPref
 import app.remote.ConfigStore
 import app.sdk.ads.settings.AdSettings
+import sdk.core.feature.ad.mediator.api.AdLoaderFactory
+import sdk.core.feature.base.service.ServiceLocator
 import com.garnorio.feature.ad.admob.adapter.activity.FullAdActivity
 import com.garnorio.logic.main.SplashActivity
 import com.miderex.sdk.analysis.model.LogConfig
@@ -55,6 +58,9 @@ class AdsAnalyticsTest {
         Host.prepare()
         AppPref.adClickedCount = "0#0"
         waitFor { AdSettings.loadState == 3 }
+        // The ad factory outlives each test's Application, but Robolectric drops the main-looper messages of the test
+        // before: a mediation answer in flight at its end never arrives to clear the in-flight mark.
+        (ServiceLocator.get(AdLoaderFactory::class.java) as AdManagerImpl).requesting = false
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -66,6 +72,8 @@ class AdsAnalyticsTest {
         }
         assertTrue(check())
     }
+
+    private fun bodies(path: String): List<String> = server.logs[path]?.let { synchronized(it) { it.toList() } }.orEmpty()
 
     private fun nextFullAd(): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -103,11 +111,12 @@ class AdsAnalyticsTest {
     fun servedMediationConfigReplacesTheBundledDefault() {
         val app = RuntimeEnvironment.getApplication()
         val default = app.assets.open("ad_mediation_default_config").bufferedReader().readText()
-        assertTrue(prepared("test_int"))
-        server.setMediation(default.replace("{\"id\": \"test_int\"", "{\"open\": false, \"id\": \"test_int\""))
+        val factory = ServiceLocator.get(AdLoaderFactory::class.java)!!
+        server.setMediation(default.replace("{\"id\": \"test_int\"", "{\"open\": false, \"id\": \"test_int\"").replace("\"default\"", "\"served\""))
         try {
             AdManager.initAdSdk(app)
-            waitFor { !prepared("test_int") }
+            waitFor { factory.configVersion == "served" }
+            assertFalse(prepared("test_int"))
         } finally {
             server.setMediation(null)
         }
@@ -174,7 +183,7 @@ class AdsAnalyticsTest {
         // a stored disconnect record is posted, encoded, to its path on the log host
         val record = LogEntity("disconnect", "{\"u\":\"ads-test\",\"c\":1}")
         assertTrue(runBlocking { repository.connectionPostAsync(record.url, 5, repository.encodeNimeId(record.block)) })
-        assertTrue(server.logs["/disc"]!!.last().contains("nimeid"))
+        assertTrue(bodies("/disc").last().contains("nimeid"))
     }
 
     @Test
@@ -182,7 +191,7 @@ class AdsAnalyticsTest {
         PageReporter.reportPageView("ads_test_page")
         DialogReporter.reportDialogView("ads_test_dialog", "home")
         waitFor {
-            val bodies = server.logs["/api/log/addlogs"].orEmpty().joinToString()
+            val bodies = bodies("/api/log/addlogs").joinToString()
             bodies.contains("ads_test_page") && bodies.contains("ads_test_dialog")
         }
     }
@@ -201,7 +210,7 @@ class AdsAnalyticsTest {
         }
         reporter.reportLogs()
         reporter.reportStartup()
-        waitFor { server.logs["/api/log/addlogs"].orEmpty().any { it.contains("ads_batch_a") } }
-        assertTrue(server.logs["/api/log/addlogs"]!!.first { it.contains("ads_batch_a") }.contains("ads_batch_b"))
+        waitFor { bodies("/api/log/addlogs").any { it.contains("ads_batch_a") } }
+        assertTrue(bodies("/api/log/addlogs").first { it.contains("ads_batch_a") }.contains("ads_batch_b"))
     }
 }
