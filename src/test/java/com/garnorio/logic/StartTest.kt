@@ -95,7 +95,7 @@ class StartTest {
         assertEquals(2000, AppBaseConfig.INSTANCE.splashPageBackToHomeTime2)
         val app = RuntimeEnvironment.getApplication()
         val cache = File(app.getExternalFilesDir(null) ?: app.filesDir, "config/remote_local_cache.conf")
-        assertTrue(cache.readText().contains("3500"))
+        waitFor { cache.exists() && cache.readText().contains("3500") }
     }
 
     @Test
