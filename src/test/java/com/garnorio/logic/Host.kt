@@ -1,11 +1,16 @@
 package com.garnorio.logic
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
+import android.os.Looper
+import com.garnorio.logic.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** What a device gives the app and Robolectric does not: a signed package with its native library folder, and the system's binding of VpnAppService. */
 object Host {
@@ -18,5 +23,17 @@ object Host {
         val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
         val service = Robolectric.buildService(VpnAppService::class.java, bind).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnAppService::class.java), service.onBind(bind))
+    }
+
+    /** Runs the main thread until the splash starts MainActivity, and hands over that intent. */
+    fun mainStartedBy(splash: Activity): Intent {
+        repeat(300) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(splash).nextStartedActivity
+            if (next?.component?.className == MainActivity::class.java.name) return next
+        }
+        throw AssertionError("no MainActivity started")
     }
 }

@@ -1,7 +1,6 @@
 package com.garnorio.logic
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -46,19 +45,10 @@ class Launch {
         write(splash, "1-splash")
         // A first start shows the new-user panel, which waits for the user's Enter.
         splash.findViewById<View>(R.id.enterTv)?.takeIf { it.isShown }?.performClick()
-        val next = waitForMain(splash)
+        val next = Host.mainStartedBy(splash)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idle(3000)
         write(main, "2-home")
-    }
-
-    private fun waitForMain(splash: Activity): Intent {
-        repeat(600) {
-            idle(100)
-            val started = shadowOf(splash).nextStartedActivity
-            if (started?.component?.className == MainActivity::class.java.name) return started
-        }
-        error("the splash did not hand over to MainActivity")
     }
 
     private fun idle(ms: Long) {

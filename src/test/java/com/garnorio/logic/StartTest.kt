@@ -1,6 +1,5 @@
 package com.garnorio.logic
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,10 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -42,17 +38,6 @@ class StartTest {
     @Before
     fun host() = Host.prepare()
 
-    private fun nextMain(splash: ActivityController<SplashActivity>): Intent {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(splash.get()).nextStartedActivity
-            if (next?.component?.className == MainActivity::class.java.name) return next
-        }
-        throw AssertionError("no MainActivity started")
-    }
-
     private fun waitFor(check: () -> Boolean) {
         repeat(100) {
             if (check()) return
@@ -68,7 +53,7 @@ class StartTest {
         // A home screen left by an earlier test in this JVM is gone in a new process.
         MainActivity::class.java.getDeclaredField("isActive").apply { isAccessible = true }.setBoolean(null, false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val next = nextMain(splash)
+        val next = Host.mainStartedBy(splash.get())
         val home = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(MainActivity.isActive)
@@ -84,7 +69,7 @@ class StartTest {
         assertEquals(View.VISIBLE, splash.get().findViewById<View>(R.id.newUserLayout).visibility)
         assertEquals(null, shadowOf(splash.get()).peekNextStartedActivity())
         splash.get().findViewById<View>(R.id.enterTv).performClick()
-        assertEquals("connect", nextMain(splash).action)
+        assertEquals("connect", Host.mainStartedBy(splash.get()).action)
         assertFalse(AppPref.needShowNewUserGuide)
     }
 
