@@ -54,6 +54,8 @@ public final class LocalServer {
     private final Map<String, Map<String, Map<String, Object>>> config = new LinkedHashMap<>();
     /** The ad mediation config the mediation host serves (setMediation), or null for none. */
     private volatile Object mediation;
+    /** The log config the stat host serves at /config/ (setLogConfig), or null for none. */
+    private volatile Object logConfig;
     /** Upload keys handed out as presigned PUT paths, and the bytes PUT to each. */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
@@ -76,6 +78,11 @@ public final class LocalServer {
         http.createContext("/sapi/media/mw/", wrap(this::uploadPath));
         http.createContext("/upload/", this::upload);
         http.createContext("/api/feedback/", wrap(this::feedback));
+        http.createContext("/config/", exchange -> {
+            exchange.getRequestBody().close();
+            if (logConfig == null) send(exchange, 404, "text/plain", "no config".getBytes(StandardCharsets.UTF_8));
+            else send(exchange, 200, "application/json", gson.toJson(logConfig).getBytes(StandardCharsets.UTF_8));
+        });
         http.createContext("/", wrap(this::log));
         http.start();
     }
@@ -349,6 +356,11 @@ public final class LocalServer {
     /** Sets the ad mediation config the mediation host serves (JSON {"versioncode", "adPlacements"}); null for none. */
     public void setMediation(String json) {
         mediation = json == null ? null : gson.fromJson(json, Object.class);
+    }
+
+    /** The log config (upload host and sampling rates, as JSON) the stat host serves; null for none. */
+    public void setLogConfig(String json) {
+        logConfig = json == null ? null : gson.fromJson(json, Object.class);
     }
 
     public synchronized void clearUpdate() {

@@ -6,6 +6,7 @@ import analytics.event.connect.AnalysisRecord
 import analytics.event.connect.ConnectLogBuilder
 import analytics.event.connect.ConnectStartBuilder
 import app.stat.config.SdkContext
+import app.stat.config.ServerConfig
 import app.config2.NetworkRepository
 import app.connection.ServiceLocator
 import app.connection.ConfigStore
@@ -172,6 +173,18 @@ class AnalysisRepository(private val appState: NetworkRepository) {
      */
     private suspend fun shouldLog(type: String): Boolean = withContext(Dispatchers.IO) {
         ShouldLogJob(this@AnalysisRepository, type, null).invokeSuspend(Unit) as Boolean
+    }
+
+    /**
+     * Fetches the log config (upload host and sampling) and keeps it; a failed fetch keeps the stored
+     * one. The SDK init count is then logged under the config in force.
+     */
+    suspend fun fetchServerVersion() {
+        try {
+            connApi.value.fetchLogConfig(ServerConfig.logConfigUrl())?.let { ConfigStore.INSTANCE.saveLogConfig(it) }
+        } catch (e: Exception) {
+        }
+        logSdkInitCount()
     }
 
     suspend fun logSdkInitCount() {

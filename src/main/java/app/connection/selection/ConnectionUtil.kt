@@ -212,8 +212,8 @@ object ConnectionUtil {
                 .firstOrNull()
         }
         if (openVpnFastest?.first != null) {
-            BuryingPoint.instance.auto(openVpnFastest.second.cityId)
-            BuryingPoint.instance.step(openVpnFastest.third.serverId)
+            BuryingPoint.instance.cityId(openVpnFastest.second.cityId)
+            BuryingPoint.instance.vpsId(openVpnFastest.third.serverId)
         }
         return openVpnFastest?.takeIf { it.first != null } as Triple<Proxy, CityWithOneServerVo, ServersList.Server>?
     }

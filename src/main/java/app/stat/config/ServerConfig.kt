@@ -33,8 +33,8 @@ object ServerConfig {
 
     fun logConfigUrl() = run {
         when (getServerType()) {
-            1 -> "https://statshub.example/config/stat.conf"
-            2 -> "https://statshub.example/config/sdkstat.conf"
+            1 -> System.getProperty("app.server.local", "https://statshub.example") + "/config/stat.conf"
+            2 -> System.getProperty("app.server.local", "https://statshub.example") + "/config/sdkstat.conf"
 
             else -> {
                 val sdkContext = SdkContext.provider.getInstance()
@@ -49,8 +49,8 @@ object ServerConfig {
 
     fun logDefaultUrl() = run {
         when (getServerType()) {
-            1 -> "https://d1.cdn.example"
-            2 -> "https://d2.cdn.example"
+            1 -> System.getProperty("app.server.local", "https://d1.cdn.example")
+            2 -> System.getProperty("app.server.local", "https://d2.cdn.example")
 
             else -> {
                 val sdkContext = SdkContext.provider.getInstance()

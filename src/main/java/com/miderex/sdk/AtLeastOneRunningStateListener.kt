@@ -1,5 +1,6 @@
 package com.miderex.sdk
 
+import app.analysis.BuryingPoint
 import com.miderex.core.IVpnServiceCallback
 import com.miderex.core.model.ProxyQos
 import kotlinx.coroutines.GlobalScope
@@ -7,7 +8,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The client's callback in the VPN service: turns running states into action strings for the
- * status listeners, and routes each QoS reply to the channel of its request.
+ * status listeners (and a connect's success and end into the connection logs), and routes each QoS
+ * reply to the channel of its request.
  */
 class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IVpnServiceCallback.Stub() {
 
@@ -24,11 +26,13 @@ class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IV
                 repository.proxyHostMode.set(false)
                 repository.stopRequested.set(false)
                 repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
+                BuryingPoint.instance.disconnectEnd(null, 0)
             }
             2 -> {
                 repository.proxyHostMode.set(true)
                 repository.stopRequested.set(false)
                 repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
+                BuryingPoint.instance.success()
             }
             1 -> {
                 repository.stopRequested.set(true)

@@ -3,7 +3,10 @@ package com.garnorio.logic
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import app.config.AutoConnectConfig
 import ad.mediator.config.AdManagerImpl
 import app.ad.loader.AdManager
 import app.ad.loader.AdNativeManager
@@ -19,7 +22,11 @@ import app.sdk.ads.settings.AdSettings
 import sdk.core.feature.ad.mediator.api.AdLoaderFactory
 import sdk.core.feature.base.service.ServiceLocator
 import com.garnorio.feature.ad.admob.adapter.activity.FullAdActivity
+import com.garnorio.logic.main.MainActivity
 import com.garnorio.logic.main.SplashActivity
+import com.garnorio.logic.main.model.ConnectModel
+import com.garnorio.logic.main.model.ConnectModel.ConnectState
+import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.analysis.model.LogConfig
 import com.miderex.sdk.db.entity.LogEntity
 import local.server.LocalServer
@@ -35,6 +42,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
@@ -50,12 +60,17 @@ class AdsAnalyticsTest {
         @BeforeClass
         fun startServer() {
             server = LocalServer.start(File("target/local-server/files"))
+            // The stat host's log config, which the app fetches as it starts: every log type sampled in, the
+            // default upload host.
+            server.setLogConfig("{\"host\":\"\",\"sampling\":{\"connection\":10000,\"traffic\":10000,\"api\":10000,\"disconnect\":10000,\"sdkInit\":10000,\"connectStart\":10000}}")
         }
     }
 
     @Before
     fun host() {
         Host.prepare()
+        // A binding of an earlier test's service is not this test's.
+        VpnRepository.getInstance().serviceClients.clear()
         AppPref.adClickedCount = "0#0"
         waitFor { AdSettings.loadState == 3 }
         // The ad factory outlives each test's Application, but Robolectric drops the main-looper messages of the test
@@ -63,8 +78,8 @@ class AdsAnalyticsTest {
         (ServiceLocator.get(AdLoaderFactory::class.java) as AdManagerImpl).requesting = false
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
+    private fun waitFor(rounds: Int = 200, check: () -> Boolean) {
+        repeat(rounds) {
             if (check()) return
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(Looper.getMainLooper()).idle()
@@ -172,6 +187,8 @@ class AdsAnalyticsTest {
 
     @Test
     fun logConfigGatesEachTypeAndRecordsArePostedToTheirPath() {
+        waitFor { app.connection.ConfigStore.INSTANCE.logConfig.sampling.disconnect == 10000 }
+        val served = app.connection.ConfigStore.INSTANCE.logConfig
         app.connection.ConfigStore.INSTANCE.saveLogConfig(LogConfig("${server.baseUrl()}//", LogConfig.SampleConfig(connection = 10000)))
         val repository = AnalysisRepository.getInstance()
         fun sampled(type: String) = ShouldLogJob(repository, type, null).invokeSuspend(Unit) as Boolean
@@ -184,6 +201,7 @@ class AdsAnalyticsTest {
         val record = LogEntity("disconnect", "{\"u\":\"ads-test\",\"c\":1}")
         assertTrue(runBlocking { repository.connectionPostAsync(record.url, 5, repository.encodeNimeId(record.block)) })
         assertTrue(bodies("/disc").last().contains("nimeid"))
+        app.connection.ConfigStore.INSTANCE.saveLogConfig(served)
     }
 
     @Test
@@ -212,5 +230,52 @@ class AdsAnalyticsTest {
         reporter.reportStartup()
         waitFor { bodies("/api/log/addlogs").any { it.contains("ads_batch_a") } }
         assertTrue(bodies("/api/log/addlogs").first { it.contains("ads_batch_a") }.contains("ads_batch_b"))
+    }
+
+    /** The home screen's connect button, the system's VPN consent granted as the user does, until Connected. */
+    private fun connect(): MainActivity {
+        AppPref.needShowNewUserGuide = false
+        AutoConnectConfig.autoConnectReady = false
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<TextView>(R.id.btnConnect).performClick()
+        var asked: Intent? = null
+        waitFor { shadowOf(main).nextStartedActivityForResult?.let { asked = it.intent } != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null)
+        waitFor(400) { ConnectModel.instance.getState() == ConnectState.Connected }
+        return main
+    }
+
+    private fun stop(main: MainActivity) {
+        main.findViewById<TextView>(R.id.btnStop).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        waitFor(400) { ConnectModel.instance.getState() == ConnectState.Unconnected && VpnRepository.getInstance().queryRunningState() == 0 }
+    }
+
+    private fun View.findAd(): Boolean = this is TextView && text == "Ad" && isShown ||
+        this is ViewGroup && (0 until childCount).any { getChildAt(it).findAd() }
+
+    @Test
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun connectShowsTheConnectAdsAndConnectAndDisconnectLogsReachTheLogHost() {
+        // The log config the app fetched as it started samples every type in.
+        waitFor { app.connection.ConfigStore.INSTANCE.logConfig.sampling.disconnect == 10000 }
+        val conn = bodies("/conn").size
+        val disc = bodies("/disc").size
+        val main = connect()
+        // The connected screen's native ad fills the ad slot at the head of the app list.
+        val list = main.findViewById<ViewGroup>(R.id.appListView)
+        waitFor {
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            list.findAd()
+        }
+        // The success dialog closed, the connect interstitial is shown.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(nextFullAd().getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("connect_1_int#"))
+        stop(main)
+        // The connect's and the disconnect's records wait in the Room table for the sender's next round (its
+        // back-off reaches 128 s), which posts each to its path.
+        waitFor(1500) { bodies("/conn").size > conn && bodies("/disc").size > disc }
     }
 }

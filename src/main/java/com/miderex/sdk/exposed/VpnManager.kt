@@ -154,7 +154,7 @@ object VpnManager {
         SdkConfigHolder.instance
 
         LocationRepository.instance.refreshServers()
-        GlobalScope.launch { AnalysisRepository.getInstance().logSdkInitCount() }
+        GlobalScope.launch { AnalysisRepository.getInstance().fetchServerVersion() }
 
         onInstall(context)
 
@@ -350,6 +350,8 @@ object VpnManager {
             }
             VpnRepository.getInstance().toggleVpn(context)
             BuryingPoint.instance.connectApi(0)
+            BuryingPoint.instance.connectCount(ConfigStore.INSTANCE.getConnectCount())
+            BuryingPoint.instance.tries()
 
             // Strategy 1 is logged as 0, 3 as 2, and every other value as 1.
             when (connectionConfig.getConnectStrategy()) {

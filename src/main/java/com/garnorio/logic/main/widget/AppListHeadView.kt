@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.common.feature.ad.mediator.publish.adobject.NativeAd
 import app.connect.dialog2.ClickGuideDialog
 import com.bumptech.glide.Glide
 import com.garnorio.logic.R
@@ -78,18 +79,17 @@ class AppListHeadView(context: Context) : LinearLayout(context) {
     }
 
     /**
-     * Shows the native ad view in the ad slot, fading it in when [anim] is true; null empties and
-     * hides the slot.
+     * Shows the native ad in the ad slot, drawn into a native ad view, fading it in when [anim] is
+     * true; null empties and hides the slot.
      */
     fun setNativeAd(ad: Any?, anim: Boolean) {
         adLayout.clearAnimation()
         adLayout.removeAllViews()
-        if (ad !is View) {
+        if (ad !is NativeAd) {
             adLayout.visibility = View.GONE
             return
         }
-        (ad.parent as? ViewGroup)?.removeView(ad)
-        adLayout.addView(ad)
+        adLayout.addView(SkinNativeAdView(context).apply { setupAd(ad) })
         adLayout.visibility = View.VISIBLE
         if (anim) {
             adLayout.startAnimation(AlphaAnimation(0f, 1f).apply { duration = 400 })
