@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config.AutoConnectConfig
+import app.connect.dialog2.ConnectSuccessDialog
 import ad.mediator.config.AdManagerImpl
 import app.ad.loader.AdManager
 import app.ad.loader.AdNativeManager
@@ -268,14 +269,14 @@ class AdsAnalyticsTest {
         val list = main.findViewById<ViewGroup>(R.id.appListView)
         waitFor {
             list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-            list.findAd()
+            list.findViewById<ViewGroup>(R.id.layoutAd)?.findAd() == true
         }
         // The success dialog closed, the connect interstitial is shown.
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        (ShadowDialog.getLatestDialog() as ConnectSuccessDialog).findViewById<View>(R.id.btnOk).performClick()
         assertTrue(nextFullAd().getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("connect_1_int#"))
         stop(main)
         // The connect's and the disconnect's records wait in the Room table for the sender's next round (its
-        // back-off reaches 128 s), which posts each to its path.
-        waitFor(1500) { bodies("/conn").size > conn && bodies("/disc").size > disc }
+        // back-off reaches 128 s), which posts each to its path, as it did the SDK start's record.
+        waitFor(1500) { bodies("/conn").size > conn && bodies("/disc").size > disc && bodies("/act").isNotEmpty() }
     }
 }
