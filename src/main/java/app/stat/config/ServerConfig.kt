@@ -6,7 +6,8 @@ import java.util.Locale
 
 /**
  * Endpoints are chosen by the MD5 hex of the host package name, lowercased with Locale.ENGLISH so
- * matching does not depend on the device locale.
+ * matching does not depend on the device locale. The system property app.server.local points the
+ * log hosts at a local server.
  */
 object ServerConfig {
 
