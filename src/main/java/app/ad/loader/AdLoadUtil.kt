@@ -18,12 +18,12 @@ import kotlinx.coroutines.launch
  * Helpers that load interstitial ads for several keys and report a single outcome through
  * loadCallback.
  *
- * Every loader is launched in loaderScope on Dispatchers.IO, so a load is not tied to any caller
- * lifecycle; only cancelLoading stops the loads still running.
+ * Every loader is launched in loaderScope on the main thread (InterstitialManager prepares only
+ * there), so a load is not tied to any caller lifecycle; only cancelLoading stops the loads still running.
  */
 object AdLoadUtil {
 
-    private var loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Cancels every load launched here that has not delivered its result; their callbacks are
@@ -31,7 +31,7 @@ object AdLoadUtil {
      */
     fun cancelLoading() {
         loaderScope.cancel()
-        loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        loaderScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
     /**

@@ -7,8 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config.AutoConnectConfig
+import app.connect.dialog2.ConfirmDialog
+import app.connect.dialog2.ConnectAnimDialog
 import app.connect.dialog2.ConnectSuccessDialog
 import ad.mediator.config.AdManagerImpl
+import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
 import app.ad.loader.AdNativeManager
 import app.analysis.AnalysisRepository
@@ -16,6 +19,7 @@ import app.analysis.ShouldLogJob
 import app.analytics.DialogReporter
 import app.analytics.PageReporter
 import app.config.AdConfig
+import app.config.SpeedOfferConfig
 import app.core.StatisticsReporter
 import app.device.ad.AppPref
 import app.remote.ConfigStore
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
@@ -146,6 +151,40 @@ class AdsAnalyticsTest {
     }
 
     @Test
+    fun backInterstitialStyleChoosesWhichPlacementsLoad() {
+        val app = RuntimeEnvironment.getApplication()
+        val default = app.assets.open("ad_mediation_default_config").bufferedReader().readText()
+        val factory = ServiceLocator.get(AdLoaderFactory::class.java)!!
+        // Only back_3_int can fill.
+        server.setMediation(default.replace("{\"id\": \"back_1_int\"", "{\"open\": false, \"id\": \"back_1_int\"")
+            .replace("{\"id\": \"back_2_int\"", "{\"open\": false, \"id\": \"back_2_int\"").replace("\"default\"", "\"backs\""))
+        fun loadBack(style: Int): Pair<Boolean, String> {
+            server.setConfig("buss", "back_int_load_strategy", "style", style)
+            waitFor { ConfigStore.refresh(); AdConfig.INSTANCE.backIntStyle == style }
+            var result: Pair<Boolean, String>? = null
+            AdLoadUtil.loadBackInt { loaded, key -> result = loaded to key }
+            waitFor { result != null }
+            return result!!
+        }
+        try {
+            AdManager.initAdSdk(app)
+            waitFor { factory.configVersion == "backs" }
+            // An unknown style takes style 0's pair: back_1_int, then back_2_int, never back_3_int.
+            assertEquals(false to "back_2_int", loadBack(9))
+            assertFalse(AdManager.isAdReady("back_3_int"))
+            // A triple style goes on to back_3_int.
+            assertEquals(true to "back_3_int", loadBack(2))
+            assertTrue(AdManager.isAdReady("back_3_int"))
+        } finally {
+            server.setConfig("buss", "back_int_load_strategy", "style", 0)
+            server.setMediation(default)
+            AdManager.initAdSdk(app)
+            waitFor { factory.configVersion == "default" }
+            server.setMediation(null)
+        }
+    }
+
+    @Test
     fun rewardedAdGrantsItsRewardWhenClosed() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var granted = false
@@ -234,10 +273,11 @@ class AdsAnalyticsTest {
     }
 
     /** The home screen's connect button, the system's VPN consent granted as the user does, until Connected. */
-    private fun connect(): MainActivity {
+    private fun connect(): ActivityController<MainActivity> {
         AppPref.needShowNewUserGuide = false
         AutoConnectConfig.autoConnectReady = false
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<TextView>(R.id.btnConnect).performClick()
         var asked: Intent? = null
@@ -245,7 +285,7 @@ class AdsAnalyticsTest {
         ShadowVpnService.setPrepareResult(null)
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null)
         waitFor(400) { ConnectModel.instance.getState() == ConnectState.Connected }
-        return main
+        return home
     }
 
     private fun stop(main: MainActivity) {
@@ -259,12 +299,15 @@ class AdsAnalyticsTest {
 
     @Test
     @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
-    fun connectShowsTheConnectAdsAndConnectAndDisconnectLogsReachTheLogHost() {
-        // The log config the app fetched as it started samples every type in.
+    fun connectShowsTheConnectAdsTheRewardedSpeedUpAndConnectAndDisconnectLogsReachTheLogHost() {
+        // The log config the app fetched as it started samples every type in; the speed-up is offered on every connect.
         waitFor { app.connection.ConfigStore.INSTANCE.logConfig.sampling.disconnect == 10000 }
+        server.setConfig("base", "fun_speed_offer", "interval", 0)
+        waitFor { ConfigStore.refresh(); SpeedOfferConfig.instance.getConfig().interval == 0 }
         val conn = bodies("/conn").size
         val disc = bodies("/disc").size
-        val main = connect()
+        val home = connect()
+        val main = home.get()
         // The connected screen's native ad fills the ad slot at the head of the app list.
         val list = main.findViewById<ViewGroup>(R.id.appListView)
         waitFor {
@@ -274,6 +317,17 @@ class AdsAnalyticsTest {
         // The success dialog closed, the connect interstitial is shown.
         (ShadowDialog.getLatestDialog() as ConnectSuccessDialog).findViewById<View>(R.id.btnOk).performClick()
         assertTrue(nextFullAd().getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("connect_1_int#"))
+        // The speed-up offer follows: OK shows the rewarded ad; back from it, the speed-up runs and the home screen
+        // shows the boosting mark.
+        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        val rewarded = nextFullAd()
+        assertTrue(rewarded.getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("connect_1_rwd#"))
+        home.pause()
+        watchAndClose(rewarded)
+        home.resume()
+        assertTrue(ShadowDialog.getLatestDialog() is ConnectAnimDialog)
+        waitFor { main.findViewById<View>(R.id.boostingIv).isShown }
         stop(main)
         // The connect's and the disconnect's records wait in the Room table for the sender's next round (its
         // back-off reaches 128 s), which posts each to its path, as it did the SDK start's record.
