@@ -58,6 +58,8 @@ public final class LocalServer {
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** The Range header (or "none") of each /files/ request, by file name, in arrival order. */
+    public final Map<String, List<String>> fileRanges = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
     private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
 
@@ -431,18 +433,25 @@ public final class LocalServer {
         return reply(1, "ok", null);
     }
 
-    /** Files under the root, with byte ranges: 206 and Content-Range, 416 past the end. */
+    /**
+     * Files under the root, with byte ranges: 206 and Content-Range, 416 past the end. As servers
+     * differ, the query can ask for: rate=N (send at most N bytes a second), norange (ignore Range,
+     * always 200 with the whole file), nolength (no Content-Length: chunked to the end).
+     */
     private void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(fileRoot, exchange.getRequestURI().getPath().substring("/files/".length())).getCanonicalFile();
         if (!file.getPath().startsWith(fileRoot.getCanonicalPath()) || !file.isFile()) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        long rate = Long.parseLong(query.getOrDefault("rate", "0"));
         long length = file.length();
         long start = 0;
         long end = length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        boolean partial = range != null && range.startsWith("bytes=");
+        fileRanges.computeIfAbsent(file.getName(), n -> Collections.synchronizedList(new ArrayList<>())).add(range == null ? "none" : range);
+        boolean partial = range != null && range.startsWith("bytes=") && !query.containsKey("norange");
         if (partial) {
             String[] bounds = range.substring(6).split("-", -1);
             start = Long.parseLong(bounds[0].trim());
@@ -455,11 +464,11 @@ public final class LocalServer {
         }
         String type = Files.probeContentType(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (!query.containsKey("norange")) exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
         if (partial) exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         long count = end - start + 1;
-        exchange.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
+        exchange.sendResponseHeaders(partial ? 206 : 200, query.containsKey("nolength") ? 0 : count == 0 ? -1 : count);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
             byte[] buffer = new byte[8192];
@@ -467,8 +476,12 @@ public final class LocalServer {
                 int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
                 if (n < 0) break;
                 out.write(buffer, 0, n);
+                out.flush();
                 count -= n;
+                if (rate > 0) sleep(n * 1000L / rate);
             }
+        } catch (IOException e) {
+            // The client went away (a paused or cancelled download): nothing more to send.
         }
     }
 
@@ -477,6 +490,14 @@ public final class LocalServer {
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

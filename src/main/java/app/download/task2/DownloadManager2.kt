@@ -186,6 +186,14 @@ object DownloadManager2 {
         return task.getState()
     }
 
+    /**
+     * Stops the task under taskKey where it stands: PAUSE, its bytes and ranges kept, its slot
+     * freed. launchTask queues it again, and it goes on from the bytes it has.
+     */
+    fun pauseTask(taskKey: String) {
+        DownloadManager.scope.launch(scheduler) { tasks[taskKey]?.pause() }
+    }
+
     fun setMaxDownloadTask(max: Int) {
         maxDownloadTask = max
         DownloadManager.scope.launch(scheduler) { schedule() }

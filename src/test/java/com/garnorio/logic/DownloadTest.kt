@@ -91,8 +91,17 @@ class DownloadTest {
         return dialog
     }
 
-    private fun task(key: String? = null): TaskInfo? =
-        WebDownloadHelper.tasks.value?.firstOrNull { key == null || it.taskKey == key }
+    private fun task(name: String? = null): TaskInfo? =
+        WebDownloadHelper.tasks.value?.firstOrNull { name == null || it.fileName == name }
+
+    /** A file link tapped, its size checked in the dialog, then Download tapped. */
+    private fun download(activity: BrowserActivity, url: String, name: String) {
+        val dialog = tapDownloadLink(activity, url, "attachment; filename=\"$name\"")
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+    }
 
     @Test
     fun fileLinkDownloadsThroughTheDialogToTheDownloadFolder() {
@@ -150,14 +159,46 @@ class DownloadTest {
         nav.popBackStack(R.id.browserFragment, false)
         idle()
         File(WebDownloadHelper.getDownloadDir(), "wifi.bin").delete()
-        val dialog = tapDownloadLink(activity, "$base/files/movie.bin?wifi", "attachment; filename=\"wifi.bin\"")
-        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
-        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
-        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        download(activity, "$base/files/movie.bin?wifi", "wifi.bin")
         waitFor { task()?.state == "WAIT_NETWORK" }
         // On Wi-Fi the waiting task goes on to the end.
         network(wifi = true)
         waitFor(600) { WebDownloadHelper.tasks.value?.isEmpty() == true }
         assertArrayEquals(bytes, File(WebDownloadHelper.getDownloadDir(), "wifi.bin").readBytes())
+    }
+
+    @Test
+    fun pausedDownloadKeepsItsBytesAndResumesFromThem() {
+        File(root, "slow.bin").writeBytes(bytes)
+        val activity = open("$base/files/page.html")
+        download(activity, "$base/files/slow.bin?rate=1000000", "slow.bin")
+        waitFor { (task("slow.bin")?.progress ?: 0) > 0 }
+        // The download list: a tap on the running task pauses it, a tap on the paused one resumes it.
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar).menu.performIdentifierAction(R.id.action_menu_download, 0)
+        idle()
+        val list = browser(activity).requireView().findViewById<android.widget.ListView>(R.id.browser_list)
+        val tapRow = {
+            waitFor { list.adapter?.count ?: 0 > 0 }
+            val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as String).startsWith("slow.bin") }
+            list.performItemClick(null, row, 0)
+            idle()
+        }
+        tapRow()
+        waitFor { task("slow.bin")?.state == "PAUSE" }
+        val ranges = LocalServer.start(root).fileRanges["slow.bin"]!!
+        val tmp = File(WebDownloadHelper.getDownloadDir(), "slow.bin.tmp")
+        val paused = tmp.readBytes()
+        val asked = ranges.size
+        idle(30)
+        // Stopped: no new request, no new byte; the bytes it has stay.
+        assertEquals(asked, ranges.size)
+        assertArrayEquals(paused, tmp.readBytes())
+        assertArrayEquals(bytes.copyOf(8192), paused.copyOf(8192))
+        tapRow()
+        waitFor(600) { task("slow.bin") == null }
+        assertArrayEquals(bytes, File(WebDownloadHelper.getDownloadDir(), "slow.bin").readBytes())
+        // Resumed from the bytes it had: no range asked again from the start.
+        val resumed = ranges.drop(asked)
+        assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
     }
 }

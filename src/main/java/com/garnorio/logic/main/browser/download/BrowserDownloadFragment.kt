@@ -3,6 +3,7 @@ package com.garnorio.logic.main.browser.download
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
+import app.download.task2.DownloadManager2
 import app.download.task2.TaskInfo
 import app.download.task3.VideoInfo
 import app.download.task3.WebDownloadHelper
@@ -11,7 +12,8 @@ import com.lib.browser.page.BrowserListFragment
 
 /**
  * The download list: each task with its state and progress, kept in step with the engine. A tap
- * on a paused or failed task queues it again; the action opens the download settings.
+ * on a paused or failed task queues it again, a tap on any other pauses it; the action opens the
+ * download settings.
  */
 class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
 
@@ -29,6 +31,8 @@ class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
             val info = row.getExtInfoObj2(VideoInfo::class.java)
                 ?: VideoInfo(row.fileName, "", 0, 0, null)
             WebDownloadHelper.buildTask(row.fileName, row.downloadUrl, info)
+        } else {
+            DownloadManager2.pauseTask(row.taskKey)
         }
     }
 
