@@ -50,11 +50,11 @@ class DataUriLoader : CustomDataSourceProvider {
             stream = ByteArrayInputStream(imageAsBytes)
 
             // The whole payload is already in memory, so the length is the decoded size and ranged
-            // reads are not offered.
+            // reads are not offered. There is no other URL behind it: the actual URL is empty.
             return OpenResult(
                 imageAsBytes.size.toLong(),
                 false,
-                null,
+                "",
                 url.substringBefore(";")
                     .replace("data:", ""),
                 null

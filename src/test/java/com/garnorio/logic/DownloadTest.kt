@@ -52,6 +52,9 @@ class DownloadTest {
         BrowserTabManager.release()
         AppPref.browserDLOnlyWifi = false
         AppPref.browserDLMaxTasks = 2
+        // The engine started with the app, which read the settings an earlier test left.
+        DownloadManager2.setWifiOnly(false)
+        DownloadManager2.setMaxDownloadTask(2)
     }
 
     private fun idle(times: Int = 10) = repeat(times) {
@@ -81,11 +84,11 @@ class DownloadTest {
      * A tap on a file link: the WebView engine (which Robolectric lacks) hands the response's
      * headers to the app's download listener, then the user taps Download in the file dialog.
      */
-    private fun tapDownloadLink(activity: BrowserActivity, url: String, disposition: String = ""): FileInfoDialog {
+    private fun tapDownloadLink(activity: BrowserActivity, url: String, disposition: String = "", mime: String = "application/octet-stream", length: Long = bytes.size.toLong()): FileInfoDialog {
         waitFor { BrowserTabManager.getSelectedTab()?.view != null }
         val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
         shadowOf(webView).pushEntryToHistory("$base/files/page.html")
-        shadowOf(webView).downloadListener.onDownloadStart(url, "Mozilla/5.0", disposition, "application/octet-stream", bytes.size.toLong())
+        shadowOf(webView).downloadListener.onDownloadStart(url, "Mozilla/5.0", disposition, mime, length)
         idle()
         val dialog = browser(activity).childFragmentManager.findFragmentByTag("download_dialog") as FileInfoDialog
         return dialog
@@ -200,5 +203,19 @@ class DownloadTest {
         // Resumed from the bytes it had: no range asked again from the start.
         val resumed = ranges.drop(asked)
         assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
+    }
+
+    @Test
+    fun dataLinkDownloadsItsDecodedBytes() {
+        val text = "Lion data link\n".repeat(100)
+        val url = "data:text/plain;base64," + android.util.Base64.encodeToString(text.toByteArray(), android.util.Base64.NO_WRAP)
+        val activity = open("$base/files/page.html")
+        val dialog = tapDownloadLink(activity, url, "", "text/plain", text.length.toLong())
+        idle()
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+        // The payload decoded in memory, saved under the dialog's name.
+        val dir = WebDownloadHelper.getDownloadDir()
+        waitFor { dir.listFiles()?.any { it.name.endsWith(".txt") && it.readText() == text } == true }
     }
 }
