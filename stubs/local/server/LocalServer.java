@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log and download hosts): one small
+// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script and download hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
@@ -58,6 +58,9 @@ public final class LocalServer {
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** The script host: check type by page host, and the scripts by id (u_id, u_type, lasttime, js_data). */
+    private final Map<String, String> checkTypes = new HashMap<>();
+    private final Map<String, Map<String, Object>> scripts = new LinkedHashMap<>();
     /** The Range header (or "none") of each /files/ request, by file name, in arrival order. */
     public final Map<String, List<String>> fileRanges = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
@@ -78,6 +81,7 @@ public final class LocalServer {
         http.createContext("/sapi/media/mw/", wrap(this::uploadPath));
         http.createContext("/upload/", this::upload);
         http.createContext("/api/feedback/", wrap(this::feedback));
+        http.createContext("/api/script/", wrap(this::script));
         http.createContext("/", wrap(this::log));
         http.start();
     }
@@ -368,6 +372,52 @@ public final class LocalServer {
         }
         boolean newer = update != null && ((Number) update.get("version_code")).longValue() > version;
         return reply(1, "ok", newer ? update : null);
+    }
+
+    /** From now on pages on host are checked with the scripts of checkType. */
+    public synchronized void setCheckType(String host, String checkType) {
+        checkTypes.put(host, checkType);
+    }
+
+    /** Stores the script of type (e.g. script_video) as changed now; the update list offers it from now on. */
+    public synchronized void setScript(String type, String js) {
+        Map<String, Object> script = new LinkedHashMap<>();
+        script.put("u_id", type);
+        script.put("u_type", type);
+        script.put("lasttime", System.currentTimeMillis());
+        script.put("js_data", js);
+        scripts.put(type, script);
+    }
+
+    /** The script host: a page host's check type, the scripts changed since a time, one script's text. */
+    private synchronized Object script(String path, Map<String, String> form) {
+        switch (path) {
+            case "/api/script/check_type": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                String type = checkTypes.get(form.getOrDefault("id", ""));
+                data.put("check_type", type == null ? "" : type);
+                data.put("support", type != null);
+                return reply(1, "ok", data);
+            }
+            case "/api/script/update_list": {
+                long since = Long.parseLong(form.getOrDefault("time", "0"));
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Map<String, Object> script : scripts.values()) {
+                    if ((long) script.get("lasttime") > since) {
+                        Map<String, Object> record = new LinkedHashMap<>(script);
+                        record.remove("js_data");
+                        changed.add(record);
+                    }
+                }
+                return reply(1, "ok", changed);
+            }
+            case "/api/script/update_info": {
+                Map<String, Object> script = scripts.get(form.getOrDefault("id", ""));
+                return script == null ? reply(0, "no script", null) : reply(1, "ok", Collections.singletonMap("js_data", script.get("js_data")));
+            }
+            default:
+                return null;
+        }
     }
 
     /** From now on the config host serves value under section, function and key. */

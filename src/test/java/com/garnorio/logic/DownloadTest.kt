@@ -16,6 +16,7 @@ import local.server.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,9 +42,27 @@ class DownloadTest {
             root.mkdirs()
             File(root, "page.html").writeText("<html><head><title>Files</title></head></html>")
             File(root, "movie.bin").writeBytes(bytes)
-            LocalServer.start(root)
+            File(root, "clip.mp4").writeBytes(bytes.copyOf(300_000))
+            File(root, "video.html").writeText("<html><head><title>Clip</title></head><body><video src=\"clip.mp4\"></video></body></html>")
+            // The script host, before the app starts and fetches its scripts.
+            LocalServer.start(root).apply {
+                setCheckType("127.0.0.1", "video")
+                setScript("script_base", "1")
+                setScript("script_video", VIDEO_SCRIPT)
+            }
             base = System.getProperty(LocalServer.PROPERTY)!!
         }
+
+        private const val VIDEO_SCRIPT = "var v = document.querySelector('video'); if (v) vbrowser.setVideoInfo(JSON.stringify({title: document.title, pageUrl: location.href, files: [{fid: v.currentSrc, url: v.currentSrc, referer: location.href}]}));"
+    }
+
+    /**
+     * A new process reads the script update time with the scripts it has; the app's static handle
+     * on its prefs (SharedPrefs) would carry this test's time into the next test's new files.
+     */
+    @After
+    fun newProcess() {
+        app.prefs.SharedPrefs.sharedPreferences = null
     }
 
     @Before
@@ -217,5 +236,30 @@ class DownloadTest {
         // The payload decoded in memory, saved under the dialog's name.
         val dir = WebDownloadHelper.getDownloadDir()
         waitFor { dir.listFiles()?.any { it.name.endsWith(".txt") && it.readText() == text } == true }
+    }
+
+    @Test
+    fun videoPageScriptOffersTheVideosDownload() {
+        val activity = open("$base/files/video.html")
+        waitFor { BrowserTabManager.getSelectedTab()?.view != null }
+        val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
+        waitFor { analyze.api.ScriptUtil.getResourceFile(activity, "script_video").exists() }
+        // The engine's part: the page loads; the app then runs the script its host names for the page.
+        val url = shadowOf(webView).lastLoadedUrl
+        shadowOf(webView).pushEntryToHistory(url)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        waitFor { shadowOf(webView).lastEvaluatedJavascript == VIDEO_SCRIPT }
+        // The script's part: it reports the page's video through the "vbrowser" bridge.
+        val bridge = shadowOf(webView).getJavascriptInterface("vbrowser") as analyze.api.VideoJsBridge
+        bridge.setVideoInfo("""{"title":"Clip","pageUrl":"$url","files":[{"fid":"$base/files/clip.mp4","url":"$base/files/clip.mp4","referer":"$url"}]}""")
+        idle()
+        val dialog = browser(activity).childFragmentManager.findFragmentByTag("video_parse_dialog") as FileInfoDialog
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+        val dir = WebDownloadHelper.getDownloadDir()
+        waitFor(600) { dir.listFiles()?.any { it.name.startsWith("Clip.") && it.length() == 300_000L } == true }
+        assertArrayEquals(bytes.copyOf(300_000), dir.listFiles()!!.first { it.name.startsWith("Clip.") }.readBytes())
     }
 }
