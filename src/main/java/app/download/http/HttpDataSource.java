@@ -146,6 +146,16 @@ public final class HttpDataSource extends DataSource {
         if (bodyLength < 0) {
             bodyLength = -1;
         }
+        // A 200 to a ranged request carries the whole file: the bytes before the asked position
+        // are skipped, so what is read starts where it was asked for.
+        if (responseCode == 200 && getPosition() > 0) {
+            try {
+                body.source().skip(getPosition());
+            } catch (IOException e) {
+                throw new DownloadHttpException("http_open", responseCode, getUrl(), "skip to " + getPosition(), e);
+            }
+            if (bodyLength != -1) bodyLength -= getPosition();
+        }
         // A requested length wins over the reported one, so readInternal stops at the requested
         // range even if the body runs longer.
         this.contentLength = getLength() == -1 ? bodyLength : getLength();

@@ -187,10 +187,11 @@ class DownloadThread(
                         notifyListener()
                         write = 0
                     }
-                    if (count == -1 && dbTaskThread.totalLength == -1L) { // 破坏性处理，totalLength != -1 则必定不进来
-                        dbTaskThread.readyLength = -1
-                        downloadedBytes = -1
-                    }
+                }
+                // The end of an unknown-length stream: -1 marks the piece complete.
+                if (count == -1 && dbTaskThread.totalLength == -1L) { // 破坏性处理，totalLength != -1 则必定不进来
+                    dbTaskThread.readyLength = -1
+                    downloadedBytes = -1
                 }
                 // Reached when the source reports end of data or the coroutine is no longer
                 // active; neither case retries.

@@ -82,8 +82,8 @@ class HttpDownloadTaskImpl(
     }
 
     private fun initDownloadInfo() {
-        // 存在则跳过
-        if (downloadInfo.contentLength != -1L) {
+        // 存在则跳过 (an unknown length stays -1: the type, set below, marks a task already set up)
+        if (downloadInfo.contentLength != -1L || downloadInfo.mimeType != null) {
             return
         }
         val taskKey = downloadInfo.taskKey

@@ -262,4 +262,31 @@ class DownloadTest {
         waitFor(600) { dir.listFiles()?.any { it.name.startsWith("Clip.") && it.length() == 300_000L } == true }
         assertArrayEquals(bytes.copyOf(300_000), dir.listFiles()!!.first { it.name.startsWith("Clip.") }.readBytes())
     }
+
+    /**
+     * Servers the engine must not trust, each download paused and resumed as the list does: one
+     * answers a ranged request with 200 and the whole file, one sends no length at all.
+     */
+    @Test
+    fun resumeHoldsForServersWithoutRangesOrLength() {
+        File(root, "whole.bin").writeBytes(bytes)
+        File(root, "stream.bin").writeBytes(bytes.copyOf(200_000))
+        val activity = open("$base/files/page.html")
+        val pauseAndResume = { name: String ->
+            waitFor { (task(name)?.progress ?: 0) > 0 }
+            DownloadManager2.pauseTask(task(name)!!.taskKey)
+            waitFor { task(name)?.state == "PAUSE" }
+            val paused = task(name)!!
+            WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
+            waitFor(600) { task(name) == null }
+            File(WebDownloadHelper.getDownloadDir(), name).readBytes()
+        }
+        download(activity, "$base/files/whole.bin?norange&rate=1000000", "whole.bin")
+        assertArrayEquals(bytes, pauseAndResume("whole.bin"))
+        // No length: the dialog shows no size, and the end of the stream ends the task.
+        val dialog = tapDownloadLink(activity, "$base/files/stream.bin?norange&nolength&rate=100000", "attachment; filename=\"stream.bin\"", length = -1)
+        idle()
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        assertArrayEquals(bytes.copyOf(200_000), pauseAndResume("stream.bin"))
+    }
 }
