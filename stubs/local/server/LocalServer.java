@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log and download hosts): one small
+// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script and download hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
@@ -60,6 +60,11 @@ public final class LocalServer {
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** The script host: check type by page host, and the scripts by id (u_id, u_type, lasttime, js_data). */
+    private final Map<String, String> checkTypes = new HashMap<>();
+    private final Map<String, Map<String, Object>> scripts = new LinkedHashMap<>();
+    /** The Range header (or "none") of each /files/ request, by file name, in arrival order. */
+    public final Map<String, List<String>> fileRanges = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
     private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
 
@@ -83,6 +88,7 @@ public final class LocalServer {
             if (logConfig == null) send(exchange, 404, "text/plain", "no config".getBytes(StandardCharsets.UTF_8));
             else send(exchange, 200, "application/json", gson.toJson(logConfig).getBytes(StandardCharsets.UTF_8));
         });
+        http.createContext("/api/script/", wrap(this::script));
         http.createContext("/", wrap(this::log));
         http.start();
     }
@@ -380,6 +386,52 @@ public final class LocalServer {
         return reply(1, "ok", newer ? update : null);
     }
 
+    /** From now on pages on host are checked with the scripts of checkType. */
+    public synchronized void setCheckType(String host, String checkType) {
+        checkTypes.put(host, checkType);
+    }
+
+    /** Stores the script of type (e.g. script_video) as changed now; the update list offers it from now on. */
+    public synchronized void setScript(String type, String js) {
+        Map<String, Object> script = new LinkedHashMap<>();
+        script.put("u_id", type);
+        script.put("u_type", type);
+        script.put("lasttime", System.currentTimeMillis());
+        script.put("js_data", js);
+        scripts.put(type, script);
+    }
+
+    /** The script host: a page host's check type, the scripts changed since a time, one script's text. */
+    private synchronized Object script(String path, Map<String, String> form) {
+        switch (path) {
+            case "/api/script/check_type": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                String type = checkTypes.get(form.getOrDefault("id", ""));
+                data.put("check_type", type == null ? "" : type);
+                data.put("support", type != null);
+                return reply(1, "ok", data);
+            }
+            case "/api/script/update_list": {
+                long since = Long.parseLong(form.getOrDefault("time", "0"));
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Map<String, Object> script : scripts.values()) {
+                    if ((long) script.get("lasttime") > since) {
+                        Map<String, Object> record = new LinkedHashMap<>(script);
+                        record.remove("js_data");
+                        changed.add(record);
+                    }
+                }
+                return reply(1, "ok", changed);
+            }
+            case "/api/script/update_info": {
+                Map<String, Object> script = scripts.get(form.getOrDefault("id", ""));
+                return script == null ? reply(0, "no script", null) : reply(1, "ok", Collections.singletonMap("js_data", script.get("js_data")));
+            }
+            default:
+                return null;
+        }
+    }
+
     /** From now on the config host serves value under section, function and key. */
     public synchronized void setConfig(String section, String function, String key, Object value) {
         config.computeIfAbsent(section, k -> new LinkedHashMap<>()).computeIfAbsent(function, k -> new LinkedHashMap<>()).put(key, value);
@@ -443,18 +495,25 @@ public final class LocalServer {
         return reply(1, "ok", null);
     }
 
-    /** Files under the root, with byte ranges: 206 and Content-Range, 416 past the end. */
+    /**
+     * Files under the root, with byte ranges: 206 and Content-Range, 416 past the end. As servers
+     * differ, the query can ask for: rate=N (send at most N bytes a second), norange (ignore Range,
+     * always 200 with the whole file), nolength (no Content-Length: chunked to the end).
+     */
     private void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(fileRoot, exchange.getRequestURI().getPath().substring("/files/".length())).getCanonicalFile();
         if (!file.getPath().startsWith(fileRoot.getCanonicalPath()) || !file.isFile()) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        long rate = Long.parseLong(query.getOrDefault("rate", "0"));
         long length = file.length();
         long start = 0;
         long end = length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        boolean partial = range != null && range.startsWith("bytes=");
+        fileRanges.computeIfAbsent(file.getName(), n -> Collections.synchronizedList(new ArrayList<>())).add(range == null ? "none" : range);
+        boolean partial = range != null && range.startsWith("bytes=") && !query.containsKey("norange");
         if (partial) {
             String[] bounds = range.substring(6).split("-", -1);
             start = Long.parseLong(bounds[0].trim());
@@ -467,11 +526,11 @@ public final class LocalServer {
         }
         String type = Files.probeContentType(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (!query.containsKey("norange")) exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
         if (partial) exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         long count = end - start + 1;
-        exchange.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
+        exchange.sendResponseHeaders(partial ? 206 : 200, query.containsKey("nolength") ? 0 : count == 0 ? -1 : count);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
             byte[] buffer = new byte[8192];
@@ -479,8 +538,12 @@ public final class LocalServer {
                 int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
                 if (n < 0) break;
                 out.write(buffer, 0, n);
+                out.flush();
                 count -= n;
+                if (rate > 0) sleep(n * 1000L / rate);
             }
+        } catch (IOException e) {
+            // The client went away (a paused or cancelled download): nothing more to send.
         }
     }
 
@@ -489,6 +552,14 @@ public final class LocalServer {
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

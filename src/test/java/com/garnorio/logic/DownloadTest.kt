@@ -16,6 +16,7 @@ import local.server.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,9 +42,27 @@ class DownloadTest {
             root.mkdirs()
             File(root, "page.html").writeText("<html><head><title>Files</title></head></html>")
             File(root, "movie.bin").writeBytes(bytes)
-            LocalServer.start(root)
+            File(root, "clip.mp4").writeBytes(bytes.copyOf(300_000))
+            File(root, "video.html").writeText("<html><head><title>Clip</title></head><body><video src=\"clip.mp4\"></video></body></html>")
+            // The script host, before the app starts and fetches its scripts.
+            LocalServer.start(root).apply {
+                setCheckType("127.0.0.1", "video")
+                setScript("script_base", "1")
+                setScript("script_video", VIDEO_SCRIPT)
+            }
             base = System.getProperty(LocalServer.PROPERTY)!!
         }
+
+        private const val VIDEO_SCRIPT = "var v = document.querySelector('video'); if (v) vbrowser.setVideoInfo(JSON.stringify({title: document.title, pageUrl: location.href, files: [{fid: v.currentSrc, url: v.currentSrc, referer: location.href}]}));"
+    }
+
+    /**
+     * A new process reads the script update time with the scripts it has; the app's static handle
+     * on its prefs (SharedPrefs) would carry this test's time into the next test's new files.
+     */
+    @After
+    fun newProcess() {
+        app.prefs.SharedPrefs.sharedPreferences = null
     }
 
     @Before
@@ -52,6 +71,9 @@ class DownloadTest {
         BrowserTabManager.release()
         AppPref.browserDLOnlyWifi = false
         AppPref.browserDLMaxTasks = 2
+        // The engine started with the app, which read the settings an earlier test left.
+        DownloadManager2.setWifiOnly(false)
+        DownloadManager2.setMaxDownloadTask(2)
     }
 
     private fun idle(times: Int = 10) = repeat(times) {
@@ -81,18 +103,27 @@ class DownloadTest {
      * A tap on a file link: the WebView engine (which Robolectric lacks) hands the response's
      * headers to the app's download listener, then the user taps Download in the file dialog.
      */
-    private fun tapDownloadLink(activity: BrowserActivity, url: String, disposition: String = ""): FileInfoDialog {
+    private fun tapDownloadLink(activity: BrowserActivity, url: String, disposition: String = "", mime: String = "application/octet-stream", length: Long = bytes.size.toLong()): FileInfoDialog {
         waitFor { BrowserTabManager.getSelectedTab()?.view != null }
         val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
         shadowOf(webView).pushEntryToHistory("$base/files/page.html")
-        shadowOf(webView).downloadListener.onDownloadStart(url, "Mozilla/5.0", disposition, "application/octet-stream", bytes.size.toLong())
+        shadowOf(webView).downloadListener.onDownloadStart(url, "Mozilla/5.0", disposition, mime, length)
         idle()
         val dialog = browser(activity).childFragmentManager.findFragmentByTag("download_dialog") as FileInfoDialog
         return dialog
     }
 
-    private fun task(key: String? = null): TaskInfo? =
-        WebDownloadHelper.tasks.value?.firstOrNull { key == null || it.taskKey == key }
+    private fun task(name: String? = null): TaskInfo? =
+        WebDownloadHelper.tasks.value?.firstOrNull { name == null || it.fileName == name }
+
+    /** A file link tapped, its size checked in the dialog, then Download tapped. */
+    private fun download(activity: BrowserActivity, url: String, name: String) {
+        val dialog = tapDownloadLink(activity, url, "attachment; filename=\"$name\"")
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+    }
 
     @Test
     fun fileLinkDownloadsThroughTheDialogToTheDownloadFolder() {
@@ -150,14 +181,112 @@ class DownloadTest {
         nav.popBackStack(R.id.browserFragment, false)
         idle()
         File(WebDownloadHelper.getDownloadDir(), "wifi.bin").delete()
-        val dialog = tapDownloadLink(activity, "$base/files/movie.bin?wifi", "attachment; filename=\"wifi.bin\"")
-        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
-        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
-        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        download(activity, "$base/files/movie.bin?wifi", "wifi.bin")
         waitFor { task()?.state == "WAIT_NETWORK" }
         // On Wi-Fi the waiting task goes on to the end.
         network(wifi = true)
         waitFor(600) { WebDownloadHelper.tasks.value?.isEmpty() == true }
         assertArrayEquals(bytes, File(WebDownloadHelper.getDownloadDir(), "wifi.bin").readBytes())
+    }
+
+    @Test
+    fun pausedDownloadKeepsItsBytesAndResumesFromThem() {
+        File(root, "slow.bin").writeBytes(bytes)
+        val activity = open("$base/files/page.html")
+        download(activity, "$base/files/slow.bin?rate=1000000", "slow.bin")
+        waitFor { (task("slow.bin")?.progress ?: 0) > 0 }
+        // The download list: a tap on the running task pauses it, a tap on the paused one resumes it.
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar).menu.performIdentifierAction(R.id.action_menu_download, 0)
+        idle()
+        val list = browser(activity).requireView().findViewById<android.widget.ListView>(R.id.browser_list)
+        val tapRow = {
+            waitFor { list.adapter?.count ?: 0 > 0 }
+            val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as String).startsWith("slow.bin") }
+            list.performItemClick(null, row, 0)
+            idle()
+        }
+        tapRow()
+        waitFor { task("slow.bin")?.state == "PAUSE" }
+        val ranges = LocalServer.start(root).fileRanges["slow.bin"]!!
+        val tmp = File(WebDownloadHelper.getDownloadDir(), "slow.bin.tmp")
+        val paused = tmp.readBytes()
+        val asked = ranges.size
+        idle(30)
+        // Stopped: no new request, no new byte; the bytes it has stay.
+        assertEquals(asked, ranges.size)
+        assertArrayEquals(paused, tmp.readBytes())
+        assertArrayEquals(bytes.copyOf(8192), paused.copyOf(8192))
+        tapRow()
+        waitFor(600) { task("slow.bin") == null }
+        assertArrayEquals(bytes, File(WebDownloadHelper.getDownloadDir(), "slow.bin").readBytes())
+        // Resumed from the bytes it had: no range asked again from the start.
+        val resumed = ranges.drop(asked)
+        assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
+    }
+
+    @Test
+    fun dataLinkDownloadsItsDecodedBytes() {
+        val text = "Lion data link\n".repeat(100)
+        val url = "data:text/plain;base64," + android.util.Base64.encodeToString(text.toByteArray(), android.util.Base64.NO_WRAP)
+        val activity = open("$base/files/page.html")
+        val dialog = tapDownloadLink(activity, url, "", "text/plain", text.length.toLong())
+        idle()
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+        // The payload decoded in memory, saved under the dialog's name.
+        val dir = WebDownloadHelper.getDownloadDir()
+        waitFor { dir.listFiles()?.any { it.name.endsWith(".txt") && it.readText() == text } == true }
+    }
+
+    @Test
+    fun videoPageScriptOffersTheVideosDownload() {
+        val activity = open("$base/files/video.html")
+        waitFor { BrowserTabManager.getSelectedTab()?.view != null }
+        val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
+        waitFor { analyze.api.ScriptUtil.getResourceFile(activity, "script_video").exists() }
+        // The engine's part: the page loads; the app then runs the script its host names for the page.
+        val url = shadowOf(webView).lastLoadedUrl
+        shadowOf(webView).pushEntryToHistory(url)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        waitFor { shadowOf(webView).lastEvaluatedJavascript == VIDEO_SCRIPT }
+        // The script's part: it reports the page's video through the "vbrowser" bridge.
+        val bridge = shadowOf(webView).getJavascriptInterface("vbrowser") as analyze.api.VideoJsBridge
+        bridge.setVideoInfo("""{"title":"Clip","pageUrl":"$url","files":[{"fid":"$base/files/clip.mp4","url":"$base/files/clip.mp4","referer":"$url"}]}""")
+        idle()
+        val dialog = browser(activity).childFragmentManager.findFragmentByTag("video_parse_dialog") as FileInfoDialog
+        val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
+        waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        idle()
+        val dir = WebDownloadHelper.getDownloadDir()
+        waitFor(600) { dir.listFiles()?.any { it.name.startsWith("Clip.") && it.length() == 300_000L } == true }
+        assertArrayEquals(bytes.copyOf(300_000), dir.listFiles()!!.first { it.name.startsWith("Clip.") }.readBytes())
+    }
+
+    /**
+     * Servers the engine must not trust, each download paused and resumed as the list does: one
+     * answers a ranged request with 200 and the whole file, one sends no length at all.
+     */
+    @Test
+    fun resumeHoldsForServersWithoutRangesOrLength() {
+        File(root, "whole.bin").writeBytes(bytes)
+        File(root, "stream.bin").writeBytes(bytes.copyOf(200_000))
+        val activity = open("$base/files/page.html")
+        val pauseAndResume = { name: String ->
+            waitFor { (task(name)?.progress ?: 0) > 0 }
+            DownloadManager2.pauseTask(task(name)!!.taskKey)
+            waitFor { task(name)?.state == "PAUSE" }
+            val paused = task(name)!!
+            WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
+            waitFor(600) { task(name) == null }
+            File(WebDownloadHelper.getDownloadDir(), name).readBytes()
+        }
+        download(activity, "$base/files/whole.bin?norange&rate=1000000", "whole.bin")
+        assertArrayEquals(bytes, pauseAndResume("whole.bin"))
+        // No length: the dialog shows no size, and the end of the stream ends the task.
+        val dialog = tapDownloadLink(activity, "$base/files/stream.bin?norange&nolength&rate=100000", "attachment; filename=\"stream.bin\"", length = -1)
+        idle()
+        dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
+        assertArrayEquals(bytes.copyOf(200_000), pauseAndResume("stream.bin"))
     }
 }
