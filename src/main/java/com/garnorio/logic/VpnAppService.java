@@ -226,6 +226,8 @@ public final class VpnAppService extends AppVpnService implements Loggable {
             // nothing.
             if (connected != notificationConnected) {
                 notificationConnected = connected;
+                // The home-key quality prompt listens while the VPN is connected.
+                sendBroadcast(new Intent("com.free.fast.proxy.lion.vpn.VPN_SERVICE_RECEIVER").putExtra("key_cmd", connected ? "start_listen" : "stop_listen"));
                 RemoteViews[] viewsArray = new RemoteViews[]{bigContentView, contentView};
                 List<RemoteViews> viewList = CollectionsKt.listOf(viewsArray);
                 Iterator<RemoteViews> it = viewList.iterator();

@@ -19,6 +19,7 @@ import com.free.vpn.library.base.BaseActivity
 import com.google.android.gms.ads.AdActivity
 import com.garnorio.feature.ad.admob.adapter.activity.FullAdActivity
 import com.garnorio.logic.main.SplashActivity
+import com.garnorio.logic.utils.SystemEventReceiverTemp
 
 import java.lang.ref.WeakReference
 
@@ -161,6 +162,8 @@ class VpnApplication : MultiDexApplication(), LifecycleObserver {
         if (mIsMainProcess) {
             // 浏览器初始化
             initBrowser()
+            // The home-key quality prompt's receiver; the VPN service tells it when to listen.
+            SystemEventReceiverTemp.getInstance().register(this)
         }
     }
 

@@ -50,6 +50,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.annotation.Config
+import com.miderex.sdk.VpnRepository
+import com.garnorio.logic.main.model.ConnectModel
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -151,7 +155,7 @@ class ScreensTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
+        repeat(300) {
             if (check()) return
             Thread.sleep(50)
             idle(100)
@@ -267,50 +271,131 @@ class ScreensTest {
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
+    private val receiver get() = SystemEventReceiverTemp.getInstance()
+
+    private fun homeKey() = app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+
+    /** Whether the quality prompt was started (it runs its checks off the main thread). */
+    private fun prompted(): Boolean {
+        idle()
+        Thread.sleep(300)
+        idle()
+        return generateSequence { shadowOf(app).nextStartedActivity }.toList().any { it.target() == VpnQualityDialogActivity::class.java.name }
+    }
+
+    /** The home screen's connect button, the system's VPN consent granted, until connected (as ConnectTest connects). */
+    private fun connect(intent: Intent = Intent(app, MainActivity::class.java), click: Boolean = true): org.robolectric.android.controller.ActivityController<MainActivity> {
+        VpnRepository.getInstance().serviceClients.clear()
+        val home = Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup()
+        idle()
+        if (click) home.get().findViewById<View>(R.id.btnConnect).performClick()
+        var asked: Intent? = null
+        waitFor { shadowOf(home.get()).nextStartedActivityForResult?.let { asked = it.intent } != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(home.get()).receiveResult(asked, Activity.RESULT_OK, null)
+        waitFor { ConnectModel.instance.getState() == ConnectModel.ConnectState.Connected }
+        return home
+    }
+
+    private fun stop(home: MainActivity) {
+        home.findViewById<View>(R.id.btnStop).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        waitFor { ConnectModel.instance.getState() == ConnectModel.ConnectState.Unconnected && VpnRepository.getInstance().queryRunningState() == 0 }
+    }
+
     @Test
-    fun qualityPromptFollowsTheHomeKeyAndFallsBackToANotificationLeadingHome() {
-        val receiver = SystemEventReceiverTemp.getInstance()
-        if (!SystemEventReceiverTemp.registered) receiver.register(app)
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun qualityPromptWhileConnectedFollowsTheHomeKeyAndFallsBackToANotificationLeadingHome() {
+        assertTrue(SystemEventReceiverTemp.registered)
+        receiver.listening = false
+        val home = connect()
+        waitFor { receiver.listening }
         AppPref.lastNetworkAlertTime = 0
         AppPref.networkAlertMaxCount = "0#0"
-        val command = "com.free.fast.proxy.lion.vpn.VPN_SERVICE_RECEIVER"
-        app.sendBroadcast(Intent(command).putExtra("key_cmd", "start_listen"))
-        repeat(40) { if (!receiver.listening) idle(50) }
-        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
-        idle()
+        shadowOf(app).clearNextStartedActivities()
+        homeKey()
+        assertTrue(prompted())
+        // The system keeps a background app's activity start: no dialog_create within 2 s, so the notification stands in.
         Thread.sleep(2500)
         idle()
-        assertEquals(VpnQualityDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.target())
-        // No dialog_create came from the prompt within 2 s, so the notification stands in for it.
         val nm = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         val notification = nm.getNotification(9527)
         assertEquals("lion", notification.channelId)
         val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.target())
         assertEquals("check", open.action)
-        val home = start<MainActivity>(open)
-        assertTrue(ShadowDialog.getLatestDialog() is ConnectQualityDialog)
+        home.newIntent(open)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is ConnectQualityDialog)
         idle(500)
         assertEquals(null, nm.getNotification(9527))
-        // The next home key within the interval shows nothing.
-        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
-        idle()
-        Thread.sleep(300)
-        idle()
-        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.target() == VpnQualityDialogActivity::class.java.name })
+        dialog.dismiss()
+        // Once disconnected, the home key prompts no more.
+        stop(home.get())
+        waitFor { !receiver.listening }
+        AppPref.lastNetworkAlertTime = 0
+        homeKey()
+        assertFalse(prompted())
+    }
+
+    @Test
+    fun qualityPromptKeepsItsIntervalItsDailyCountAndTheInstallAge() {
+        app.sendBroadcast(Intent("com.free.fast.proxy.lion.vpn.VPN_SERVICE_RECEIVER").putExtra("key_cmd", "start_listen"))
+        waitFor { receiver.listening }
+        val minute = 60_000L
+        val interval = NetworkAlertConfig.instance.networkAlertCD * minute
+        val max = NetworkAlertConfig.instance.networkAlertMaxCount
+        val now = System.currentTimeMillis()
+        fun prompted(lastAlert: Long, record: String): Boolean {
+            AppPref.lastNetworkAlertTime = lastAlert
+            AppPref.networkAlertMaxCount = record
+            shadowOf(app).clearNextStartedActivities()
+            homeKey()
+            return prompted()
+        }
+        assertFalse(prompted(now - interval + minute, "0#0"))
+        assertTrue(prompted(now - interval, "0#0"))
+        // Today's last prompt, then none until the next day, which counts again.
+        assertTrue(prompted(0, "$now#${max - 1}"))
+        assertEquals(max, AppPref.networkAlertMaxCount.substringAfter('#').toInt())
+        assertFalse(prompted(0, AppPref.networkAlertMaxCount))
+        assertTrue(prompted(0, "${now - 86_400_000L}#$max"))
+        assertEquals("1", AppPref.networkAlertMaxCount.substringAfter('#'))
+        // An app installed today, with prompts from the first day on: none yet.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = now
+        server.setConfig("base", "fun_network_alert", "network_alert_startday", 1)
+        try {
+            waitFor { ConfigStore.refresh(); NetworkAlertConfig.instance.networkAlertStartDay == 1 }
+            assertFalse(prompted(0, "0#0"))
+        } finally {
+            server.setConfig("base", "fun_network_alert", "network_alert_startday", 0)
+            waitFor { ConfigStore.refresh(); NetworkAlertConfig.instance.networkAlertStartDay == 0 }
+        }
     }
 
     @Test
     fun qualityPromptKeepsItsButtonsShutForTheHoldTime() {
-        val prompt = start<VpnQualityDialogActivity>()
-        prompt.findViewById<View>(R.id.btnCheck).performClick()
-        assertFalse(prompt.isFinishing)
-        Thread.sleep(NetworkAlertConfig.instance.networkAlertHoldTime + 100L)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        prompt.findViewById<View>(R.id.btnCheck).performClick()
-        assertTrue(prompt.isFinishing)
-        val next = shadowOf(prompt).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.target())
-        assertEquals("check", next.action)
+        // A hold time the served config sets, long enough for a slow first start here.
+        server.setConfig("base", "fun_network_alert", "network_alert_hold_time", 3000)
+        try {
+            waitFor { ConfigStore.refresh(); NetworkAlertConfig.instance.networkAlertHoldTime == 3000 }
+            receiver.dialogCreated = false
+            val prompt = start<VpnQualityDialogActivity>()
+            prompt.findViewById<View>(R.id.btnCheck).performClick()
+            assertFalse(prompt.isFinishing)
+            // The prompt tells the receiver it showed, so no notification stands in for it.
+            waitFor { receiver.dialogCreated }
+            Thread.sleep(3100)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            prompt.findViewById<View>(R.id.btnCheck).performClick()
+            assertTrue(prompt.isFinishing)
+            val next = shadowOf(prompt).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, next.target())
+            assertEquals("check", next.action)
+        } finally {
+            server.setConfig("base", "fun_network_alert", "network_alert_hold_time", 500)
+        }
     }
 
     @Test

@@ -114,10 +114,11 @@ class SystemEventReceiverTemp private constructor() : BroadcastReceiver() {
         // networkAlertMaxCount must be "millis#count". Any other shape makes toLong/toInt or split[1]
         // throw.
         val lastDialogShowTime = split[0].toLong()
-        var dialogCount = split[1].toInt()
+        // The count is of today's dialogs: a new day starts it again.
+        var dialogCount = if (DateUtils.isSameDay(lastDialogShowTime)) split[1].toInt() else 0
         log("showDialog : date:$lastDialogShowTime  count:$dialogCount")
         //达到最大弹窗次数的时候 不再弹窗了
-        if (DateUtils.isSameDay(lastDialogShowTime) && dialogCount > NetworkAlertConfig.instance.networkAlertMaxCount) {
+        if (dialogCount >= NetworkAlertConfig.instance.networkAlertMaxCount) {
             return
         }
         // Reset before launching. The dialog activity reports "dialog_create" through handle(),
