@@ -89,6 +89,7 @@ class ScreensTest {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         AppPref.needShowNewUserGuide = newUserGuide
         AutoConnectConfig.autoConnectReady = true
+        ConnectModel.fromOpenBrowserDeeplink = false
     }
 
     private fun idle(ms: Long = 300) {
@@ -396,6 +397,30 @@ class ScreensTest {
         } finally {
             server.setConfig("base", "fun_network_alert", "network_alert_hold_time", 500)
         }
+    }
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, MainActivity::class.java)
+
+    @Test
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun autoconnectLinkConnectsFromTheHome() {
+        val home = connect(link("lionvpn://autoconnect?from=push"), click = false)
+        stop(home.get())
+    }
+
+    @Test
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun openbrowserLinkConnectsAndThenOpensItsPageInTheBrowser() {
+        val page = server.baseUrl().trimEnd('/') + "/files/news.html"
+        shadowOf(app).clearNextStartedActivities()
+        val home = connect(link("lionvpn://openbrowser?from=push&params=" + Uri.encode("{\"url\":\"$page\"}")), click = false)
+        var opened: Intent? = null
+        waitFor {
+            opened = opened ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.target() == BrowserActivity::class.java.name }
+            opened != null
+        }
+        assertEquals(page, opened!!.getStringExtra("url"))
+        stop(home.get())
     }
 
     @Test
