@@ -287,6 +287,8 @@ class ScreensTest {
     /** The home screen's connect button, the system's VPN consent granted, until connected (as ConnectTest connects). */
     private fun connect(intent: Intent = Intent(app, MainActivity::class.java), click: Boolean = true): org.robolectric.android.controller.ActivityController<MainActivity> {
         VpnRepository.getInstance().serviceClients.clear()
+        // No app left out of the tunnel: Robolectric's VpnService.Builder cannot check an app (no package service).
+        AppPref.noProxyAppSet = emptySet()
         val home = Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup()
         idle()
         if (click) home.get().findViewById<View>(R.id.btnConnect).performClick()
