@@ -52,10 +52,50 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
+import java.net.InetAddress
 import com.miderex.sdk.VpnRepository
 import com.garnorio.logic.main.model.ConnectModel
 import java.io.File
 import java.util.concurrent.TimeUnit
+
+/**
+ * ConnectTest's tun device and address parsing, and the system's check of each app left out of the tunnel, which
+ * Robolectric's builder cannot make (it has no package service): the package manager answers, and the apps are kept.
+ */
+@Implements(VpnService.Builder::class)
+class ShadowVpnAppsBuilder {
+    companion object {
+        val leftOut = mutableListOf<String>()
+    }
+
+    @RealObject
+    private lateinit var real: VpnService.Builder
+
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = real.addAddress(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = real.addRoute(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        leftOut.add(packageName)
+        return real
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -81,6 +121,7 @@ class ScreensTest {
         AppPref.needShowNewUserGuide = false
         // The home screen's timed auto-connect is a job of its own; here the home only navigates.
         AutoConnectConfig.autoConnectReady = false
+        AppPref.noProxyAppSet = emptySet()
     }
 
     /** The screens close and the shared state goes back as it was, as other test classes expect it. */
@@ -220,9 +261,9 @@ class ScreensTest {
     }
 
     @Test
-    fun perAppProxyListsInstalledAppsAndSavesTheUncheckedOnes() {
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnAppsBuilder::class])
+    fun perAppProxyListsInstalledAppsAndTheUncheckedOnesStayOutOfTheTunnel() {
         install("com.example.mail")
-        AppPref.noProxyAppSet = emptySet()
         val proxy = start<AppProxyActivity>()
         idle(1000)
         val list = proxy.findViewById<RecyclerView>(R.id.recyclerView)
@@ -233,7 +274,10 @@ class ScreensTest {
         idle()
         assertEquals(setOf("com.example.mail"), AppPref.noProxyAppSet)
         assertFalse(AppProxyModel.instance.proxyAppData.value!!.any { it.packageName == "com.example.mail" })
-        assertEquals(listOf("com.example.mail"), PackageUtils.appFilterList())
+        ShadowVpnAppsBuilder.leftOut.clear()
+        val home = connect()
+        assertEquals(listOf("com.example.mail"), ShadowVpnAppsBuilder.leftOut)
+        stop(home.get())
     }
 
     @Test
@@ -287,8 +331,6 @@ class ScreensTest {
     /** The home screen's connect button, the system's VPN consent granted, until connected (as ConnectTest connects). */
     private fun connect(intent: Intent = Intent(app, MainActivity::class.java), click: Boolean = true): org.robolectric.android.controller.ActivityController<MainActivity> {
         VpnRepository.getInstance().serviceClients.clear()
-        // No app left out of the tunnel: Robolectric's VpnService.Builder cannot check an app (no package service).
-        AppPref.noProxyAppSet = emptySet()
         val home = Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup()
         idle()
         if (click) home.get().findViewById<View>(R.id.btnConnect).performClick()

@@ -273,8 +273,7 @@ object VpnManager {
         requireInstalled()
 
         // Only the list for the current mode keeps the apps; the other is cleared. For any mode
-        // other than 1 or 2 neither list changes, but the proxy setting is still updated with the
-        // mode-1 flag false.
+        // other than 1 or 2 neither list changes, but the proxy setting is still updated.
         if (serviceMode == 2) {
             SdkContext.instance.fallbackDomains = apps
             SdkContext.instance.domains = emptyList()
@@ -283,7 +282,8 @@ object VpnManager {
             SdkContext.instance.fallbackDomains = emptyList()
         }
 
-        VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, serviceMode == 1, isWhite)
+        // The caller says whether apps are the only ones through the tunnel or the ones kept out of it.
+        VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, !isWhite, isWhite)
     }
 
     fun getStatusListener(): BrowserHomeBiz? {
