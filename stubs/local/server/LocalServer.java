@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script and download hosts): one small
+// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script, download and speed test hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
@@ -89,6 +89,7 @@ public final class LocalServer {
             else send(exchange, 200, "application/json", gson.toJson(logConfig).getBytes(StandardCharsets.UTF_8));
         });
         http.createContext("/api/script/", wrap(this::script));
+        http.createContext("/speedtest/", this::speedTest);
         http.createContext("/", wrap(this::log));
         http.start();
     }
@@ -473,6 +474,32 @@ public final class LocalServer {
     /** The bytes PUT under key, or null when nothing was uploaded there. */
     public byte[] uploaded(String key) {
         return uploads.get(key);
+    }
+
+    /** The speed test host: GET /speedtest/down?bytes=N sends N bytes; POST /speedtest/up reads the body and answers its length. */
+    private void speedTest(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/speedtest/up") && "POST".equals(exchange.getRequestMethod())) {
+            long count = 0;
+            byte[] buffer = new byte[8192];
+            try (InputStream in = exchange.getRequestBody()) {
+                for (int n; (n = in.read(buffer)) > 0; ) count += n;
+            }
+            send(exchange, 200, "text/plain", String.valueOf(count).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/speedtest/down")) {
+            exchange.getRequestBody().close();
+            long count = Long.parseLong(parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("bytes", "0"));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, count == 0 ? -1 : count);
+            try (OutputStream out = exchange.getResponseBody()) {
+                byte[] buffer = new byte[8192];
+                for (; count > 0; count -= buffer.length) out.write(buffer, 0, (int) Math.min(buffer.length, count));
+            } catch (IOException e) {
+                // The client stopped the test: nothing more to send.
+            }
+        } else {
+            send(exchange, 404, "text/plain", "no route".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** The feedback host: each commit is kept and given a feedback_id. */

@@ -76,7 +76,7 @@ class NetworkTestActivity : BaseActivity(R.layout.activity_network_test) {
     }
 
     private val fragmentPagerAdapter by lazy {
-        TestPagerAdapter(supportFragmentManager, emptyList())
+        TestPagerAdapter(supportFragmentManager)
     }
 
     private fun initViewPager() {

@@ -3,17 +3,15 @@ package com.garnorio.logic.main.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.garnorio.logic.main.NetworkTestFragment
+import com.garnorio.logic.main.SpeedTestFragment
 
 /**
- * The tabs of the network test screen: page 0 is the speed test, page 1 the network test. Each
- * page is made by its factory in [pages], in that order, when the pager first needs it.
+ * The tabs of the network test screen: page 0 is the speed test, page 1 the network test.
  */
-class TestPagerAdapter(
-    fm: FragmentManager,
-    private val pages: List<() -> Fragment>
-) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class TestPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun getCount(): Int = pages.size
+    override fun getCount(): Int = 2
 
-    override fun getItem(position: Int): Fragment = pages[position]()
+    override fun getItem(position: Int): Fragment = if (position == 0) SpeedTestFragment() else NetworkTestFragment()
 }
