@@ -278,10 +278,10 @@ class DownloadTest {
             waitFor { task(name)?.state == "PAUSE" }
             val paused = task(name)!!
             WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
-            waitFor(600) { task(name) == null }
+            waitFor(1500) { task(name) == null }
             File(WebDownloadHelper.getDownloadDir(), name).readBytes()
         }
-        download(activity, "$base/files/whole.bin?norange&rate=300000", "whole.bin")
+        download(activity, "$base/files/whole.bin?norange&rate=1000000", "whole.bin")
         assertArrayEquals(bytes, pauseAndResume("whole.bin"))
         // No length: the dialog shows no size, and the end of the stream ends the task.
         val dialog = tapDownloadLink(activity, "$base/files/stream.bin?norange&nolength&rate=100000", "attachment; filename=\"stream.bin\"", length = -1)

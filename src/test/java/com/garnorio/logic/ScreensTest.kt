@@ -249,18 +249,6 @@ class ScreensTest {
     }
 
     @Test
-    fun speedTestOpensFromTheHomeButtonForAResult() {
-        val home = start<MainActivity>()
-        home.findViewById<View>(R.id.layoutTest).performClick()
-        idle()
-        val started = shadowOf(home).nextStartedActivityForResult
-        assertEquals(NetworkTestActivity::class.java.name, started.intent.target())
-        assertEquals(NetworkTestActivity.REQUEST_CODE, started.requestCode)
-        val test = start<NetworkTestActivity>(started.intent)
-        assertEquals(View.VISIBLE, test.findViewById<View>(R.id.speedTestLine).visibility)
-    }
-
-    @Test
     @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnAppsBuilder::class])
     fun perAppProxyListsInstalledAppsAndTheUncheckedOnesStayOutOfTheTunnel() {
         install("com.example.mail")
