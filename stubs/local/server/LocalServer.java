@@ -58,7 +58,7 @@ public final class LocalServer {
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each feedback commit received: its form fields and the feedback_id it was given. */
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
-    /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
+    /** The VPN server endpoints, opened on the first server-list request: TCP listeners, each on a loopback address of its own (as each server has its own host). */
     private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
 
     private LocalServer(File fileRoot) throws IOException {
@@ -194,14 +194,14 @@ public final class LocalServer {
                 {"1", "New York", "United States", "US"}, {"2", "Chicago", "United States", "US"},
                 {"3", "London", "United Kingdom", "GB"}, {"4", "Frankfurt", "Germany", "DE"},
                 {"5", "Singapore", "Singapore", "SG"}, {"6", "Miami", "United States", "US"}};
-        while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint());
+        while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint("127.0.0." + (11 + vpnEndpoints.size())));
         List<Object> normal = new ArrayList<>();
         List<Object> premium = new ArrayList<>();
         Context context = AppContext.getContext();
         for (int i = 0; i < cities.length; i++) {
             boolean isPremium = i == cities.length - 1;
             Map<String, Object> proxy = new LinkedHashMap<>();
-            proxy.put("host", "127.0.0.1");
+            proxy.put("host", vpnEndpoints.get(i).getInetAddress().getHostAddress());
             proxy.put("port", vpnEndpoints.get(i).getLocalPort());
             proxy.put("isDefaultDirect", false);
             Map<String, Object> server = new LinkedHashMap<>();
@@ -227,9 +227,9 @@ public final class LocalServer {
         return answer;
     }
 
-    /** A TCP listener on 127.0.0.1 that accepts each connection and holds it until the peer closes it. */
-    private ServerSocket openEndpoint() throws IOException {
-        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    /** A TCP listener on the given loopback address that accepts each connection and holds it until the peer closes it. */
+    private ServerSocket openEndpoint(String host) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName(host));
         Thread acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {

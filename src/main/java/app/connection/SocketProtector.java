@@ -21,13 +21,14 @@ public final class SocketProtector {
     public static final Method getFileDescriptorMethod;
 
     static {
-        // If Socket has no getFileDescriptor$ method, this throwable escapes the initializer and
-        // the class cannot be loaded.
+        // If Socket has no getFileDescriptor$ method, the method stays null and protect answers
+        // false, so callers bind the socket to a network instead.
+        Method method = null;
         try {
-            getFileDescriptorMethod = Socket.class.getDeclaredMethod("getFileDescriptor$");
+            method = Socket.class.getDeclaredMethod("getFileDescriptor$");
         } catch (Throwable e) {
-            throw rethrow(e);
         }
+        getFileDescriptorMethod = method;
     }
 
     @SuppressLint({"PrivateApi", "DiscouragedPrivateApi"})
@@ -81,10 +82,5 @@ public final class SocketProtector {
             ProtectErrorMessage message = ProtectErrorMessage.INSTANCE;
         }
         return z;
-    }
-
-    // throws a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

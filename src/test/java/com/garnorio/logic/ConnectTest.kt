@@ -3,6 +3,7 @@ package com.garnorio.logic
 import android.app.Activity
 import android.content.Intent
 import android.net.LocalSocketAddress
+import android.net.Network
 import app.config.AutoConnectConfig
 import android.net.VpnService
 import android.os.Looper
@@ -14,6 +15,7 @@ import app.tunnel.config.RuntimePaths
 import com.garnorio.logic.main.ServerSelectActivity
 import com.miderex.sdk.VpnRepository
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowVpnService
 import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
@@ -54,6 +56,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
+import java.net.Socket
 import java.net.StandardProtocolFamily
 import java.nio.file.Files
 import java.nio.file.Path
@@ -250,8 +253,21 @@ class ShadowVpnBuilder {
     )
 }
 
+/**
+ * The device's physical network, which the app binds a socket to when it cannot protect it from the VPN: its traffic
+ * then reaches the server a link's round trip later (the local servers sit on loopback, which has none).
+ */
+@Implements(Network::class)
+class ShadowPhysicalNetwork : ShadowNetwork() {
+    @Implementation
+    public override fun bindSocket(socket: Socket) {
+        super.bindSocket(socket)
+        Thread.sleep(25)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class, ShadowPhysicalNetwork::class])
 class ConnectTest {
     companion object {
         private lateinit var dns: DnsAnswerer
@@ -361,19 +377,35 @@ class ConnectTest {
         assertEquals(0, serviceState())
     }
 
+    /** The server rows of a ServerSelectActivity opened now, laid out as a screen does. */
+    private fun serverRows(): () -> List<View> {
+        val list = Robolectric.buildActivity(ServerSelectActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        return {
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.textServer) != null }
+        }
+    }
+
+    @Test
+    fun serverListShowsThePingOfEachLocalServer() {
+        home()
+        // Each row's ping is a TCP connect to the server's own listener, on the physical network (outside the VPN);
+        // a screen opened again shows the kept pings, which come back at once.
+        repeat(2) {
+            val rows = serverRows()
+            fun delays() = rows().map { it.findViewById<TextView>(R.id.textDelay).text.toString() }
+            waitFor("pings") { delays().size >= 6 && delays().all { Regex("\\d+ ms").matches(it) } }
+        }
+    }
+
     @Test
     fun serverPickedFromTheListWhileConnectedChangesTheServer() {
         val main = connect()
         val first = ConnectModel.instance.getCurrentServer()!!.serverId
-        val screen = Robolectric.buildActivity(ServerSelectActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.textServer) != null }
+        val rows = serverRows()
         fun View.label() = findViewById<TextView>(R.id.textServer).text.toString()
         // The rows are the local server's list: each city with its server id.
-        waitFor("server rows") {
-            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-            rows().size >= 6
-        }
+        waitFor("server rows") { rows().size >= 6 }
         val labels = rows().map { it.label() }
         assertTrue(labels.toString(), labels.containsAll(listOf("New York-100", "Chicago-101", "London-102", "Miami-105")))
         val picked = if (first == 102) "Chicago-101" else "London-102"

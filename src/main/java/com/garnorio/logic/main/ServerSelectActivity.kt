@@ -29,6 +29,7 @@ import app.config.PremiumUsage
 import app.connect.dialog2.ConfirmDialog2
 import app.connect.dialog2.NoThanksDialog
 import app.device.ad.AppPref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.miderex.sdk.exposed.VpnManager
 
@@ -236,7 +237,9 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                     return@forEach
                 }
                 log("get delay: ${c.serverId}")
-                lifecycleScope.launch {
+                // Dispatched, so the ping starts after the marking below and the new list is set: a
+                // ping whose answer is at hand would otherwise finish inside the launch.
+                lifecycleScope.launch(Dispatchers.Main) {
                     // A failed or throwing ping leaves delay at 0. A negative result from ping
                     // counts as a failure.
                     var delay = 0
