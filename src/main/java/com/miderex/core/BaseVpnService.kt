@@ -74,7 +74,7 @@ abstract class BaseVpnService : VpnService() {
      */
     val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
-    private val impl = IToyVpnServiceInterfaceImpl()
+    internal val impl = IToyVpnServiceInterfaceImpl()
 
     var tunfd: ParcelFileDescriptor? = null
     var tun2socksServer: Tun2socksServer? = null
@@ -343,6 +343,18 @@ abstract class BaseVpnService : VpnService() {
                     callbacks.getBroadcastItem(i).onRunningStateChanged(state)
                 } catch (e: RemoteException) {
                     // A client that died is dropped by the list itself.
+                }
+            }
+            callbacks.finishBroadcast()
+        }
+
+        /** Hands the running tunnel's traffic rates (bytes per second) and time up to the clients. */
+        fun sendTraffic(sent: Long, received: Long, durationMs: Long) {
+            val count = callbacks.beginBroadcast()
+            for (i in 0 until count) {
+                try {
+                    callbacks.getBroadcastItem(i).onTrafficChanged(sent, received, durationMs)
+                } catch (e: RemoteException) {
                 }
             }
             callbacks.finishBroadcast()

@@ -11,7 +11,7 @@ import com.miderex.core.model.ProxyQos;
 import java.util.List;
 
 /**
- * Callback the client registers with the VPN service: running state changes and QoS replies. The
+ * Callback the client registers with the VPN service: running state changes, QoS replies and traffic. The
  * Stub is written as the aidl tool would write it.
  */
 public interface IVpnServiceCallback extends IInterface {
@@ -23,11 +23,19 @@ public interface IVpnServiceCallback extends IInterface {
 
     void onQosResult(String requestId, List<ProxyQos> result) throws RemoteException;
 
+    /**
+     * The running tunnel's traffic: bytes per second sent and received, and the time it has been up.
+     * A client that shows no traffic leaves it out.
+     */
+    default void onTrafficChanged(long sentBytes, long receivedBytes, long durationMs) throws RemoteException {
+    }
+
     abstract class Stub extends Binder implements IVpnServiceCallback {
         private static final String DESCRIPTOR = "com.miderex.core.IVpnServiceCallback";
 
         static final int TRANSACTION_onRunningStateChanged = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_onQosResult = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onTrafficChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -66,6 +74,12 @@ public interface IVpnServiceCallback extends IInterface {
                     String requestId = data.readString();
                     List<ProxyQos> result = data.createTypedArrayList(ProxyQos.CREATOR);
                     this.onQosResult(requestId, result);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onTrafficChanged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onTrafficChanged(data.readLong(), data.readLong(), data.readLong());
                     reply.writeNoException();
                     return true;
                 }
@@ -110,6 +124,23 @@ public interface IVpnServiceCallback extends IInterface {
                     data.writeString(requestId);
                     data.writeTypedList(result);
                     mRemote.transact(TRANSACTION_onQosResult, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onTrafficChanged(long sentBytes, long receivedBytes, long durationMs) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(sentBytes);
+                    data.writeLong(receivedBytes);
+                    data.writeLong(durationMs);
+                    mRemote.transact(TRANSACTION_onTrafficChanged, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

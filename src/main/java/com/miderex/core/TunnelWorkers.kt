@@ -58,13 +58,14 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
         dnsJob = dnsClient.launch { PacketDispatchCoroutine(dispatcher).run() }
         trafficReader.job = trafficReader.launch { LocalTrafficStatReader.runSocketLoop(trafficReader) }
         val startedAt = SystemClock.elapsedRealtime()
-        // Each second the counters' rates (in, out) go to the notification while they move.
+        // Each second the counters' rates (in, out) go to the notification and the clients while they move.
         trafficJob = service.scope.launch {
             while (isActive) {
                 delay(1000)
                 val (traffic, changed) = trafficReader.sampleTraffic()
                 if (changed) {
                     service.onNotificationUpdate(true, traffic.b, traffic.a, SystemClock.elapsedRealtime() - startedAt, null, 0)
+                    service.impl.sendTraffic(traffic.a, traffic.b, SystemClock.elapsedRealtime() - startedAt)
                 }
             }
         }

@@ -2,12 +2,13 @@ package com.miderex.sdk
 
 import com.miderex.core.IVpnServiceCallback
 import com.miderex.core.model.ProxyQos
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
  * The client's callback in the VPN service: turns running states into action strings for the
- * status listeners, and routes each QoS reply to the channel of its request.
+ * status listeners, hands them the tunnel's traffic, and routes each QoS reply to the channel of its request.
  */
 class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IVpnServiceCallback.Stub() {
 
@@ -33,6 +34,15 @@ class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IV
             1 -> {
                 repository.stopRequested.set(true)
                 repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+            }
+        }
+    }
+
+    override fun onTrafficChanged(sentBytes: Long, receivedBytes: Long, durationMs: Long) {
+        // The status listeners are read only on the main thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            repository.statusListeners.forEach {
+                it.onVpnStatusUpdate(sentBytes, receivedBytes, null, null, null, null, true, durationMs)
             }
         }
     }

@@ -368,6 +368,18 @@ class ConnectTest {
     }
 
     @Test
+    fun trafficThroughTheTunnelShowsOnTheHomeScreen() {
+        val main = connect()
+        fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+        // The tunnel's program counts what it relays and reports it; the home screen shows the rates.
+        waitFor("traffic shown") {
+            ask("tunnel-check.example")
+            Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textUploadSpeed)) && Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textDownloadSpeed))
+        }
+        stop(main)
+    }
+
+    @Test
     fun refusedVpnConsentStartsNoConnection() {
         val main = home()
         main.findViewById<TextView>(R.id.btnConnect).performClick()
