@@ -410,7 +410,8 @@ abstract class BaseVpnService : VpnService() {
                 val result = list.map { proxy ->
                     async {
                         val ping = getPingCoroutine(this@BaseVpnService, proxy)
-                        val reachable = ping > 0
+                        // Negative pings are LocalPingServer's failure codes; a mean under a millisecond is 0.
+                        val reachable = ping >= 0
                         val rate = if (reachable) 0f else 1f
                         ProxyQos(
                             proxy.host, proxy.port, rate, rate, rate,

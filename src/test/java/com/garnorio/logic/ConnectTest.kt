@@ -6,6 +6,8 @@ import android.net.LocalSocketAddress
 import android.net.Network
 import app.config.AutoConnectConfig
 import android.net.VpnService
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
@@ -56,7 +58,12 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.Socket
+import com.miderex.core.model.Proxy
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import java.net.StandardProtocolFamily
 import java.nio.file.Files
 import java.nio.file.Path
@@ -246,11 +253,36 @@ class ShadowVpnBuilder {
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
 
+    // The system checks each app with its package manager service, which Robolectric's builder does not reach.
     @Implementation
-    fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.open(
-        File.createTempFile("tun", null),
-        ParcelFileDescriptor.MODE_READ_WRITE
-    )
+    fun addAllowedApplication(packageName: String): VpnService.Builder = addApp("allowedApplications", packageName)
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder = addApp("disallowedApplications", packageName)
+
+    private fun config() = real.javaClass.getDeclaredField("mConfig").apply { isAccessible = true }.get(real)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun addApp(list: String, packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        val field = config().javaClass.getField(list)
+        (field.get(config()) as MutableList<String>? ?: ArrayList<String>().also { field.set(config(), it) }).add(packageName)
+        return real
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor {
+        val config = config()
+        fun apps(name: String) = (config.javaClass.getField(name).get(config) as List<*>?)?.map { it.toString() }
+        established = apps("allowedApplications") to apps("disallowedApplications")
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+
+    companion object {
+        /** The apps of the last tun device established: allowed, disallowed. */
+        @Volatile
+        var established: Pair<List<String>?, List<String>?>? = null
+    }
 }
 
 /**
@@ -266,6 +298,7 @@ class ShadowPhysicalNetwork : ShadowNetwork() {
     }
 }
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class, ShadowPhysicalNetwork::class])
 class ConnectTest {
@@ -377,6 +410,36 @@ class ConnectTest {
             Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textUploadSpeed)) && Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textDownloadSpeed))
         }
         stop(main)
+    }
+
+    @Test
+    fun qosRequestIsAnsweredWithEachProxysPingFromTheService() {
+        home()
+        // A listening server answers the service's probes; a closed port answers none (ping -2: full loss).
+        val listening = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
+        val proxies = listOf(listening.localPort, closed).map { Proxy().apply { host = "127.0.0.1"; port = it } }
+        val answer = GlobalScope.async { VpnRepository.getInstance().getUdpQos(proxies).receive() }
+        waitFor("QoS answer") { answer.isCompleted }
+        val (up, down) = answer.getCompleted()
+        listening.close()
+        assertEquals(listOf(1, 0f, true), listOf(up.l, up.h, up.k != null))
+        assertEquals(listOf(0, 1f, null), listOf(down.l, down.h, down.k))
+    }
+
+    @Test
+    fun appsLeftOutOfTheProxyAreLeftOutOfTheTunnel() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.direct"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.direct" }
+        })
+        AppPref.noProxyAppSet = setOf("com.example.direct")
+        val main = connect()
+        // The app the user left out of the proxy is the one app the tunnel leaves out.
+        assertEquals(null to listOf("com.example.direct"), ShadowVpnBuilder.established)
+        stop(main)
+        AppPref.noProxyAppSet = setOf()
     }
 
     @Test

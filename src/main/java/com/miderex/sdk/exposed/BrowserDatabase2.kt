@@ -16,8 +16,9 @@ class BrowserDatabase2(config: ConnectionConfig) {
     var isNewUser = config.autoReconnect
     var isReady = true
     var initialized = true
-    // 2: fallbackDomains, 1: domains
-    var serviceMode = 2
+    // 2: fallbackDomains, sent as the tunnel's allowed apps; 1: domains, sent as its disallowed
+    // apps. The app's filter lists the apps left out of the proxy (AppPref.noProxyAppSet).
+    var serviceMode = 1
 
     // An unset timeout becomes the 10 s limit the server-list fetch has elsewhere.
     fun applyDefaults() {
