@@ -60,6 +60,8 @@ public final class LocalServer {
     public final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<>());
     /** The VPN server endpoints, opened on the first server-list request: TCP listeners, each on a loopback address of its own (as each server has its own host). */
     private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
+    /** Whether the host has VPN servers to list; without, its server list is empty. */
+    public volatile boolean hasServers = true;
 
     private LocalServer(File fileRoot) throws IOException {
         this.fileRoot = fileRoot;
@@ -198,7 +200,7 @@ public final class LocalServer {
         List<Object> normal = new ArrayList<>();
         List<Object> premium = new ArrayList<>();
         Context context = AppContext.getContext();
-        for (int i = 0; i < cities.length; i++) {
+        for (int i = 0; i < (hasServers ? cities.length : 0); i++) {
             boolean isPremium = i == cities.length - 1;
             Map<String, Object> proxy = new LinkedHashMap<>();
             proxy.put("host", vpnEndpoints.get(i).getInetAddress().getHostAddress());

@@ -61,6 +61,14 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import com.miderex.core.model.Proxy
+import android.net.ConnectivityManager
+import app.connection.TestPingRepository
+import app.vpn.sdk.client.VpnStatusCallback
+import com.miderex.sdk.AtLeastOneRunningStateListener
+import kotlinx.coroutines.runBlocking
+import app.connection.ConfigStore
+import app.stat.config.SdkContext
+import com.miderex.sdk.Coder
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -304,11 +312,12 @@ class ShadowPhysicalNetwork : ShadowNetwork() {
 class ConnectTest {
     companion object {
         private lateinit var dns: DnsAnswerer
+        private lateinit var server: LocalServer
 
         @JvmStatic
         @BeforeClass
         fun startServers() {
-            LocalServer.start(File("target/local-server/files"))
+            server = LocalServer.start(File("target/local-server/files"))
             dns = DnsAnswerer.start()
             dns.put("tunnel-check.example", "10.9.8.7")
         }
@@ -440,6 +449,60 @@ class ConnectTest {
         assertEquals(null to listOf("com.example.direct"), ShadowVpnBuilder.established)
         stop(main)
         AppPref.noProxyAppSet = setOf()
+    }
+
+    @Test
+    fun serviceStatesReachTheClientAsActionsAndFailedPingsAreNegative() {
+        home()
+        val heard = mutableListOf<String>()
+        val listener = object : VpnStatusCallback by ConnectModel.instance {
+            override fun onActionChanged(action: String) { heard += action.substringAfterLast("ACTION_VPN_") }
+        }
+        VpnRepository.getInstance().statusListeners.add(listener)
+        // The service's states 1, 2, 0, 4 as the client's callback hands them on.
+        listOf(1, 2, 0, 4).forEach { AtLeastOneRunningStateListener(VpnRepository.getInstance()).onRunningStateChanged(it) }
+        waitFor("actions") { heard.size == 4 }
+        VpnRepository.getInstance().statusListeners.remove(listener)
+        assertEquals(listOf("CONNECTING", "SUCCESS", "STOP", "FAIL"), heard)
+        // Pings: no proxy -3, a refused connect -4, no network -1.
+        val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
+        val pings = TestPingRepository.getInstance()
+        val refused = Proxy().apply { host = "127.0.0.1"; port = closed }
+        val codes = mutableListOf(runBlocking { pings.testPing(null, true) }, runBlocking { pings.testPing(refused, true) })
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        codes += runBlocking { pings.testPing(refused, true) }
+        connectivity.setActiveNetworkInfo(network)
+        assertEquals(listOf(-3, -4, -1), codes)
+    }
+
+    @Test
+    fun connectWithoutAServerListFails() {
+        val main = home()
+        // No list kept from before, none from the host, and the fallback config lists none either.
+        ConfigStore.allServers = null
+        ConfigStore.staleCache = null
+        SdkContext.instance.getPrefs().edit().remove("allServers2").remove("allServers3").commit()
+        val empty = Coder.encodeSync(main, "{\"normalServers\":[],\"premiumServers\":[]}", "conf", true)
+        SdkContext.instance.defaultConfig = empty
+        SdkContext.instance.config = empty
+        server.hasServers = false
+        val heard = mutableListOf<String>()
+        val listener = object : VpnStatusCallback by ConnectModel.instance {
+            override fun onActionChanged(action: String) { heard += action.substringAfterLast("ACTION_VPN_") }
+        }
+        VpnRepository.getInstance().statusListeners.add(listener)
+        try {
+            main.findViewById<TextView>(R.id.btnConnect).performClick()
+            consent(main, Activity.RESULT_OK)
+            waitFor("FAIL") { "FAIL" in heard }
+            assertEquals(0, serviceState())
+        } finally {
+            VpnRepository.getInstance().statusListeners.remove(listener)
+            server.hasServers = true
+        }
     }
 
     @Test
