@@ -253,6 +253,8 @@ class VpnRepository private constructor() {
         val chosen = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
         if (chosen == null) {
             dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+            // The attempt has ended: the listeners hear that it stopped, as after a refused consent.
+            dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
             return
         }
         val (proxy, city, server) = chosen

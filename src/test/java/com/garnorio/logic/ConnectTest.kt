@@ -497,7 +497,9 @@ class ConnectTest {
         try {
             main.findViewById<TextView>(R.id.btnConnect).performClick()
             consent(main, Activity.RESULT_OK)
-            waitFor("FAIL") { "FAIL" in heard }
+            // The home screen is back to Unconnected, and the service never connected.
+            waitFor("Unconnected") { ConnectModel.instance.getState() == ConnectState.Unconnected }
+            assertEquals(listOf("FAIL", "STOP"), heard)
             assertEquals(0, serviceState())
         } finally {
             VpnRepository.getInstance().statusListeners.remove(listener)
