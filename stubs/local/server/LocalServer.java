@@ -65,8 +65,10 @@ public final class LocalServer {
     private final Map<String, Map<String, Object>> scripts = new LinkedHashMap<>();
     /** The Range header (or "none") of each /files/ request, by file name, in arrival order. */
     public final Map<String, List<String>> fileRanges = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** The VPN server endpoints, opened on the first server-list request: TCP listeners on 127.0.0.1. */
+    /** The VPN server endpoints, opened on the first server-list request: TCP listeners, each on a loopback address of its own (as each server has its own host). */
     private final List<ServerSocket> vpnEndpoints = new ArrayList<>();
+    /** Whether the host has VPN servers to list; without, its server list is empty. */
+    public volatile boolean hasServers = true;
 
     private LocalServer(File fileRoot) throws IOException {
         this.fileRoot = fileRoot;
@@ -208,14 +210,14 @@ public final class LocalServer {
                 {"1", "New York", "United States", "US"}, {"2", "Chicago", "United States", "US"},
                 {"3", "London", "United Kingdom", "GB"}, {"4", "Frankfurt", "Germany", "DE"},
                 {"5", "Singapore", "Singapore", "SG"}, {"6", "Miami", "United States", "US"}};
-        while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint());
+        while (vpnEndpoints.size() < cities.length) vpnEndpoints.add(openEndpoint("127.0.0." + (11 + vpnEndpoints.size())));
         List<Object> normal = new ArrayList<>();
         List<Object> premium = new ArrayList<>();
         Context context = AppContext.getContext();
-        for (int i = 0; i < cities.length; i++) {
+        for (int i = 0; i < (hasServers ? cities.length : 0); i++) {
             boolean isPremium = i == cities.length - 1;
             Map<String, Object> proxy = new LinkedHashMap<>();
-            proxy.put("host", "127.0.0.1");
+            proxy.put("host", vpnEndpoints.get(i).getInetAddress().getHostAddress());
             proxy.put("port", vpnEndpoints.get(i).getLocalPort());
             proxy.put("isDefaultDirect", false);
             Map<String, Object> server = new LinkedHashMap<>();
@@ -241,9 +243,9 @@ public final class LocalServer {
         return answer;
     }
 
-    /** A TCP listener on 127.0.0.1 that accepts each connection and holds it until the peer closes it. */
-    private ServerSocket openEndpoint() throws IOException {
-        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    /** A TCP listener on the given loopback address that accepts each connection and holds it until the peer closes it. */
+    private ServerSocket openEndpoint(String host) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName(host));
         Thread acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {

@@ -74,7 +74,7 @@ abstract class BaseVpnService : VpnService() {
      */
     val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
-    private val impl = IToyVpnServiceInterfaceImpl()
+    internal val impl = IToyVpnServiceInterfaceImpl()
 
     var tunfd: ParcelFileDescriptor? = null
     var tun2socksServer: Tun2socksServer? = null
@@ -348,6 +348,18 @@ abstract class BaseVpnService : VpnService() {
             callbacks.finishBroadcast()
         }
 
+        /** Hands the running tunnel's traffic rates (bytes per second) and time up to the clients. */
+        fun sendTraffic(sent: Long, received: Long, durationMs: Long) {
+            val count = callbacks.beginBroadcast()
+            for (i in 0 until count) {
+                try {
+                    callbacks.getBroadcastItem(i).onTrafficChanged(sent, received, durationMs)
+                } catch (e: RemoteException) {
+                }
+            }
+            callbacks.finishBroadcast()
+        }
+
         /**
          * Adds the IP entries of the list to the bypass/pass IP set; a host name without an IP
          * answer of its own is logged and left out.
@@ -398,7 +410,8 @@ abstract class BaseVpnService : VpnService() {
                 val result = list.map { proxy ->
                     async {
                         val ping = getPingCoroutine(this@BaseVpnService, proxy)
-                        val reachable = ping > 0
+                        // Negative pings are LocalPingServer's failure codes; a mean under a millisecond is 0.
+                        val reachable = ping >= 0
                         val rate = if (reachable) 0f else 1f
                         ProxyQos(
                             proxy.host, proxy.port, rate, rate, rate,

@@ -3,6 +3,7 @@ package com.garnorio.logic
 import android.app.Activity
 import android.content.Intent
 import android.net.LocalSocketAddress
+import android.net.Network
 import app.config.AutoConnectConfig
 import android.net.VpnService
 import android.os.Looper
@@ -14,6 +15,7 @@ import app.tunnel.config.RuntimePaths
 import com.garnorio.logic.main.ServerSelectActivity
 import com.miderex.sdk.VpnRepository
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowVpnService
 import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
@@ -54,6 +56,20 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import com.miderex.core.model.Proxy
+import android.net.ConnectivityManager
+import app.connection.TestPingRepository
+import app.vpn.sdk.client.VpnStatusCallback
+import com.miderex.sdk.AtLeastOneRunningStateListener
+import kotlinx.coroutines.runBlocking
+import app.connection.ConfigStore
+import app.stat.config.SdkContext
+import com.miderex.sdk.Coder
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import java.net.StandardProtocolFamily
 import java.nio.file.Files
 import java.nio.file.Path
@@ -243,23 +259,63 @@ class ShadowVpnBuilder {
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
 
+    // The system checks each app with its package manager service, which Robolectric's builder does not reach.
     @Implementation
-    fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.open(
-        File.createTempFile("tun", null),
-        ParcelFileDescriptor.MODE_READ_WRITE
-    )
+    fun addAllowedApplication(packageName: String): VpnService.Builder = addApp("allowedApplications", packageName)
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder = addApp("disallowedApplications", packageName)
+
+    private fun config() = real.javaClass.getDeclaredField("mConfig").apply { isAccessible = true }.get(real)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun addApp(list: String, packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        val field = config().javaClass.getField(list)
+        (field.get(config()) as MutableList<String>? ?: ArrayList<String>().also { field.set(config(), it) }).add(packageName)
+        return real
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor {
+        val config = config()
+        fun apps(name: String) = (config.javaClass.getField(name).get(config) as List<*>?)?.map { it.toString() }
+        established = apps("allowedApplications") to apps("disallowedApplications")
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+
+    companion object {
+        /** The apps of the last tun device established: allowed, disallowed. */
+        @Volatile
+        var established: Pair<List<String>?, List<String>?>? = null
+    }
 }
 
+/**
+ * The device's physical network, which the app binds a socket to when it cannot protect it from the VPN: its traffic
+ * then reaches the server a link's round trip later (the local servers sit on loopback, which has none).
+ */
+@Implements(Network::class)
+class ShadowPhysicalNetwork : ShadowNetwork() {
+    @Implementation
+    public override fun bindSocket(socket: Socket) {
+        super.bindSocket(socket)
+        Thread.sleep(25)
+    }
+}
+
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class, ShadowPhysicalNetwork::class])
 class ConnectTest {
     companion object {
         private lateinit var dns: DnsAnswerer
+        private lateinit var server: LocalServer
 
         @JvmStatic
         @BeforeClass
         fun startServers() {
-            LocalServer.start(File("target/local-server/files"))
+            server = LocalServer.start(File("target/local-server/files"))
             dns = DnsAnswerer.start()
             dns.put("tunnel-check.example", "10.9.8.7")
         }
@@ -352,6 +408,89 @@ class ConnectTest {
     }
 
     @Test
+    fun trafficThroughTheTunnelShowsOnTheHomeScreen() {
+        val main = connect()
+        fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+        // The tunnel's program counts what it relays and reports it; the home screen shows the rates.
+        waitFor("traffic shown") {
+            ask("tunnel-check.example")
+            Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textUploadSpeed)) && Regex("[1-9]\\d*[KMG]?b/s").matches(text(R.id.textDownloadSpeed))
+        }
+        stop(main)
+    }
+
+    @Test
+    fun qosRequestIsAnsweredWithEachProxysPingFromTheService() {
+        home()
+        // A listening server answers the service's probes; a closed port answers none (ping -2: full loss).
+        val listening = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
+        val proxies = listOf(listening.localPort, closed).map { Proxy().apply { host = "127.0.0.1"; port = it } }
+        val answer = GlobalScope.async { VpnRepository.getInstance().getUdpQos(proxies).receive() }
+        waitFor("QoS answer") { answer.isCompleted }
+        val (up, down) = answer.getCompleted()
+        listening.close()
+        assertEquals(listOf(1, 0f, true), listOf(up.l, up.h, up.k != null))
+        assertEquals(listOf(0, 1f, null), listOf(down.l, down.h, down.k))
+    }
+
+    @Test
+    fun serviceStatesReachTheClientAsActionsAndFailedPingsAreNegative() {
+        home()
+        val heard = mutableListOf<String>()
+        val listener = object : VpnStatusCallback by ConnectModel.instance {
+            override fun onActionChanged(action: String) { heard += action.substringAfterLast("ACTION_VPN_") }
+        }
+        VpnRepository.getInstance().statusListeners.add(listener)
+        // The service's states 1, 2, 0, 4 as the client's callback hands them on.
+        listOf(1, 2, 0, 4).forEach { AtLeastOneRunningStateListener(VpnRepository.getInstance()).onRunningStateChanged(it) }
+        waitFor("actions") { heard.size == 4 }
+        VpnRepository.getInstance().statusListeners.remove(listener)
+        assertEquals(listOf("CONNECTING", "SUCCESS", "STOP", "FAIL"), heard)
+        // Pings: no proxy -3, a refused connect -4, no network -1.
+        val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
+        val pings = TestPingRepository.getInstance()
+        val refused = Proxy().apply { host = "127.0.0.1"; port = closed }
+        val codes = mutableListOf(runBlocking { pings.testPing(null, true) }, runBlocking { pings.testPing(refused, true) })
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        codes += runBlocking { pings.testPing(refused, true) }
+        connectivity.setActiveNetworkInfo(network)
+        assertEquals(listOf(-3, -4, -1), codes)
+    }
+
+    @Test
+    fun connectWithoutAServerListFails() {
+        val main = home()
+        // No list kept from before, none from the host, and the fallback config lists none either.
+        ConfigStore.allServers = null
+        ConfigStore.staleCache = null
+        SdkContext.instance.getPrefs().edit().remove("allServers2").remove("allServers3").commit()
+        val empty = Coder.encodeSync(main, "{\"normalServers\":[],\"premiumServers\":[]}", "conf", true)
+        SdkContext.instance.defaultConfig = empty
+        SdkContext.instance.config = empty
+        server.hasServers = false
+        val heard = mutableListOf<String>()
+        val listener = object : VpnStatusCallback by ConnectModel.instance {
+            override fun onActionChanged(action: String) { heard += action.substringAfterLast("ACTION_VPN_") }
+        }
+        VpnRepository.getInstance().statusListeners.add(listener)
+        try {
+            main.findViewById<TextView>(R.id.btnConnect).performClick()
+            consent(main, Activity.RESULT_OK)
+            // The home screen is back to Unconnected, and the service never connected.
+            waitFor("Unconnected") { ConnectModel.instance.getState() == ConnectState.Unconnected }
+            assertEquals(listOf("FAIL", "STOP"), heard)
+            assertEquals(0, serviceState())
+        } finally {
+            VpnRepository.getInstance().statusListeners.remove(listener)
+            server.hasServers = true
+        }
+    }
+
+    @Test
     fun refusedVpnConsentStartsNoConnection() {
         val main = home()
         main.findViewById<TextView>(R.id.btnConnect).performClick()
@@ -361,19 +500,35 @@ class ConnectTest {
         assertEquals(0, serviceState())
     }
 
+    /** The server rows of a ServerSelectActivity opened now, laid out as a screen does. */
+    private fun serverRows(): () -> List<View> {
+        val list = Robolectric.buildActivity(ServerSelectActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        return {
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.textServer) != null }
+        }
+    }
+
+    @Test
+    fun serverListShowsThePingOfEachLocalServer() {
+        home()
+        // Each row's ping is a TCP connect to the server's own listener, on the physical network (outside the VPN);
+        // a screen opened again shows the kept pings, which come back at once.
+        repeat(2) {
+            val rows = serverRows()
+            fun delays() = rows().map { it.findViewById<TextView>(R.id.textDelay).text.toString() }
+            waitFor("pings") { delays().size >= 6 && delays().all { Regex("\\d+ ms").matches(it) } }
+        }
+    }
+
     @Test
     fun serverPickedFromTheListWhileConnectedChangesTheServer() {
         val main = connect()
         val first = ConnectModel.instance.getCurrentServer()!!.serverId
-        val screen = Robolectric.buildActivity(ServerSelectActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.textServer) != null }
+        val rows = serverRows()
         fun View.label() = findViewById<TextView>(R.id.textServer).text.toString()
         // The rows are the local server's list: each city with its server id.
-        waitFor("server rows") {
-            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-            rows().size >= 6
-        }
+        waitFor("server rows") { rows().size >= 6 }
         val labels = rows().map { it.label() }
         assertTrue(labels.toString(), labels.containsAll(listOf("New York-100", "Chicago-101", "London-102", "Miami-105")))
         val picked = if (first == 102) "Chicago-101" else "London-102"

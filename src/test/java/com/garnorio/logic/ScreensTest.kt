@@ -1,7 +1,6 @@
 package com.garnorio.logic
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -37,7 +36,6 @@ import com.garnorio.logic.utils.SystemEventReceiverTemp
 import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -52,50 +50,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import android.net.VpnService
-import android.os.ParcelFileDescriptor
-import java.net.InetAddress
 import com.miderex.sdk.VpnRepository
 import com.garnorio.logic.main.model.ConnectModel
 import java.io.File
 import java.util.concurrent.TimeUnit
-
-/**
- * ConnectTest's tun device and address parsing, and the system's check of each app left out of the tunnel, which
- * Robolectric's builder cannot make (it has no package service): the package manager answers, and the apps are kept.
- */
-@Implements(VpnService.Builder::class)
-class ShadowVpnAppsBuilder {
-    companion object {
-        val leftOut = mutableListOf<String>()
-    }
-
-    @RealObject
-    private lateinit var real: VpnService.Builder
-
-    @Implementation
-    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = real.addAddress(InetAddress.getByName(address), prefixLength)
-
-    @Implementation
-    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = real.addRoute(InetAddress.getByName(address), prefixLength)
-
-    @Implementation
-    fun addDnsServer(address: String): VpnService.Builder = real.addDnsServer(InetAddress.getByName(address))
-
-    @Implementation
-    fun addDisallowedApplication(packageName: String): VpnService.Builder {
-        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
-        leftOut.add(packageName)
-        return real
-    }
-
-    @Implementation
-    fun establish(): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -249,7 +207,7 @@ class ScreensTest {
     }
 
     @Test
-    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnAppsBuilder::class])
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
     fun perAppProxyListsInstalledAppsAndTheUncheckedOnesStayOutOfTheTunnel() {
         install("com.example.mail")
         val proxy = start<AppProxyActivity>()
@@ -262,9 +220,8 @@ class ScreensTest {
         idle()
         assertEquals(setOf("com.example.mail"), AppPref.noProxyAppSet)
         assertFalse(AppProxyModel.instance.proxyAppData.value!!.any { it.packageName == "com.example.mail" })
-        ShadowVpnAppsBuilder.leftOut.clear()
         val home = connect()
-        assertEquals(listOf("com.example.mail"), ShadowVpnAppsBuilder.leftOut)
+        assertEquals(null to listOf("com.example.mail"), ShadowVpnBuilder.established)
         stop(home.get())
     }
 

@@ -273,7 +273,8 @@ object VpnManager {
         requireInstalled()
 
         // Only the list for the current mode keeps the apps; the other is cleared. For any mode
-        // other than 1 or 2 neither list changes, but the proxy setting is still updated.
+        // other than 1 or 2 neither list changes, but the proxy setting is still updated with the
+        // mode-1 flag false.
         if (serviceMode == 2) {
             SdkContext.instance.fallbackDomains = apps
             SdkContext.instance.domains = emptyList()
@@ -282,8 +283,7 @@ object VpnManager {
             SdkContext.instance.fallbackDomains = emptyList()
         }
 
-        // The caller says whether apps are the only ones through the tunnel or the ones kept out of it.
-        VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, !isWhite, isWhite)
+        VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, serviceMode == 1, isWhite)
     }
 
     fun getStatusListener(): BrowserHomeBiz? {
