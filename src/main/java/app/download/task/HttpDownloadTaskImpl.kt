@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelAndJoin
@@ -36,6 +37,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class HttpDownloadTaskImpl(
     private val downloadInfo: DbDownloadInfo,
@@ -669,10 +671,14 @@ class HttpDownloadTaskImpl(
                     }
                 } finally {
                     // 任务完成、任务暂停、任务异常 均会进入这里 视为下载流程结束。
+                    // A paused run's threads finish their read before the lock passes on, so the
+                    // next run does not drive the same threads at the same time.
+                    val job = coroutineContext[Job]
+                    withContext(NonCancellable) { job?.children?.forEach { it.join() } }
                     updateElapsedTime(downloadInfo, true)
                     // Clearing this lets a later start() launch again. It runs on success, failure
-                    // and cancellation alike.
-                    downloadJob = null
+                    // and cancellation alike, and leaves alone the job of a start() made since a pause.
+                    if (downloadJob === job) downloadJob = null
                 }
             }
         }

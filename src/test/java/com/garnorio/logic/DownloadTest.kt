@@ -278,7 +278,7 @@ class DownloadTest {
             waitFor { task(name)?.state == "PAUSE" }
             val paused = task(name)!!
             WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
-            waitFor(1500) { task(name) == null }
+            waitFor(600) { task(name) == null }
             File(WebDownloadHelper.getDownloadDir(), name).readBytes()
         }
         download(activity, "$base/files/whole.bin?norange&rate=1000000", "whole.bin")
