@@ -205,11 +205,10 @@ object ConnectionUtil {
         freeCityResults.addAll(freeResults)
         val allServers = (freeCityResults + vipResults).mapNotNull { it?.first }
         val openVpnFastest = withContext(Dispatchers.IO) {
-            freeCityResults
+            fastestProxyCoroutine(allServers.toMutableList(), ArrayList(freeCityResults
                 .filterNotNull()
-                .filter { it.first in allServers }
-                .sortedWith(SERVER_COMPARATOR)
-                .firstOrNull()
+                .filter { it.first in allServers }) as ArrayList<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?>,
+                f, config, listener)
         }
         if (openVpnFastest?.first != null) {
             BuryingPoint.instance.cityId(openVpnFastest.second.cityId)
@@ -375,7 +374,7 @@ object ConnectionUtil {
         cityWithOneServerList: ArrayList<Triple<Proxy, CityWithOneServerVo, ServersList.Server>?>,
         preferredCityId: Int?,
         config: ConnectionConfig,
-        callback: ServerResultCallback,
+        callback: ServerResultCallback?,
     ): Triple<Proxy, CityWithOneServerVo, ServersList.Server>? {
         val repository = VpnRepository.getInstance()
         //1.获取所有的服务器的UDP线路质量检查

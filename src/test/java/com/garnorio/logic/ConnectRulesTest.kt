@@ -13,6 +13,10 @@ import com.miderex.sdk.connection.model.ServersList
 import com.miderex.sdk.exposed.model.Server
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,9 +28,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.After
+import org.robolectric.annotation.Config
 
 /** Issue 4's rules: how servers are grouped, ranked, filtered and chosen, and when the kept server list is fetched again. */
+@OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
 class ConnectRulesTest {
     companion object {
         private lateinit var server: LocalServer
@@ -44,11 +54,34 @@ class ConnectRulesTest {
         server.hasServers = true
     }
 
-    /** The server id the repository chooses for a connect to [city] (strategy 3, a city the user picked). */
-    private fun chosen(city: Int, premium: Boolean): Int {
+    /** The server id the repository chooses for a connect to [city] (strategy 3, a city the user picked); null for none. */
+    private fun chosen(city: Int, premium: Boolean): Int? {
         ConnectionConfig.Builder(3).city(city).groupId(-1).isPremium(premium).build()
-        return runBlocking { ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await() }!!.third.serverId
+        // Off the main thread, as a connect runs: the service's probes answer through the main looper.
+        val choice = GlobalScope.async { ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await() }
+        repeat(400) {
+            if (choice.isCompleted) return choice.getCompleted()?.third?.serverId
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        throw AssertionError("no choice made")
     }
+
+    /** Keeps, as fetched [ageMinutes] ago, a list the host does not serve: New York (server 201) and Chicago (202) on these ports. */
+    private fun keep(ageMinutes: Int, newYork: Int, chicago: Int) {
+        fun city(id: Int, name: String, port: Int) = CityWithOneServerVo(id, listOf(ServersList.Server(200 + id,
+            Coder.encodeSync(RuntimeEnvironment.getApplication(), "{\"host\":\"127.0.0.1\",\"port\":$port}", "conf", true), null, "5")),
+            name, "United States", "US", groupId = 1)
+        ConfigStore.INSTANCE.saveAllServers(AllServers2(listOf(city(1, "New York", newYork), city(2, "Chicago", chicago)), emptyList(), emptyList(), emptyList(), 1L))
+        ConfigStore.cacheUpdateTime = System.currentTimeMillis() - ageMinutes * 60_000L
+        ConfigStore.staleCache = null
+    }
+
+    private val listening = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+    private val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
+
+    @After
+    fun close() = listening.close()
 
     private fun names(groups: List<ServerGroupBuilder.ServerGroup>) =
         groups.joinToString(" ") { g -> "${g.groupId}:" + g.servers.joinToString(",") { it.name } }
@@ -82,31 +115,27 @@ class ConnectRulesTest {
         val list = AllServers2(null, ConfigStore.allServers!!.premiumServers, listOf(vip), null, 0)
         assertEquals(listOf(9, 6), ConnectionUtil.getCityList(list, 1, true)!!.map { it.cityId })
         assertNull(ConnectionUtil.getCityList(list.copy(vipServers = null), 1, true))
+        // Scored by the service's probes: the user's city when its server fails them is passed over for one that
+        // answers; when none answers, none is chosen.
+        keep(0, listening.localPort, closed)
+        assertEquals(201, chosen(2, false))
+        keep(0, closed, closed)
+        assertNull(chosen(2, false))
     }
 
     @Test
     fun keptServerListIsFetchedAgainOnlyWhenStaleAndKeptWhenTheFetchFails() {
-        // A kept list the host does not serve: New York with server 999.
-        val context = RuntimeEnvironment.getApplication()
-        val conf = Coder.encodeSync(context, "{\"host\":\"127.0.0.1\",\"port\":9}", "conf", true)
-        val kept = AllServers2(listOf(CityWithOneServerVo(1, listOf(ServersList.Server(999, conf, null, "5")), "New York", "United States", "US", groupId = 1)),
-            emptyList(), emptyList(), emptyList(), 1L)
-        fun keep(ageMinutes: Int) {
-            ConfigStore.INSTANCE.saveAllServers(kept)
-            ConfigStore.cacheUpdateTime = System.currentTimeMillis() - ageMinutes * 60_000L
-            ConfigStore.staleCache = null
-        }
         // Fresh (29 minutes): used as kept, no fetch.
-        keep(29)
-        assertEquals(999, chosen(1, false))
+        keep(29, listening.localPort, closed)
+        assertEquals(201, chosen(1, false))
         // Stale, and the host lists no servers: the kept list stays.
-        keep(31)
+        keep(31, listening.localPort, closed)
         server.hasServers = false
-        assertEquals(999, chosen(1, false))
+        assertEquals(201, chosen(1, false))
         assertEquals(1L, ConfigStore.allServers!!.time)
         // Stale (31 minutes): fetched again from the host, and the new list is kept.
         server.hasServers = true
-        keep(31)
+        keep(31, listening.localPort, closed)
         assertEquals(100, chosen(1, false))
         assertTrue(ConfigStore.allServers!!.time!! > 1L)
     }
