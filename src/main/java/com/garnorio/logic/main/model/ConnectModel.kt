@@ -533,6 +533,8 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
                     "after_unstable" to if (checkServerTime == 0) "no" else "yes"
                 )
                 onVpnActionError()
+                // The attempt has ended (the service stays in its failed state): back to Unconnected.
+                _state.value = ConnectState.Unconnected
             }
 
             ACTION_VPN_STOP -> {
