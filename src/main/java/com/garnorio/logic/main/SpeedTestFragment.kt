@@ -86,20 +86,18 @@ class SpeedTestFragment : Fragment(R.layout.fragment_speed_test) {
                 if (ping < 0) throw IOException("no answer from $testHost")
                 view.findViewById<TextView>(R.id.pingTv)!!.text = getString(R.string.speed_test_ping_ms, ping)
                 progress.progress = 10
-                stateTv.setText(R.string.speed_test_download)
-                val download = transfer(false) { bytes, speed ->
-                    speedTv.text = TrafficFormatter.INSTANCE.formatSpeed(speed)
-                    progress.progress = (10 + 45 * bytes / TEST_BYTES).toInt()
+                // One transfer each way: its state, live speed and progress from progressFrom, then its result.
+                suspend fun measure(upload: Boolean, state: Int, progressFrom: Int, resultTv: Int, result: Int): Long {
+                    stateTv.setText(state)
+                    val speed = transfer(upload) { bytes, speed ->
+                        speedTv.text = TrafficFormatter.INSTANCE.formatSpeed(speed)
+                        progress.progress = (progressFrom + 45 * bytes / TEST_BYTES).toInt()
+                    }
+                    view.findViewById<TextView>(resultTv)!!.text = getString(result, TrafficFormatter.INSTANCE.formatSpeed(speed))
+                    return speed
                 }
-                view.findViewById<TextView>(R.id.textDownloadSpeed)!!.text =
-                    getString(R.string.speed_test_download_speed, TrafficFormatter.INSTANCE.formatSpeed(download))
-                stateTv.setText(R.string.speed_test_upload)
-                val upload = transfer(true) { bytes, speed ->
-                    speedTv.text = TrafficFormatter.INSTANCE.formatSpeed(speed)
-                    progress.progress = (55 + 45 * bytes / TEST_BYTES).toInt()
-                }
-                view.findViewById<TextView>(R.id.textUploadSpeed)!!.text =
-                    getString(R.string.speed_test_upload_speed, TrafficFormatter.INSTANCE.formatSpeed(upload))
+                val download = measure(false, R.string.speed_test_download, 10, R.id.textDownloadSpeed, R.string.speed_test_download_speed)
+                val upload = measure(true, R.string.speed_test_upload, 55, R.id.textUploadSpeed, R.string.speed_test_upload_speed)
                 progress.progress = 100
                 stateTv.setText(R.string.speed_test_done)
                 finished = true
