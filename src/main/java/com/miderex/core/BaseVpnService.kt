@@ -335,30 +335,26 @@ abstract class BaseVpnService : VpnService() {
 
         private val callbacks = RemoteCallbackList<IVpnServiceCallback>()
 
-        fun setState(state: Int) {
-            runningState = state
+        /** Tells each registered client; a client that died is dropped by the list itself. */
+        private fun broadcast(call: (IVpnServiceCallback) -> Unit) {
             val count = callbacks.beginBroadcast()
             for (i in 0 until count) {
                 try {
-                    callbacks.getBroadcastItem(i).onRunningStateChanged(state)
+                    call(callbacks.getBroadcastItem(i))
                 } catch (e: RemoteException) {
-                    // A client that died is dropped by the list itself.
                 }
             }
             callbacks.finishBroadcast()
         }
 
-        /** Hands the running tunnel's traffic rates (bytes per second) and time up to the clients. */
-        fun sendTraffic(sent: Long, received: Long, durationMs: Long) {
-            val count = callbacks.beginBroadcast()
-            for (i in 0 until count) {
-                try {
-                    callbacks.getBroadcastItem(i).onTrafficChanged(sent, received, durationMs)
-                } catch (e: RemoteException) {
-                }
-            }
-            callbacks.finishBroadcast()
+        fun setState(state: Int) {
+            runningState = state
+            broadcast { it.onRunningStateChanged(state) }
         }
+
+        /** Hands the running tunnel's traffic rates (bytes per second) and time up to the clients. */
+        fun sendTraffic(sent: Long, received: Long, durationMs: Long) =
+            broadcast { it.onTrafficChanged(sent, received, durationMs) }
 
         /**
          * Adds the IP entries of the list to the bypass/pass IP set; a host name without an IP
@@ -420,14 +416,7 @@ abstract class BaseVpnService : VpnService() {
                         )
                     }
                 }.map { it.await() }
-                val count = callbacks.beginBroadcast()
-                for (i in 0 until count) {
-                    try {
-                        callbacks.getBroadcastItem(i).onQosResult(requestId, result)
-                    } catch (e: RemoteException) {
-                    }
-                }
-                callbacks.finishBroadcast()
+                broadcast { it.onQosResult(requestId, result) }
             }
         }
 
