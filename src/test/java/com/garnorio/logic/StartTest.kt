@@ -54,6 +54,9 @@ class StartTest {
         MainActivity::class.java.getDeclaredField("isActive").apply { isAccessible = true }.setBoolean(null, false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         val next = Host.mainStartedBy(splash.get())
+        // The splash armed the home screen's own auto-connect (3 s wait, 3 s countdown), which hides
+        // the button once the screen's animation frames have moved the clock on far enough.
+        AutoConnectConfig.autoConnectReady = false
         val home = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(MainActivity.isActive)
