@@ -401,8 +401,10 @@ class ConnectTest {
     @Test
     fun dnsQueryInsideTheTunnelIsAnsweredThroughSocks5UntilStop() {
         val main = connect()
-        val answer = ask("tunnel-check.example")!!
-        assertEquals("10.9.8.7", (answer.getSection(Section.ANSWER).single() as ARecord).address.hostAddress)
+        val record = ask("tunnel-check.example")!!.getSection(Section.ANSWER).single() as ARecord
+        assertEquals("10.9.8.7", record.address.hostAddress)
+        // The answerer's 300 s TTL is rewritten to 30 to 60 minutes.
+        assertTrue(record.ttl in 1800L..3599L)
         stop(main)
         assertNull(ask("tunnel-check.example"))
     }
