@@ -21,6 +21,7 @@ import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
 import org.xbill.DNS.Message
 import org.xbill.DNS.Name
+import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
@@ -405,6 +406,9 @@ class ConnectTest {
         assertEquals("10.9.8.7", record.address.hostAddress)
         // The answerer's 300 s TTL is rewritten to 30 to 60 minutes.
         assertTrue(record.ttl in 1800L..3599L)
+        // A listed ad host is not looked up at all, though the answerer knows it.
+        dns.put("pagead2.googlesyndication.com", "10.9.8.6")
+        assertEquals(Rcode.NXDOMAIN, ask("pagead2.googlesyndication.com")!!.rcode)
         stop(main)
         assertNull(ask("tunnel-check.example"))
     }
