@@ -1,6 +1,5 @@
 package com.garnorio.logic
 
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -9,6 +8,7 @@ import app.browser.helper.BrowserDataManager
 import app.browser.helper.BrowserTabManager
 import app.browser.prefs.PrefsBridge
 import app.device.ad.AppPref
+import com.garnorio.logic.Host.idle
 import com.garnorio.logic.main.browser.BrowserActivity
 import com.lib.browser.page.BrowserFragment
 import com.lib.browser.view.BrowserWebView
@@ -26,9 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BrowserTest {
@@ -55,16 +53,7 @@ class BrowserTest {
         io { data.database.browserTabDao().deleteAllTabs() }
     }
 
-    private fun idle(times: Int = 10) = repeat(times) {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) { if (check()) return; idle(1) }
-        assertTrue(check())
-    }
+    private fun waitFor(check: () -> Boolean) = Host.waitFor(100, check)
 
     /** Room refuses the main thread, as on a device: the test reads the store from a worker. */
     private fun <T> io(block: () -> T): T {

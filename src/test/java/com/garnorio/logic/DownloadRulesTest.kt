@@ -1,6 +1,5 @@
 package com.garnorio.logic
 
-import android.os.Looper
 import app.device.ad.AppPref
 import app.download.config.TaskKeyProvider
 import app.download.task.DownloadFileUtils
@@ -12,6 +11,8 @@ import app.download.task3.UrlCheckedResult
 import app.download.task3.VideoInfo
 import app.download.task3.WebDownloadHelper
 import app.support.tools.security.digest.Md5Tool
+import com.garnorio.logic.Host.idle
+import com.garnorio.logic.Host.waitFor
 import local.server.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,10 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The rules a download is added under: its file name, and the key its task is kept by. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +43,6 @@ class DownloadRulesTest {
             LocalServer.start(root)
             base = System.getProperty(LocalServer.PROPERTY)!!
         }
-    }
-
-    private fun idle(times: Int = 10) = repeat(times) {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(tries: Int = 200, check: () -> Boolean) {
-        repeat(tries) { if (check()) return; idle(1) }
-        assertTrue(check())
     }
 
     private fun active(key: String): TaskInfo? = WebDownloadHelper.tasks.value?.firstOrNull { it.taskKey == key }

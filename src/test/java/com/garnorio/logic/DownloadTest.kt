@@ -1,6 +1,5 @@
 package com.garnorio.logic
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -9,6 +8,8 @@ import app.device.ad.AppPref
 import app.download.task2.DownloadManager2
 import app.download.task2.TaskInfo
 import app.download.task3.WebDownloadHelper
+import com.garnorio.logic.Host.idle
+import com.garnorio.logic.Host.waitFor
 import com.garnorio.logic.main.browser.BrowserActivity
 import com.garnorio.logic.main.browser.dialog.DownloadAddSuccessDialog
 import com.garnorio.logic.main.browser.dialog.FileInfoDialog
@@ -25,9 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -74,17 +73,6 @@ class DownloadTest {
         // The engine started with the app, which read the settings an earlier test left.
         DownloadManager2.setWifiOnly(false)
         DownloadManager2.setMaxDownloadTask(2)
-    }
-
-    private fun idle(times: Int = 10) = repeat(times) {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(tries: Int = 200, check: () -> Boolean) {
-        repeat(tries) { if (check()) return; idle(1) }
-        assertTrue(check())
     }
 
     private fun open(url: String): BrowserActivity {

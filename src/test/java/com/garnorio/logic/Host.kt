@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
 import com.garnorio.logic.main.MainActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,19 @@ object Host {
         val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
         val service = Robolectric.buildService(VpnAppService::class.java, bind).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnAppService::class.java), service.onBind(bind))
+    }
+
+    /** Moves the main thread's clock on by 50 ms [steps] times, giving the app's worker threads [pauseMs] of real time between steps. */
+    fun idle(steps: Int = 10, pauseMs: Long = 20) = repeat(steps) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        Thread.sleep(pauseMs)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main thread one [idle] step at a time until [check] holds, at most [tries] steps. */
+    fun waitFor(tries: Int = 200, check: () -> Boolean) {
+        repeat(tries) { if (check()) return; idle(1) }
+        assertTrue(check())
     }
 
     /** Runs the main thread until the splash starts MainActivity, and hands over that intent. */

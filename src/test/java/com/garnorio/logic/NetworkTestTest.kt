@@ -32,11 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTestTest {
@@ -67,13 +65,7 @@ class NetworkTestTest {
         AutoConnectConfig.autoConnectReady = true
     }
 
-    private fun idle(ms: Long = 300) {
-        repeat((ms / 50).toInt()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun idle(ms: Long = 300) = Host.idle((ms / 50).toInt(), 10)
 
     private fun waitFor(check: () -> Boolean) {
         repeat(300) {

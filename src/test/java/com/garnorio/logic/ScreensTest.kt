@@ -91,13 +91,7 @@ class ScreensTest {
         ConnectModel.fromOpenBrowserDeeplink = false
     }
 
-    private fun idle(ms: Long = 300) {
-        repeat((ms / 50).toInt()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun idle(ms: Long = 300) = Host.idle((ms / 50).toInt(), 10)
 
     private inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
         Robolectric.buildActivity(T::class.java, intent).also { started.add(it) }.setup().get().also { idle() }
