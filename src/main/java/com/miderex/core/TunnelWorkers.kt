@@ -64,8 +64,9 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
                 delay(1000)
                 val (traffic, changed) = trafficReader.sampleTraffic()
                 if (changed) {
-                    service.onNotificationUpdate(true, traffic.b, traffic.a, SystemClock.elapsedRealtime() - startedAt, null, 0)
-                    service.impl.sendTraffic(traffic.a, traffic.b, SystemClock.elapsedRealtime() - startedAt)
+                    val upMs = SystemClock.elapsedRealtime() - startedAt
+                    service.onNotificationUpdate(true, traffic.b, traffic.a, upMs, null, 0)
+                    service.impl.sendTraffic(traffic.a, traffic.b, upMs)
                 }
             }
         }

@@ -53,15 +53,19 @@ class NetworkTestFragment : Fragment(R.layout.fragment_network_test) {
                 else -> getString(R.string.network_test_ok, ConnectModel.instance.currentServer?.nation ?: "", ping)
             }
             if (connected && ping >= 0) {
-                host.setResult(Activity.RESULT_OK, Intent().putExtra(NetworkTestActivity.EXTRA_RESULT, NetworkTestActivity.RESULT_DONE))
+                setResult(NetworkTestActivity.RESULT_DONE)
             } else {
                 view.findViewById<View>(R.id.btnFix)!!.visibility = View.VISIBLE
             }
         }
     }
 
-    private fun finishWith(result: Int) {
+    /** The test's outcome for MainActivity, which reads it from EXTRA_RESULT. */
+    private fun setResult(result: Int) =
         requireActivity().setResult(Activity.RESULT_OK, Intent().putExtra(NetworkTestActivity.EXTRA_RESULT, result))
+
+    private fun finishWith(result: Int) {
+        setResult(result)
         requireActivity().finish()
     }
 }
