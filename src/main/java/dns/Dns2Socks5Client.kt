@@ -437,7 +437,7 @@ class Dns2Socks5Client(
             DatagramChannel.open().use { channel ->
                 channel.configureBlocking(false)
                 selectorHelper.awaitOperation(channel, SelectionKey.OP_WRITE)
-                check(channel.send(remoteDns.buildQuery(query), dnsServer) > 0)
+                check(channel.send(remoteDns.message(query), dnsServer) > 0)
                 query.clear()
                 while (active) {
                     selectorHelper.awaitOperation(channel, SelectionKey.OP_READ)
@@ -448,7 +448,7 @@ class Dns2Socks5Client(
                     query.clear()
                 }
                 query.flip()
-                remoteDns.handleReply(query)
+                remoteDns.unframe(query)
                 NetUtils.closeChannel(channel, "${Dns2Socks5Client::class.java.simpleName}-forward")
             }
             return query
@@ -456,7 +456,7 @@ class Dns2Socks5Client(
         SocketChannel.open().use { channel ->
             channel.configureBlocking(false)
             channel.connect(dnsServer)
-            val data = remoteDns.withLengthPrefix(query)
+            val data = remoteDns.frame(query)
             while (!channel.finishConnect()) {
                 selectorHelper.awaitOperation(channel, SelectionKey.OP_CONNECT)
             }
@@ -466,7 +466,7 @@ class Dns2Socks5Client(
                 selectorHelper.awaitOperation(channel, SelectionKey.OP_WRITE)
             }
             query.clear()
-            remoteDns.readResponse(
+            remoteDns.read(
                 query,
                 { channel.read(it) },
                 { selectorHelper.awaitOperation(channel, SelectionKey.OP_READ) }

@@ -30,6 +30,6 @@ public final class QosForwardContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // The null arguments are not read on resume. The state comes from this continuation's
         // fields instead.
-        return QosGuard.forwardDns(this.this$0, null, null, null, this);
+        return this.this$0.forwardDns(null, null, null, this);
     }
 }

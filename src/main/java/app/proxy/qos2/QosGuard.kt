@@ -8,7 +8,6 @@ import app.proxy.common.Strings
 import dns.ChannelMonitor
 import dns.ChannelReader
 import dns.DnsEndpoint
-import dns.DnsUpstream
 import dns.ProxyEndpoint
 import dns.SmallBufferPool
 import app.net.util.NetUtils
@@ -73,7 +72,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
         "www.whatsapp.com",
         "www.reddit.com",
     )
-    private val dnsResolver: DnsEndpoint = DnsUpstream.choose("8.8.8.8", 53).let { DnsEndpoint(it.hostString, it.port) }
+    private val dnsResolver: DnsEndpoint = DnsEndpoint("8.8.8.8", 53)
     internal val selector = ChannelMonitor(dispatcher)
     private val localDnsAddress = InetSocketAddress("127.0.0.1", RuntimePaths.localDnsPort())
 
@@ -86,7 +85,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
         }
         return qos
     }
-    private suspend fun forwardDns(
+    suspend fun forwardDns(
         buffer: ByteBuffer,
         address: SocketAddress,
         channel: SelectableChannel?

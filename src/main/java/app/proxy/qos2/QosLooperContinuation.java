@@ -29,6 +29,6 @@ public final class QosLooperContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // The nulls are placeholders, because the resumed call reads its state from this
         // continuation rather than from the arguments.
-        return QosGuard.reportQuality(this.this$0, null, this);
+        return this.this$0.reportQuality(null, this);
     }
 }

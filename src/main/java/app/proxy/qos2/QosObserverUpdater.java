@@ -25,7 +25,7 @@ public final class QosObserverUpdater extends FunctionReferenceImpl implements F
         // This runs after the unboxing, so a bad number throws before a null observer is reported.
         Intrinsics.checkNotNullParameter(observer, "p0");
         // Observers are only notified while the guard is running
-        if (((QosGuard) this.receiver).running.get()) {
+        if (((QosGuard) this.receiver).getRunning().get()) {
             observer.invoke(firstValue, secondValue, thirdValue, flag);
         }
         return Unit.INSTANCE;

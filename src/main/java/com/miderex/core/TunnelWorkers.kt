@@ -6,6 +6,8 @@ import app.proxy.qos2.PacketDispatchCoroutine
 import app.proxy.qos2.PacketDispatcher
 import app.proxy.qos2.ProtectWorker
 import app.proxy.qos2.ProtectWorkerStart
+import app.proxy.qos2.QosGuard
+import app.proxy.qos2.QosGuardCloseJob
 import app.tunnel.config.RuntimePaths
 import com.miderex.core.model.Proxy
 import dns.Dns2Socks5Client
@@ -28,7 +30,8 @@ import kotlinx.coroutines.withContext
 /**
  * The service's helpers of one tunnel: the fd-protect server and the traffic counter reader that
  * the native program talks to, and the local DNS listener that answers the tunnel's queries
- * through SOCKS5. Started when a connection comes up, closed when it goes down.
+ * through SOCKS5, and the quality guard that times DNS probes through that listener. Started when a
+ * connection comes up, closed when it goes down.
  */
 internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) {
     private var protectWorker: ProtectWorker? = null
@@ -48,6 +51,7 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
         { _, _, _ -> },
         { host -> DPCore.logger.log(BaseVpnService.TAG) { "dns query $host" } }
     )
+    private val qosGuard = QosGuard(service, proxy)
     private var dnsJob: Job? = null
     private var trafficJob: Job? = null
 
@@ -70,6 +74,12 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
                 }
             }
         }
+        // The guard reports 3 s into each probe and at the end of each 20 s round of probes.
+        qosGuard.scope = GlobalScope.launch(qosGuard.dispatcher) {
+            qosGuard.reportQuality { jitter, rtt, latency, failed ->
+                DPCore.logger.log(BaseVpnService.TAG) { "qos jitter=$jitter rtt=$rtt latency=$latency failed=$failed" }
+            }
+        }
         val worker = ProtectWorker(service, service)
         protectWorker = worker
         worker.sessionHolder = worker.launch { ProtectWorkerStart(worker)() }
@@ -79,6 +89,7 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
         // Joined, so the DNS port is free again for the next connection.
         dnsJob?.cancelAndJoin()
         trafficJob?.cancel()
+        qosGuard.running.set(false)
         // The blocking protect and traffic loops see their cancelled scopes at the native
         // program's next (or last) message; the close waits for that apart from the service's thread.
         trafficReader.cancel()
@@ -86,6 +97,8 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
         GlobalScope.launch {
             dnsClient.shutdown()
             dnsClient.scope.close()
+            QosGuardCloseJob(qosGuard).close()
+            qosGuard.dispatcher.close()
             protectWorker?.let { CloseCoroutine(it).run() }
         }
     }

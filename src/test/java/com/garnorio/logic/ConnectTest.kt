@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.tunnel.config.RuntimePaths
 import com.garnorio.logic.main.ServerSelectActivity
+import com.miderex.core.BaseVpnService
 import com.miderex.sdk.VpnRepository
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
@@ -24,6 +25,8 @@ import org.xbill.DNS.Name
 import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
+import org.xbill.DNS.SimpleResolver
+import java.net.UnknownHostException
 import org.xbill.DNS.Type
 import tun2socks.DnsAnswerer
 import java.net.DatagramPacket
@@ -50,6 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileDescriptor
@@ -65,6 +69,9 @@ import app.connection.TestPingRepository
 import app.vpn.sdk.client.VpnStatusCallback
 import com.miderex.sdk.AtLeastOneRunningStateListener
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import app.proxy.qos2.QosGuard
 import app.connection.ConfigStore
 import app.stat.config.SdkContext
 import com.miderex.sdk.Coder
@@ -294,7 +301,8 @@ class ShadowVpnBuilder {
 
 /**
  * The device's physical network, which the app binds a socket to when it cannot protect it from the VPN: its traffic
- * then reaches the server a link's round trip later (the local servers sit on loopback, which has none).
+ * then reaches the server a link's round trip later (the local servers sit on loopback, which has none). Its lookups
+ * go to the DNS answerer, or, with [tunnelAnswers], all get the tunnel's DNS address.
  */
 @Implements(Network::class)
 class ShadowPhysicalNetwork : ShadowNetwork() {
@@ -303,6 +311,19 @@ class ShadowPhysicalNetwork : ShadowNetwork() {
         super.bindSocket(socket)
         Thread.sleep(25)
     }
+
+    @Implementation
+    fun getByName(host: String): InetAddress {
+        if (tunnelAnswers) return InetAddress.getByName("172.19.0.3")
+        val resolver = SimpleResolver("127.0.0.1").apply { setPort(ConnectTest.dns.port()) }
+        val reply = resolver.send(Message.newQuery(Record.newRecord(Name.fromString("$host."), Type.A, DClass.IN)))
+        return reply.getSection(Section.ANSWER).filterIsInstance<ARecord>().firstOrNull()?.address ?: throw UnknownHostException(host)
+    }
+
+    companion object {
+        @Volatile
+        var tunnelAnswers = false
+    }
 }
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -310,7 +331,7 @@ class ShadowPhysicalNetwork : ShadowNetwork() {
 @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class, ShadowPhysicalNetwork::class])
 class ConnectTest {
     companion object {
-        private lateinit var dns: DnsAnswerer
+        internal lateinit var dns: DnsAnswerer
         private lateinit var server: LocalServer
 
         @JvmStatic
@@ -411,6 +432,44 @@ class ConnectTest {
         assertEquals(Rcode.NXDOMAIN, ask("pagead2.googlesyndication.com")!!.rcode)
         stop(main)
         assertNull(ask("tunnel-check.example"))
+    }
+
+    private fun qosReports() = ShadowLog.getLogsForTag(BaseVpnService.TAG).map { it.msg }.filter { it.startsWith("qos ") }
+
+    @Test
+    fun qosGuardTimesItsDnsProbesThroughTheTunnelUntilStop() {
+        val main = connect()
+        // 3 s into a probe, the guard reports the answer times so far; the networks' own lookups did not give the
+        // tunnel's address.
+        val report = Regex("qos jitter=[\\d.]+ rtt=[\\d.]+ latency=\\d+\\.0 failed=false")
+        waitFor("qos report") { qosReports().any { report.matches(it) } }
+        stop(main)
+        val reports = qosReports().size
+        Thread.sleep(4000)
+        assertEquals(reports, qosReports().size)
+    }
+
+    /** The guard's first report: jitter, rtt, latency, failed. */
+    private fun firstQosReport(): List<Any> {
+        val guard = QosGuard(RuntimeEnvironment.getApplication(), Proxy().apply { host = "127.0.0.1"; port = 1 })
+        val first = CompletableDeferred<List<Any>>()
+        val job = GlobalScope.launch {
+            guard.reportQuality { jitter, rtt, latency, failed ->
+                guard.running.set(false)
+                first.complete(listOf(jitter, rtt, latency, failed))
+            }
+        }
+        return runBlocking { first.await() }.also { job.cancel() }
+    }
+
+    @Test
+    fun qosFailureFlagIsSetWhenALookupGivesTheTunnelsAddressOrNoNetworkIsUsable() {
+        ShadowPhysicalNetwork.tunnelAnswers = true
+        assertEquals(true, firstQosReport()[3])
+        ShadowPhysicalNetwork.tunnelAnswers = false
+        // Without a usable network the guard probes nothing and reports jitter 1 with the flag.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
+        assertEquals(listOf(1f, 0f, 0f, true), firstQosReport())
     }
 
     @Test
