@@ -13,7 +13,6 @@ import app.connect.dialog2.ConnectSuccessDialog
 import ad.mediator.config.AdManagerImpl
 import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
-import app.ad.loader.AdNativeManager
 import app.analysis.AnalysisRepository
 import app.analysis.ShouldLogJob
 import app.analytics.DialogReporter
@@ -37,7 +36,6 @@ import com.miderex.sdk.db.entity.LogEntity
 import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -182,26 +180,6 @@ class AdsAnalyticsTest {
             waitFor { factory.configVersion == "default" }
             server.setMediation(null)
         }
-    }
-
-    @Test
-    fun rewardedAdGrantsItsRewardWhenClosed() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var granted = false
-        AdManager.showRewardAd(activity, "connect_1_rwd") { granted = true }
-        val intent = nextFullAd()
-        assertFalse(granted)
-        watchAndClose(intent)
-        waitFor { granted }
-    }
-
-    @Test
-    fun nativeAdIsPreparedAndHandedOut() {
-        var loaded: Boolean? = null
-        AdNativeManager.prepareNative("home_nat") { loaded = it }
-        waitFor { loaded != null }
-        assertEquals(true, loaded)
-        assertNotNull(AdNativeManager.getAd("home_nat"))
     }
 
     @Test

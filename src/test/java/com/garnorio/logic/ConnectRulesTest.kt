@@ -28,14 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import app.config.AutoConnectConfig
-import app.device.ad.AppPref
-import com.garnorio.logic.main.MainActivity
-import com.garnorio.logic.main.model.ConnectModel
-import com.garnorio.logic.main.model.ConnectModel.ConnectState
-import com.miderex.sdk.AtLeastOneRunningStateListener
-import com.miderex.sdk.VpnRepository
-import org.robolectric.Robolectric
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
@@ -146,20 +138,5 @@ class ConnectRulesTest {
         keep(31, listening.localPort, closed)
         assertEquals(100, chosen(1, false))
         assertTrue(ConfigStore.allServers!!.time!! > 1L)
-    }
-
-    @Test
-    fun failedTunnelStartLeavesTheHomeScreenUnconnected() {
-        AppPref.needShowNewUserGuide = false
-        AutoConnectConfig.autoConnectReady = false
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        // The service's states as its client hears them: connecting, then the tunnel's start failed (it stays at 4).
-        fun state(running: Int, expected: ConnectState) {
-            AtLeastOneRunningStateListener(VpnRepository.getInstance()).onRunningStateChanged(running)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(expected, ConnectModel.instance.getState())
-        }
-        state(1, ConnectState.Connecting)
-        state(4, ConnectState.Unconnected)
     }
 }

@@ -507,11 +507,13 @@ class ConnectTest {
             override fun onActionChanged(action: String) { heard += action.substringAfterLast("ACTION_VPN_") }
         }
         VpnRepository.getInstance().statusListeners.add(listener)
-        // The service's states 1, 2, 0, 4 as the client's callback hands them on.
-        listOf(1, 2, 0, 4).forEach { AtLeastOneRunningStateListener(VpnRepository.getInstance()).onRunningStateChanged(it) }
-        waitFor("actions") { heard.size == 4 }
+        // The service's states 1, 2, 0, 1, 4 as the client's callback hands them on.
+        listOf(1, 2, 0, 1, 4).forEach { AtLeastOneRunningStateListener(VpnRepository.getInstance()).onRunningStateChanged(it) }
+        waitFor("actions") { heard.size == 5 }
         VpnRepository.getInstance().statusListeners.remove(listener)
-        assertEquals(listOf("CONNECTING", "SUCCESS", "STOP", "FAIL"), heard)
+        assertEquals(listOf("CONNECTING", "SUCCESS", "STOP", "CONNECTING", "FAIL"), heard)
+        // A failed tunnel start (the service stays at 4) brings the home screen back to Unconnected.
+        assertEquals(ConnectState.Unconnected, ConnectModel.instance.getState())
         // Pings: no proxy -3, a refused connect -4, no network -1.
         val closed = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).run { close(); localPort }
         val pings = TestPingRepository.getInstance()

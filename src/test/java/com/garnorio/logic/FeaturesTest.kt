@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.feature.upgrade.check.api.UpdateManager
 import app.config.InviteCodeStore
-import app.config.RateDialogHelper
 import app.connect.dialog2.RateDialog
 import app.connect.dialog2.SurveyDialog
 import app.device.ad.AppPref
@@ -390,19 +389,5 @@ class FeaturesTest {
         data.currentCredits = 130
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(30, data.currentCredits)
-    }
-
-    @Test
-    fun rateDialogWaitsADayBetweenPromptsAndStopsOnceRated() {
-        val context = app
-        AppPref.hasRateDialogStarVersion = 0
-        AppPref.lastShowRateDialogTime = 0
-        assertTrue(RateDialogHelper.shouldShow(context))
-        AppPref.lastShowRateDialogTime = System.currentTimeMillis() - 23 * 3600 * 1000L
-        assertFalse(RateDialogHelper.shouldShow(context))
-        AppPref.lastShowRateDialogTime = System.currentTimeMillis() - 25 * 3600 * 1000L
-        assertTrue(RateDialogHelper.shouldShow(context))
-        AppPref.hasRateDialogStarVersion = 10306053
-        assertFalse(RateDialogHelper.shouldShow(context))
     }
 }

@@ -85,7 +85,9 @@ class NetworkTestTest {
 
     @Test
     fun autospeedtestLinkOpensTheTestWhichMeasuresAgainstTheLocalServer() {
-        val home = start<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://autospeedtest?from=push")).setClass(app, MainActivity::class.java))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://autospeedtest?from=push"))
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val home = start<MainActivity>(link.setClass(app, MainActivity::class.java))
         val opened = shadowOf(home.get()).nextStartedActivity
         assertEquals(NetworkTestActivity::class.java.name, opened.component?.className)
         val test = start<NetworkTestActivity>(opened).get()

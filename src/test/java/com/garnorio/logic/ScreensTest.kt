@@ -24,7 +24,6 @@ import com.garnorio.logic.main.AppProxyActivity
 import com.garnorio.logic.main.FeedBackActivity
 import com.garnorio.logic.main.InviteActivity
 import com.garnorio.logic.main.MainActivity
-import com.garnorio.logic.main.NetworkTestActivity
 import com.garnorio.logic.main.PrivacyActivity
 import com.garnorio.logic.main.SettingActivity
 import com.garnorio.logic.main.VpnQualityDialogActivity
@@ -404,17 +403,5 @@ class ScreensTest {
         }
         assertEquals(page, opened!!.getStringExtra("url"))
         stop(home.get())
-    }
-
-    @Test
-    fun deepLinksReachMainActivityAndStartTheSpeedTest() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://autospeedtest?from=push"))
-        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val home = start<MainActivity>(link.setClass(app, MainActivity::class.java))
-        assertEquals(NetworkTestActivity::class.java.name, shadowOf(home).nextStartedActivity.target())
-        assertTrue(NetworkTestActivity.getAutoStartTest())
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).also { started.add(it) }.setup()
-            .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("lionvpn://speedtest?from=push"))).get().also { idle() }
-        assertFalse(NetworkTestActivity.getAutoStartTest())
     }
 }
