@@ -113,18 +113,19 @@ class DownloadTest {
         idle()
     }
 
+    /** The server's own name (an extension other than its type's) is the name saved and announced. */
     @Test
     fun fileLinkDownloadsThroughTheDialogToTheDownloadFolder() {
         val activity = open("$base/files/page.html")
-        val dialog = tapDownloadLink(activity, "$base/files/movie.bin", "attachment; filename=\"movie.bin\"")
+        val dialog = tapDownloadLink(activity, "$base/files/movie.bin", "attachment; filename=\"atlas.dat\"")
         // The dialog shows the checked size before Download is tapped.
         val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
         waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
         dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
         idle()
-        val success = browser(activity).childFragmentManager.fragments.any { it is DownloadAddSuccessDialog }
-        assertTrue(success)
-        val file = File(WebDownloadHelper.getDownloadDir(), "movie.bin")
+        val success = browser(activity).childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }
+        assertEquals("atlas.dat", success.requireView().findViewById<android.widget.TextView>(R.id.tv_describe).text.toString())
+        val file = File(WebDownloadHelper.getDownloadDir(), "atlas.dat")
         waitFor(600) { file.exists() }
         assertArrayEquals(bytes, file.readBytes())
     }

@@ -6,6 +6,7 @@ import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -139,7 +140,9 @@ class FileInfoDialog : BottomSheetDialogFragment() {
         val mime = if (contentType.isNullOrEmpty()) file.mimeType ?: "" else contentType
         var title = group.title ?: ""
         if (!WebDownloadHelper.isValidFileName(title)) title = file.fid
-        val name = WebDownloadHelper.withExtension(title, file.resolveExtension(contentType), mime)
+        // A name with an extension of its own keeps it; one without gets the type's.
+        val own = MimeTypeMap.getFileExtensionFromUrl(title)
+        val name = WebDownloadHelper.withExtension(title, own.ifEmpty { file.resolveExtension(contentType) }, mime)
         val duration = (group as? TimedDownloadGroup)?.timestamp ?: 0L
         val task = WebDownloadHelper.buildTask(
             name,
