@@ -194,6 +194,20 @@ object DownloadManager2 {
         DownloadManager.scope.launch(scheduler) { tasks[taskKey]?.pause() }
     }
 
+    /**
+     * Deletes the task under taskKey: a running one stops, its rows and cache go, and its file
+     * too when deleteFile; its slot is freed. callback hears whether there was such a task.
+     */
+    fun deleteTask(taskKey: String, deleteFile: Boolean, callback: (Boolean) -> Unit) {
+        DownloadManager.scope.launch(scheduler) {
+            val task = tasks.remove(taskKey)
+            started.remove(taskKey)
+            task?.delete(deleteFile)
+            schedule()
+            callback(task != null)
+        }
+    }
+
     fun setMaxDownloadTask(max: Int) {
         maxDownloadTask = max
         DownloadManager.scope.launch(scheduler) { schedule() }

@@ -16,6 +16,7 @@ import com.garnorio.logic.main.browser.dialog.FileInfoDialog
 import local.server.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -211,6 +212,34 @@ class DownloadTest {
         // Resumed from the bytes it had: no range asked again from the start.
         val resumed = ranges.drop(asked)
         assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
+    }
+
+    /** A long tap on a paused task in the list (opened from the added sheet's View) deletes it. */
+    @Test
+    fun deletedTaskLeavesTheListTheEngineAndTheFolder() {
+        File(root, "gone.bin").writeBytes(bytes)
+        val activity = open("$base/files/page.html")
+        download(activity, "$base/files/gone.bin?rate=1000000", "gone.bin")
+        waitFor { (task("gone.bin")?.progress ?: 0) > 0 }
+        val key = task("gone.bin")!!.taskKey
+        DownloadManager2.pauseTask(key)
+        waitFor { task("gone.bin")?.state == "PAUSE" }
+        val tmp = File(WebDownloadHelper.getDownloadDir(), "gone.bin.tmp")
+        assertTrue(tmp.exists())
+        val sheet = browser(activity).childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }
+        sheet.requireView().findViewById<View>(R.id.btn_view).performClick()
+        idle()
+        val list = browser(activity).requireView().findViewById<android.widget.ListView>(R.id.browser_list)
+        val row = { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as String).startsWith("gone.bin") } }
+        waitFor { row() != null }
+        list.onItemLongClickListener.onItemLongClick(list, null, row()!!, 0)
+        waitFor { row() == null && task("gone.bin") == null }
+        var asked = false
+        var found: TaskInfo? = null
+        DownloadManager2.queryTask(key) { found = it; asked = true }
+        waitFor { asked }
+        assertEquals(null, found)
+        assertFalse(tmp.exists())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.download.task2.DownloadManager2
 import app.download.task2.TaskInfo
+import app.download.task3.DeleteTaskCallback
 import app.download.task3.VideoInfo
 import app.download.task3.WebDownloadHelper
 import com.garnorio.logic.R
@@ -13,7 +14,7 @@ import com.lib.browser.page.BrowserListFragment
 /**
  * The download list: each task with its state and progress, kept in step with the engine. A tap
  * on a paused or failed task queues it again, a tap on any other pauses it; the action opens the
- * download settings.
+ * download settings, and a long tap deletes a task.
  */
 class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
 
@@ -34,6 +35,12 @@ class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
         } else {
             DownloadManager2.pauseTask(row.taskKey)
         }
+    }
+
+    /** A long tap deletes the task, its file with it. */
+    override fun remove(row: TaskInfo): Boolean {
+        DownloadManager2.deleteTask(row.taskKey, true, DeleteTaskCallback.instance::logDelete)
+        return true
     }
 
     override fun actionRes() = R.string.download_settings
