@@ -16,6 +16,7 @@ import com.garnorio.logic.main.browser.dialog.FileInfoDialog
 import local.server.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -113,18 +114,19 @@ class DownloadTest {
         idle()
     }
 
+    /** The server's own name (an extension other than its type's) is the name saved and announced. */
     @Test
     fun fileLinkDownloadsThroughTheDialogToTheDownloadFolder() {
         val activity = open("$base/files/page.html")
-        val dialog = tapDownloadLink(activity, "$base/files/movie.bin", "attachment; filename=\"movie.bin\"")
+        val dialog = tapDownloadLink(activity, "$base/files/movie.bin", "attachment; filename=\"atlas.dat\"")
         // The dialog shows the checked size before Download is tapped.
         val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
         waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
         dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
         idle()
-        val success = browser(activity).childFragmentManager.fragments.any { it is DownloadAddSuccessDialog }
-        assertTrue(success)
-        val file = File(WebDownloadHelper.getDownloadDir(), "movie.bin")
+        val success = browser(activity).childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }
+        assertEquals("atlas.dat", success.requireView().findViewById<android.widget.TextView>(R.id.tv_describe).text.toString())
+        val file = File(WebDownloadHelper.getDownloadDir(), "atlas.dat")
         waitFor(600) { file.exists() }
         assertArrayEquals(bytes, file.readBytes())
     }
@@ -210,6 +212,34 @@ class DownloadTest {
         // Resumed from the bytes it had: no range asked again from the start.
         val resumed = ranges.drop(asked)
         assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
+    }
+
+    /** A long tap on a paused task in the list (opened from the added sheet's View) deletes it. */
+    @Test
+    fun deletedTaskLeavesTheListTheEngineAndTheFolder() {
+        File(root, "gone.bin").writeBytes(bytes)
+        val activity = open("$base/files/page.html")
+        download(activity, "$base/files/gone.bin?rate=1000000", "gone.bin")
+        waitFor { (task("gone.bin")?.progress ?: 0) > 0 }
+        val key = task("gone.bin")!!.taskKey
+        DownloadManager2.pauseTask(key)
+        waitFor { task("gone.bin")?.state == "PAUSE" }
+        val tmp = File(WebDownloadHelper.getDownloadDir(), "gone.bin.tmp")
+        assertTrue(tmp.exists())
+        val sheet = browser(activity).childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }
+        sheet.requireView().findViewById<View>(R.id.btn_view).performClick()
+        idle()
+        val list = browser(activity).requireView().findViewById<android.widget.ListView>(R.id.browser_list)
+        val row = { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as String).startsWith("gone.bin") } }
+        waitFor { row() != null }
+        list.onItemLongClickListener.onItemLongClick(list, null, row()!!, 0)
+        waitFor { row() == null && task("gone.bin") == null }
+        var asked = false
+        var found: TaskInfo? = null
+        DownloadManager2.queryTask(key) { found = it; asked = true }
+        waitFor { asked }
+        assertEquals(null, found)
+        assertFalse(tmp.exists())
     }
 
     @Test
