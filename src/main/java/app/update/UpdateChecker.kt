@@ -9,7 +9,8 @@ import app.common.feature.upgrade.check.api.UpdateManager
 object UpdateChecker {
     fun shouldCheck(context: Context): Boolean = UpdateManager.canCheck(context)
 
-    fun newRequest(): UpdateManager.Request = UpdateManager.createRequest()
+    /** The start-up check's request: quiet when no newer version exists. */
+    fun newRequest(): UpdateManager.Request = UpdateManager.createRequest().apply { quiet = true }
 
     /** Binds the host for the request under way; true when one is. */
     fun markShown(context: Context): Boolean = UpdateManager.startUpdate(context)

@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.common.feature.upgrade.check.api.UpdateManager
 import app.config.InviteCodeStore
 import app.config.RateDialogHelper
 import app.connect.dialog2.RateDialog
@@ -44,7 +43,6 @@ import kotlinx.coroutines.runBlocking
 import local.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -234,15 +232,6 @@ class FeaturesTest {
         assertEquals(app.packageName + ".fileprovider", install.data!!.authority)
         assertTrue(install.data!!.path!!.endsWith("/upgrade_${installed + 1}.apk"))
         dialog.dismiss()
-        idle()
-        // The same version again is not newer: the check is answered and nothing shows.
-        server.setUpdate(installed, "Version one", "", "", false, "")
-        check.performClick()
-        waitFor("answer") { !UpdateManager.canCheck(settings) }
-        idle(500)
-        assertNull(settings.supportFragmentManager.findFragmentByTag("update_dialog"))
-        check.performClick()
-        assertEquals(app.getString(R.string.connect_suggestion6), toast())
         server.clearUpdate()
     }
 

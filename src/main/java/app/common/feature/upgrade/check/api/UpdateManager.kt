@@ -51,11 +51,10 @@ object UpdateManager {
     private var host: WeakReference<Any>? = null
 
     /**
-     * False only when a check already answered that no newer version exists.
+     * A check can always be made: each one asks the host, so a version published since an earlier
+     * answer is found too.
      */
-    fun canCheck(context: Context): Boolean {
-        return !answered || latest?.let { it.versionCode > installedVersion(context) } == true
-    }
+    fun canCheck(context: Context): Boolean = true
 
     fun createRequest(): Request = Request()
 
@@ -103,10 +102,16 @@ object UpdateManager {
         })
     }
 
-    /** Shows the answer on the bound host, once, when a newer version was announced. */
+    /**
+     * Shows the answer on the bound host, once: the dialog when a newer version was announced, else
+     * the "latest version" toast, which the home screen's start-up check leaves out.
+     */
     private fun show(request: Request) {
         if (pending !== request) return
-        val data = latest ?: return run { pending = null }
+        val data = latest ?: return run {
+            pending = null
+            if (!request.quiet) ToastUtils.showToast(AppContext.get(), R.string.connect_suggestion6)
+        }
         val target = host?.get() ?: return
         if (target is FragmentActivity && (target.isFinishing || target.isDestroyed)) return
         if (target is Fragment && !target.isAdded) return
@@ -150,6 +155,8 @@ object UpdateManager {
     class Request {
         var dialog: UpdateDialogHost? = null
             private set
+        /** Set for the home screen's start-up check, which tells nothing when no newer version exists. */
+        internal var quiet = false
 
         fun setDialog(dialog: UpdateDialogHost): Request {
             this.dialog = dialog
