@@ -42,6 +42,8 @@ public final class LocalServer {
     private final HttpServer http;
     private final File fileRoot;
     private final Gson gson = new Gson();
+    /** The query and form fields of each request the JSON routes received, by path, in arrival order. */
+    public final Map<String, List<Map<String, String>>> forms = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Each request body the log hosts received, by path, in arrival order. */
     public final Map<String, List<String>> logs = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Invite state: own code by naid, owner naid by code, bound code by naid. */
@@ -136,6 +138,7 @@ public final class LocalServer {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) form.putAll(parseForm(body));
                 else form.put("", body);
+                forms.computeIfAbsent(exchange.getRequestURI().getPath(), k -> Collections.synchronizedList(new ArrayList<>())).add(form);
                 Object answer = route.answer(exchange.getRequestURI().getPath(), form);
                 if (answer == null) {
                     send(exchange, 404, "text/plain", "no route".getBytes(StandardCharsets.UTF_8));

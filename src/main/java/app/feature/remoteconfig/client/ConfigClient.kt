@@ -1,6 +1,7 @@
 package app.feature.remoteconfig.client
 
 import android.content.Context
+import app.core.service.network.impl.NetworkImpl
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,6 +22,7 @@ class ConfigClient(
     private val client = OkHttpClient.Builder()
         .connectTimeout(timeout, TimeUnit.MILLISECONDS)
         .readTimeout(timeout, TimeUnit.MILLISECONDS)
+        .addInterceptor(NetworkImpl.PARAMS)
         .build()
 
     val cacheFile: File

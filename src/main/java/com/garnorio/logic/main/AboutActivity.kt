@@ -82,13 +82,13 @@ class AboutActivity : BaseActivity(2131427356) {
                 ToastUtils.show(this, "Restore Bucket to default")
                 bulider = AppNetConfig.Builder("YOUR_APP_ID")
                     .configCrashReporter(ErrorReporter())
-                    .configParamProvider(PublicParams())
+                    .configParamProvider(PublicParams.instance)
             }else{
                 ToastUtils.show(this, "Alter Bucket to $bucket")
                 bulider = AppNetConfig.Builder("YOUR_APP_ID")
                     .debugBucketID(bucket.toInt())
                     .configCrashReporter(ErrorReporter())
-                    .configParamProvider(PublicParams())
+                    .configParamProvider(PublicParams.instance)
             }
             val config = bulider.build()
             EventLogger.get(NetworkProvider::class.java).init(config)

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.module.config.service.EventLogger;
 import app.core.service.base.api.ActivationCallback;
+import app.core.service.network.impl.NetworkImpl;
 import app.feature.activation.data.ActivationDataReader;
 import app.vpn.base.activation.service.ActivationService;
 import app.vpn.base.activation.service.api.request.Request;
@@ -35,6 +36,7 @@ public class ActivationImpl implements ActivationCallback, ActivationService {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(NetworkImpl.PARAMS)
             .build();
     private final Gson gson = new Gson();
     private volatile Request lastRequest;

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.common.context.core.AppContext
 import app.common.lib.base.utils.ToastUtils
+import app.core.service.network.impl.NetworkImpl
 import app.core.updater.api.dialog.host.UpdateDialogHost
 import app.core.updater.api.model.UpdateInfo
 import app.download.Downloader
@@ -36,7 +37,7 @@ object UpdateManager {
     private val baseUrl = System.getProperty("app.server.local", "https://api.vpnservice.example")
     private const val checkPath = "/api/app/update/check"
 
-    private val client = OkHttpClient()
+    private val client = OkHttpClient.Builder().addInterceptor(NetworkImpl.PARAMS).build()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** The newest version the host announced, or null when none is newer. */
