@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.common.context.core.AppContext
 import app.common.lib.base.utils.ToastUtils
+import app.core.service.network.impl.NetworkImpl
 import app.core.updater.api.dialog.host.UpdateDialogHost
 import app.core.updater.api.model.UpdateInfo
 import app.download.Downloader
@@ -36,7 +37,7 @@ object UpdateManager {
     private val baseUrl = System.getProperty("app.server.local", "https://api.vpnservice.example")
     private const val checkPath = "/api/app/update/check"
 
-    private val client = OkHttpClient()
+    private val client = OkHttpClient.Builder().addInterceptor(NetworkImpl.PARAMS).build()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** The newest version the host announced, or null when none is newer. */
@@ -51,11 +52,10 @@ object UpdateManager {
     private var host: WeakReference<Any>? = null
 
     /**
-     * False only when a check already answered that no newer version exists.
+     * A check can always be made: each one asks the host, so a version published since an earlier
+     * answer is found too.
      */
-    fun canCheck(context: Context): Boolean {
-        return !answered || latest?.let { it.versionCode > installedVersion(context) } == true
-    }
+    fun canCheck(context: Context): Boolean = true
 
     fun createRequest(): Request = Request()
 
@@ -103,10 +103,16 @@ object UpdateManager {
         })
     }
 
-    /** Shows the answer on the bound host, once, when a newer version was announced. */
+    /**
+     * Shows the answer on the bound host, once: the dialog when a newer version was announced, else
+     * the "latest version" toast, which the home screen's start-up check leaves out.
+     */
     private fun show(request: Request) {
         if (pending !== request) return
-        val data = latest ?: return run { pending = null }
+        val data = latest ?: return run {
+            pending = null
+            if (!request.quiet) ToastUtils.showToast(AppContext.get(), R.string.connect_suggestion6)
+        }
         val target = host?.get() ?: return
         if (target is FragmentActivity && (target.isFinishing || target.isDestroyed)) return
         if (target is Fragment && !target.isAdded) return
@@ -150,6 +156,8 @@ object UpdateManager {
     class Request {
         var dialog: UpdateDialogHost? = null
             private set
+        /** Set for the home screen's start-up check, which tells nothing when no newer version exists. */
+        internal var quiet = false
 
         fun setDialog(dialog: UpdateDialogHost): Request {
             this.dialog = dialog
