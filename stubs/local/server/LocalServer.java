@@ -1,4 +1,4 @@
-// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script, download and speed test hosts): one small
+// Stand-in for the app's backend hosts (VPN server list, invite, turntable, update, feedback, log, script, download, speed test and policy hosts): one small
 // HTTP server on 127.0.0.1 that answers each path the app calls from the request and its own state.
 // The system property "app.server.local" carries its base URL; the app reads it where it picks a base URL.
 package local.server;
@@ -92,6 +92,13 @@ public final class LocalServer {
         });
         http.createContext("/api/script/", wrap(this::script));
         http.createContext("/speedtest/", this::speedTest);
+        // The policy host's page: the project's placeholder text, not a real policy.
+        http.createContext("/privacy.html", exchange -> {
+            exchange.getRequestBody().close();
+            send(exchange, 200, "text/html; charset=utf-8", ("<html><head><title>Privacy policy</title></head><body>"
+                    + "<h1>Privacy policy</h1><p>Placeholder text of this project; the policy host serves the real policy.</p>"
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        });
         http.createContext("/", wrap(this::log));
         http.start();
     }

@@ -1,6 +1,8 @@
 package com.garnorio.logic
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -207,6 +209,12 @@ class BrowserTest {
         assertEquals(R.id.browserBookmarkFragment, nav(activity).currentDestination!!.id)
         current(activity).requireView().findViewById<View>(R.id.browser_list_action).performClick()
         waitFor { io { data.getBookmarkByUrl(url) != null } }
+        // Back in the browser, the tab goes on to another page; the bookmark then opens in it.
+        nav(activity).popBackStack()
+        idle()
+        selectedWebView().loadUrl("$base/files/other.html")
+        load(selectedWebView())
+        menu(activity, R.string.browser_bookmarks)
         waitFor { listRows(activity).adapter.count == 1 }
         // Open it: back in the browser, on the bookmarked page.
         val list = listRows(activity)
@@ -220,6 +228,23 @@ class BrowserTest {
         val again = listRows(activity)
         again.onItemLongClickListener.onItemLongClick(again, null, 0, 0)
         waitFor { io { data.getBookmarkByUrl(url) == null } }
+    }
+
+    @Test
+    fun typedAddressLoadsInTheTabThatShowsAPage() {
+        val activity = open("$base/files/page.html")
+        load(selectedWebView())
+        // The address bar opens the address box; Go opens the typed address in the same tab.
+        activity.findViewById<View>(R.id.browser_address).performClick()
+        idle()
+        val input = current(activity).requireView().findViewById<EditText>(R.id.browser_list_input)!!
+        input.setText("$base/files/other.html")
+        input.onEditorAction(EditorInfo.IME_ACTION_GO)
+        idle()
+        assertTrue(current(activity) is BrowserFragment)
+        waitFor { shadowOf(selectedWebView().webView).lastLoadedUrl == "$base/files/other.html" }
+        assertEquals(1, BrowserTabManager.getTabCount())
+        assertEquals("$base/files/other.html", activity.findViewById<TextView>(R.id.browser_address).text.toString())
     }
 
     @Test

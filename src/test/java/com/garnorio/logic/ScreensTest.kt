@@ -197,7 +197,11 @@ class ScreensTest {
         val next = about.click(R.id.tvPrivacy)
         assertEquals(PrivacyActivity::class.java.name, next.target())
         val privacy = start<PrivacyActivity>(next!!)
-        assertEquals(server.baseUrl().trimEnd('/') + "/privacy.html", shadowOf(privacy.findViewById<WebView>(R.id.wbPrivacy)).lastLoadedUrl)
+        val url = shadowOf(privacy.findViewById<WebView>(R.id.wbPrivacy)).lastLoadedUrl
+        assertEquals(server.baseUrl().trimEnd('/') + "/privacy.html", url)
+        // The policy host answers with a page of text, which the WebView shows.
+        val page = java.net.URL(url).openConnection()
+        assertTrue(page.contentType.startsWith("text/html") && page.getInputStream().reader().readText().contains("<h1>Privacy policy</h1>"))
     }
 
     @Test

@@ -194,8 +194,8 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
         if (!current.inited) {
             current.inited = true
             // A window opened by a page gets its content through the transport; a restored tab
-            // already has its page.
-            if (!current.attachWebView(webView.webView) && webView.webView.url == null) {
+            // already has its page, unless a new url was set on it.
+            if (!current.attachWebView(webView.webView) && webView.webView.url != current.url) {
                 webView.loadUrl(current.url)
             }
         }
