@@ -1,6 +1,7 @@
 package com.garnorio.logic
 
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.browser.helper.BrowserTabManager
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -226,21 +228,49 @@ class DownloadTest {
         waitFor { dir.listFiles()?.any { it.name.endsWith(".txt") && it.readText() == text } == true }
     }
 
-    @Test
-    fun videoPageScriptOffersTheVideosDownload() {
-        val activity = open("$base/files/video.html")
+    /**
+     * A page opened in the browser: the engine (which Robolectric lacks) loads it, the app runs the
+     * script its host names for the page, and the script's part (it tells whether the page holds a
+     * video through the "vbrowser" bridge) shows or hides the analyze button.
+     */
+    private fun scriptedPage(activity: BrowserActivity, canDownload: Boolean): analyze.api.VideoJsBridge {
         waitFor { BrowserTabManager.getSelectedTab()?.view != null }
         val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
         waitFor { analyze.api.ScriptUtil.getResourceFile(activity, "script_video").exists() }
-        // The engine's part: the page loads; the app then runs the script its host names for the page.
         val url = shadowOf(webView).lastLoadedUrl
         shadowOf(webView).pushEntryToHistory(url)
+        shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
         waitFor { shadowOf(webView).lastEvaluatedJavascript == VIDEO_SCRIPT }
-        // The script's part: it reports the page's video through the "vbrowser" bridge.
         val bridge = shadowOf(webView).getJavascriptInterface("vbrowser") as analyze.api.VideoJsBridge
+        bridge.setCanDownload(canDownload)
+        idle()
+        return bridge
+    }
+
+    /** A tap on the analyze button: the analysis dialog shows and the page's script runs again. */
+    private fun tapAnalyze(activity: BrowserActivity): DialogFragment {
+        val webView = BrowserTabManager.getSelectedTab()!!.view!!.webView
+        webView.evaluateJavascript("", null)
+        activity.findViewById<View>(R.id.button_analytics).performClick()
+        idle()
+        val analysis = browser(activity).childFragmentManager.findFragmentByTag("analyze_dialog") as DialogFragment
+        assertTrue(analysis.dialog!!.isShowing)
+        waitFor { shadowOf(webView).lastEvaluatedJavascript == VIDEO_SCRIPT }
+        return analysis
+    }
+
+    @Test
+    fun videoPageAnalyzeButtonOffersTheVideosDownload() {
+        val activity = open("$base/files/video.html")
+        val bridge = scriptedPage(activity, true)
+        val url = shadowOf(BrowserTabManager.getSelectedTab()!!.view!!.webView).lastLoadedUrl
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_analytics).visibility)
+        val analysis = tapAnalyze(activity)
+        // The script's part: it reports the page's video through the bridge.
         bridge.setVideoInfo("""{"title":"Clip","pageUrl":"$url","files":[{"fid":"$base/files/clip.mp4","url":"$base/files/clip.mp4","referer":"$url"}]}""")
         idle()
+        assertEquals(null, analysis.dialog)
         val dialog = browser(activity).childFragmentManager.findFragmentByTag("video_parse_dialog") as FileInfoDialog
         val rows = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.layout_files)
         waitFor { rows.childCount == 1 && !(rows.getChildAt(0) as android.widget.TextView).text.contains("-/-") }
@@ -249,6 +279,24 @@ class DownloadTest {
         val dir = WebDownloadHelper.getDownloadDir()
         waitFor(600) { dir.listFiles()?.any { it.name.startsWith("Clip.") && it.length() == 300_000L } == true }
         assertArrayEquals(bytes.copyOf(300_000), dir.listFiles()!!.first { it.name.startsWith("Clip.") }.readBytes())
+    }
+
+    @Test
+    fun analysisThatFindsNoVideoSaysSo() {
+        val activity = open("$base/files/page.html")
+        val bridge = scriptedPage(activity, true)
+        val analysis = tapAnalyze(activity)
+        // While the analysis runs, the page's new state only waits: the button stays.
+        bridge.setCanDownload(false)
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_analytics).visibility)
+        bridge.setVideoError("no_video", "")
+        idle()
+        assertEquals(null, analysis.dialog)
+        assertEquals(activity.getString(R.string.browser_analyze_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, browser(activity).childFragmentManager.findFragmentByTag("video_parse_dialog"))
+        // The state that waited takes place once the analysis has ended.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.button_analytics).visibility)
     }
 
     /**

@@ -6,7 +6,7 @@ import app.browser.helper.BrowserTabManager
 import com.lib.browser.R
 import com.lib.browser.pojo.VideoParseInfo
 
-private fun analyzeVideo(fragment: BrowserFragment, info: VideoParseInfo?) {
+fun analyzeVideo(fragment: BrowserFragment, info: VideoParseInfo?) {
     // The dialog closes on both outcomes, even after the fragment's state is saved.
     fragment.analyzeDialog?.dismissAllowingStateLoss()
     if (info == null || info.videos.isNullOrEmpty()) {

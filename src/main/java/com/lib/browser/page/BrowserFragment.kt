@@ -1,5 +1,6 @@
 package com.lib.browser.page
 
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -13,7 +14,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.PopupMenu
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -39,6 +44,7 @@ import app.webview.PageLoadClient
 import browser.menu.BookmarkMenuItem
 import browser.menu.HistoryMenuItem
 import browser.menu.NewTabMenuItem
+import com.base.core.module.ui.dialog.LoadingDialog
 import com.lib.browser.R
 import com.lib.browser.pojo.History
 import com.lib.browser.pojo.MostVisited
@@ -64,6 +70,18 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
     private var customView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
+    val vm: BrowserViewModel by lazy { ViewModelProvider(this).get(BrowserViewModel::class.java) }
+    val mBizManager = BizManager()
+
+    /** The analysis dialog, shown while the analyze button's analysis runs. */
+    var analyzeDialog: DialogFragment? = null
+
+    /** The page's can-download state came while an analysis ran; the button shows when it ends. */
+    var pendingAnalyticsButtonShow = false
+
+    /** Whether a page that holds a video is analyzed without a tap on the analyze button. */
+    var autoAnalyze = false
+
     /**
      * Keeps each tab's url and title in step with its page and records the visit.
      */
@@ -72,6 +90,8 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
             tabOf(view)?.url = url
             composite.onUrlChanged(url)
             updateNavButtons()
+            // A new page shows the analyze button once its script says it holds a video.
+            showAnalyzeButton(false)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
@@ -173,6 +193,7 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
         view.findViewById<View>(R.id.browser_address)!!.setOnClickListener {
             navigate(R.id.action_browserFragment_to_browserSearchHistoryFragment, null)
         }
+        view.findViewById<View>(R.id.button_analytics)!!.setOnClickListener { analyze() }
         // The page shows in normal (not fullscreen) mode, so the modules set up the toolbar.
         composite.onCustomViewHidden(view)
         BrowserTabManager.bind(this, this)
@@ -353,16 +374,47 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
         }
     }
 
+    fun showAnalyzeButton(show: Boolean) {
+        view?.findViewById<View>(R.id.button_analytics)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun autoAnalyzeIfNeed() {
+        if (autoAnalyze && vm.canDownload.value == true) analyze()
+    }
+
+    /**
+     * The analyze button: the analysis dialog shows while the page's script (from the script
+     * host) runs again and reports its video through the "vbrowser" bridge.
+     */
+    private fun analyze() {
+        val webView = attachedView ?: return
+        val url = webView.url ?: return
+        webView.analyzing = true
+        analyzeDialog = AnalyzeDialog().also { it.show(childFragmentManager, "analyze_dialog") }
+        analyzePage(webView.webView, url)
+    }
+
+    /** An analysis result came: a button show held back meanwhile takes place now. */
+    private fun endAnalysis() {
+        attachedView?.analyzing = false
+        if (pendingAnalyticsButtonShow) {
+            pendingAnalyticsButtonShow = false
+            showAnalyzeButton(vm.canDownload.value == true)
+        }
+    }
+
     override fun showParseDialog(videoParseInfo: VideoParseInfo?) {
-        videoParseInfo?.let { composite.onParseInfo(it) }
+        endAnalysis()
+        analyzeVideo(this, videoParseInfo)
     }
 
     override fun dismissAnalyzeDialog(reason: String?) {
-        // This screen opens no analysis dialog of its own.
+        endAnalysis()
+        analyzeVideo(this, null)
     }
 
     override fun onDownloadBtnStateChange(enable: Boolean) {
-        // The download entry is the toolbar's download menu, which is always shown.
+        updateState(attachedView, this, enable)
     }
 
     override fun callWebView(url: String) {
@@ -382,5 +434,34 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
         composite.onDestroy()
         composite.clearListeners()
         super.onDestroy()
+    }
+
+    /**
+     * Hands an analysis result on to the browser modules, which offer its download; the mode is 1
+     * on a page that holds a video, 2 on one that does not.
+     */
+    inner class BizManager {
+        var mode = 0
+            private set
+
+        fun setMode(mode: Int, autoAnalyze: Boolean) {
+            this.mode = mode
+        }
+
+        fun parse(info: VideoParseInfo) = composite.onParseInfo(info)
+    }
+
+    /** The page's state that outlives the view: whether it holds a video to download. */
+    class BrowserViewModel : ViewModel() {
+        val canDownload = MutableLiveData(false)
+
+        fun setCanDownload(can: Boolean) {
+            canDownload.value = can
+        }
+    }
+
+    /** The analysis dialog: a spinner while the page's script looks for its video. */
+    class AnalyzeDialog : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = LoadingDialog(requireContext())
     }
 }

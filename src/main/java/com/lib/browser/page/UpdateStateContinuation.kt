@@ -2,7 +2,7 @@ package com.lib.browser.page
 
 import com.lib.browser.view.BrowserWebView
 
-private fun updateState(
+fun updateState(
     view: BrowserWebView?,
     fragment: BrowserFragment,
     canDownload: Boolean

@@ -10,6 +10,9 @@ data class VideoParseInfo(
     var time: Long = 0,
     var files: List<VideoFile> = emptyList()
 ) {
+    /** The files under the name the analysis result reads them by. */
+    val videos: List<VideoFile>? get() = files
+
     /**
      * One downloadable stream of the video.
      */

@@ -30,6 +30,11 @@ class BrowserWebView(context: Context) : FrameLayout(context) {
     val url: String?
         get() = webView.url
 
+    /** Set while the page's analysis (the analyze button's) runs, until its result comes back. */
+    var analyzing = false
+
+    fun isAnalyzing(): Boolean = analyzing
+
     init {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
