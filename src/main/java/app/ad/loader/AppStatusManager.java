@@ -73,6 +73,15 @@ public final class AppStatusManager {
         }
     }
 
+    /**
+     * The shared manager, its foreground status taken from the app's count of started activities:
+     * the listener that init installs hears only the changes after it.
+     */
+    public static AppStatusManager create() {
+        foreground = VpnApplication.Companion.getInstance().isForeGround();
+        return instance;
+    }
+
     public static void setVpnConnected(boolean connected) {
         vpnConnected = connected;
     }

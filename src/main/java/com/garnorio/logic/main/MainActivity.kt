@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private var retryTimes = 0
     private var hasLeaveMainActivity: Boolean = false
     private var pressExitTime: Long = 0
-    private val appStatus = AppStatusManager.instance
+    private val appStatus = AppStatusManager.create()
     private var isClickStop = false
     private var isFromDeepLink = false
     private var isInPause = false
