@@ -9,6 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.ad.loader.AdNativeManager
+import app.analytics.KochavaReporter
 import app.common.feature.ad.mediator.publish.adobject.NativeAd
 import app.connect.dialog2.ClickGuideDialog
 import com.bumptech.glide.Glide
@@ -89,7 +91,18 @@ class AppListHeadView(context: Context) : LinearLayout(context) {
             adLayout.visibility = View.GONE
             return
         }
-        adLayout.addView(SkinNativeAdView(context).apply { setupAd(ad) })
+        adLayout.addView(SkinNativeAdView(context).apply {
+            setupAd(ad)
+            // A valid click is counted towards the day's click limit and tracked; an invalid one hides the slot.
+            setOnAdActionListener {
+                if (it) {
+                    AdNativeManager.handleAdClicked(adLayout)
+                    KochavaReporter.reportEvent("clicked_nat_ad")
+                } else {
+                    adLayout.visibility = View.GONE
+                }
+            }
+        })
         adLayout.visibility = View.VISIBLE
         if (anim) {
             adLayout.startAnimation(AlphaAnimation(0f, 1f).apply { duration = 400 })
