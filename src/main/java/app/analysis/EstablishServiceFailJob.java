@@ -61,6 +61,8 @@ public final class EstablishServiceFailJob extends SuspendLambda implements Func
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }
+        // The connect attempt has ended: so has its connect-start record.
+        AnalysisRepository.Companion.getInstance().getConnectLogger().end();
         return Unit.INSTANCE;
     }
 }

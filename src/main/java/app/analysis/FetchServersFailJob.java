@@ -70,6 +70,8 @@ public final class FetchServersFailJob extends SuspendLambda implements Function
             // Flush stays last, after every field and the pending flag are set.
             builder.flush();
         }
+        // The connect attempt has ended: so has its connect-start record.
+        AnalysisRepository.Companion.getInstance().getConnectLogger().end();
         return Unit.INSTANCE;
     }
 }

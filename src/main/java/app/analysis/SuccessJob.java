@@ -35,6 +35,8 @@ public final class SuccessJob extends SuspendLambda implements Function2<Object,
             overviewLogger.logPending(VpnManager.INSTANCE.isSelectionEmpty());
             overviewLogger.flush();
         }
+        // The connect attempt has ended: so has its connect-start record.
+        AnalysisRepository.Companion.getInstance().getConnectLogger().end();
         return Unit.INSTANCE;
     }
 

@@ -66,6 +66,20 @@ public final class ConnectStartBuilder {
     }
 
     /**
+     * Ends the connect attempt's record: its JSON goes to onEnd once, and the builder is disabled so
+     * that the next attempt gets a fresh one. A builder with fewer entries than keys is only
+     * disabled.
+     */
+    public final void end() {
+        if (this.enabled && this.entries.size() >= this.keys.size()) {
+            this.onEnd.invoke(toJson());
+        } else {
+            new ConnectStartSizeLog(this);
+        }
+        this.enabled = false;
+    }
+
+    /**
      * An existing key is updated in place and keeps its position; a new key is appended at the
      * end.
      */

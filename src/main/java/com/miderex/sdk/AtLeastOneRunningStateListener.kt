@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The client's callback in the VPN service: turns running states into action strings for the
- * status listeners (and a connect's success and end into the connection logs), hands them the tunnel's
+ * status listeners (and a connect's success, failure and end into the connection logs), hands them the tunnel's
  * traffic, and routes each QoS reply to the channel of its request.
  */
 class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IVpnServiceCallback.Stub() {
@@ -22,6 +22,7 @@ class AtLeastOneRunningStateListener(private val repository: VpnRepository) : IV
                 repository.proxyHostMode.set(false)
                 repository.stopRequested.set(false)
                 repository.dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+                BuryingPoint.instance.establishServiceFail()
             }
             0 -> {
                 repository.proxyHostMode.set(false)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.net.VpnService
 import android.os.IBinder
+import app.analysis.BuryingPoint
 import app.connection.ConfigStore
 import app.connection.ConnectVpnCoroutine
 import app.connection.ConnectionRepository
@@ -252,6 +253,7 @@ class VpnRepository private constructor() {
     private suspend fun connectChosenServer(isForceReconnect: Boolean) {
         val chosen = ConnectionRepository.getInstance().connectingAsync2(Dispatchers.IO).await()
         if (chosen == null) {
+            BuryingPoint.instance.fetchServersFail()
             dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             // The attempt has ended: the listeners hear that it stopped, as after a refused consent.
             dispatchAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
