@@ -14,6 +14,7 @@ import ad.mediator.config.AdManagerImpl
 import app.ad.loader.AdLoadUtil
 import app.ad.loader.AdManager
 import app.ad.loader.AdNativeManager
+import app.ad.loader.AppStatusManager
 import app.analysis.AnalysisRepository
 import app.analysis.ShouldLogJob
 import app.analytics.DialogReporter
@@ -31,6 +32,7 @@ import com.garnorio.logic.main.MainActivity
 import com.garnorio.logic.main.SplashActivity
 import com.garnorio.logic.main.model.ConnectModel
 import com.garnorio.logic.main.model.ConnectModel.ConnectState
+import com.kochava.base.Tracker
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.analysis.model.LogConfig
 import com.miderex.sdk.db.entity.LogEntity
@@ -272,14 +274,22 @@ class AdsAnalyticsTest {
         assertTrue(bodies("/api/log/addlogs").first { it.contains("ads_batch_a") }.contains("ads_batch_b"))
     }
 
-    /** The home screen's connect button, the system's VPN consent granted as the user does, until Connected. */
+    /**
+     * A new user's first session, from the start: the splash, Enter with "Connect automatically" ticked, the home
+     * screen's connect, the system's VPN consent granted as the user does, until Connected.
+     */
     private fun connect(): ActivityController<MainActivity> {
-        AppPref.needShowNewUserGuide = false
+        AppPref.needShowNewUserGuide = true
+        // A new process: no foreground status left by an earlier test's home screen.
+        AppStatusManager.foreground = false
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor { splash.findViewById<View>(R.id.enterTv).isShown }
+        splash.findViewById<View>(R.id.enterTv).performClick()
+        val next = Host.mainStartedBy(splash)
+        // The splash armed the home screen's own timed auto-connect; Enter's connect is the one wanted.
         AutoConnectConfig.autoConnectReady = false
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val main = home.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<TextView>(R.id.btnConnect).performClick()
         var asked: Intent? = null
         waitFor { shadowOf(main).nextStartedActivityForResult?.let { asked = it.intent } != null }
         ShadowVpnService.setPrepareResult(null)
@@ -306,6 +316,7 @@ class AdsAnalyticsTest {
         waitFor { ConfigStore.refresh(); SpeedOfferConfig.instance.getConfig().interval == 0 }
         val conn = bodies("/conn").size
         val disc = bodies("/disc").size
+        val cstart = bodies("/cstart").size
         val home = connect()
         val main = home.get()
         // The connected screen's native ad fills the ad slot at the head of the app list.
@@ -314,6 +325,11 @@ class AdsAnalyticsTest {
             list.measure(0, 0); list.layout(0, 0, 1080, 5000)
             list.findViewById<ViewGroup>(R.id.layoutAd)?.findAd() == true
         }
+        // A click on it counts towards the day's ad click limit and reaches the tracker.
+        val sent = Tracker.getSentEvents().size
+        (list.findViewById<ViewGroup>(R.id.layoutAd).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        assertEquals("1", AppPref.adClickedCount.split("#")[1])
+        assertTrue(Tracker.getSentEvents().drop(sent).any { it.type == 14 })
         // The success dialog closed, the connect interstitial is shown.
         (ShadowDialog.getLatestDialog() as ConnectSuccessDialog).findViewById<View>(R.id.btnOk).performClick()
         assertTrue(nextFullAd().getStringExtra(FullAdActivity.EXTRA_AD_ID)!!.startsWith("connect_1_int#"))
@@ -329,8 +345,10 @@ class AdsAnalyticsTest {
         assertTrue(ShadowDialog.getLatestDialog() is ConnectAnimDialog)
         waitFor { main.findViewById<View>(R.id.boostingIv).isShown }
         stop(main)
-        // The connect's and the disconnect's records wait in the Room table for the sender's next round (its
-        // back-off reaches 128 s), which posts each to its path, as it did the SDK start's record.
-        waitFor(1500) { bodies("/conn").size > conn && bodies("/disc").size > disc && bodies("/act").isNotEmpty() }
+        // The connect's, its start's and the disconnect's records wait in the Room table for the sender's next round
+        // (its back-off reaches 128 s), which posts each to its path, as it did the SDK start's record.
+        waitFor(4000) {
+            bodies("/conn").size > conn && bodies("/cstart").size > cstart && bodies("/disc").size > disc && bodies("/act").isNotEmpty()
+        }
     }
 }
