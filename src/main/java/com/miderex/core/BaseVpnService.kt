@@ -1,5 +1,6 @@
 package com.miderex.core
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -87,6 +88,9 @@ abstract class BaseVpnService : VpnService() {
     var mConfigureIntent: PendingIntent? = null
     var initialNotificationContent = ""
     var realTimeTrafficLog: RealTimeTrafficLog? = null
+
+    // The notification last posted: its views are the ones onNotificationUpdate changes.
+    private var postedNotification: Notification? = null
 
     // Starts at 0 so that the first mode set, from the bind or a connect, sets the flags.
     var hostProxyMode: Int = 0
@@ -192,8 +196,18 @@ abstract class BaseVpnService : VpnService() {
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .build()
+        postedNotification = notification
         startForeground(ONGOING_NOTIFICATION_ID, notification)
         hasShownAllTimeNotification = true
+    }
+
+    /** Hands the state and traffic to onNotificationUpdate, then posts the views it changed. */
+    fun updateNotification(connected: Boolean, bytesIn: Long?, bytesOut: Long?, duration: Long?) {
+        onNotificationUpdate(connected, bytesIn, bytesOut, duration, null, 0)
+        val notification = postedNotification ?: return
+        if (enableNotification) {
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(ONGOING_NOTIFICATION_ID, notification)
+        }
     }
 
     open fun showStoppingNotification(resultPendingIntent: PendingIntent?) {
@@ -260,7 +274,7 @@ abstract class BaseVpnService : VpnService() {
             }
             impl.setState(2)
             showKeepAliveNotification(mConfigureIntent, initialNotificationContent, true)
-            onNotificationUpdate(true, null, null, null, null, 0)
+            updateNotification(true, null, null, null)
         }
     }
 

@@ -9,14 +9,15 @@ internal fun BaseVpnService.changeVpnNotificationCoroutine(
     impl: BaseVpnService.IToyVpnServiceInterfaceImpl
 ) {
     service.enableNotification = enable
-    // The ongoing notification is re-shown only if it was shown before; otherwise it is removed.
+    // The ongoing notification is re-shown only if it was shown before, with the views of the
+    // running state; otherwise it is removed.
     if (enable && service.hasShownAllTimeNotification) {
         service.showKeepAliveNotification(
             service.mConfigureIntent,
             if (impl.runningState == 2)
                 service.initialNotificationContent
             else "Tap to connect",
-            false
+            impl.runningState == 2
         )
     } else {
         service.stopForeground(true)

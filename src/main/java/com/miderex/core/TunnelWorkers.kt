@@ -69,7 +69,7 @@ internal class TunnelWorkers(private val service: BaseVpnService, proxy: Proxy) 
                 val (traffic, changed) = trafficReader.sampleTraffic()
                 if (changed) {
                     val upMs = SystemClock.elapsedRealtime() - startedAt
-                    service.onNotificationUpdate(true, traffic.b, traffic.a, upMs, null, 0)
+                    service.updateNotification(true, traffic.b, traffic.a, upMs)
                     service.impl.sendTraffic(traffic.a, traffic.b, upMs)
                 }
             }

@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AutoConnectConfig
 import app.config.NetworkAlertConfig
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.annotation.Config
 import com.miderex.sdk.VpnRepository
+import com.miderex.core.BaseVpnService
 import com.garnorio.logic.main.model.ConnectModel
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -321,6 +323,29 @@ class ScreensTest {
         AppPref.lastNetworkAlertTime = 0
         homeKey()
         assertFalse(prompted())
+    }
+
+    @Test
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun connectedHomeShowsStopBesideTheCardAndItsNotificationSaysConnectedAfterTheSwitchGoesOffAndOn() {
+        AppPref.instance.isNotificationSwitchOpen = true
+        val home = connect()
+        val nm = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        fun detail() = nm.getNotification(BaseVpnService.ONGOING_NOTIFICATION_ID)?.contentView
+            ?.apply(app, android.widget.FrameLayout(app))?.findViewById<TextView>(R.id.textDetail)?.text?.toString()
+        waitFor { detail() == app.getString(R.string.notification_connected) }
+        // The connected home shows the row with Stop clear of the connect progress card.
+        val row = home.get().findViewById<View>(R.id.layoutConnectButton)
+        waitFor { row.isShown }
+        fun View.box() = IntArray(2).also { getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + width, it[1] + height) }
+        assertFalse(android.graphics.Rect.intersects(row.box(), home.get().findViewById<View>(R.id.connectProgressLayout).box()))
+        val setting = start<SettingActivity>()
+        setting.click(R.id.imageNotificationSwitch)
+        waitFor { detail() == null }
+        setting.click(R.id.imageNotificationSwitch)
+        waitFor { detail() == app.getString(R.string.notification_connected) }
+        stop(home.get())
+        waitFor { detail() == app.getString(R.string.notification_disconnected) }
     }
 
     @Test
