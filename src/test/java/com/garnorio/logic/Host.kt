@@ -2,7 +2,9 @@ package com.garnorio.logic
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Looper
 import com.garnorio.logic.main.MainActivity
@@ -24,6 +26,14 @@ object Host {
         val bind = Intent(app, VpnAppService::class.java).setAction("com.miderex.core.VPN_SERVICE_ACTION_BIND")
         val service = Robolectric.buildService(VpnAppService::class.java, bind).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnAppService::class.java), service.onBind(bind))
+    }
+
+    /** Creates the content providers that the manifest declares, as a device does when the app starts (Robolectric creates none). */
+    fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
     }
 
     /** Moves the main thread's clock on by 50 ms [steps] times, giving the app's worker threads [pauseMs] of real time between steps. */
