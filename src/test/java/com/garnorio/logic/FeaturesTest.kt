@@ -209,8 +209,8 @@ class FeaturesTest {
 
     @Test
     fun checkForUpdateShowsANewerVersionAndDownloadsItsApk() {
-        @Suppress("DEPRECATION")
-        val installed = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toLong()
+        // The manifest's versionCode, which the check sends as version_code.
+        val installed = 10306053L
         server.setUpdate(installed + 1, "Version two", "Faster servers", "", false, server.baseUrl() + "/files/upgrade.apk")
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val check = settings.findViewById<View>(R.id.btnCheckForUpdate)

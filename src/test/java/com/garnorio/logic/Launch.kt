@@ -38,6 +38,7 @@ class Launch {
     @Test
     fun start() {
         Host.prepare()
+        Host.startProviders()
         // The first remote config (with the VPN SDK's server list) arrives before the main thread's first idle.
         repeat(100) { if (com.garnorio.logic.main.SpeedTestFragment.getServerConfig("NewUserServerConfig") == null) Thread.sleep(50) }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
