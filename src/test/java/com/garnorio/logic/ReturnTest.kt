@@ -45,8 +45,9 @@ class ReturnTest {
         splash.pause().stop().destroy()
         startedClasses()
         // The home key: the home screen stops, and after ProcessLifecycleOwner's 700 ms the app is in the background.
+        // The splash comes back only 3 s (the back-to-home time and 1 s, by the wall clock) after the last one.
         home.pause().stop()
-        Host.idle(80)
+        Host.idle(40, 100)
         home.restart().resume()
         val again = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, again?.component?.className)
