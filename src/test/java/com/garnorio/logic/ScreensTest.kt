@@ -3,7 +3,6 @@ package com.garnorio.logic
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
