@@ -43,8 +43,8 @@ class SdkContext {
     lateinit var context: Context
     @get:JvmName("prefs")
     lateinit var prefs: SharedPreferences
-    lateinit var domains: List<String>
-    lateinit var fallbackDomains: List<String>
+    var domains: List<String>? = null
+    var fallbackDomains: List<String>? = null
 
     var applicationContext: Context
         get() = context

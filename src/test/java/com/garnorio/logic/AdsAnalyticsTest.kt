@@ -32,10 +32,12 @@ import com.garnorio.logic.main.SplashActivity
 import com.garnorio.logic.main.model.ConnectModel
 import com.garnorio.logic.main.model.ConnectModel.ConnectState
 import com.kochava.base.Tracker
+import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.analysis.model.LogConfig
 import com.miderex.sdk.db.entity.LogEntity
 import local.server.LocalServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -328,5 +330,12 @@ class AdsAnalyticsTest {
         waitFor(4000) {
             bodies("/conn").size > conn && bodies("/cstart").size > cstart && bodies("/disc").size > disc && bodies("/act").isNotEmpty()
         }
+        // The connect-start record carries the session id that the same session's connect record carries (each record
+        // goes out encoded for a URL: '-' and '_' for '+' and '/').
+        fun record(path: String, at: Int) = JSONObject(runBlocking {
+            val nimeid = JSONObject(bodies(path)[at]).getString("nimeid").replace('-', '+').replace('_', '/')
+            Coder.decodeAsync(main, nimeid, "nimeid").await()!!
+        })
+        assertEquals(record("/conn", conn).getString("u"), record("/cstart", cstart).getString("u"))
     }
 }
