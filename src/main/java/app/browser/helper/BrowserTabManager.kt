@@ -192,7 +192,10 @@ object BrowserTabManager {
     fun bind(fragment: BrowserFragment, l: TabListener) {
         listener = l
         flags = fragment.args.config
-        val url = fragment.args.url
+        // The args url goes to the selected tab once; a view created again on the way back from
+        // History, Bookmarks or Downloads keeps the tab on its page.
+        val url = fragment.args.url.takeUnless { fragment.vm.urlTaken }
+        fragment.vm.urlTaken = true
         fragment.lifecycleScope.launch {
             // Bit 32: skip restoring and always open a fresh tab.
             if (hasFlag(32)) {

@@ -262,6 +262,24 @@ class BrowserTest {
     }
 
     @Test
+    fun backFromHistoryKeepsThePageTheTabShowed() {
+        val activity = open("$base/files/page.html")
+        load(selectedWebView())
+        // The tab goes on from the page it was opened with to another page.
+        selectedWebView().loadUrl("$base/files/other.html")
+        val other = load(selectedWebView())
+        menu(activity, R.string.browser_history)
+        assertEquals(R.id.browserHistoryFragment, nav(activity).currentDestination!!.id)
+        // Back in the browser: the tab and its WebView are still on the other page.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(current(activity) is BrowserFragment)
+        assertEquals(other, shadowOf(selectedWebView().webView).lastLoadedUrl)
+        assertEquals(other, BrowserTabManager.getSelectedTab()!!.url)
+        assertEquals(other, activity.findViewById<TextView>(R.id.browser_address).text.toString())
+    }
+
+    @Test
     fun urlRoutingAndTheTabLimit() {
         val activity = open("$base/files/page.html")
         val web = selectedWebView()

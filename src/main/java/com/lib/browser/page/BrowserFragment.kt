@@ -451,9 +451,13 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
         fun parse(info: VideoParseInfo) = composite.onParseInfo(info)
     }
 
-    /** The page's state that outlives the view: whether it holds a video to download. */
+    /**
+     * The page's state that outlives the view: whether it holds a video to download, and whether
+     * the args url was handed to the selected tab.
+     */
     class BrowserViewModel : ViewModel() {
         val canDownload = MutableLiveData(false)
+        var urlTaken = false
 
         fun setCanDownload(can: Boolean) {
             canDownload.value = can
