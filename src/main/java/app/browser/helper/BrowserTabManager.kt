@@ -191,11 +191,12 @@ object BrowserTabManager {
 
     fun bind(fragment: BrowserFragment, l: TabListener) {
         listener = l
-        flags = fragment.args.config
-        // The args url goes to the selected tab once; a view created again on the way back from
-        // History, Bookmarks or Downloads keeps the tab on its page.
-        val url = fragment.args.url.takeUnless { fragment.vm.urlTaken }
-        fragment.vm.urlTaken = true
+        // The args url and the opening bits (4, 8, 32) go to the tabs once; a view created again on
+        // the way back from History, Bookmarks or Downloads keeps the tab on its page.
+        val taken = fragment.vm.argsTaken
+        flags = if (taken) fragment.args.config and 16 else fragment.args.config
+        val url = fragment.args.url.takeUnless { taken }
+        fragment.vm.argsTaken = true
         fragment.lifecycleScope.launch {
             // Bit 32: skip restoring and always open a fresh tab.
             if (hasFlag(32)) {

@@ -277,6 +277,19 @@ class BrowserTest {
         assertEquals(other, shadowOf(selectedWebView().webView).lastLoadedUrl)
         assertEquals(other, BrowserTabManager.getSelectedTab()!!.url)
         assertEquals(other, activity.findViewById<TextView>(R.id.browser_address).text.toString())
+        // A tab opened by the switcher's New tab (bit 4) goes on to the other page; History and back open no third tab.
+        activity.findViewById<View>(R.id.browser_nav_tabs).performClick()
+        idle()
+        current(activity).requireView().findViewById<View>(R.id.browser_list_action).performClick()
+        idle()
+        waitFor { BrowserTabManager.getTabCount() == 2 && BrowserTabManager.getSelectedTab()?.id != 0L }
+        selectedWebView().loadUrl(other)
+        load(selectedWebView())
+        menu(activity, R.string.browser_history)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(2, BrowserTabManager.getTabCount())
+        assertEquals(other, BrowserTabManager.getSelectedTab()!!.url)
     }
 
     @Test

@@ -453,11 +453,11 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
 
     /**
      * The page's state that outlives the view: whether it holds a video to download, and whether
-     * the args url was handed to the selected tab.
+     * the args (url and opening bits) were handed to the tabs.
      */
     class BrowserViewModel : ViewModel() {
         val canDownload = MutableLiveData(false)
-        var urlTaken = false
+        var argsTaken = false
 
         fun setCanDownload(can: Boolean) {
             canDownload.value = can
