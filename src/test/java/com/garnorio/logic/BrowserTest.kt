@@ -262,6 +262,37 @@ class BrowserTest {
     }
 
     @Test
+    fun backFromHistoryKeepsThePageTheTabShowed() {
+        val activity = open("$base/files/page.html")
+        load(selectedWebView())
+        // The tab goes on from the page it was opened with to another page.
+        selectedWebView().loadUrl("$base/files/other.html")
+        val other = load(selectedWebView())
+        menu(activity, R.string.browser_history)
+        assertEquals(R.id.browserHistoryFragment, nav(activity).currentDestination!!.id)
+        // Back in the browser: the tab and its WebView are still on the other page.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(current(activity) is BrowserFragment)
+        assertEquals(other, shadowOf(selectedWebView().webView).lastLoadedUrl)
+        assertEquals(other, BrowserTabManager.getSelectedTab()!!.url)
+        assertEquals(other, activity.findViewById<TextView>(R.id.browser_address).text.toString())
+        // A tab opened by the switcher's New tab (bit 4) goes on to the other page; History and back open no third tab.
+        activity.findViewById<View>(R.id.browser_nav_tabs).performClick()
+        idle()
+        current(activity).requireView().findViewById<View>(R.id.browser_list_action).performClick()
+        idle()
+        waitFor { BrowserTabManager.getTabCount() == 2 && BrowserTabManager.getSelectedTab()?.id != 0L }
+        selectedWebView().loadUrl(other)
+        load(selectedWebView())
+        menu(activity, R.string.browser_history)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(2, BrowserTabManager.getTabCount())
+        assertEquals(other, BrowserTabManager.getSelectedTab()!!.url)
+    }
+
+    @Test
     fun urlRoutingAndTheTabLimit() {
         val activity = open("$base/files/page.html")
         val web = selectedWebView()
