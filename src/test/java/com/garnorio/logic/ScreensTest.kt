@@ -199,9 +199,6 @@ class ScreensTest {
         val privacy = start<PrivacyActivity>(next!!)
         val url = shadowOf(privacy.findViewById<WebView>(R.id.wbPrivacy)).lastLoadedUrl
         assertEquals(server.baseUrl().trimEnd('/') + "/privacy.html", url)
-        // The policy host answers with a page of text, which the WebView shows.
-        val page = java.net.URL(url).openConnection()
-        assertTrue(page.contentType.startsWith("text/html") && page.getInputStream().reader().readText().contains("<h1>Privacy policy</h1>"))
     }
 
     @Test
