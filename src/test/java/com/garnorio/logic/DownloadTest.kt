@@ -131,6 +131,11 @@ class DownloadTest {
         val file = File(WebDownloadHelper.getDownloadDir(), "atlas.dat")
         waitFor(600) { file.exists() }
         assertArrayEquals(bytes, file.readBytes())
+        // A name with a space keeps the one extension the dialog showed, not the checked type's (the folder's file has
+        // '_' for the space).
+        File(root, "report.pdf").writeBytes(bytes)
+        download(activity, "$base/files/report.pdf", "Budget 2026.pdf")
+        waitFor(600) { File(WebDownloadHelper.getDownloadDir(), "Budget_2026.bin").exists() }
     }
 
     /** The system's answer for the active network (Robolectric's default has no transport set). */
@@ -298,7 +303,7 @@ class DownloadTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_analytics).visibility)
         val analysis = tapAnalyze(activity)
         // The script's part: it reports the page's video through the bridge.
-        bridge.setVideoInfo("""{"title":"Clip","pageUrl":"$url","files":[{"fid":"$base/files/clip.mp4","url":"$base/files/clip.mp4","referer":"$url"}]}""")
+        bridge.setVideoInfo("""{"title":"Ep3.5","pageUrl":"$url","files":[{"fid":"$base/files/clip.mp4","url":"$base/files/clip.mp4","referer":"$url"}]}""")
         idle()
         assertEquals(null, analysis.dialog)
         val dialog = browser(activity).childFragmentManager.findFragmentByTag("video_parse_dialog") as FileInfoDialog
@@ -307,8 +312,9 @@ class DownloadTest {
         dialog.requireView().findViewById<View>(R.id.btn_download).performClick()
         idle()
         val dir = WebDownloadHelper.getDownloadDir()
-        waitFor(600) { dir.listFiles()?.any { it.name.startsWith("Clip.") && it.length() == 300_000L } == true }
-        assertArrayEquals(bytes.copyOf(300_000), dir.listFiles()!!.first { it.name.startsWith("Clip.") }.readBytes())
+        // A title with a dot has no extension of its own: the video's type gives it.
+        waitFor(600) { File(dir, "Ep3.5.mp4").length() == 300_000L }
+        assertArrayEquals(bytes.copyOf(300_000), File(dir, "Ep3.5.mp4").readBytes())
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -140,8 +139,9 @@ class FileInfoDialog : BottomSheetDialogFragment() {
         val mime = if (contentType.isNullOrEmpty()) file.mimeType ?: "" else contentType
         var title = group.title ?: ""
         if (!WebDownloadHelper.isValidFileName(title)) title = file.fid
-        // A name with an extension of its own keeps it; one without gets the type's.
-        val own = MimeTypeMap.getFileExtensionFromUrl(title)
+        // A file link's name (URLUtil.guessFileName's) has an extension of its own and keeps it; a
+        // video's title has none, dot or not, and gets the type's.
+        val own = if (group is TimedDownloadGroup) "" else title.substringAfterLast('.', "")
         val name = WebDownloadHelper.withExtension(title, own.ifEmpty { file.resolveExtension(contentType) }, mime)
         val duration = (group as? TimedDownloadGroup)?.timestamp ?: 0L
         val task = WebDownloadHelper.buildTask(
