@@ -66,17 +66,17 @@ public final class ConnectStartBuilder {
     }
 
     /**
-     * Ends the connect attempt's record: its JSON goes to onEnd once, and the builder is disabled so
-     * that the next attempt gets a fresh one. A builder with fewer entries than keys is only
-     * disabled.
+     * Ends the connect attempt's record: its JSON goes to onEnd, and the builder stays for the next
+     * attempt, whose puts update its entries in place, the session id u kept. A builder with fewer
+     * entries than keys is only disabled, so that the next attempt gets a fresh one.
      */
     public final void end() {
         if (this.enabled && this.entries.size() >= this.keys.size()) {
             this.onEnd.invoke(toJson());
         } else {
             new ConnectStartSizeLog(this);
+            this.enabled = false;
         }
-        this.enabled = false;
     }
 
     /**

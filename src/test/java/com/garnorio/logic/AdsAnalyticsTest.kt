@@ -325,17 +325,22 @@ class AdsAnalyticsTest {
         assertTrue(ShadowDialog.getLatestDialog() is ConnectAnimDialog)
         waitFor { main.findViewById<View>(R.id.boostingIv).isShown }
         stop(main)
+        // A second connect in the same run, from the home screen's button.
+        main.findViewById<TextView>(R.id.btnConnect).performClick()
+        waitFor(400) { ConnectModel.instance.getState() == ConnectState.Connected }
+        stop(main)
         // The connect's, its start's and the disconnect's records wait in the Room table for the sender's next round
         // (its back-off reaches 128 s), which posts each to its path, as it did the SDK start's record.
         waitFor(4000) {
-            bodies("/conn").size > conn && bodies("/cstart").size > cstart && bodies("/disc").size > disc && bodies("/act").isNotEmpty()
+            bodies("/conn").size > conn && bodies("/cstart").size > cstart + 1 && bodies("/disc").size > disc && bodies("/act").isNotEmpty()
         }
-        // The connect-start record carries the session id that the same session's connect record carries (each record
-        // goes out encoded for a URL: '-' and '_' for '+' and '/').
+        // Each connect's start record carries the session id that the same session's connect record carries (each
+        // record goes out encoded for a URL: '-' and '_' for '+' and '/').
         fun record(path: String, at: Int) = JSONObject(runBlocking {
             val nimeid = JSONObject(bodies(path)[at]).getString("nimeid").replace('-', '+').replace('_', '/')
             Coder.decodeAsync(main, nimeid, "nimeid").await()!!
         })
-        assertEquals(record("/conn", conn).getString("u"), record("/cstart", cstart).getString("u"))
+        val u = record("/conn", conn).getString("u")
+        assertEquals(listOf(u, u), listOf(cstart, cstart + 1).map { record("/cstart", it).optString("u") })
     }
 }
