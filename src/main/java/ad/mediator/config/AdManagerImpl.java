@@ -91,12 +91,15 @@ public class AdManagerImpl implements AdLoaderFactory {
         editor.apply();
 
         // 如果是在运行时重置，需要通知所有加载器更新广告位
-        if (loaders.isEmpty()) {
+        if (loaders.isEmpty() || entity.getAdPlacements() == null) {
             return;
         }
         // Only loaders whose id is still in the new list are reset. Loaders for removed placements
         // keep their old placement.
         for (AdPlacement placement : entity.getAdPlacements()) {
+            if (placement == null) {
+                continue;
+            }
             AdLoader loader = loaders.get(placement.getId());
             if (loader != null) {
                 AdLog.d("ad-manager", "resetPlacementInfo: " + placement.getId());
