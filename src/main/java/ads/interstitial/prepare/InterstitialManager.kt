@@ -36,6 +36,9 @@ object InterstitialManager {
     private val defaultPlacementState: PlacementState by defaultStateLazy
 
     private var loaderFactory: AdLoaderFactory? = null
+
+    // Id of the placement whose loader owned the ad most recently shown by showAd.
+    private var lastShownOwnerId: String? = null
     // endregion
 
     // region: Load Ad
@@ -193,6 +196,7 @@ object InterstitialManager {
                 if (originField == "origin") {
                     state.isLoading = false
                 }
+                lastShownOwnerId = when (originField) { "origin" -> placementId; "default" -> AdConfig.getDefaultPlacementId(); else -> originField }
                 loadDefaultAd()
                 return Pair(true, adObj.adId)
             }
@@ -216,7 +220,7 @@ object InterstitialManager {
         if (result.first) {
             // The show callback is registered only when showAd returned true. onShow passes it the
             // running show count.
-            showCallbacks[placementId] = callback
+            showCallbacks[lastShownOwnerId ?: placementId] = callback
         }
         return result
     }
@@ -225,7 +229,7 @@ object InterstitialManager {
     fun isAdReady(placementId: String, losing: Boolean): Boolean {
         val state = placementStates[placementId]
         // checkCacheTime reports true when the cached ad has expired or was never loaded
-        val isReady = !AdConfig.checkCacheTime(state?.loadTime ?: 0L)
+        val isReady = !AdConfig.checkCacheTime(state?.loadTime ?: 0L) && state?.adLoader?.isReady() == true
         if (isReady && losing && state != null) {
             state.adLoader?.ad
         }
