@@ -50,12 +50,12 @@ public final class ConnectStartBuilder {
             boolean isNumber = entry.value instanceof Number;
             builder.append(index != 0 ? "," : "");
             builder.append("\"");
-            builder.append((String) entry.key);
+            builder.append(escape(String.valueOf(entry.key)));
             builder.append("\"");
             builder.append(":");
             // numbers go unquoted, everything else as a quoted string
             builder.append(!isNumber ? "\"" : "");
-            builder.append(entry.value);
+            builder.append(isNumber ? entry.value : escape(String.valueOf(entry.value)));
             builder.append(!isNumber ? "\"" : "");
             index = index2;
         }
@@ -63,6 +63,27 @@ public final class ConnectStartBuilder {
         String string = builder.toString();
         new ConnectStartBuilderOverviewLog(builder);
         return string;
+    }
+
+    private static String escape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
