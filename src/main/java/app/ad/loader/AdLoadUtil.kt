@@ -63,17 +63,19 @@ object AdLoadUtil {
                     var active = true
                     //加载失败
                     AdManager.prepareInterstitialAd(key2, callback = {
-                        if (active) {
+                        if (active && isActive) {
                             if (isFirstCallback)
                                 loadCallback?.invoke(it, key2)
                             active = false
+                            cancel()
                         }
                     })
                     AdManager.prepareInterstitialAd(key3, callback = {
-                        if (active) {
+                        if (active && isActive) {
                             if (isFirstCallback)
                                 loadCallback?.invoke(it, key3)
                             active = false
+                            cancel()
                         }
                     })
                 }
