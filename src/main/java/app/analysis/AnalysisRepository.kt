@@ -116,8 +116,8 @@ class AnalysisRepository(private val appState: NetworkRepository) {
                 }catch (e: Throwable){
                     null
                 }
-                // back off while there is nothing to send, the network is down or the VPN is stopping
-                if ((logs != null && logs.isEmpty() && retryQueue.isEmpty()) || !appState.isConnected() || VpnRepository.getInstance().stopRequested.get()) {
+                // back off while the logs cannot be read, there is nothing to send, the network is down or the VPN is stopping
+                if (logs == null || (logs.isEmpty() && retryQueue.isEmpty()) || !appState.isConnected() || VpnRepository.getInstance().stopRequested.get()) {
                     // Step up the back-off index, capped at the last entry. The first idle round
                     // waits 2 s, not 1 s, and after seven idle rounds every wait stays at 128 s.
                     retryIndex = if (retryIndex >= retrySchedule.size - 1) retrySchedule.size - 1 else retryIndex + 1
@@ -211,6 +211,7 @@ class AnalysisRepository(private val appState: NetworkRepository) {
     }
 
     companion object {
+        @Volatile
         private var instance: AnalysisRepository? = null
         private val TAG = AnalysisRepository::class.java.simpleName
 
