@@ -71,7 +71,11 @@ public final class DialogReporter {
         reporter.addParam("dialog_show", dialogShow);
         reporter.addParam("dialog_on_page", dialogOnPage);
         reporter.addParam("error_msg", errorMsg);
-        reporter.send();
+        try {
+            reporter.send();
+        } catch (Exception e) {
+            ExceptionLogger.instance.log(e);
+        }
     }
 
     /**
