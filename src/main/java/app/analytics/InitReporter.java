@@ -19,7 +19,7 @@ public final class InitReporter implements Loggable {
         return "init-report";
     }
 
-    public final void reportState(String state) {
+    public final synchronized void reportState(String state) {
         Intrinsics.checkNotNullParameter(state, "state");
         logInfo("report: " + state);
         // Cost is measured from markInit(), not from the previous state. Example: markInit at 1000
@@ -28,13 +28,14 @@ public final class InitReporter implements Loggable {
         if (start == 0) {
             start = System.currentTimeMillis();
         }
-        Runnable task = new InitReportRunnable(state, System.currentTimeMillis() - start);
-        // The event is built on the executor, and lastState is updated right after posting.
+        Runnable task = new InitReportRunnable(state, lastState, System.currentTimeMillis() - start);
+        // The event is built on the executor with the state before this one, and lastState is
+        // updated right after posting.
         TaskExecutor.post(0, task);
         lastState = state;
     }
 
-    public final void markInit() {
+    public final synchronized void markInit() {
         startTime = System.currentTimeMillis();
         lastState = "init";
     }
