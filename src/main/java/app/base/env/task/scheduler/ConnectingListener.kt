@@ -22,15 +22,15 @@ object ConnectingListener : MessageQueue.IdleHandler {
     }
 
     override fun queueIdle(): Boolean {
-        val task = synchronized(tasks) {
+        val (task, more) = synchronized(tasks) {
             val slot = tasks.firstKey()
             val queue = tasks.getValue(slot)
             val next = queue.removeFirst()
             if (queue.isEmpty()) tasks.remove(slot)
             waiting = tasks.isNotEmpty()
-            next
+            next to waiting
         }
         task.run()
-        return synchronized(tasks) { waiting }
+        return more
     }
 }
