@@ -58,8 +58,8 @@ class BrowserHomeHandler : BrowserCallbackAdapter() {
             "getImage",
             object : BridgeHandler {
                 override fun handle(data: String?, callback: BridgeCallback) {
-                    val fragment = fragmentRef.get() as Fragment
-                    BrowserHomeHelper.handleImageRequest(fragment, data!!, callback)
+                    val fragment = fragmentRef.get() as Fragment? ?: return
+                    BrowserHomeHelper.handleImageRequest(fragment, data ?: return, callback)
                 }
             }
         )
