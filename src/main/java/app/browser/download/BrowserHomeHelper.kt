@@ -32,7 +32,7 @@ object BrowserHomeHelper {
     val iconCache = HashMap<String, String?>()
 
     fun clearIconCache() {
-        iconCache.clear()
+        synchronized(iconCache) { iconCache.clear() }
     }
 
     suspend fun deleteVisitedById(id: Long, callBack: BridgeCallback) {
@@ -58,7 +58,8 @@ object BrowserHomeHelper {
             // The page receives this key, not the icon data, and asks for the base64 later through
             // handleImageRequest.
             val imageName = "image__mostvisit_${byId.id}"
-            iconCache[imageName] = byId.icon?.let { BrowserUtilsKt.toBase64(it) }
+            val icon = byId.icon?.let { BrowserUtilsKt.toBase64(it) }
+            synchronized(iconCache) { iconCache[imageName] = icon }
             JsonWebItem(byId.id, imageName, byId.title, byId.url)
         }
         item?.let { result.add("item", Gson().toJsonTree(it)) }
@@ -79,7 +80,8 @@ object BrowserHomeHelper {
             val list = mutableListOf<JsonWebItem>()
             bookmarks.forEach {
                 val itemName = "image__bookmark_${it.id}"
-                iconCache[itemName] = it.icon?.let { BrowserUtilsKt.toBase64(it) }
+                val icon = it.icon?.let { BrowserUtilsKt.toBase64(it) }
+                synchronized(iconCache) { iconCache[itemName] = icon }
                 list.add(
                     JsonWebItem(it.id, itemName, it.title, it.url)
                 )
@@ -101,7 +103,7 @@ object BrowserHomeHelper {
                 // or parses empty, "hot_list" is left out.
                 if (data.isNullOrEmpty()) {
                     val localConfig = try {
-                        context.assets.open("browser/hotsites.json").readBytes()
+                        context.assets.open("browser/hotsites.json").use { it.readBytes() }
                             .toString(Charset.defaultCharset())
                     } catch (e: Exception) {
                         null
@@ -144,7 +146,8 @@ object BrowserHomeHelper {
                 val mostList = mutableListOf<JsonWebItem>()
                 selVisitList.forEachIndexed { _, it ->
                     val itemName = "image__mostvisit_${it.id}"
-                    iconCache[itemName] = it.icon?.let { BrowserUtilsKt.toBase64(it) }
+                    val icon = it.icon?.let { BrowserUtilsKt.toBase64(it) }
+                    synchronized(iconCache) { iconCache[itemName] = icon }
                     mostList.add(
                         JsonWebItem(
                             it.id,
@@ -168,7 +171,7 @@ object BrowserHomeHelper {
         }
 
     private fun readRecommendJson(context: Context): String {
-        var defRecommend = context.assets.open("recommend.json").readBytes()
+        var defRecommend = context.assets.open("recommend.json").use { it.readBytes() }
             .toString(Charset.defaultCharset())
         // The bundled recommendations are read first and handed to RemoteConfig only for a
         // recommend site.
@@ -251,7 +254,7 @@ object BrowserHomeHelper {
             // These keys match the "image__..." names stored in iconCache by the list builders. An
             // unknown key gets no callback at all.
             if (image.startsWith("image_")) {
-                val base64 = iconCache[image]
+                val base64 = synchronized(iconCache) { iconCache[image] }
                 if (base64 != null) {
                     val id = paramObj.optLong("id")
                     val wrap = paramObj.optString("wrap")
@@ -262,7 +265,7 @@ object BrowserHomeHelper {
                     callBackFunction.onResult(newJson.toString())
                 }
             } else if (image.startsWith("http")) {
-                val base64 = iconCache[image]
+                val base64 = synchronized(iconCache) { iconCache[image] }
                 val id = paramObj.optLong("id")
                 val wrap = paramObj.optString("wrap")
                 if (base64 != null) {
@@ -281,7 +284,7 @@ object BrowserHomeHelper {
                                 transition: Transition<in Bitmap?>?
                             ) {
                                 val base64 = BrowserUtilsKt.toBase64(resource)
-                                iconCache[image] = base64
+                                synchronized(iconCache) { iconCache[image] = base64 }
                                 val object1 = JsonObject()
                                 object1.addProperty("id", id)
                                 object1.addProperty("img", base64)
