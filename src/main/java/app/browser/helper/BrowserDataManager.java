@@ -151,7 +151,7 @@ public final class BrowserDataManager {
         }
         final int rows = dao.insertBookmarks(list).size();
         if (rows > 0) {
-            BookmarkFacade.instance.postChange(new BookmarkFacade.BookmarkChangedEvent(2, rows));
+            BookmarkFacade.instance.postChange(new BookmarkFacade.BookmarkChangedEvent(1, rows));
         }
         return rows;
     }
