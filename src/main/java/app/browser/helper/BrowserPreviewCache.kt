@@ -12,7 +12,6 @@ import app.common.context.core.AppContext
 import app.common.support.log.core.logger.Logger
 import java.io.File
 import java.io.FileOutputStream
-import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -20,10 +19,9 @@ import kotlinx.coroutines.withContext
 
 object BrowserPreviewCache {
     /**
-     * Weak keys: an entry can be cleared once nothing else holds its key string, so getPreview may
-     * return null after a save.
+     * Strong keys: an entry stays until deleteTabPreview removes it or a later save replaces it.
      */
-    private val previewCache = WeakHashMap<String, Bitmap>(10)
+    private val previewCache = HashMap<String, Bitmap>(10)
     /**
      * One thread, so file writes and deletes never run at the same time.
      */
