@@ -97,10 +97,11 @@ public final class BrowserUrlHelper {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
-                        // If no app resolves the intent, the page's fallback URL is loaded in the
-                        // same WebView. Without a fallback the URL is left to the WebView.
+                        // If no app resolves the intent, the page's http or https fallback URL is
+                        // loaded in the same WebView. Without one the URL is left to the WebView.
                         final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                        if (fallbackUrl != null) {
+                        final String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
+                        if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                             webView.loadUrl(fallbackUrl);
                         } else {
                             return false;
