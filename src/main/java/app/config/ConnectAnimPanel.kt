@@ -45,14 +45,16 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
     ) {
         private var translationX = 0
         private var translationY = 0
+        private var measured = false
 
         fun applyProgress(progress: Float) {
             // 懒初始化位移距离
-            if (translationX == 0 || translationY == 0) {
-                // Offsets are measured on first use, after layout has placed both views. While
-                // either offset is still zero, they are measured again on the next call.
+            if (!measured) {
+                // Offsets are measured on first use, after layout has placed both views, and are
+                // kept for later calls.
                 translationX = (holder.x - origin.x).toInt()
                 translationY = (holder.y - origin.y).toInt()
+                measured = true
             }
             origin.translationX = translationX * progress
             origin.translationY = translationY * progress
@@ -247,6 +249,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
         if (isTransitioning) {
             return
         }
+        isTransitioning = true
 
         // 隐藏底部按钮区域
         containerView.findViewById<LinearLayout>(R.id.layoutConnectButton)!!.visibility = View.INVISIBLE
