@@ -195,7 +195,7 @@ public final class OperationLauncher {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
-        if (jsonObject.has(key)) {
+        if (jsonObject.has(key) && !jsonObject.get(key).isJsonNull()) {
             JsonElement value = jsonObject.get(key);
             Intrinsics.checkNotNullExpressionValue(value, "jsonObject.get(key)");
             String asString = value.getAsString();
@@ -226,7 +226,7 @@ public final class OperationLauncher {
                     String optString8 = operationLauncher.optString(asJsonObject, "web_open_type", "webview");
                     String optString9 = operationLauncher.optString(asJsonObject, "web_open_browser", "system_default");
                     boolean fullscreen;
-                    if (asJsonObject.has("browser_fullscreen")) {
+                    if (asJsonObject.has("browser_fullscreen") && !asJsonObject.get("browser_fullscreen").isJsonNull()) {
                         JsonElement fullscreenElement = asJsonObject.get("browser_fullscreen");
                         Intrinsics.checkNotNullExpressionValue(fullscreenElement, "jsonObj.get(\n           \u2026                        )");
                         fullscreen = fullscreenElement.getAsBoolean();
