@@ -37,9 +37,10 @@ internal suspend fun ProtectedSocket.protectInternal(socket: Socket, address: So
                             {
                                 "${(address as? InetSocketAddress)?.hostString} failed to bind"
                             }
+                            throw e
                         }
-                        // Set even when bindSocket threw or the socket was already closed, so
-                        // those cases do not raise the exception below.
+                        // Set even when the socket was already closed, so that case does not
+                        // raise the exception below.
                         usedNetwork = network
                     }
                 }
