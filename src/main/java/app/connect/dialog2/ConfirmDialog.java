@@ -52,8 +52,8 @@ public final class ConfirmDialog extends Dialog {
         if (layoutParams != null) {
             layoutParams.width = defaultDisplay == null ? null : Integer.valueOf(defaultDisplay.getWidth());
         }
-        // Only outside touches are blocked; the back key still cancels, which closes the dialog
-        // without invoking the callback.
+        // Only outside touches are blocked; the back key answers false before closing the dialog
+        // (see onBackPressed).
         setCanceledOnTouchOutside(false);
 
         ((ImageView) findViewById(R.id.btnClose)).setOnClickListener(new View.OnClickListener() {
@@ -89,6 +89,12 @@ public final class ConfirmDialog extends Dialog {
                 return;
         }
         super.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        callback.invoke(false);
+        dismiss();
     }
 
     @Override
