@@ -136,7 +136,7 @@ class InputInviteCodeDialog(val mContext: Context) : Dialog(mContext, R.style.Di
         }
         // The input is uppercased before comparing, so "ab12cd" matches a stored own code
         // "AB12CD".
-        if (code.toUpperCase(Locale.getDefault()) == InviteCodeStore.instance.myInviteCode) {
+        if (code.toUpperCase(Locale.ROOT) == InviteCodeStore.instance.myInviteCode) {
             ToastUtils.showToast(
                 VpnApplication.instance,
                 VpnApplication.instance.getString(R.string.code_err_2)
