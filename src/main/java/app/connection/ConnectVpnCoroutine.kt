@@ -27,7 +27,7 @@ object ConnectVpnCoroutine {
         )
         try {
             // If getService() returns null the connect is skipped; exceptions from the connect are
-            // caught, so they never reach the caller.
+            // logged and reported to the status listeners as a failed connect.
             getService()?.connectVpn(
                 rtLog,
                 proxy,
@@ -35,7 +35,8 @@ object ConnectVpnCoroutine {
                 proxyHostConfig,
             )
         } catch (err: Exception) {
-            ConnectErrorMessage()
+            ConnectionRepository.e(ConnectionRepository.TAG, ConnectErrorMessage())
+            dispatchAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
         }
     }
 }
