@@ -17,14 +17,14 @@ import retrofit2.Retrofit
  */
 class ServiceLocator {
     companion object {
-        private var vpnService: Retrofit? = null
-        private var connectionService: ServerDao? = null
-        private var pingService: PingService? = null
-        private var proxyService: ProxyService? = null
-        private var ipService: IpService? = null
-        private var analysisService: AnalysisApi? = null
+        @Volatile private var vpnService: Retrofit? = null
+        @Volatile private var connectionService: ServerDao? = null
+        @Volatile private var pingService: PingService? = null
+        @Volatile private var proxyService: ProxyService? = null
+        @Volatile private var ipService: IpService? = null
+        @Volatile private var analysisService: AnalysisApi? = null
 
-        private var injectionService: NetworkTag? = null
+        @Volatile private var injectionService: NetworkTag? = null
 
         // Lazily creates each singleton; service interfaces come from the shared Retrofit instance
         @Suppress("UNCHECKED_CAST", "UNUSED_EXPRESSION")
