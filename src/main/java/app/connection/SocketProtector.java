@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * reflection.
  */
 public final class SocketProtector {
-    public static Class<?> networkUtilsClass;
+    public static volatile Class<?> networkUtilsClass;
     public static Method protectFromVpnMethod;
     public static final SocketProtector INSTANCE = new SocketProtector();
     @SuppressLint("DiscouragedPrivateApi")
@@ -38,11 +38,14 @@ public final class SocketProtector {
         if (networkUtilsClass == null) {
             synchronized (SocketProtector.class) {
                 if (networkUtilsClass == null) {
-                    networkUtilsClass = Class.forName("android.net.NetworkUtils");
-                    Class<?> cls = networkUtilsClass;
+                    Class<?> cls = Class.forName("android.net.NetworkUtils");
                     Intrinsics.checkNotNull(cls);
-                    Method declaredMethod = cls.getDeclaredMethod("protectFromVpn", new Class[]{FileDescriptor.class});
-                    protectFromVpnMethod = declaredMethod;
+                    try {
+                        Method declaredMethod = cls.getDeclaredMethod("protectFromVpn", new Class[]{FileDescriptor.class});
+                        protectFromVpnMethod = declaredMethod;
+                    } finally {
+                        networkUtilsClass = cls;
+                    }
                 }
             }
         }
