@@ -153,13 +153,12 @@ class TestPingRepository {
             }
             // -100 marks "nothing cached". Cached values are always above 20, so it cannot
             // collide.
-            val lastTry = memoryPings[hostKey]?:-100
+            val lastTry = synchronized(memoryPings) { memoryPings[hostKey] }?:-100
 
 
             { "nio test ping start forced=$forced" }
             // A cached value is returned before a permit is taken, so it needs no release.
             if (lastTry != -100 && !forced) {
-                running.getAndSet(false)
                 return lastTry
             }
             semaphore.acquire()
@@ -192,11 +191,8 @@ class TestPingRepository {
                         w++
                         delay(1000)
                     }
-                    // After 5 s the flag is cleared and -2 is returned instead of the cache.
-                    if (w >= wait / 1000) {
-                        running.getAndSet(false)
-                    }
-                    val lastRun = memoryPings[hostKey]?:-3
+                    // After 5 s -2 is returned instead of the cache.
+                    val lastRun = synchronized(memoryPings) { memoryPings[hostKey] }?:-3
                     result = if(w >= wait / 1000) -2 else lastRun
                 } else {
                     try {
@@ -209,14 +205,14 @@ class TestPingRepository {
                     }
                     // Negative codes and values of 20 or below are never cached.
                     if(result > 20) {
-                        memoryPings[hostKey] = result
+                        synchronized(memoryPings) { memoryPings[hostKey] = result }
                     }
                     running.getAndSet(false)
                 }
             }
         };
         { "proxy:${proxy?.host} -> ${result}ms" }
-        semaphore.releaseSemaphore()
+        if (proxy != null) semaphore.releaseSemaphore()
         return result
     }
 
@@ -235,12 +231,12 @@ class TestPingRepository {
         }
     }
 
-    // Releases a permit only while no more than four permits are available
+    // Releases a permit for a non-null semaphore
     fun Semaphore?.releaseSemaphore(): Boolean {
         try {
             // A null semaphore gives -1, so nothing is released.
             val permits = this?.availablePermits?:-1
-            if (permits in 0..4) {
+            if (permits >= 0) {
                 this?.release()
                 return true
             }
