@@ -53,8 +53,7 @@ object ConnectionUtil {
             val backupFailed = AtomicBoolean(false)
             error = null
             // The first request to answer wins; the watcher only answers once both requests have failed
-            allServers = select<AllServers2?> {
-                listOf(
+            val jobs = listOf(
                     GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                         // The watcher yields null only after both fetches have failed, so a single
                         // failure never ends the select early.
@@ -81,7 +80,13 @@ object ConnectionUtil {
                             awaitCancellation()
                         }
                     }
-                ).forEach { deferred -> deferred.onAwait { it } }
+                )
+            try {
+                allServers = select<AllServers2?> {
+                    jobs.forEach { deferred -> deferred.onAwait { it } }
+                }
+            } finally {
+                jobs.forEach { it.cancel() }
             }
         } catch (e: Exception) {
             error = e
@@ -299,7 +304,7 @@ object ConnectionUtil {
 
     /**
      * Re-uses the result of a pre-test started for the same connection key; when the entry is
-     * flagged, polls it every 100 ms for at most [waitMs].
+     * not yet done, polls it every 100 ms for at most [waitMs].
      *
      * Returns 2 with the result, 3 when there is none, -1 when no pre-test matches the config.
      */
@@ -315,7 +320,7 @@ object ConnectionUtil {
             ?: return Pair(-1, null)
         val initial = ci.result
         var result = initial
-        if (ci.done) {
+        if (!ci.done) {
             var loop = waitMs / 100
             // Post-decrement makes waitMs / 100 + 1 polls: waitMs 300 gives four polls, about 400
             // ms.
