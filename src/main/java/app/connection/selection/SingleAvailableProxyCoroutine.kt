@@ -25,7 +25,7 @@ private suspend fun singleAvailableProxyCoroutine(
     var config: String? = pickAvailableServer.config?.trim()
     var decodeData = Coder.decodeAsync(context, config, null).await()
     ConnectionRepository.e(ConnectionRepository.TAG) {
-        "解密之后的数据是: $decodeData" }
+        "解密完成" }
     try {
         proxy = ConfigStore.INSTANCE.gson.fromJson(decodeData, Proxy::class.java)
     } catch (e: Exception) {
