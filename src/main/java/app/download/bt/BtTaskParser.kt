@@ -23,7 +23,7 @@ object BtTaskParser {
      */
     fun parseMagnet(url: String, withFiles: Boolean): CheckResult {
         val uri = try {
-            Uri.parse(url)
+            Uri.parse(url).let { if (it.isOpaque) Uri.parse("magnet:/" + it.encodedSchemeSpecificPart) else it }
         } catch (e: Exception) {
             return fail()
         }
