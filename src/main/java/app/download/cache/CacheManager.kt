@@ -198,7 +198,9 @@ object CacheManager {
     }
 
     fun release() {
-        keyToCacheTask.clear()
+        synchronized(keyToCacheTask) {
+            keyToCacheTask.clear()
+        }
         // Clearing config allows initialize to be called again.
         config = null
         sizeTracker.reset()
