@@ -10,6 +10,8 @@ import app.download.task2.CheckResult
 import app.download.task2.DownloadUrl
 import java.io.File
 import java.io.RandomAccessFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -54,6 +56,7 @@ internal object UrlPrepareModel {
         } catch (e: Exception) {
             null
         }
+        DownloadFileUtils.closeQuietly(dataSource)
         return if (result == null) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
@@ -86,7 +89,7 @@ internal object UrlPrepareModel {
             try {
                 // A timeout after 5000 ms throws, is caught like any open failure, and yields a
                 // null result and a "check fail" outcome.
-                withTimeout(5000L) { dataSource.open() }
+                withTimeout(5000L) { runInterruptible(Dispatchers.IO) { dataSource.open() } }
             } catch (e: Exception) {
                 null
             }
