@@ -60,9 +60,9 @@ public final class HttpCacheDataSource extends DataSource {
             this.commitCacheFile();
         } catch (IOException e) {
             this.handleWriteError(e);
+        } finally {
+            this.httpSource.close();
         }
-
-        this.httpSource.close();
     }
 
     // Opens a new cache span file starting at the current cached position.
