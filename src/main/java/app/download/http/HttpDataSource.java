@@ -126,12 +126,14 @@ public final class HttpDataSource extends DataSource {
                     ", position=" + getPosition() +
                     ", length=" + getLength() +
                     ", url=" + getUrl();
+            body.close();
             throw new DownloadHttpException("http_open", responseCode, url, errorMessage);
         }
         // If the body reports no length, the total after "/" in Content-Range is used, e.g. "bytes
         // 0-99/5000" gives 5000. A "*" total or an unparsable one leaves -1.
         Headers headers = response.headers();
         long bodyLength = body.contentLength();
+        long rangeStart = 0;
         if (bodyLength == -1) {
             CharSequence contentRangeHeader = headers.get("content-range");
             if (contentRangeHeader != null && contentRangeHeader.length() != 0) {
@@ -140,6 +142,7 @@ public final class HttpDataSource extends DataSource {
                 if (splits.size() > 1 && !"*".equals(splits.get(1))) {
                     Long parsedLength = StringsKt.toLongOrNull(splits.get(1));
                     bodyLength = parsedLength != null ? parsedLength : -1L;
+                    if (responseCode == 206) rangeStart = getPosition();
                 }
             }
         }
@@ -152,13 +155,14 @@ public final class HttpDataSource extends DataSource {
             try {
                 body.source().skip(getPosition());
             } catch (IOException e) {
+                body.close();
                 throw new DownloadHttpException("http_open", responseCode, getUrl(), "skip to " + getPosition(), e);
             }
             if (bodyLength != -1) bodyLength -= getPosition();
         }
         // A requested length wins over the reported one, so readInternal stops at the requested
         // range even if the body runs longer.
-        this.contentLength = getLength() == -1 ? bodyLength : getLength();
+        this.contentLength = getLength() == -1 ? (bodyLength == -1 ? -1 : bodyLength - rangeStart) : getLength();
         opened = true;
         boolean isPartSupport = false;
         // A 206 reply proves range support; otherwise only "Accept-Ranges: bytes" counts.
