@@ -124,7 +124,7 @@ public final class MixCacheDataSource extends DataSource {
             } else {
                 // With alignment, a network span ends at the next chunk boundary. With chunkSize
                 // 1,000,000 and position 2,500,000 this is chunk 2, leaving 500,000 bytes.
-                long chunkIndex = (int) (float) Math.floor(((float) writtenPosition) / ((float) chunkSize));//第几块
+                long chunkIndex = writtenPosition / chunkSize;//第几块
                 spanRemaining = ((chunkIndex + 1) * chunkSize) - writtenPosition;//剩余长度
             }
             // A span never runs past the end of the overall requested range.
@@ -270,16 +270,19 @@ public final class MixCacheDataSource extends DataSource {
 
         if (getLength() != -1) {
             //比较剩余长度和length 取小的
-            length = Math.min((int) (getLength() - position2), length);
+            length = (int) Math.min(getLength() - position2, length);
         }
 
         long spanLength = spanRemaining;
         if (spanLength != -1) {
             // Clamps to what the span has left: span 300, already read 250, request 4096 gives 50.
-            length = Math.min((int) (spanLength - sourceRead), length);
+            length = (int) Math.min(spanLength - sourceRead, length);
         }
 
         int count = readFromSource(buffer, offset, length);
+        if (count == -1) {
+            return -1;
+        }
 
         // Zero-filled reads are counted. Past 8 KB of zeros an event is sent, and only once per
         // process because the flag is static.
