@@ -57,7 +57,7 @@ object DownloadFileUtils {
         // Dropping ".tmp" lets a partial download resolve to the type of its final name.
         val contentType = URLConnection.guessContentTypeFromName(fileName.replace(".tmp", ""))
         return if (contentType.isNullOrEmpty()) {
-            val ext = MimeTypeMap.getFileExtensionFromUrl(fileName)
+            val ext = MimeTypeMap.getFileExtensionFromUrl(fileName.replace(".tmp", ""))
             // Subtitle extensions with no standard mapping become "text/<ext>".
             if (ext in SUBTITLE_EXTENSIONS) "text/$ext" else "application/octet-stream"
         } else contentType
