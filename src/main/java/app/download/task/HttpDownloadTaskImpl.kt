@@ -598,7 +598,7 @@ class HttpDownloadTaskImpl(
                         downloadInfo.referrer ?: "",
                         getTaskUrl()
                     )
-                } else if (exception is DownloadHttpException && !exception.isRetryable()) { // 不能重试的异常，转重试状态
+                } else if (exception is DownloadHttpException && exception.isRetryable()) { // 可以重试的异常，转重试状态
                     setStatus("RETRY", exception)
                     launchRetry()
                 } else { // 其余错误
