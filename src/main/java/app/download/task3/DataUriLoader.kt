@@ -1,5 +1,6 @@
 package app.download.task3
 
+import android.net.Uri
 import android.util.Base64
 import app.download.http.DataSource
 import app.download.task2.CustomDataSourceProvider
@@ -42,10 +43,13 @@ class DataUriLoader : CustomDataSourceProvider {
 
         override fun open(): OpenResult {
 
-            // Everything after the first comma is Base64-decoded whether or not ";base64" is
-            // present. Invalid Base64 makes decode throw.
+            // Everything after the first comma is Base64-decoded when ";base64" is present,
+            // otherwise percent-decoded. Invalid Base64 makes decode throw.
             val dataBase64String = url.substringAfter(",")
-            imageAsBytes = Base64.decode(dataBase64String.toByteArray(), Base64.DEFAULT)
+            imageAsBytes = if (url.substringBefore(",").endsWith(";base64", ignoreCase = true))
+                Base64.decode(dataBase64String.toByteArray(), Base64.DEFAULT)
+            else
+                Uri.decode(dataBase64String).toByteArray()
 
             stream = ByteArrayInputStream(imageAsBytes)
 
