@@ -2,6 +2,7 @@ package app.invite.api
 
 import app.analytics.VpnTestLogger
 import app.device.ad.DeviceRegistrar
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiService {
     /**
@@ -25,8 +26,10 @@ object ApiService {
                 apiResponse.isSuccess || apiResponse.status == 600,
                 "${apiResponse.status}:${apiResponse.message}",
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Errors never reach callers: they become false plus the message, or an empty string
+            // Errors other than cancellation never reach callers: they become false plus the message, or an empty string
             // if there is none.
             e.printStackTrace()
             logDebug("regInviteUser:${e.message}")
