@@ -9,6 +9,7 @@ import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
 import app.net.util.NetUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -51,6 +52,8 @@ internal class LightweightProtectWorker(
             // Listens on the already-bound descriptor; if this fails, the loop never starts.
             LocalServerSocket(localSocket.fileDescriptor)
         } catch (e: Exception) {
+            localSocket.close()
+            unixSocketPath.delete()
             return
         }
 
@@ -76,6 +79,7 @@ internal class LightweightProtectWorker(
                         server = LocalServerSocket(localSocket.fileDescriptor)
                         continue
                     }
+                    throw e
                 }
                 val signalVal = connection?.inputStream?.read()
                 // A first byte of 0 is an end signal: the connection is closed, and the loop stops
@@ -129,6 +133,12 @@ internal class LightweightProtectWorker(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            logD { "protect loop stopped with e=${e.message}" }
+        } finally {
+            runCatching { server.close() }
+            runCatching { connection?.close() }
+            runCatching { localSocket.close() }
         }
     }
 }
