@@ -62,6 +62,8 @@ class LocalTrafficStatReader(
             var serverSocket: LocalServerSocket = try {
                 LocalServerSocket(localServerSocket.fileDescriptor)
             } catch (e: Exception) {
+                try { localServerSocket.close() } catch (ignored: IOException) {}
+                file.delete()
                 b.sampleTraffic()
                 return
             }
@@ -111,7 +113,11 @@ class LocalTrafficStatReader(
                     socketLocal.close()
                 }
             } catch (e: Exception) {
+                try { socketLocal?.close() } catch (ignored: IOException) {}
             }
+            try { serverSocket.close() } catch (ignored: IOException) {}
+            try { localServerSocket.close() } catch (ignored: IOException) {}
+            file.delete()
 
             // A final sample is taken once the loop ends for any reason.
             b.sampleTraffic()
