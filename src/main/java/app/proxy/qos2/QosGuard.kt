@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -217,7 +218,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
             return listOf(0F, 1F, 0F, 1F)
         }
         val size = hosts.size
-        var failReason = true
+        val failReason = AtomicBoolean(true)
         val tears = ArrayList<Deferred<Unit>>()
         hosts.shuffle()
 
@@ -263,7 +264,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                             proxy.getJitter(),
                             proxy.getRtt(),
                             averageLatency(latencies),
-                            failReason,
+                            failReason.get(),
                         )
                     }
                     channel = DatagramChannel.open()
@@ -279,9 +280,9 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                     latencies.add((System.currentTimeMillis() - expireAt).toInt())
 
                 } catch (e: Exception) {
-                    // withTimeout throws a CancellationException subclass, so a 10 s timeout also
-                    // skips proxy.failure.
-                    if (e !is CancellationException) {
+                    // withTimeout throws a CancellationException subclass; a 10 s timeout still
+                    // counts as a failure, while other cancellations skip proxy.failure.
+                    if (e !is CancellationException || e is TimeoutCancellationException) {
                         proxy.failure(time)
                     }
                 } finally {
@@ -317,13 +318,13 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                         if (inetAddress == null) {
                             throw IllegalArgumentException("not the correct dns ip")
                         }
-                        failReason = true
+                        failReason.set(true)
                     } catch (e: Exception) {
                         // The counter is shared by all networks, so failReason becomes false only
                         // after every network's lookup has failed.
                         val reTryCount = count.incrementAndGet()
                         if (reTryCount >= allNetworks.size) {
-                            failReason = false
+                            failReason.set(false)
                         }
                     }
                     delay(Math.max(20000 - (System.currentTimeMillis() - expireAt), 0))
@@ -335,7 +336,7 @@ class QosGuard @Throws(IOException::class) constructor(val context: Context, val
                 }
             }
         }
-        return listOf(proxy.getRtt(), proxy.getJitter(), averageLatency(latencies), if (failReason) 1F else 0F)
+        return listOf(proxy.getRtt(), proxy.getJitter(), averageLatency(latencies), if (failReason.get()) 1F else 0F)
     }
 
     /**
