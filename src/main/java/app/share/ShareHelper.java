@@ -22,6 +22,7 @@ import app.support.Loggable;
 
 import com.garnorio.logic.VpnApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,12 +107,15 @@ public final class ShareHelper implements Loggable {
                 return null;
             }
             
+            boolean copied = false;
+            FileInputStream inputFile = null;
+            FileOutputStream output = null;
             try {
                 // The parent directory must exist before createNewFile can succeed.
                 apkFile.getParentFile().mkdirs();
                 apkFile.createNewFile();
-                FileInputStream inputFile = new FileInputStream(source);
-                FileOutputStream output = new FileOutputStream(apkFile);
+                inputFile = new FileInputStream(source);
+                output = new FileOutputStream(apkFile);
                 // Copies in 1024-byte chunks until read returns -1.
                 byte[] buf = new byte[1024];
                 while (true) {
@@ -125,6 +129,7 @@ public final class ShareHelper implements Loggable {
                 inputFile.close();
                 output.flush();
                 output.close();
+                copied = true;
                 // After the copy, the file goes to the uploader with code 2 and both pub and
                 // subpub set to "apk_self_share". An exception here still returns null, but the
                 // copied file stays, so the next call skips the copy and the upload.
@@ -139,6 +144,11 @@ public final class ShareHelper implements Loggable {
             } catch (Exception err) {
                 logMessage("create Apk File fail:" + err.getMessage());
                 err.printStackTrace();
+                closeQuietly(inputFile);
+                closeQuietly(output);
+                if (!copied) {
+                    apkFile.delete();
+                }
                 return null;
             }
         }
@@ -407,6 +417,15 @@ public final class ShareHelper implements Loggable {
 
     public final PackageInfo getPackageInfo() {
         return packageInfo.getValue();
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // Rethrows a checked exception without declaring it
