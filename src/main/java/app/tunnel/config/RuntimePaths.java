@@ -55,7 +55,6 @@ public final class RuntimePaths {
          synchronized (RuntimePaths.class) {
             if (analyseFile == null) {
                File dir = new File(NetUtils.INSTANCE.getPrivateDir(context), "analyse");
-               analyseFile = dir;
                File parent = dir.getParentFile();
                if (!(parent != null && parent.exists())) {
                   File parentToCheck = dir.getParentFile();
@@ -66,6 +65,7 @@ public final class RuntimePaths {
                      }
                   }
                }
+               analyseFile = dir;
             }
          }
       }
@@ -86,7 +86,6 @@ public final class RuntimePaths {
             synchronized (RuntimePaths.class) {
                if (sockPathFile == null) {
                   File dir = new File(NetUtils.INSTANCE.getPrivateDir(context), "sock_path");
-                  sockPathFile = dir;
                   File parent = dir.getParentFile();
                   if (!(parent != null && parent.exists())) {
                      File parentToCheck = dir.getParentFile();
@@ -97,6 +96,7 @@ public final class RuntimePaths {
                         }
                      }
                   }
+                  sockPathFile = dir;
                }
             }
          }
@@ -122,7 +122,6 @@ public final class RuntimePaths {
             synchronized (RuntimePaths.class) {
                if (packetPathFile == null) {
                   File dir = new File(NetUtils.INSTANCE.getPrivateDir(context), "app_packet_path");
-                  packetPathFile = dir;
                   File parent = dir.getParentFile();
                   if (!(parent != null && parent.exists())) {
                      File parentToCheck = dir.getParentFile();
@@ -133,6 +132,7 @@ public final class RuntimePaths {
                         }
                      }
                   }
+                  packetPathFile = dir;
                }
             }
          }
@@ -152,7 +152,9 @@ public final class RuntimePaths {
       Intrinsics.checkNotNullParameter(context, "context");
       NetUtils netUtils = NetUtils.INSTANCE;
       Intrinsics.checkNotNullParameter(context, "context");
-      ArrayList<File> dirs = NetUtils.tempFiles;
+      ArrayList<File> dirs;
+      synchronized (RuntimePaths.class) {
+      dirs = NetUtils.tempFiles;
       if (dirs == null || dirs.isEmpty()) {
          // Candidates in priority order: paths under the user serial number, the Context no-backup
          // dir, hard-coded user 0 and /data/data paths, then the Context files dir.
@@ -191,6 +193,7 @@ public final class RuntimePaths {
          dirs = NetUtils.tempFiles;
          dirs.addAll(distinctFiles);
       }
+      }
 
       return dirs;
    }
@@ -204,7 +207,6 @@ public final class RuntimePaths {
          synchronized (RuntimePaths.class) {
             if (protectPathFile == null) {
                File dir = new File(NetUtils.INSTANCE.getPrivateDir(context), "protect_path");
-               protectPathFile = dir;
                File parent = dir.getParentFile();
                if (!(parent != null && parent.exists())) {
                   File parentToCheck = dir.getParentFile();
@@ -215,6 +217,7 @@ public final class RuntimePaths {
                      }
                   }
                }
+               protectPathFile = dir;
             }
          }
       }
@@ -238,7 +241,9 @@ public final class RuntimePaths {
       localSocketAddress = new InetSocketAddress("127.0.0.1", port);
       port = random.nextInt(700) + 5300;
       domainSocketAddress = new InetSocketAddress("127.0.0.1", port);
-      port = random.nextInt(700) + 1893;
+      do {
+         port = random.nextInt(700) + 1893;
+      } while (port == localSocketAddress.getPort());
       usaSocketAddress = new InetSocketAddress("127.0.0.1", port);
       String localHost = localSocketAddress.getHostString();
       Intrinsics.checkNotNullExpressionValue(localHost, "localSocket.hostString");
