@@ -7,6 +7,7 @@ import turntable.util.TurntableUtilsKt.getTurntableData
 import turntable.api.response.ResponseWithTime
 import turntable.api.response.VerifyResult
 import app.core.module.config.service.EventLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiService {
 
@@ -28,8 +29,9 @@ object ApiService {
             // The token is read again on every call rather than cached.
             return service.getInviteList(getTurntableData().token)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // Any exception yields null, so callers must treat null as a failed request.
+            // Any other exception yields null, so callers must treat null as a failed request.
             return null
         }
     }
