@@ -391,7 +391,7 @@ public class RecyclerBinding extends ViewObservableValue<RecyclerView, Object> {
         }
 
         public Builder setData(Collection data) {
-            this.data = data;
+            this.data = data == null || data instanceof List ? data : new ArrayList(data);
             return this;
         }
 
