@@ -105,7 +105,8 @@ public final class TurntableVpnController implements Loggable {
                 public final void handleAction(String it) {
                     Intrinsics.checkNotNullParameter(it, "it");
                     // Unknown actions are ignored. Only the success action sets connected, and
-                    // only disconnect() clears it. Stop and fail just mark idle again.
+                    // only disconnect() clears it. Stop and fail remove the app-status listener
+                    // and mark idle again.
                     switch (it) {
                         case "com.miderex.vpnsdk.ACTION_VPN_SUCCESS":
                             TurntableVpnController.this.logInfo("connect success");
@@ -123,10 +124,12 @@ public final class TurntableVpnController implements Loggable {
                             return;
                         case "com.miderex.vpnsdk.ACTION_VPN_STOP":
                             TurntableVpnController.this.logInfo("stop connect");
+                            AppStatusManager.Companion.getInstance().removeListener(TurntableVpnController.this.stateListener);
                             TurntableVpnController.this.idle = true;
                             return;
                         case "com.miderex.vpnsdk.ACTION_VPN_FAIL":
                             TurntableVpnController.this.logInfo("connect fail");
+                            AppStatusManager.Companion.getInstance().removeListener(TurntableVpnController.this.stateListener);
                             TurntableVpnController.this.idle = true;
                             return;
                         case "com.miderex.vpnsdk.ACTION_VPN_CONNECTING":
