@@ -16,8 +16,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.browser.helper.BrowserUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +32,7 @@ public final class ListenerWebViewClient extends WebViewClient {
      * Public and mutable, so code that edits the list directly skips the duplicate check in
      * addListener.
      */
-    public final List<WebViewClientCallbacks> listeners = new ArrayList<>();
+    public final List<WebViewClientCallbacks> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * This is a notification only: the default handling runs first, then every listener is told,
