@@ -88,11 +88,13 @@ public final class PageLoadClient extends WebClientDefaults {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Intrinsics.checkNotNullParameter(webResourceError, "error");
-        // Set by any failing request, including ones reportRequest ignores, so the page's success
-        // "end" event is then skipped.
-        this.errorReceived = true;
         String uri = webResourceRequest.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(uri, "request.url.toString()");
+        // Set only by a failure of the current page, which reportRequest reports, so the page's
+        // success "end" event is then skipped.
+        if (Intrinsics.areEqual(uri, this.currentUrl)) {
+            this.errorReceived = true;
+        }
         reportRequest(uri, "end", Boolean.FALSE, webResourceError.getErrorCode());
         return super.onReceivedError(webView, webResourceRequest, webResourceError);
     }
