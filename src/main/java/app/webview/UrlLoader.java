@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -36,7 +37,11 @@ public final class UrlLoader implements PageFinishListener {
             if (StringsKt.startsWith(str, MailIntentFactory.instance.getMailScheme(), false)) {
                 MailTo parse = MailTo.parse(str);
                 Intrinsics.checkNotNullExpressionValue(parse, "MailTo.parse(url)");
-                context.startActivity(MailIntentFactory.instance.createIntent(parse));
+                try {
+                    context.startActivity(MailIntentFactory.instance.createIntent(parse));
+                } catch (ActivityNotFoundException e) {
+                    Logger.error("VaultWebView", "No activity for URL=" + str);
+                }
                 webView.reload();
             } else if (!StringsKt.startsWith(str, MailIntentFactory.instance.getIntentScheme(), false)) {
                 Logger.info("VaultWebView", "loadUrl: " + str);
@@ -60,6 +65,8 @@ public final class UrlLoader implements PageFinishListener {
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
                     Logger.error("VaultWebView", "Error parsing URL=" + str);
+                } catch (ActivityNotFoundException e) {
+                    Logger.error("VaultWebView", "No activity for URL=" + str);
                 }
             }
         } else {
