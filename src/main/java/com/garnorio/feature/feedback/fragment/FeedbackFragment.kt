@@ -109,7 +109,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
 
 
     private fun findViewById(id : Int):View?{
-        return view!!.findViewById<View>(id)
+        return view?.findViewById<View>(id)
     }
 
 
@@ -350,10 +350,10 @@ class FeedbackFragment : FeedbackBaseFragment() {
                     context!!
                 ) + '/' + UUID.randomUUID() + ".jpg"
                 val path = ImageCompressor.compress(file.absolutePath, saveFile)
-                // An empty path from ImageCompressor counts as failure. The last uploadArray entry
+                // An empty path from ImageCompressor counts as failure. This image's entry
                 // is dropped and the row is rebuilt.
                 if (path.isEmpty() && uploadArray.size > 0) {
-                    uploadArray.removeAt(uploadArray.size - 1)
+                    uploadArray.remove(model)
                     updateImage()
                     return
                 }
@@ -363,7 +363,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
                 // Still over 3 MB after compressing, so the image is dropped with a toast.
                 if (newSize > maxPictureSize) {
                     if (uploadArray.size > 0) {
-                        uploadArray.removeAt(uploadArray.size - 1)
+                        uploadArray.remove(model)
                     }
                     updateImage()
                     ToastUtils.showToast(context, R.string.picture_too_big)
@@ -378,13 +378,14 @@ class FeedbackFragment : FeedbackBaseFragment() {
                         // are touched only on the UI thread.
                         ThreadUtils.runOnUiThread(Runnable {
                             hidLoading()
-                            // Success needs no rebuild, because new models already start with
-                            // isSuccess = true and the overlay hidden.
+                            // Success rebuilds the row too, so a retried tile drops its fail
+                            // overlay.
                             if (success) {
                                 model.netPath = filepath
                                 model.isSuccess = true
+                                updateImage()
                             } else {
-                                ToastUtils.showToast(context, R.string.upload_fail)
+                                context?.let { ToastUtils.showToast(it, R.string.upload_fail) }
                                 model.isSuccess = false
                                 updateImage()
                             }
@@ -458,7 +459,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                cursor!!.close()
+                cursor?.close()
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
