@@ -117,9 +117,11 @@ public final class FeedbackNetworkManager {
      * @param isImage    是否图片
      */
     public final void uploadFile(boolean isImage, String name, String path, IFeedbackUploadImg upLoadImage) {
-        // Stored statically before any check. A newer call replaces the callback that a
-        // still-pending image upload will report to.
-        FeedbackNetworkManager.upLoadImage = upLoadImage;
+        // Image callbacks are stored statically before any check. A newer image call replaces the
+        // callback that a still-pending image upload will report to.
+        if (isImage) {
+            FeedbackNetworkManager.upLoadImage = upLoadImage;
+        }
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(upLoadFileApi)) {
             if (upLoadImage != null) {
                 upLoadImage.onUpload(false, "");
@@ -321,8 +323,7 @@ public final class FeedbackNetworkManager {
             httpClientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
             HttpClientConfig.getInstance().configure(httpClientBuilder);
 
-            try {
-                okhttp3.Response response = httpClientBuilder.build().newCall(request).execute();
+            try (okhttp3.Response response = httpClientBuilder.build().newCall(request).execute()) {
                 // Only exactly 200 counts. Any other status, 2xx included, takes the failure path.
                 if (response != null && response.code() == 200) {
                     Logger.debug(tag, "succ put PLog file! " + url);
@@ -409,7 +410,7 @@ public final class FeedbackNetworkManager {
                 ZIPUtil.zip(tempPath.getAbsolutePath(), mFile.getAbsolutePath());
                 LkFileUtils.delete(tempPath.getAbsolutePath());
                 File appCacheDir = FeedbackApplication.Companion.getApplication().getCacheDir();
-                String cacheRoot = appCacheDir.getAbsolutePath();
+                String cacheRoot = appCacheDir.getAbsolutePath() + File.separator + "zip_temp";
                 LkFileUtils.delete(cacheRoot);
                 // If the archive is missing, only a log line records it and no upload starts.
                 if (mFile.exists()) {
