@@ -45,6 +45,7 @@ class DefaultDownloaderImpl : Downloader {
         // 注册广播接收器，监听下载任务完成事件
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 
+        val registerContext = context
         val br = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -76,6 +77,8 @@ class DefaultDownloaderImpl : Downloader {
                                 downloadCb.onFailure(context, msg)
                             }
                         }
+                        cursor.close()
+                        registerContext.unregisterReceiver(this)
                     }
                 }
             }
