@@ -24,6 +24,10 @@ class VpnDownloaderImpl {
         val saveFile = File(context.getExternalFilesDir(null), "$fileName.apk")
         // Reuse the APK if it was already downloaded
         if (saveFile.exists()) {
+            // A download still writing this file reports through its own receiver
+            if (isDownloading(downloadManager, saveFile)) {
+                return
+            }
             callback?.onSuccess(context, saveFile.path)
             return
         }
@@ -76,6 +80,7 @@ class VpnDownloaderImpl {
                                     // No row for this id: the download was removed
                                     callback?.onFailure(context, "user cancel")
                                 }
+                                cursor.close()
                                 release(context, this)
                             }
                         }
@@ -93,6 +98,21 @@ class VpnDownloaderImpl {
 
     fun setCallback(cb: DownloadCallback) {
         this.callback = cb
+    }
+
+    private fun isDownloading(manager: DownloadManager, file: File): Boolean {
+        val query = DownloadManager.Query()
+        query.setFilterByStatus(
+            DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED
+        )
+        val target = Uri.fromFile(file).toString()
+        manager.query(query)?.use { cursor ->
+            val column = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
+            while (column >= 0 && cursor.moveToNext()) {
+                if (cursor.getString(column) == target) return true
+            }
+        }
+        return false
     }
 
     private fun release(context: Context, receiver: BroadcastReceiver?) {
