@@ -84,9 +84,14 @@ class AboutActivity : BaseActivity(2131427356) {
                     .configCrashReporter(ErrorReporter())
                     .configParamProvider(PublicParams.instance)
             }else{
+                val bucketId = bucket.toIntOrNull()
+                if (bucketId == null) {
+                    ToastUtils.show(this, "Bucket must be a number")
+                    return@setOnClickListener
+                }
                 ToastUtils.show(this, "Alter Bucket to $bucket")
                 bulider = AppNetConfig.Builder("YOUR_APP_ID")
-                    .debugBucketID(bucket.toInt())
+                    .debugBucketID(bucketId)
                     .configCrashReporter(ErrorReporter())
                     .configParamProvider(PublicParams.instance)
             }
