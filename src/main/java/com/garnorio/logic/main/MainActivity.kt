@@ -672,9 +672,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     override fun onDestroy() {
         super.onDestroy()
         isActive = false
-        // Only the permission callback is cleared. The close and progress callbacks stay
-        // registered on the shared ConnectModel and guard themselves with isFinishing.
+        // The permission, close and progress callbacks are cleared from the shared ConnectModel.
         ConnectModel.instance.fetchVpnPermission = null
+        ConnectModel.instance.onConnectionClosed = null
+        ConnectModel.instance.onConnectProgress = null
         connectAnimHelper.cancelAnimator()
     }
 
@@ -722,7 +723,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     isFromDeepLink = true
                     val from = getQueryParameter("from") ?: ""
                     val params = getQueryParameter("params") ?: "{}"
-                    openBrowserLink = browserLinkOf(JSONObject(params).optString("url",""))
+                    openBrowserLink = browserLinkOf(runCatching { JSONObject(params).optString("url","") }.getOrDefault(""))
                     ConnectModel.fromOpenBrowserDeeplink = true
                     val vpnState = InitHelper.vpnState
                     // A state of 1 clicks connect now, and 0 waits for InitHelper's readyCallback.
@@ -1081,6 +1082,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     findViewById<TextView>(R.id.btnConnect)!!.text = getString(R.string.auto_connect_countdown, "1s")
                     delay(1000L)
                     findViewById<TextView>(R.id.btnConnect)!!.text = resources.getString(R.string.btn_connect)
+                    findViewById<TextView>(R.id.btnConnect)!!.tag = false
                     // These conditions are rechecked after the 3 s countdown. If the user paused,
                     // went offline or started connecting meanwhile, nothing is connected.
                     if (!isInPause
@@ -1088,7 +1090,6 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         && ConnectModel.instance.state.isUnconnected()
                     ) {
                         connectServer()
-                        findViewById<TextView>(R.id.btnConnect)!!.tag = false
                         AutoConnectConfig.instance.bumpAutoConnectCountByInstall()
                         ActionReporter.report("auto_connect", "act" to "auto_c_start")
                     }
