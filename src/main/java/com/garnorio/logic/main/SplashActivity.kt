@@ -327,6 +327,7 @@ class SplashActivity : BaseActivity(2131427370) {
                     "skip show back ad , init:" + hasInit + "  forNum:"
                             + VpnApplication.getInstance().foregroundCount
                 )
+                isBackToHome = false
                 finish()
                 return@postDelayed
             }
