@@ -110,6 +110,7 @@ class AppListAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                 .into(app.icon)
         } else {
             app.name.text = item.name
+            Glide.with(app.icon).clear(app.icon)
             app.icon.setImageDrawable(item.icon)
         }
         app.itemView.setOnClickListener { itemClick(item.info) }
