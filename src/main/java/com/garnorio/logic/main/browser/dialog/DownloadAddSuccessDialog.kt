@@ -118,10 +118,11 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
             addAdView.setOnAdActionListener {
                 // Only a true action flag is forwarded as an ad click.
                 if (it) {
+                    clickAd = true
                     AdNativeManager.handleAdClicked(requireView().findViewById<NativeAdView>(R.id.nativeAdView))
                 }
             }
-            (adObject as NativeAd).bindView(this.requireContext(), requireView().findViewById<NativeAdView>(R.id.nativeAdView))
+            (adObject as NativeAd).also { this.adObject = it }.bindView(this.requireContext(), requireView().findViewById<NativeAdView>(R.id.nativeAdView))
         }
     }
 
