@@ -15,9 +15,9 @@ open class TaskVM(val context: Context) : ViewModel() {
     private val bindingValues = HashMap<String, MutableLiveData<Any?>>()
     private val events = HashMap<String, MutableLiveData<Any?>>()
 
-    fun bindingValue(key: String): LiveData<Any?> = bindingValues.getOrPut(key) { MutableLiveData() }
+    fun bindingValue(key: String): LiveData<Any?> = synchronized(bindingValues) { bindingValues.getOrPut(key) { MutableLiveData() } }
 
-    fun event(key: String): LiveData<Any?> = events.getOrPut(key) { MutableLiveData() }
+    fun event(key: String): LiveData<Any?> = synchronized(events) { events.getOrPut(key) { MutableLiveData() } }
 
     fun setBindingValue(key: String, value: Any?) {
         set(bindingValue(key) as MutableLiveData<Any?>, value)
