@@ -66,7 +66,7 @@ class AppProxyModel : ViewModel(), Loggable {
                 PackageUtils.queryAllApps(VpnApplication.getApplication())
             } catch (t: Throwable) {
                 log("load app infos", t)
-                emptyList()
+                return@launch
             }
             // The operation entries served by the remote config lead the installed apps.
             allAppInfos.value = OperationLauncher.INSTANCE.parseOperations(OperationConfig.INSTANCE.appListJsonStr) + apps
