@@ -216,7 +216,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
         if (config.status != 0) {
             if (!config.countries.isNullOrEmpty()) {
                 val first = config.countries[0]
-                val locale = Locale.getDefault()
+                val locale = Locale.ROOT
                 country = first.toUpperCase(locale)
             }
         }
@@ -307,6 +307,7 @@ class ConnectModel : ViewModel(), VpnStatusCallback, Loggable {
         info("stop connection")
         // The state drops to Unconnected at once, without waiting for the SDK's stop action. A
         // second call is a no-op.
+        loadAdJob?.cancel()
         VpnManager.disconnect(context)
         _state.value = ConnectState.Unconnected
     }
