@@ -74,6 +74,7 @@ class AppListHeadView(context: Context) : LinearLayout(context) {
                 Glide.with(icon).load(operation.icon).placeholder(R.drawable.main_app_icon_placeholder).into(icon)
             } else {
                 title.text = app.name
+                Glide.with(icon).clear(icon)
                 icon.setImageDrawable(app.icon)
             }
             cell.setOnClickListener { recommendClick(app) }
