@@ -446,6 +446,7 @@ class BrowserFragment : Fragment(), ParseCallback, BrowserTabManager.TabListener
 
         fun setMode(mode: Int, autoAnalyze: Boolean) {
             this.mode = mode
+            this@BrowserFragment.autoAnalyze = autoAnalyze
         }
 
         fun parse(info: VideoParseInfo) = composite.onParseInfo(info)
