@@ -56,14 +56,17 @@ abstract class AbsAnalyzer {
             checkListener.onCheckDataFailure()
             return
         }
-        withContext(Dispatchers.Main) {
+        val ran = withContext(Dispatchers.Main) {
             // The page may have moved on while the script was fetched.
             if (webView.url == url.url) {
                 webView.evaluateJavascript(script, null)
                 flagSet.testAndSetFlagThree()
+                true
+            } else {
+                false
             }
         }
-        reporter.reportEndScript(this, host, url, now(), flagSet.testAndSetFlagThree())
+        reporter.reportEndScript(this, host, url, now(), ran)
         checkListener.onCheckDataFinished()
     }
 
