@@ -14,7 +14,7 @@ class MiddleMultilineTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AppCompatTextView(context, attrs) {
 
-    private var fullText: CharSequence = ""
+    private var fullText: CharSequence = text ?: ""
     private var fitting = false
 
     override fun setText(text: CharSequence?, type: BufferType?) {
