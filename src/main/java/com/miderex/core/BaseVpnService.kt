@@ -73,7 +73,8 @@ abstract class BaseVpnService : VpnService() {
      * Service-wide scope on one thread, so tunnel and state changes run one at a time; cancelled
      * when the service is destroyed.
      */
-    val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private val executor = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val scope = CoroutineScope(SupervisorJob() + executor)
 
     internal val impl = IToyVpnServiceInterfaceImpl()
 
@@ -166,6 +167,7 @@ abstract class BaseVpnService : VpnService() {
             pool?.close(this)
         }
         scope.cancel()
+        executor.close()
         tunfd?.close()
         tunfd = null
         super.onDestroy()
@@ -292,7 +294,7 @@ abstract class BaseVpnService : VpnService() {
      * Sets the apps of the tun device; with restart the running tunnel is rebuilt at once.
      */
     fun changeVpnApps(list: List<String>?, useWhiteList: Boolean, restart: Boolean) {
-        vpnApps = list ?: listOf()
+        vpnApps = list
         useWhiteListApps = useWhiteList
         if (restart && impl.runningState == 2) {
             scope.launch {
@@ -310,6 +312,7 @@ abstract class BaseVpnService : VpnService() {
      */
     fun changeVpnSettings(smoothCasting: Boolean, addProcessRouteUsers: Boolean) {
         DPCore.logger.log(TAG) { "change vpn settings smoothCasting=$smoothCasting restart=$addProcessRouteUsers" }
+        BaseVpnService.smoothCasting = smoothCasting
         if (addProcessRouteUsers) {
             changeVpnApps(vpnApps, useWhiteListApps, true)
         }
