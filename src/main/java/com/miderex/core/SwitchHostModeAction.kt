@@ -13,6 +13,11 @@ internal class  SwitchHostModeAction(
     private val list: List<String>
 ) {
     suspend fun run(scope: CoroutineScope): Boolean {
+        val channel = Channel<Int>(Channel.UNLIMITED)
+        val listener = ProxyModeListener(channel)
+        // Registered before the mode is applied; reports are buffered until they are received.
+        NetworkGuard.listeners +=  listener
+        try {
         service.hostProxyMode = mode
         // Modes other than 100, 101 and 102 change nothing here but still wait for mode 4.
         when (mode) {
@@ -27,11 +32,6 @@ internal class  SwitchHostModeAction(
                 impl.addWhiteListHostsInternal(list,2)
             }
         }
-        val channel = Channel<Int>()
-        val listener = ProxyModeListener(channel)
-        // Registered after the mode is applied; reports sent while no receive is pending are
-        // dropped.
-        NetworkGuard.listeners +=  listener
         var mode = channel.receive()
         var time = 0
         // Wait until the reported mode matches the requested host proxy mode; only the first retries are delayed
@@ -43,7 +43,9 @@ internal class  SwitchHostModeAction(
             }
             mode = channel.receive()
         }
-        NetworkGuard.listeners -= listener
         return true
+        } finally {
+            NetworkGuard.listeners -= listener
+        }
     }
 }
