@@ -3,6 +3,9 @@ package com.miderex.core
 import android.net.LocalServerSocket
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
+import android.system.ErrnoException
+import android.system.Os
+import android.system.OsConstants
 import app.tunnel.config.RuntimePaths
 import java.io.File
 import java.io.IOException
@@ -54,7 +57,11 @@ class Tun2socksServer(private val service: BaseVpnService) {
     }
 
     suspend fun stop(scope: CoroutineScope) {
-        // Closing the bound socket ends the blocking accept, so the job can finish.
+        // Shutting down the bound socket ends the blocking accept, so the job can finish.
+        try {
+            socket?.let { Os.shutdown(it.fileDescriptor, OsConstants.SHUT_RDWR) }
+        } catch (e: ErrnoException) {
+        }
         try {
             server?.close()
             socket?.close()
