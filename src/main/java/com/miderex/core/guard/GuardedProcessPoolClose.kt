@@ -17,7 +17,8 @@ internal suspend fun GuardedProcessPool.close(scope: CoroutineScope) {
                 }
             }
         ps.awaitAll()
-        // Cleared only after every close has finished.
+        // Cleared only after every close has finished; the pool's thread is then released.
         processList.clear()
+        dispatcher.close()
         log { "GuardedProcessPool RETURN 5 / 5" }
 }
