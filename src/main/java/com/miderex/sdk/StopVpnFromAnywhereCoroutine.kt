@@ -11,8 +11,10 @@ internal suspend fun VpnRepository.stopVpnServiceFromAnyWhere(context: Context, 
 
     val bound = ensureServiceBound()
     if (!bound.await()) {
-        // This early return keeps bypassRequested and proxyHostMode set.
+        // This early return clears bypassRequested and proxyHostMode like the normal path.
         stopVpnServiceInternal(context, 10)
+        bypassRequested.set(false)
+        proxyHostMode.set(false)
         return
     }
 
