@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class VpnRepository private constructor() {
 
     companion object {
+        @Volatile
         private var instance: VpnRepository? = null
 
         fun getInstance(): VpnRepository {
@@ -276,7 +277,14 @@ class VpnRepository private constructor() {
         val reqId = NetUtils.md5Hex(UUID.randomUUID().toString()).take(16)
         // Registered before the request goes out, so a fast reply finds its channel.
         synchronized(pendingQosRequests) { pendingQosRequests.add(Pair(reqId, ch)) }
-        try { getService()?.getQos(reqId, list) } catch (e: Exception) { }
+        try {
+            val service = getService() ?: throw IllegalStateException("No bound VPN service")
+            service.getQos(reqId, list)
+        } catch (e: Exception) {
+            // No reply can come: answered with an empty list, as a reply without results is.
+            synchronized(pendingQosRequests) { pendingQosRequests.removeAll { it.first == reqId } }
+            GlobalScope.launch { ch.send(listOf()) }
+        }
         return ch
     }
 
@@ -320,6 +328,7 @@ class VpnRepository private constructor() {
             return
         }
 
+        try {
         if (ensureServiceBound().await()) {
             // State 2 stops with type 1; 0 and 4 (stopped, or a failed connect) start; null (the
             // query failed twice) forces a stop with type 10. Any other state does nothing.
@@ -331,7 +340,9 @@ class VpnRepository private constructor() {
         } else {
             stopVpnServiceInternal(context, 10)
         }
-        toggleInProgress.set(false)
+        } finally {
+            toggleInProgress.set(false)
+        }
     }
 
     fun bindVpnService(
