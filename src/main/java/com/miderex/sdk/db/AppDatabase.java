@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "com.barbour.sdk.vpn";
 
     // Instance of the local AppDatabase.
-    private static AppDatabase sInstance;
+    private static volatile AppDatabase sInstance;
 
     public static final Companion Companion = new Companion(null);
 
