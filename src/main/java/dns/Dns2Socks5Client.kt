@@ -177,14 +177,14 @@ class Dns2Socks5Client(
                 }
             }
         }
-        // CNAMEs are re-added with the new TTL. Only the first A record owned by the canonical
+        // CNAMEs on the chain are re-added with the new TTL. Only the first A record owned by the canonical
         // name is kept, and every other A record is removed. Records of other types keep their own
         // TTL.
         for (answerRecord in answerRecords) {
             when (answerRecord) {
                 is CNAMERecord -> {
                     newRequest.removeRecord(answerRecord, Section.ANSWER)
-                    newRequest.addRecord(
+                    if (answerRecord.name.toString(true) in requestedHosts) newRequest.addRecord(
                         CNAMERecord(
                             answerRecord.name,
                             answerRecord.dClass,
@@ -314,12 +314,13 @@ class Dns2Socks5Client(
             idleTimer?.success(-1L)
             return response
         } catch (e: Exception) {
-            // A cancellation is not reported to idleTimer as a failure, but it still raises
+            // A cancellation is not reported to idleTimer as a failure, but on UDP it still raises
             // udpFailures.
             if (e !is CancellationException) {
                 idleTimer?.failure(-1L)
             }
-            udpFailures.incrementAndGet()
+            if (isUdp)
+                udpFailures.incrementAndGet()
         }
         return null
     }
@@ -368,6 +369,7 @@ class Dns2Socks5Client(
                 val socket = DatagramSocket()
                 datagramSocket = socket
                 vpnService.protect(socket)
+                socket.soTimeout = 10000
                 val wire = query.toWire()
                 socket.send(DatagramPacket(wire, wire.size, socks5Server))
                 // The receive buffer matches the capacity of source, so a longer datagram is
