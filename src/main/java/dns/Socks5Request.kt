@@ -62,7 +62,7 @@ class Socks5Request(host: String, port: Int) {
             for (i in bytes) {
                 val index = startSign++
 
-                if (index < offset || index > count) {
+                if (index < offset || index >= offset + count) {
                     continue
                 }
 
@@ -119,7 +119,9 @@ class Socks5Request(host: String, port: Int) {
                     return
                 }
                 writer()
-                input(buffer)
+                if (input(buffer) < 0) {
+                    throw EOFException("Stream ended at ${buffer.position()} before the response was complete")
+                }
             }
         }
 
