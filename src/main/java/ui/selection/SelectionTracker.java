@@ -146,7 +146,13 @@ public final class SelectionTracker {
     if (selected.isEmpty()) {
       return false;
     }
-    return selected.size() == getSelectableCount();
+    int selectableSelected = 0;
+    for (Object item : selected) {
+      if (!disabled.contains(item)) {
+        selectableSelected++;
+      }
+    }
+    return selectableSelected == getSelectableCount();
   }
 
   /**
