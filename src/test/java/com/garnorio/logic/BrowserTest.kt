@@ -315,4 +315,17 @@ class BrowserTest {
         assertEquals(50, BrowserTabManager.getTabCount())
         assertEquals(activity.getString(R.string.browser_tabs_limit_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun linksNoAppTakesLeaveTheBrowserOpen() {
+        val activity = open("$base/files/page.html")
+        val web = selectedWebView()
+        // A device with no mail app and no app for the intent: link's target.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        web.loadUrl("mailto:someone@example.com")
+        web.loadUrl("intent://open#Intent;scheme=geo;end")
+        idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
+    }
 }
