@@ -131,6 +131,17 @@ class AdsAnalyticsTest {
     }
 
     @Test
+    fun backAdKeyPassesOverABackInterstitialAlreadyShown() {
+        AdManager.prepareInterstitialAd("back_1_int")
+        AdManager.prepareInterstitialAd("back_2_int")
+        waitFor { AdManager.isAdReady("back_1_int") && AdManager.isAdReady("back_2_int") }
+        assertTrue(AdManager.showInterstitialAd(AdLoadUtil.getBackAdKey()))
+        // The next return to the app shows back_2_int's ad: back_1_int's is gone.
+        assertEquals("back_2_int", AdLoadUtil.getBackAdKey())
+        watchAndClose(nextFullAd())
+    }
+
+    @Test
     fun servedMediationConfigReplacesTheBundledDefault() {
         val app = RuntimeEnvironment.getApplication()
         val default = app.assets.open("ad_mediation_default_config").bufferedReader().readText()
