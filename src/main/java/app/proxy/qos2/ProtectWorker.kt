@@ -72,6 +72,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
                         serverSocket = LocalServerSocket(localSocket.fileDescriptor)
                         continue
                     }
+                    throw e
                 }
                 // A first byte of 0 closes this connection; the loop exits here only if running
                 // was cleared.
@@ -191,6 +192,8 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
             invokeSocket?.close()
         } catch (e: Exception) {
 
+        } finally {
+            localSocket.close()
         }
     }
 }
