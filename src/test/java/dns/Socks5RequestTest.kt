@@ -63,4 +63,10 @@ class Socks5RequestTest {
         val whole = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nabcde".toByteArray()
         assertEquals(true, Socks5Request.isResponseComplete(0, whole.size, whole))
     }
+
+    @Test
+    fun responseAfterTheSocksReplyIsCompleteOnceContentLengthIsMet() {
+        val bytes = ByteArray(12) + "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".toByteArray()
+        assertEquals(true, Socks5Request.isResponseComplete(12, bytes.size - 12, bytes))
+    }
 }
