@@ -21,6 +21,15 @@ class TrafficFormatterTest {
     }
 
     @Test
+    fun operationEntryWithNullFieldsTakesTheDefaults() {
+        val json = """[{"name":"Game","jump_type":null,"browser_fullscreen":null}]"""
+        val info = OperationLauncher.INSTANCE.parseOperations(json).single().info!!
+        assertEquals("Game", info.name)
+        assertEquals("apk", info.jump_type)
+        assertEquals(true, info.browser_fullscreen)
+    }
+
+    @Test
     fun speedInGbHasNoDecimal() {
         assertEquals("2Kb/s", f.formatSpeed(2048))
         assertEquals("1Gb/s", f.formatSpeed(1536L * 1024 * 1024))
