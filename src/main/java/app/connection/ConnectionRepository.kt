@@ -51,6 +51,7 @@ class ConnectionRepository {
             "Strasbourg".lowercase(Locale.ENGLISH)
         )
 
+        @Volatile
         private var instance: ConnectionRepository? = null
         fun getInstance(): ConnectionRepository {
             if (instance == null) {

@@ -51,6 +51,7 @@ class TestPingRepository {
     }
 
     companion object SingletonHolder {
+        @Volatile
         private var instance: TestPingRepository? = null
 
         fun getInstance(): TestPingRepository {
