@@ -129,4 +129,16 @@ class DownloadRulesTest {
         idle()
         assertEquals(2, WebDownloadHelper.tasks.value?.size)
     }
+
+    /** A magnet link checked by the dialog: its info hash is its key, its "dn" its name. */
+    @Test
+    fun magnetLinkIsKeptByItsInfoHash() {
+        val hash = "c12fe1c06bba254a9dc9f519b335aa7c1367a88a"
+        var checked: UrlCheckedResult? = null
+        val url = "magnet:?xt=urn:btih:${hash.uppercase()}&dn=Lion%20clip"
+        WebDownloadHelper.submitHttpFile(DownloadFile(Md5Tool.md5(url), -1, "", url, "", null)) { checked = it }
+        waitFor { checked != null }
+        assertEquals(hash, checked!!.result.taskKey)
+        assertEquals("Lion clip", checked!!.result.suggestName)
+    }
 }
