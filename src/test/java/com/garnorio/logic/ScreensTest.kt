@@ -429,4 +429,11 @@ class ScreensTest {
         assertEquals(page, opened!!.getStringExtra("url"))
         stop(home.get())
     }
+
+    @Test
+    @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])
+    fun openbrowserLinkWhoseParamsAreABareAddressStillConnects() {
+        val home = connect(link("lionvpn://openbrowser?from=push&params=" + Uri.encode("https://example.org/news")), click = false)
+        stop(home.get())
+    }
 }
