@@ -281,6 +281,27 @@ class FeaturesTest {
     }
 
     @Test
+    fun feedbackPictureThatTheMediaStoreDoesNotNameLeavesTheFormOpen() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val form = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        idle()
+        form.findViewById<LinearLayout>(R.id.llImage).getChildAt(0).performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        // The media store answers the picked address with no cursor.
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): MatrixCursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        })
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/8")))
+        assertFalse(form.isFinishing)
+        assertEquals(1, form.findViewById<LinearLayout>(R.id.llImage).childCount)
+    }
+
+    @Test
     fun rateWithGoodStarsGoesToTheStoreAndWithBadStarsToFeedback() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         AppPref.hasRateDialogStarVersion = 0
