@@ -221,6 +221,23 @@ class DownloadTest {
         assertTrue(resumed.toString(), resumed.isNotEmpty() && resumed.none { it.startsWith("bytes=0-") })
     }
 
+    /** A file gone from its host while paused: the resumed task ends in ERROR with the 404, not in endless retries. */
+    @Test
+    fun resumedDownloadOfAGoneFileEndsInError() {
+        network(wifi = true)
+        File(root, "lost.bin").writeBytes(bytes)
+        val activity = open("$base/files/page.html")
+        download(activity, "$base/files/lost.bin?rate=1000000", "lost.bin")
+        waitFor { (task("lost.bin")?.progress ?: 0) > 0 }
+        DownloadManager2.pauseTask(task("lost.bin")!!.taskKey)
+        waitFor { task("lost.bin")?.state == "PAUSE" }
+        File(root, "lost.bin").delete()
+        val paused = task("lost.bin")!!
+        WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
+        waitFor { task("lost.bin")?.state == "ERROR" }
+        assertEquals(404, task("lost.bin")!!.error!!.code)
+    }
+
     /** A long tap on a paused task in the list (opened from the added sheet's View) deletes it. */
     @Test
     fun deletedTaskLeavesTheListTheEngineAndTheFolder() {
