@@ -43,7 +43,7 @@ object ConnectionUtil {
     }
 
     private val lock by lazy { Any() }
-    private val pendingTests = ArrayList<BrowserDatabase2>()
+    private val pendingTests = ArrayList<PendingTest>()
 
     suspend fun apiGetAllServers(config: ProxyService, vpnRepository: VpnRepository): AllServers2? {
         var allServers: AllServers2? = null

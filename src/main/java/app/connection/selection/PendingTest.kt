@@ -8,7 +8,7 @@ import com.miderex.sdk.connection.model.ServersList
  * A pre-test of one connection key (see ConnectionUtil.buildConnectionKey): its result once the
  * test has produced one, and whether the test has finished.
  */
-class BrowserDatabase2(val key: String) {
+class PendingTest(val key: String) {
     @Volatile
     var result: Triple<Proxy?, CityWithOneServerVo, ServersList.Server>? = null
     @Volatile
