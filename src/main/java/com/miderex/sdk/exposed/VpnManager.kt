@@ -82,7 +82,7 @@ object VpnManager {
         )
     }
 
-    private fun applyRemoteConfig(config: BrowserDatabase2) {
+    private fun applyRemoteConfig(config: SdkSettings) {
         if (null != config.enableNotification) {
 
             // Stored inverted: true is written as 0 and false as 1, the same encoding
@@ -142,7 +142,7 @@ object VpnManager {
         // 检查签名是否有效
         checkSignature(context)
 
-        applyRemoteConfig(BrowserDatabase2(builder))
+        applyRemoteConfig(SdkSettings(builder))
 
         NetworkRepository.getInstance().isConnected()
         InstallReferrerReader.instance.fetch(context)

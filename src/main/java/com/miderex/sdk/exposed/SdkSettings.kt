@@ -7,7 +7,7 @@ import app.vpn.sdk.core.ConnectionConfig
  * switch, the connect timeout and the new-user flag (passed as autoReconnect). applyDefaults()
  * fills what the app left unset.
  */
-class BrowserDatabase2(config: ConnectionConfig) {
+class SdkSettings(config: ConnectionConfig) {
     var enableNotification: Boolean? = config.notificationSwitch
     var daemonNotification: Boolean? = null
     var baseCount = 5
