@@ -50,7 +50,7 @@ import app.core.NetworkUtils
 import com.base.lib.app.utils.ConnectingListener
 import thread.ThreadUtils
 import theme.core.content.res.ColorUtils
-import event.bus.core.BrowserDatabase2
+import event.bus.core.EventBus
 
 import java.io.File
 import java.util.ArrayList
@@ -302,7 +302,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
                 imm.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0)
             }
             activity?.onBackPressed()
-            BrowserDatabase2.getInstance().post(FEEDBACK_CLOSE)
+            EventBus.getInstance().post(FEEDBACK_CLOSE)
         }
     }
 
@@ -423,7 +423,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
         // Confirms and closes right away without waiting for commitFeedback.
         ToastUtils.showToast(context, R.string.thanks_your)
         activity?.onBackPressed()
-        BrowserDatabase2.getInstance().post(FEEDBACK_CLOSE)
+        EventBus.getInstance().post(FEEDBACK_CLOSE)
         Analytics.onEvent(from, "submit")
     }
 

@@ -7,7 +7,7 @@ import app.common.context.core.AppContext
  * The app's event bus: an event is a name, delivered as a broadcast with that action inside the
  * app's own package.
  */
-class BrowserDatabase2 private constructor() {
+class EventBus private constructor() {
 
     fun post(event: String) {
         val context = AppContext.get() ?: return
@@ -15,9 +15,9 @@ class BrowserDatabase2 private constructor() {
     }
 
     companion object {
-        private val instance = BrowserDatabase2()
+        private val instance = EventBus()
 
         @JvmStatic
-        fun getInstance(): BrowserDatabase2 = instance
+        fun getInstance(): EventBus = instance
     }
 }
