@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.garnorio.feature.update.R
-import app.core.data.local.db.BrowserDatabase2
+import app.core.data.local.db.EventRecorder
 
 class UpdateDialog : AppCompatDialogFragment() {
 
@@ -171,7 +171,7 @@ class UpdateDialog : AppCompatDialogFragment() {
         super.onStart()
         // 显示延迟的下载按钮并上报
         if (willShowDownload && !downloadShow) {
-            BrowserDatabase2.recordEvent("update_download_dialog")
+            EventRecorder.recordEvent("update_download_dialog")
             downloadShow = true
             willShowDownload = false
             requireView().findViewById<TextView?>(R.id.button_download)?.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ import com.garnorio.logic.R
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import app.core.data.local.db.BrowserDatabase2
+import app.core.data.local.db.EventRecorder
 import app.core.common.image.transform.RoundedCornersTransform
 
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -157,7 +157,7 @@ class UpdateDialog : AppCompatDialogFragment() {
         // This runs on every start. Setting downloadShow and clearing willShowDownload keeps the
         // event from being recorded again after a restart.
         if (willShowDownload && !downloadShow) {
-            BrowserDatabase2.recordEvent("update_download_dialog")
+            EventRecorder.recordEvent("update_download_dialog")
             downloadShow = true
             willShowDownload = false
             requireView().findViewById<TextView>(R.id.button_download)?.apply { visibility = View.VISIBLE }

@@ -5,7 +5,7 @@ import app.core.StatisticsReporter
 /**
  * Records a bare analytics event, one named event with no parameters.
  */
-object BrowserDatabase2 {
+object EventRecorder {
     fun recordEvent(event: String) {
         StatisticsReporter.instance.getReporter(event).send()
     }
