@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 
 import app.connection.ConfigStore
-import app.connection.core.config.BrowserDatabase2
+import app.connection.core.config.LogBaseUrl
 import app.stat.config.ServerConfig
 import app.connection.db.converter.LogTypeConverters
 
@@ -43,7 +43,7 @@ data class LogEntity(
     @ColumnInfo(name = "t_qq_3")
     var time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time.time
 
-    // the BrowserDatabase2 instances are created for their side effects only
+    // the LogBaseUrl instances are created for their side effects only
     @Ignore
     val url = when (type) {
         "connOverview" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
@@ -56,7 +56,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/conn"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/conn"
 
         "realtimeTraffic" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
@@ -64,7 +64,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/con2"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/con2"
 
         "apiCall" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
@@ -72,7 +72,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/api"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/api"
 
         "disconnect" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
@@ -80,7 +80,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/disc"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/disc"
 
         "sdkInitCount" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
@@ -88,7 +88,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/act"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/act"
 
         "connectStart" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
             var host = it
@@ -96,7 +96,7 @@ data class LogEntity(
                 host = host.substring(startIndex = 0, endIndex = host.length - 1)
             }
             host
-        } ?: ServerConfig.logDefaultUrl()).also { BrowserDatabase2(it) } + "/cstart"
+        } ?: ServerConfig.logDefaultUrl()).also { LogBaseUrl(it) } + "/cstart"
 
         else -> null
     }
