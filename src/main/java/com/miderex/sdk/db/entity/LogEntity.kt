@@ -43,7 +43,7 @@ data class LogEntity(
     @ColumnInfo(name = "t_qq_3")
     var time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time.time
 
-    // the LogBaseUrl instances are created for their side effects only
+    // each LogBaseUrl is built and dropped: its constructor only stores the url and has no side effect
     @Ignore
     val url = when (type) {
         "connOverview" -> (ConfigStore.INSTANCE.logConfig?.host?.takeIf { it.isNotEmpty() }?.let {
