@@ -22,7 +22,7 @@ import com.garnorio.logic.VpnApplication
 import com.garnorio.logic.main.conn_anim.ConnectAnimInterface
 import com.garnorio.logic.main.widget.ServerSelectView
 
-import app.core.module.device.VpnStatusCallback
+import app.core.module.device.ScreenMetrics
 import thread.ThreadUtils
 import app.support.Loggable
 
@@ -76,7 +76,7 @@ class ConnectAnimPanel(override val containerView: View) : LayoutContainer, Logg
     // 动画组：管理同步移动的视图集合
     private val morphs = mutableListOf<ViewMorph>()
 
-    private var travelDistance = VpnStatusCallback.getScreenWidth(VpnApplication.instance) / 2 + AutoSizeUtils.dp2px(VpnApplication.instance,  198f)
+    private var travelDistance = ScreenMetrics.getScreenWidth(VpnApplication.instance) / 2 + AutoSizeUtils.dp2px(VpnApplication.instance,  198f)
     private var collapsedHeight = AutoSizeUtils.dp2px(VpnApplication.instance,  168f)
 
     // 动画持续时间

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.LinearLayout
-import app.core.module.device.VpnStatusCallback
+import app.core.module.device.ScreenMetrics
 import com.free.vpn.library.base.BaseActivity
 import com.garnorio.logic.R
 
@@ -24,7 +24,7 @@ class PrivacyActivity : BaseActivity(R.layout.activity_privacy){
         findViewById<WebView>(R.id.wbPrivacy)!!.settings.displayZoomControls = false
         findViewById<WebView>(R.id.wbPrivacy)!!.webViewClient = PrivacyWebViewClient()
         // Read once, so the progress bar keeps the width measured at setup.
-        val screenWidth = VpnStatusCallback.getScreenWidth(context = this)
+        val screenWidth = ScreenMetrics.getScreenWidth(context = this)
         findViewById<WebView>(R.id.wbPrivacy)!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 val lp: ViewGroup.LayoutParams = findViewById<LinearLayout>(R.id.lyWebProgress)!!.layoutParams

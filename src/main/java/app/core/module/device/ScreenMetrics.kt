@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Screen measures of the device.
  */
-object VpnStatusCallback {
+object ScreenMetrics {
 
     /**
      * The width of the display in pixels.
