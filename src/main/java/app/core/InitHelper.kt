@@ -5,7 +5,7 @@ import android.os.Looper
 import app.ad.loader.AdManager
 import app.analytics.InitReporter
 import app.common.context.core.AppContext
-import app.base.env.task.scheduler.ConnectingListener
+import app.base.env.task.scheduler.IdleTaskScheduler
 import app.config.ConnectConfig
 import app.config.RemoteConfig
 import app.core.feedback.ErrorReporter
@@ -178,7 +178,7 @@ object InitHelper : Loggable {
     }
 
     private fun startDelayedInits() {
-        ConnectingListener.schedule(1, AdManagerInitTask)
+        IdleTaskScheduler.schedule(1, AdManagerInitTask)
 
         // Posted to the main looper after 1000 ms, then moved to Dispatchers.Default so the log
         // directory lookup and feedback setup run off the main thread.
@@ -189,7 +189,7 @@ object InitHelper : Loggable {
                 recordEvent("feedback")
             }
         }
-        ConnectingListener.schedule(3, VpnSdkInitTask)
+        IdleTaskScheduler.schedule(3, VpnSdkInitTask)
     }
 
     private fun postDelayed(delayMillis: Long, action: () -> Unit) {

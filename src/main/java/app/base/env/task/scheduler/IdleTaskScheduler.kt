@@ -8,7 +8,7 @@ import android.os.MessageQueue
  * Runs start-up tasks on the main thread when it is idle, one per idle turn, lower slots first;
  * tasks in one slot run in the order they were scheduled.
  */
-object ConnectingListener : MessageQueue.IdleHandler {
+object IdleTaskScheduler : MessageQueue.IdleHandler {
     private val tasks = sortedMapOf<Int, ArrayDeque<Runnable>>()
     private var waiting = false
 
