@@ -47,7 +47,7 @@ import com.base.core.module.util.event.Analytics
 import app.common.context.core.AppContext
 import app.common.lib.base.utils.ToastUtils
 import app.core.NetworkUtils
-import com.base.lib.app.utils.ConnectingListener
+import com.base.lib.app.utils.DensityUtils
 import thread.ThreadUtils
 import theme.core.content.res.ColorUtils
 import event.bus.core.EventBus
@@ -541,21 +541,21 @@ class FeedbackFragment : FeedbackBaseFragment() {
         (findViewById(R.id.llTopParent) as LinearLayout).setBackgroundDrawable(getRectangleShapeDrawable(
             ColorUtils.getColor(
                 context, R.color.divider
-            ), ConnectingListener.toPx(
+            ), DensityUtils.toPx(
                 context, 4f
             )
         ))
         (findViewById(R.id.llMiddleParent) as LinearLayout).setBackgroundDrawable(getRectangleShapeDrawable(
             ColorUtils.getColor(
                 context, R.color.divider
-            ), ConnectingListener.toPx(
+            ), DensityUtils.toPx(
                 context, 4f
             )
         ))
         (findViewById(R.id.llEndParent) as LinearLayout).setBackgroundDrawable(getRectangleShapeDrawable(
             ColorUtils.getColor(
                 context, R.color.divider
-            ), ConnectingListener.toPx(
+            ), DensityUtils.toPx(
                 context, 4f
             )
         ))
@@ -569,7 +569,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
             (findViewById(R.id.btnSubmit) as Button).setBackgroundDrawable(getRectangleShapeDrawable(
                 ColorUtils.getColor(
                     context, R.color.colorPrimary
-                ), ConnectingListener.toPx(
+                ), DensityUtils.toPx(
                     context, 4f
                 )
             ))

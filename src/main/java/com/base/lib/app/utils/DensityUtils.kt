@@ -6,7 +6,7 @@ import android.util.TypedValue
 /**
  * Unit conversion for the feedback module's views.
  */
-object ConnectingListener {
+object DensityUtils {
     /**
      * dp to pixels with the display's density; 0 without a context.
      */
