@@ -10,7 +10,7 @@ import app.config.ConnectConfig
 import app.config.RemoteConfig
 import app.core.feedback.ErrorReporter
 import app.core.module.config.service.EventLogger
-import app.core.report.tracking.BrowserHomeBiz
+import app.core.report.tracking.ExceptionReporter
 import app.core.service.base.api.AccountInfo
 import app.core.service.provider.impl.network.NetworkProvider
 import app.device.ad.AppPref
@@ -74,7 +74,7 @@ object InitHelper : Loggable {
                 }
                 try {
                     recordEvent("activation")
-                    BrowserHomeBiz.initActivation()
+                    ExceptionReporter.initActivation()
                     recordEvent("bugly")
                 } catch (e: Throwable) {
                     logError("initFabric error", e)

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.core.report.tracking.BrowserHomeBiz;
+import app.core.report.tracking.ExceptionReporter;
 
 /**
  * Runs on the log thread. It sends "tag : text" first and then reports the throwable.
@@ -12,8 +12,8 @@ public final class TaggedErrorLogTask implements Runnable {
     
     @Override
     public final void run() {
-        BrowserHomeBiz.log(tag + " : " + text);
-        BrowserHomeBiz.instance.reportException(exception);
+        ExceptionReporter.log(tag + " : " + text);
+        ExceptionReporter.instance.reportException(exception);
     }
     
     public TaggedErrorLogTask(String tag, String text, Throwable exception) {

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.core.report.tracking.BrowserHomeBiz;
+import app.core.report.tracking.ExceptionReporter;
 
 /**
  * Runs on the log thread and sends "tag : text" to the remote log.
@@ -11,7 +11,7 @@ public final class TaggedLogTask implements Runnable {
     
     @Override
     public final void run() {
-        BrowserHomeBiz.log(tag + " : " + text);
+        ExceptionReporter.log(tag + " : " + text);
     }
     
     public TaggedLogTask(String tag, String text) {

@@ -13,8 +13,8 @@ import app.core.StatisticsReporter;
  * throwable with those lines to the log host as an "exception" event. initActivation() reports
  * uncaught exceptions the same way before the previous handler runs.
  */
-public final class BrowserHomeBiz {
-    public static final BrowserHomeBiz instance = new BrowserHomeBiz();
+public final class ExceptionReporter {
+    public static final ExceptionReporter instance = new ExceptionReporter();
     private static final int MAX_LINES = 100;
     private static final ArrayDeque<String> lines = new ArrayDeque<>();
     private static boolean activated;
