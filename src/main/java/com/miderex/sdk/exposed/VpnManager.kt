@@ -50,7 +50,7 @@ object VpnManager {
     val scope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     @JvmField
-    var statusListener: BrowserHomeBiz? = null
+    var statusListener: ConnectStepTimeListener? = null
 
     // 2: 使用 fallbackDomains, 1: 使用 domains
     private var serviceMode = 2
@@ -286,7 +286,7 @@ object VpnManager {
         VpnRepository.getInstance().changeVpnProxySetting(SdkContext.instance.getContext(), apps, serviceMode == 1, isWhite)
     }
 
-    fun getStatusListener(): BrowserHomeBiz? {
+    fun getStatusListener(): ConnectStepTimeListener? {
         return statusListener
     }
 
