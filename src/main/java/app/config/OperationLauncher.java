@@ -17,7 +17,7 @@ import com.garnorio.logic.main.utils.PackageUtils;
 import java.util.List;
 
 import app.common.lib.base.utils.ToastUtils;
-import app.util.UpdateChecker;
+import app.util.InstalledApps;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +63,7 @@ public final class OperationLauncher {
         CharSequence charSequence2;
         boolean z = false;
         CharSequence pkg = info.getPkg();
-        if (!(pkg == null || pkg.length() == 0) && UpdateChecker.isInstalled(context, info.getPkg())) {
+        if (!(pkg == null || pkg.length() == 0) && InstalledApps.isInstalled(context, info.getPkg())) {
             CharSequence deeplink = info.getDeeplink();
             boolean z2 = true;
             if (deeplink != null) {
@@ -75,8 +75,8 @@ public final class OperationLauncher {
                 z2 = false;
             }
             if (z2 || !openUrl(context, info.getPkg(), info.getDeeplink())) {
-                if (UpdateChecker.isInstalled(context, info.getPkg())) {
-                    UpdateChecker.launchApp(context, info.getPkg());
+                if (InstalledApps.isInstalled(context, info.getPkg())) {
+                    InstalledApps.launchApp(context, info.getPkg());
                     return;
                 } else {
                     downloadApk(info, context);
@@ -94,7 +94,7 @@ public final class OperationLauncher {
         if (charSequence.length() != 0) {
             z = true;
         }
-        if (z && UpdateChecker.isGooglePlayInstalled(context)) {
+        if (z && InstalledApps.isGooglePlayInstalled(context)) {
             openUrl(context, "com.android.vending", info.getGp_link());
         } else {
             downloadApk(info, context);
@@ -162,7 +162,7 @@ public final class OperationLauncher {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             intent.setFlags(268435456);
-            if (!(pkg == null || pkg.length() == 0) && UpdateChecker.isInstalled(context, pkg)) {
+            if (!(pkg == null || pkg.length() == 0) && InstalledApps.isInstalled(context, pkg)) {
                 intent.setPackage(pkg);
             }
             context.startActivity(intent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.garnorio.feature.turntable.R;
 
 import app.common.context.core.AppContext;
-import app.util.UpdateChecker;
+import app.util.InstalledApps;
 import app.core.service.base.api.AccountInfo;
 import app.core.module.config.service.EventLogger;
 import app.common.support.log.core.logger.Logger;
@@ -55,7 +55,7 @@ public final class ShareHelper {
         intent.setType("text/plain");
         // Targets WhatsApp directly when it is installed. Otherwise the chooser offers every app
         // that handles text/plain.
-        if (UpdateChecker.isInstalled(context, "com.whatsapp")) {
+        if (InstalledApps.isInstalled(context, "com.whatsapp")) {
             intent.setPackage("com.whatsapp");
         }
         intent.putExtra("android.intent.extra.TEXT", TurntableUtilsKt.getTurntableAction().getShareText() + '\n' + shareUrl);

@@ -43,7 +43,7 @@ import app.shared.logic.device.AdDeviceHelper
 import app.device.ad.AppPref
 import ads.interstitial.prepare.InterstitialManager
 import app.common.lib.base.utils.ToastUtils
-import app.util.UpdateChecker
+import app.util.InstalledApps
 import app.shared.sdk.ads.open.state.check.AppOpenAdState
 
 class SplashActivity : BaseActivity(2131427370) {
@@ -478,8 +478,8 @@ class SplashActivity : BaseActivity(2131427370) {
         // with version code 100 or higher. Otherwise only a toast is shown. The splash finishes in
         // both cases.
         if (packageName in arrayOf("com.vpn.test", "com.debug.vpntest")) {
-            if (UpdateChecker.isInstalled(this, "com.flatin.vpnenter")
-                && UpdateChecker.getVersionCode(this, "com.flatin.vpnenter")
+            if (InstalledApps.isInstalled(this, "com.flatin.vpnenter")
+                && InstalledApps.getVersionCode(this, "com.flatin.vpnenter")
                 >= 100
             ) {
                 val intent = Intent(this, MainActivity::class.java)

@@ -11,7 +11,7 @@ import app.analytics.PageReporter
 import app.analytics.VpnTestLogger
 import app.device.ad.AppPref
 import app.common.lib.base.utils.ToastUtils
-import app.util.UpdateChecker
+import app.util.InstalledApps
 import com.free.vpn.library.base.BaseActivity
 import com.garnorio.logic.R
 
@@ -88,8 +88,8 @@ class SplashNewUserActivity : BaseActivity(R.layout.activity_splash_new_user) {
         // In these two packages MainActivity opens only if the other package is installed with
         // version code 100 or higher; otherwise a toast is shown instead.
         if (listOf("com.vpn.test", "com.debug.vpntest").contains(packageName)) {
-            if (UpdateChecker.isInstalled(this, "com.flatin.vpnenter") &&
-                UpdateChecker.versionCode(this, "com.flatin.vpnenter") >= 100
+            if (InstalledApps.isInstalled(this, "com.flatin.vpnenter") &&
+                InstalledApps.versionCode(this, "com.flatin.vpnenter") >= 100
             ) {
                 startActivity(
                     Intent(

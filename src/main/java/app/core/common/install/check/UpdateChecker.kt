@@ -11,6 +11,6 @@ object UpdateChecker {
      * dialog offers the APK download.
      */
     fun isUpgradeVisible(context: Context): Boolean {
-        return app.util.UpdateChecker.isGooglePlayInstalled(context)
+        return app.util.InstalledApps.isGooglePlayInstalled(context)
     }
 }

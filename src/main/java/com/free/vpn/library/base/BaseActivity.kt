@@ -26,7 +26,7 @@ import app.vpn.main.device.NetworkInfo
 import app.analytics.DialogReporter
 import app.analytics.VpnTestLogger
 import app.connect.dialog2.MessageDialog
-import app.util.UpdateChecker
+import app.util.InstalledApps
 import com.free.vpn.library.R
 import com.garnorio.logic.main.MainActivity
 import kotlinx.coroutines.GlobalScope
@@ -123,7 +123,7 @@ abstract class BaseActivity @JvmOverloads constructor(@LayoutRes layoutRes: Int 
 			LoggingSetup.enableLogging()
 			log("developerMode, not block")
 			return false
-		} else if (UpdateChecker.isPackageInstalled(this, "com.flatin.vpnenter")) {
+		} else if (InstalledApps.isPackageInstalled(this, "com.flatin.vpnenter")) {
 			log("internal use, not block")
 			return false
 		}

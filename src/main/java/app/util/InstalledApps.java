@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 /**
  * Asks the package manager about other installed apps and launches them.
  */
-public final class UpdateChecker {
+public final class InstalledApps {
     private static final String GOOGLE_PLAY = "com.android.vending";
 
-    private UpdateChecker() {
+    private InstalledApps() {
     }
 
     public static boolean isInstalled(Context context, String pkg) {
