@@ -6,13 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.lib.browser.R$color;
 import com.lib.browser.R$dimen;
 import com.lib.browser.R$drawable;
 
 import kotlin.jvm.internal.Intrinsics;
 import ui.kit.drawable.DrawableFactory;
-import ui.kit.res.compat.BrowserDatabase2;
 
 /**
  * Dynamic drawables for browser UI.
@@ -33,15 +34,15 @@ public final class BrowserDrawables {
         int cornerRadius = context.getResources().getDimensionPixelSize(
             R$dimen.qb_px_4
         );
-        int accentColor = BrowserDatabase2.getColor(
+        int accentColor = ContextCompat.getColor(
             context,
             R$color.browserAccent
         );
-        int primaryColor = BrowserDatabase2.getColor(
+        int primaryColor = ContextCompat.getColor(
             context,
             R$color.browserPrimary
         );
-        int disableColor = BrowserDatabase2.getColor(
+        int disableColor = ContextCompat.getColor(
             context,
             R$color.browserPrimaryUnable
         );
@@ -83,11 +84,11 @@ public final class BrowserDrawables {
         Intrinsics.checkNotNullParameter(context, "context");
 
         StateListDrawable selector = new StateListDrawable();
-        Drawable uncheckedDrawable = BrowserDatabase2.getDrawable(
+        Drawable uncheckedDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_check
         );
-        Drawable checkedDrawable = BrowserDatabase2.getDrawable(
+        Drawable checkedDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_checked
         );
@@ -120,11 +121,11 @@ public final class BrowserDrawables {
         Intrinsics.checkNotNullParameter(context, "context");
 
         StateListDrawable selector = new StateListDrawable();
-        Drawable enableDrawable = BrowserDatabase2.getDrawable(
+        Drawable enableDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_delete
         );
-        Drawable disableDrawable = BrowserDatabase2.getDrawable(
+        Drawable disableDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_delete_unable
         );
@@ -151,11 +152,11 @@ public final class BrowserDrawables {
         Intrinsics.checkNotNullParameter(context, "context");
 
         StateListDrawable selector = new StateListDrawable();
-        Drawable enableDrawable = BrowserDatabase2.getDrawable(
+        Drawable enableDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_forward
         );
-        Drawable disableDrawable = BrowserDatabase2.getDrawable(
+        Drawable disableDrawable = ContextCompat.getDrawable(
             context,
             R$drawable.ic_browser_forward_u
         );
@@ -182,11 +183,11 @@ public final class BrowserDrawables {
     public final Drawable getNavBackground(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        int backgroundColor = BrowserDatabase2.getColor(
+        int backgroundColor = ContextCompat.getColor(
             context,
             R$color.browserNavBg
         );
-        int strokeColor = BrowserDatabase2.getColor(
+        int strokeColor = ContextCompat.getColor(
             context,
             R$color.browserPrimary
         );
@@ -207,7 +208,7 @@ public final class BrowserDrawables {
     public final Drawable getIconBackground(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        int backgroundColor = BrowserDatabase2.getColor(
+        int backgroundColor = ContextCompat.getColor(
             context,
             R$color.browserIconBg
         );
@@ -223,11 +224,11 @@ public final class BrowserDrawables {
     public final ColorStateList getTitleColors(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        int primaryColor = BrowserDatabase2.getColor(
+        int primaryColor = ContextCompat.getColor(
             context,
             R$color.browserTitle
         );
-        int disableColor = BrowserDatabase2.getColor(
+        int disableColor = ContextCompat.getColor(
             context,
             R$color.browserUnable
         );
