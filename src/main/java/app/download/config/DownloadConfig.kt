@@ -5,7 +5,7 @@ import app.download.task2.DownloadFilePostprocessor
 import java.io.File
 
 /**
- * The settings the running engine reads, set from task2.DownloadConfig by DownloadManager2.configure
+ * The settings the running engine reads, set from task2.DownloadConfig by DownloadEngine.configure
  * and changed at run time by its setters.
  */
 object DownloadConfig {
@@ -27,7 +27,7 @@ object DownloadConfig {
 
     /**
      * When on, ranges that may only run over Wi-Fi stop with DownloadWifiOnlyException off Wi-Fi;
-     * DownloadManager2.setWifiOnly switches it.
+     * DownloadEngine.setWifiOnly switches it.
      */
     @JvmStatic
     var reuseConnection: Boolean = false

@@ -11,7 +11,7 @@ import app.common.support.log.core.logger.Logger
 import app.device.ad.AppPref
 import app.support.tools.security.digest.Md5Tool
 import app.download.task2.DownloadConfig
-import app.download.task2.DownloadManager2
+import app.download.task2.DownloadEngine
 import app.download.task2.DownloadUrl
 import app.download.task2.DownloadTaskParam
 import app.download.task2.TaskInfo
@@ -39,14 +39,14 @@ object WebDownloadHelper {
     }
 
     val tasks
-        get() = DownloadManager2.getActiveTasks()
+        get() = DownloadEngine.getActiveTasks()
 
 
     fun submitHttpFile(
         httpFile: DownloadFile,
         callback: ((UrlCheckedResult) -> Unit)
     ): Job {
-        return DownloadManager2.checkUrl(
+        return DownloadEngine.checkUrl(
             DownloadUrl(
                 httpFile.url,
                 httpFile.fid,
@@ -55,7 +55,7 @@ object WebDownloadHelper {
         ) {
             // The callback receives the URL check result together with the task looked up under
             // the resolved task key.
-            DownloadManager2.queryTask(it.taskKey) { h ->
+            DownloadEngine.queryTask(it.taskKey) { h ->
                 callback(UrlCheckedResult(it, h))
             }
         }
@@ -81,7 +81,7 @@ object WebDownloadHelper {
             extInfo = extData
             source = host
         }.build()
-        return DownloadManager2.launchTask(taskParam)
+        return DownloadEngine.launchTask(taskParam)
 
     }
 
@@ -177,7 +177,7 @@ object WebDownloadHelper {
         DownloadService.prepare(context)
 
 
-        DownloadManager2.release()
+        DownloadEngine.release()
 
 
         val config = DownloadConfig.Builder()
@@ -198,10 +198,10 @@ object WebDownloadHelper {
             .setDownloadFilePostprocessor(DownloadFinishProcessor())
             .build()
 
-        DownloadManager2.configure(config)
+        DownloadEngine.configure(config)
 
 
-        DownloadManager2.getActiveTasks().apply {
+        DownloadEngine.getActiveTasks().apply {
             // Removing the observer before re-adding it keeps repeated startDownloads calls from
             // registering it more than once.
             removeObserver(tasksObserver)

@@ -3,7 +3,7 @@ package com.garnorio.logic
 import app.device.ad.AppPref
 import app.download.config.TaskKeyProvider
 import app.download.task.DownloadFileUtils
-import app.download.task2.DownloadManager2
+import app.download.task2.DownloadEngine
 import app.download.task2.DownloadUrl
 import app.download.task2.TaskInfo
 import app.download.task3.DownloadFile
@@ -78,8 +78,8 @@ class DownloadRulesTest {
         // added under it saves as the next free "name(n).ext".
         val old = File(dir, "clash.bin").apply { writeText("old") }
         File(dir, "clash(1).bin.tmp").writeText("partial")
-        DownloadManager2.setWifiOnly(false)
-        DownloadManager2.setMaxDownloadTask(2)
+        DownloadEngine.setWifiOnly(false)
+        DownloadEngine.setMaxDownloadTask(2)
         val url = "$base/files/clash.bin"
         val task = WebDownloadHelper.buildTask("clash.bin", DownloadUrl(url, Md5Tool.md5(url)), VideoInfo("clash.bin", "", 0, 0, null))
         waitFor(600) { File(dir, "clash(2).bin").exists() }
@@ -97,7 +97,7 @@ class DownloadRulesTest {
     fun taskKeysMapUrlsToTheirTasks() {
         // No task runs: they wait in PENDING, the engine keeps them under their keys.
         AppPref.browserDLMaxTasks = 0
-        DownloadManager2.setMaxDownloadTask(0)
+        DownloadEngine.setMaxDownloadTask(0)
         val url = "$base/files/keyed.bin"
         val key = TaskKeyProvider.instance.getTaskKey(DownloadUrl(url))
         assertEquals(key, TaskKeyProvider.instance.getTaskKey(DownloadUrl(url)))
@@ -123,7 +123,7 @@ class DownloadRulesTest {
         // The engine started again (as in a new process): the stored task is back under its key.
         WebDownloadHelper.startDownloads()
         var found: TaskInfo? = null
-        waitFor { DownloadManager2.queryTask(key) { found = it }; found != null }
+        waitFor { DownloadEngine.queryTask(key) { found = it }; found != null }
         assertEquals(url, found!!.downloadUrl.url)
         assertEquals(key, WebDownloadHelper.buildTask("keyed.bin", DownloadUrl(url), info).taskKey)
         idle()

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.browser.helper.BrowserTabManager
 import app.device.ad.AppPref
-import app.download.task2.DownloadManager2
+import app.download.task2.DownloadEngine
 import app.download.task2.TaskInfo
 import app.download.task3.WebDownloadHelper
 import com.garnorio.logic.Host.idle
@@ -74,8 +74,8 @@ class DownloadTest {
         AppPref.browserDLOnlyWifi = false
         AppPref.browserDLMaxTasks = 2
         // The engine started with the app, which read the settings an earlier test left.
-        DownloadManager2.setWifiOnly(false)
-        DownloadManager2.setMaxDownloadTask(2)
+        DownloadEngine.setWifiOnly(false)
+        DownloadEngine.setMaxDownloadTask(2)
     }
 
     private fun open(url: String): BrowserActivity {
@@ -229,7 +229,7 @@ class DownloadTest {
         val activity = open("$base/files/page.html")
         download(activity, "$base/files/lost.bin?rate=1000000", "lost.bin")
         waitFor { (task("lost.bin")?.progress ?: 0) > 0 }
-        DownloadManager2.pauseTask(task("lost.bin")!!.taskKey)
+        DownloadEngine.pauseTask(task("lost.bin")!!.taskKey)
         waitFor { task("lost.bin")?.state == "PAUSE" }
         File(root, "lost.bin").delete()
         val paused = task("lost.bin")!!
@@ -246,7 +246,7 @@ class DownloadTest {
         download(activity, "$base/files/gone.bin?rate=1000000", "gone.bin")
         waitFor { (task("gone.bin")?.progress ?: 0) > 0 }
         val key = task("gone.bin")!!.taskKey
-        DownloadManager2.pauseTask(key)
+        DownloadEngine.pauseTask(key)
         waitFor { task("gone.bin")?.state == "PAUSE" }
         val tmp = File(WebDownloadHelper.getDownloadDir(), "gone.bin.tmp")
         assertTrue(tmp.exists())
@@ -260,7 +260,7 @@ class DownloadTest {
         waitFor { row() == null && task("gone.bin") == null }
         var asked = false
         var found: TaskInfo? = null
-        DownloadManager2.queryTask(key) { found = it; asked = true }
+        DownloadEngine.queryTask(key) { found = it; asked = true }
         waitFor { asked }
         assertEquals(null, found)
         assertFalse(tmp.exists())
@@ -363,7 +363,7 @@ class DownloadTest {
         val activity = open("$base/files/page.html")
         val pauseAndResume = { name: String ->
             waitFor { (task(name)?.progress ?: 0) > 0 }
-            DownloadManager2.pauseTask(task(name)!!.taskKey)
+            DownloadEngine.pauseTask(task(name)!!.taskKey)
             waitFor { task(name)?.state == "PAUSE" }
             val paused = task(name)!!
             WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))

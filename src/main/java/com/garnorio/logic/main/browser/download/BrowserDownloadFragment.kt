@@ -3,7 +3,7 @@ package com.garnorio.logic.main.browser.download
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.download.task2.DownloadManager2
+import app.download.task2.DownloadEngine
 import app.download.task2.TaskInfo
 import app.download.task3.DeleteTaskCallback
 import app.download.task3.VideoInfo
@@ -33,13 +33,13 @@ class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
                 ?: VideoInfo(row.fileName, "", 0, 0, null)
             WebDownloadHelper.buildTask(row.fileName, row.downloadUrl, info)
         } else {
-            DownloadManager2.pauseTask(row.taskKey)
+            DownloadEngine.pauseTask(row.taskKey)
         }
     }
 
     /** A long tap deletes the task, its file with it. */
     override fun remove(row: TaskInfo): Boolean {
-        DownloadManager2.deleteTask(row.taskKey, true, DeleteTaskCallback.instance::logDelete)
+        DownloadEngine.deleteTask(row.taskKey, true, DeleteTaskCallback.instance::logDelete)
         return true
     }
 

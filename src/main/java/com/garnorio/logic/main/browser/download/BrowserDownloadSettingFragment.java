@@ -22,7 +22,7 @@ import com.privacy.base.dialog.BaseDialog;
 import com.privacy.base.dialog.WarnDialog;
 import com.privacy.base.widget.CheckableImageView;
 
-import app.download.task2.DownloadManager2;
+import app.download.task2.DownloadEngine;
 import app.common.support.log.core.logger.Logger;
 import app.connect.dialog.TitledItem;
 import app.device.ad.AppPref;
@@ -106,7 +106,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                             Logger.debug("DownloadSetting", "config max download " + max);
                             // Applies the limit to the running download manager, stores it in
                             // AppPref and updates the label, so all three stay in step.
-                            DownloadManager2.INSTANCE.setMaxDownloadTask(max);
+                            DownloadEngine.INSTANCE.setMaxDownloadTask(max);
                             AppPref.INSTANCE.setBrowserDLMaxTasks(max);
                             ((AppCompatTextView)getView().findViewById(R.id.tv_max_tasks)).setText(String.valueOf(max));
                             }

@@ -12,7 +12,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Observer
-import app.download.task2.DownloadManager2
+import app.download.task2.DownloadEngine
 import app.download.task2.TaskInfo
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -30,7 +30,7 @@ class DownloadService : Service() {
         super.onCreate()
         prepare(this)
         startForeground(NOTIFICATION_ID, buildNotification(emptyList()))
-        DownloadManager2.getActiveTasks().observeForever(observer)
+        DownloadEngine.getActiveTasks().observeForever(observer)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -38,7 +38,7 @@ class DownloadService : Service() {
     }
 
     override fun onDestroy() {
-        DownloadManager2.getActiveTasks().removeObserver(observer)
+        DownloadEngine.getActiveTasks().removeObserver(observer)
         super.onDestroy()
     }
 
@@ -111,7 +111,7 @@ class DownloadService : Service() {
 
         /** Shows the notification while tasks run. */
         fun showNotification(context: Context) {
-            val tasks = DownloadManager2.getActiveTasks().value ?: return
+            val tasks = DownloadEngine.getActiveTasks().value ?: return
             if (tasks.any { it.state == "START" || it.state == "RETRY" }) {
                 start(context)
             }

@@ -2,7 +2,7 @@ package com.garnorio.logic.main.browser.download;
 
 import com.privacy.base.widget.CheckableImageView;
 
-import app.download.task2.DownloadManager2;
+import app.download.task2.DownloadEngine;
 import app.device.ad.AppPref;
 
 import kotlin.Unit;
@@ -27,7 +27,7 @@ public final class OnlyWifiSwitchListener extends Lambda implements Function2 {
      */
     public final void onOnlyWifiToggled(@NotNull CheckableImageView v, boolean newState) {
         AppPref.INSTANCE.setBrowserDLOnlyWifi(newState);
-        DownloadManager2.INSTANCE.setWifiOnly(newState);
+        DownloadEngine.INSTANCE.setWifiOnly(newState);
    }
 
     public Object invoke(Object view, Object checked) {

@@ -32,7 +32,7 @@ import app.download.config.DownloadConfig as RuntimeConfig
  * launchTask adds one, and at most maxDownloadTask tasks run at a time, the others wait in PENDING
  * in the order they came. Every task change is published through getActiveTasks().
  */
-object DownloadManager2 {
+object DownloadEngine {
     /** States that hold one of the maxDownloadTask slots. */
     private val RUNNING = setOf("START", "RETRY")
 
