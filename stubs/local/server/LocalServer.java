@@ -212,7 +212,7 @@ public final class LocalServer {
 
     /**
      * The SDK host's server list (?backup=false|true give the same list), in the shape of
-     * AllServers2: normal cities in group 1, premium in group 2, each with one server whose conf is
+     * AllServers: normal cities in group 1, premium in group 2, each with one server whose conf is
      * a Proxy JSON on one of this server's own TCP listeners, encoded with the SDK's Coder.
      */
     private synchronized Object servers(String path, Map<String, String> form) throws IOException {

@@ -1,9 +1,9 @@
 package app.connection;
 
 import com.google.gson.reflect.TypeToken;
-import com.miderex.sdk.connection.model.AllServers2;
+import com.miderex.sdk.connection.model.AllServers;
 
 /**
- * Subclassing TypeToken lets Gson read AllServers2 as the target type.
+ * Subclassing TypeToken lets Gson read AllServers as the target type.
  */
-public final class AllServers2TypeToken extends TypeToken<AllServers2> {}
+public final class AllServers2TypeToken extends TypeToken<AllServers> {}

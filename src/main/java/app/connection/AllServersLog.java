@@ -1,17 +1,17 @@
 package app.connection;
 
-import com.miderex.sdk.connection.model.AllServers2;
+import com.miderex.sdk.connection.model.AllServers;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy log text; toString on the AllServers2 value runs only when invoked.
+ * Lazy log text; toString on the AllServers value runs only when invoked.
  */
 public final class AllServersLog extends Lambda implements Function0 {
-    public final AllServers2 servers;
+    public final AllServers servers;
 
-    public AllServersLog(AllServers2 servers) {
+    public AllServersLog(AllServers servers) {
         super(0);
         this.servers = servers;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.miderex.sdk.analysis.model.LogConfig;
 import com.miderex.sdk.connection.ConnectionConfig;
-import com.miderex.sdk.connection.model.AllServers2;
+import com.miderex.sdk.connection.model.AllServers;
 
 import app.stat.config.SdkContext;
 import app.stat.config.ServerConfig;
@@ -32,7 +32,7 @@ public final class ConfigStore {
     public static boolean useV3Keys;
     public static final Lazy executorLazy;
     public static final Lazy gsonLazy;
-    public static AllServers2 allServers;
+    public static AllServers allServers;
     public static Long cacheUpdateTime;
     public static ConnectionConfig connectionConfig;
     public static LogConfig logConfig;
@@ -59,7 +59,7 @@ public final class ConfigStore {
      * Returns null when nothing has been saved under the current key. Only a non-null result is
      * cached, so a null result rereads preferences on the next call.
      */
-    public final AllServers2 getAllServers() {
+    public final AllServers getAllServers() {
         if (allServers == null) {
             // Double-checked creation of the shared SdkContext under its class lock. Every
             // preference access in this class repeats this step.
@@ -107,7 +107,7 @@ public final class ConfigStore {
      * Writes the list and then its UTC timestamp as two separate edits. The in-memory timestamp is
      * read from the clock again, so it can differ from the stored one by a few milliseconds.
      */
-    public final void saveAllServers(AllServers2 allServers) {
+    public final void saveAllServers(AllServers allServers) {
         ConfigStore.allServers = allServers;
         if (SdkContext.instance == null) {
             synchronized (SdkContext.class) {

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import kotlinx.coroutines.Deferred
@@ -145,7 +145,7 @@ class ConnectionRepository {
                         "api get servers",
                         System.currentTimeMillis() - startTime
                     )
-                    if (AllServers2.isValid(servers)) {
+                    if (AllServers.isValid(servers)) {
                         allServers = servers
                     } else {
                         // A fetched list that fails validation is discarded. Any cached list is
@@ -156,7 +156,7 @@ class ConnectionRepository {
 
                 // Last resort is the locally resolved config. If decoding yields null, Gson
                 // returns null and allServers stays null.
-                if (!AllServers2.isValid(allServers)) {
+                if (!AllServers.isValid(allServers)) {
                     {
                         "从本地上获取所有服务器列表"
                     }
@@ -169,7 +169,7 @@ class ConnectionRepository {
                     allServers = withContext(NonCancellable) {
                         ConfigStore.INSTANCE.gson.fromJson(
                             decoded?.trim(),
-                            object : TypeToken<AllServers2?>() {}.type
+                            object : TypeToken<AllServers?>() {}.type
                         )
                     }
                 }
@@ -418,7 +418,7 @@ class ConnectionRepository {
                             proxyService, vpnRepository
                         )
 
-                        if (allServers != null && AllServers2.isValid(allServers)) {
+                        if (allServers != null && AllServers.isValid(allServers)) {
                             ConfigStore.INSTANCE.saveAllServers(allServers)
                         }
                     }

@@ -1,7 +1,7 @@
 package app.connection
 
 import app.proxy.service.ProxyService
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,8 +37,8 @@ class LocationRepository private constructor() {
      * Fetches the list, trying the backup list when the main one fails; a valid list is stored.
      * Null when neither answers in time.
      */
-    suspend fun getAllServers(): AllServers2? {
-        var servers: AllServers2? = null
+    suspend fun getAllServers(): AllServers? {
+        var servers: AllServers? = null
         for (backup in listOf(false, true)) {
             servers = try {
                 if (timeoutMillis > 0) withTimeoutOrNull(timeoutMillis) { proxyService.fetchAllServers(backup) }
@@ -46,9 +46,9 @@ class LocationRepository private constructor() {
             } catch (e: Exception) {
                 null
             }
-            if (AllServers2.isValid(servers)) break
+            if (AllServers.isValid(servers)) break
         }
-        if (!AllServers2.isValid(servers)) return null
+        if (!AllServers.isValid(servers)) return null
         ConfigStore.INSTANCE.saveAllServers(servers)
         return servers
     }
@@ -56,5 +56,5 @@ class LocationRepository private constructor() {
     /**
      * The list stored by the last successful fetch, or null.
      */
-    fun getLocalAllServers(): AllServers2? = ConfigStore.INSTANCE.getAllServers()
+    fun getLocalAllServers(): AllServers? = ConfigStore.INSTANCE.getAllServers()
 }

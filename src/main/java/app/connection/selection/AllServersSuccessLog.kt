@@ -1,10 +1,10 @@
 package app.connection.selection
 
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import kotlin.jvm.internal.Ref
 
 class AllServersSuccessLog(
-    private val allServers: Ref.ObjectRef<AllServers2?>
+    private val allServers: Ref.ObjectRef<AllServers?>
 ) : () -> Any? {
 
     /**

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.miderex.core.model.Proxy
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionConfig
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import kotlinx.coroutines.launch
@@ -45,8 +45,8 @@ object ConnectionUtil {
     private val lock by lazy { Any() }
     private val pendingTests = ArrayList<PendingTest>()
 
-    suspend fun apiGetAllServers(config: ProxyService, vpnRepository: VpnRepository): AllServers2? {
-        var allServers: AllServers2? = null
+    suspend fun apiGetAllServers(config: ProxyService, vpnRepository: VpnRepository): AllServers? {
+        var allServers: AllServers? = null
         var error: Exception? = null
         try {
             val primaryFailed = AtomicBoolean(false)
@@ -82,7 +82,7 @@ object ConnectionUtil {
                     }
                 )
             try {
-                allServers = select<AllServers2?> {
+                allServers = select<AllServers?> {
                     jobs.forEach { deferred -> deferred.onAwait { it } }
                 }
             } finally {
@@ -92,7 +92,7 @@ object ConnectionUtil {
             error = e
         }
         BuryingPoint.instance.apiCallResult("/pa/v3/dist")
-        val count = AllServers2.countOf(allServers)
+        val count = AllServers.countOf(allServers)
         // A response is kept only when countOf reports at least two. Anything less returns null,
         // as do both failures.
         return if (count >= 2) allServers else null
@@ -101,7 +101,7 @@ object ConnectionUtil {
     /**
      * Returns the list as stored, with no copy, except when allPaid is set.
      */
-    fun getCityList(allServers: AllServers2?, serverType: Int, allPaid: Boolean): List<CityWithOneServerVo>? {
+    fun getCityList(allServers: AllServers?, serverType: Int, allPaid: Boolean): List<CityWithOneServerVo>? {
         if (allPaid) {
             if (allServers != null) {
                 val vipServers = allServers.vipServers
@@ -228,7 +228,7 @@ object ConnectionUtil {
      */
     suspend fun getInterfaceServer(): Proxy? {
         // the AllServers from the local cache, else decoded from the default config
-        val allServers: AllServers2 = ConfigStore.allServers ?: run {
+        val allServers: AllServers = ConfigStore.allServers ?: run {
             val encodeString = SdkContext.getInstance().getRealDefaultConfig()
             // NonCancellable lets the decode and parse of the fallback config finish even if the
             // caller is cancelled.
@@ -236,7 +236,7 @@ object ConnectionUtil {
                 Coder.decodeAsync(SdkContext.getInstance().getContext(), encodeString.trim(), null).await()
             }
             withContext(NonCancellable) {
-                ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), AllServers2::class.java)
+                ConfigStore.INSTANCE.gson.fromJson(decode?.trim(), AllServers::class.java)
             }
         }
 
@@ -515,4 +515,4 @@ object ConnectionUtil {
     }
 }
 
-class AllServersTypeToken : TypeToken<AllServers2>()
+class AllServersTypeToken : TypeToken<AllServers>()

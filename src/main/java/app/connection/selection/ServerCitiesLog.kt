@@ -1,12 +1,12 @@
 package app.connection.selection
 
 import app.connection.ServerLogFormatters
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import kotlin.jvm.internal.Ref
 
 class ServerCitiesLog(
     private val matchList: Ref.ObjectRef<List<Int>?>,
-    private val servers: AllServers2
+    private val servers: AllServers
 ) : () -> Any? {
 
     override fun invoke(): Any? {

@@ -1,6 +1,6 @@
 package app.proxy.service
 
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -10,5 +10,5 @@ import retrofit2.http.Query
  */
 interface ProxyService {
     @GET("pa/v3/dist")
-    suspend fun fetchAllServers(@Query("backup") backup: Boolean): AllServers2?
+    suspend fun fetchAllServers(@Query("backup") backup: Boolean): AllServers?
 }

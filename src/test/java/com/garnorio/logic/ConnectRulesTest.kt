@@ -7,7 +7,7 @@ import app.connection.LocationRepository
 import app.connection.selection.ConnectionUtil
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.ConnectionConfig
-import com.miderex.sdk.connection.model.AllServers2
+import com.miderex.sdk.connection.model.AllServers
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import com.miderex.sdk.exposed.model.Server
@@ -72,7 +72,7 @@ class ConnectRulesTest {
         fun city(id: Int, name: String, port: Int) = CityWithOneServerVo(id, listOf(ServersList.Server(200 + id,
             Coder.encodeSync(RuntimeEnvironment.getApplication(), "{\"host\":\"127.0.0.1\",\"port\":$port}", "conf", true), null, "5")),
             name, "United States", "US", groupId = 1)
-        ConfigStore.INSTANCE.saveAllServers(AllServers2(listOf(city(1, "New York", newYork), city(2, "Chicago", chicago)), emptyList(), emptyList(), emptyList(), 1L))
+        ConfigStore.INSTANCE.saveAllServers(AllServers(listOf(city(1, "New York", newYork), city(2, "Chicago", chicago)), emptyList(), emptyList(), emptyList(), 1L))
         ConfigStore.cacheUpdateTime = System.currentTimeMillis() - ageMinutes * 60_000L
         ConfigStore.staleCache = null
     }
@@ -112,7 +112,7 @@ class ConnectRulesTest {
         assertEquals(105, chosen(6, true))
         // Paid-for-all lists VIP cities, then premium; without VIP cities it lists none.
         val vip = CityWithOneServerVo(cityId = 9)
-        val list = AllServers2(null, ConfigStore.allServers!!.premiumServers, listOf(vip), null, 0)
+        val list = AllServers(null, ConfigStore.allServers!!.premiumServers, listOf(vip), null, 0)
         assertEquals(listOf(9, 6), ConnectionUtil.getCityList(list, 1, true)!!.map { it.cityId })
         assertNull(ConnectionUtil.getCityList(list.copy(vipServers = null), 1, true))
         // Scored by the service's probes: the user's city when its server fails them is passed over for one that

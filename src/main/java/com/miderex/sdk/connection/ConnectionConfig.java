@@ -10,7 +10,7 @@ import app.stat.config.SdkContext;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.miderex.sdk.connection.model.AllServers2;
+import com.miderex.sdk.connection.model.AllServers;
 import com.miderex.sdk.exposed.model.Server;
 
 import java.util.ArrayList;
@@ -352,7 +352,7 @@ public final class ConnectionConfig {
         public final Builder isPremium(boolean isPremium) {
             // The flag is silently ignored when no server list is cached or it has no premium
             // servers. Call this after the server list is loaded.
-            AllServers2 allServers = ConfigStore.INSTANCE.getAllServers();
+            AllServers allServers = ConfigStore.INSTANCE.getAllServers();
             Collection premiumServers;
             if (allServers != null && (premiumServers = allServers.getPremiumServers()) != null && !premiumServers.isEmpty()) {
                 config.setPremium(isPremium);

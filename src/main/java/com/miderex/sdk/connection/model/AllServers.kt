@@ -7,7 +7,7 @@ import com.miderex.sdk.exposed.model.Server
  * The server list as fetched and cached: the cities of each group and the time of the list.
  */
 @Keep
-data class AllServers2(
+data class AllServers(
     var normalServers: List<CityWithOneServerVo>?,
     var premiumServers: List<CityWithOneServerVo>?,
     var vipServers: List<CityWithOneServerVo>?,
@@ -34,7 +34,7 @@ data class AllServers2(
          * The number of cities in the normal, premium and vip groups; 0 for no list.
          */
         @JvmStatic
-        fun countOf(servers: AllServers2?): Int =
+        fun countOf(servers: AllServers?): Int =
             (servers?.normalServers?.size ?: 0) + (servers?.premiumServers?.size ?: 0) +
                 (servers?.vipServers?.size ?: 0)
 
@@ -42,6 +42,6 @@ data class AllServers2(
          * A list is valid when it holds at least one normal city.
          */
         @JvmStatic
-        fun isValid(servers: AllServers2?): Boolean = !servers?.normalServers.isNullOrEmpty()
+        fun isValid(servers: AllServers?): Boolean = !servers?.normalServers.isNullOrEmpty()
     }
 }
