@@ -73,7 +73,7 @@ public final class ConfigStore {
             SdkContext sdkContext = SdkContext.instance;
             Intrinsics.checkNotNull(sdkContext);
             String string = sdkContext.getPrefs().getString(useV3Keys ? "allServers3" : "allServers2", null);
-            allServers = string != null ? getGson().fromJson(string, new AllServers2TypeTokenAlt().getType()) : null;
+            allServers = string != null ? getGson().fromJson(string, new AllServersTypeTokenAlt().getType()) : null;
         }
         return allServers;
     }

@@ -1,6 +1,6 @@
 package app.connection.selection
 
-import app.connection.AllServers2TypeToken
+import app.connection.AllServersTypeToken
 import app.connection.ConfigStore
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ class AllServersParser(
         // A null json yields a null result; surrounding whitespace is trimmed before parsing.
         return gson.fromJson(
             json?.let { it.trim() },
-            AllServers2TypeToken().type
+            AllServersTypeToken().type
         )
     }
 }

@@ -6,4 +6,4 @@ import com.miderex.sdk.connection.model.AllServers;
 /**
  * Subclassing TypeToken lets Gson read AllServers as the target type.
  */
-public final class AllServers2TypeTokenAlt extends TypeToken<AllServers> {}
+public final class AllServersTypeToken extends TypeToken<AllServers> {}
