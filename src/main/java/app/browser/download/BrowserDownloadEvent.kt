@@ -47,7 +47,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
                     tipView = null
                     DownloadAddSuccessDialog()
                         .setName(
-                            taskInfo?.getExtInfoObj2(VideoInfo::class.java)?.name ?: ""
+                            taskInfo?.getExtInfoObj(VideoInfo::class.java)?.name ?: ""
                         ).show(fragmentRef.get()!!.childFragmentManager)
                 }
                 .supportAnimation(true)
@@ -122,7 +122,7 @@ class BrowserDownloadEvent : BrowserCallbackAdapter() {
                     .setDownloadCallback { taskInfo ->
                         fragmentRef.get()?.showNavBar()
                         val name =
-                            taskInfo?.getExtInfoObj2(VideoInfo::class.java)?.name ?: ""
+                            taskInfo?.getExtInfoObj(VideoInfo::class.java)?.name ?: ""
                         DownloadAddSuccessDialog()
                             .setName(name)
                             .show(fragmentRef.get()!!.childFragmentManager)

@@ -35,7 +35,7 @@ class DbDownloadInfo(
     var createTime: Long = System.currentTimeMillis()
     var downloadSource: String = ""
 
-    /** The caller's extra object as JSON, read back by TaskInfo.getExtInfoObj2. */
+    /** The caller's extra object as JSON, read back by TaskInfo.getExtInfoObj. */
     var extInfo: String? = null
 
     override fun toString(): String {

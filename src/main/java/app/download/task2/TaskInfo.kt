@@ -28,7 +28,7 @@ class TaskInfo(
      * The extra object given at launch, read back from its JSON as clazz; null when there is none
      * or it does not parse as clazz.
      */
-    fun <T> getExtInfoObj2(clazz: Class<T>): T? {
+    fun <T> getExtInfoObj(clazz: Class<T>): T? {
         val json = extInfo ?: return null
         return try {
             Gson().fromJson(json, clazz)

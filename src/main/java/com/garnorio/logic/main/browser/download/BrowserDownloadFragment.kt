@@ -29,7 +29,7 @@ class BrowserDownloadFragment : BrowserListFragment<TaskInfo>() {
 
     override fun onRowClick(row: TaskInfo) {
         if (row.state == "PAUSE" || row.state == "ERROR") {
-            val info = row.getExtInfoObj2(VideoInfo::class.java)
+            val info = row.getExtInfoObj(VideoInfo::class.java)
                 ?: VideoInfo(row.fileName, "", 0, 0, null)
             WebDownloadHelper.buildTask(row.fileName, row.downloadUrl, info)
         } else {
