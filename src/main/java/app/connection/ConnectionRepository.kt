@@ -400,7 +400,7 @@ class ConnectionRepository {
                     }
                 }
 
-                finishResult ?: ConnectionUtil.getFreeFastestCityServer2(
+                finishResult ?: ConnectionUtil.getFreeFastestCityServer(
                     connectionConfig,
                     adsRepository,
                     testServerList,

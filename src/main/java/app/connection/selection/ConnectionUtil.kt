@@ -190,7 +190,7 @@ object ConnectionUtil {
         return 0
     }
 
-    suspend fun getFreeFastestCityServer2(
+    suspend fun getFreeFastestCityServer(
         config: ConnectionConfig,
         listener: ServerResultCallback?,
         cities: List<CityWithOneServerVo>,
