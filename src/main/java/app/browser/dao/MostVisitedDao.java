@@ -16,7 +16,7 @@ public interface MostVisitedDao {
     List<DBMostVisited> getAll();
 
     @Query("SELECT count(*) FROM browser_most_visited")
-    int count2();
+    int count();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insert(DBMostVisited dbMostVisited);

@@ -91,7 +91,7 @@ public final class MostVisitedDaoImpl implements MostVisitedDao {
     }
 
     @Override
-    public int count2() {
+    public int count() {
         final String _sql = "SELECT count(*) FROM browser_most_visited";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();

@@ -215,7 +215,7 @@ public final class BrowserDataManager {
     }
 
     public int getMostVisitedCount() {
-        return getDatabase().mostVisitedDao().count2();
+        return getDatabase().mostVisitedDao().count();
     }
 
     /**
