@@ -60,7 +60,7 @@ public final class DeviceInfo {
         return widthPx + "-" + heightPx + "-" + densityDpi;
     }
 
-    public final String getCountry2() {
+    public final String getCountry() {
         // Region code of the default locale, e.g. "US"; empty when the locale has none.
         final String country2 = Locale.getDefault().getCountry();
         Intrinsics.checkNotNullExpressionValue(country2, "getDefault().country");

@@ -27,7 +27,7 @@ class ParamsInterceptor : Interceptor {
         "v" to 3501,
         "p" to DeviceInfo.instance.getPackageName(),
         "s" to DeviceInfo.instance.getCarrierCode(),
-        "c" to DeviceInfo.instance.getCountry2(),
+        "c" to DeviceInfo.instance.getCountry(),
         "l" to DeviceInfo.instance.getLocale(),
         "o" to Build.VERSION.SDK_INT,
         "d" to DeviceInfo.instance.getScreenSize(),
