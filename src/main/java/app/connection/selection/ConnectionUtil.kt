@@ -396,7 +396,7 @@ object ConnectionUtil {
                 // A server is matched to its QoS entry on both fields. If several entries match,
                 // the first one in the sorted order wins.
                 val qos = proxyUdpQosList.firstOrNull { candidate ->
-                    it.first?.a() == candidate.a && it.first?.f() == candidate.c
+                    it.first?.hostName() == candidate.a && it.first?.portNumber() == candidate.c
                 }
                 // A server with no QoS entry gets status 2, and its rates below default to 1.0,
                 // which scores it as the worst.
@@ -404,27 +404,27 @@ object ConnectionUtil {
             }
             if (it != null) {
                 val qos = proxyUdpQosList.firstOrNull { candidate ->
-                    it.first?.a() == candidate.a && it.first?.f() == candidate.c
+                    it.first?.hostName() == candidate.a && it.first?.portNumber() == candidate.c
                 }
                 it.second.dropRate = qos?.i ?: 1.0f                            //丢包率
             }
             if (it != null) {
                 val qos = proxyUdpQosList.firstOrNull { candidate ->
-                    it.first?.a() == candidate.a && it.first?.f() == candidate.c
+                    it.first?.hostName() == candidate.a && it.first?.portNumber() == candidate.c
                 }
                 it.second.errorRate = qos?.h ?: 1.0f                           //误码率
             }
 
             if (it != null) {
                 val qos = proxyUdpQosList.firstOrNull { candidate ->
-                    it.first?.a() == candidate.a && it.first?.f() == candidate.c
+                    it.first?.hostName() == candidate.a && it.first?.portNumber() == candidate.c
                 }
                 it.second.tcpFailRate = qos?.j ?: 1.0f                          //TCP失败率
             }
 
             if (it != null) {
                 val qos = proxyUdpQosList.firstOrNull { candidate ->
-                    it.first?.a() == candidate.a && it.first?.f() == candidate.c
+                    it.first?.hostName() == candidate.a && it.first?.portNumber() == candidate.c
                 }
                 //更新TCP延迟
                 it.second.testPing = qos?.k?.toInt() ?: it.second.testPing

@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.selects.select
 
 class LocalPingServer(val vpnService: BaseVpnService, val proxy: Proxy) {
-    var endpoint = ProxyEndpoint(proxy.a().orEmpty(), proxy.f())
+    var endpoint = ProxyEndpoint(proxy.hostName().orEmpty(), proxy.portNumber())
 
     /**
      * Returns -1 when no network is usable or the check throws, -2 when no connect succeeded,
@@ -83,8 +83,8 @@ class LocalPingServer(val vpnService: BaseVpnService, val proxy: Proxy) {
 
                     socket.connect(
                         InetSocketAddress(
-                            proxy.a().orEmpty(),
-                            proxy.f()
+                            proxy.hostName().orEmpty(),
+                            proxy.portNumber()
                         )
                     )
                     pingTimes.add((System.currentTimeMillis() - startTime).toInt())

@@ -23,9 +23,9 @@ class Proxy : Parcelable {
 
     fun host(): String? = host
 
-    fun a(): String? = host
+    fun hostName(): String? = host
 
-    fun f(): Int = port
+    fun portNumber(): Int = port
 
     fun describe(): String = "$host:$port"
 
