@@ -17,13 +17,13 @@ public final class PrefsAccessor {
         Intrinsics.checkNotNullParameter(str, "key");
         Intrinsics.checkNotNullParameter(cls, "type");
         if (Intrinsics.areEqual(cls, String.class)) {
-            obj = (T) SharedPrefs.getString3$default(SharedPrefs.shared, str, null, 2, null);
+            obj = (T) SharedPrefs.getString$default(SharedPrefs.shared, str, null, 2, null);
         } else if (Intrinsics.areEqual(cls, Long.TYPE)) {
-            obj = (T) Long.valueOf(SharedPrefs.getLong3$default(SharedPrefs.shared, str, 0, 2, null));
+            obj = (T) Long.valueOf(SharedPrefs.getLong$default(SharedPrefs.shared, str, 0, 2, null));
         } else if (Intrinsics.areEqual(cls, Integer.TYPE)) {
-            obj = (T) Integer.valueOf(SharedPrefs.getInt3$default(SharedPrefs.shared, str, 0, 2, null));
+            obj = (T) Integer.valueOf(SharedPrefs.getInt$default(SharedPrefs.shared, str, 0, 2, null));
         } else if (Intrinsics.areEqual(cls, Boolean.TYPE)) {
-            obj = (T) Boolean.valueOf(SharedPrefs.getBoolean3$default(SharedPrefs.shared, str, false, 2, null));
+            obj = (T) Boolean.valueOf(SharedPrefs.getBoolean$default(SharedPrefs.shared, str, false, 2, null));
         } else {
             throw new IllegalArgumentException("not support setting type");
         }

@@ -34,14 +34,14 @@ public final class SharedPrefs {
      * Bit 2 of i marks the default argument as omitted, and then z becomes false. For example,
      * mask 2 with z true still reads with false.
      */
-    public static boolean getBoolean3$default(SharedPrefs sharedPrefs, String str, boolean z, int i, Object obj) {
+    public static boolean getBoolean$default(SharedPrefs sharedPrefs, String str, boolean z, int i, Object obj) {
         if ((i & 2) != 0) {
             z = false;
         }
-        return sharedPrefs.getBoolean3(str, z);
+        return sharedPrefs.getBoolean(str, z);
     }
 
-    public final boolean getBoolean3(String str, boolean z) {
+    public final boolean getBoolean(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "key");
         return getSharedPreferences().getBoolean(str, z);
     }
@@ -50,29 +50,29 @@ public final class SharedPrefs {
      * With bit 2 set the passed value is discarded and -1 is used. So a caller passing 0 with mask
      * 2 gets -1 for a missing key.
      */
-    public static int getInt3$default(SharedPrefs sharedPrefs, String str, int i, int i2, Object obj) {
+    public static int getInt$default(SharedPrefs sharedPrefs, String str, int i, int i2, Object obj) {
         if ((i2 & 2) != 0) {
             i = -1;
         }
-        return sharedPrefs.getInt3(str, i);
+        return sharedPrefs.getInt(str, i);
     }
 
-    public final int getInt3(String str, int i) {
+    public final int getInt(String str, int i) {
         Intrinsics.checkNotNullParameter(str, "key");
         return getSharedPreferences().getInt(str, i);
     }
 
     /**
-     * Same rule as getInt3$default: with bit 2 set, a missing key reads as -1.
+     * Same rule as getInt$default: with bit 2 set, a missing key reads as -1.
      */
-    public static long getLong3$default(SharedPrefs sharedPrefs, String str, long j, int i, Object obj) {
+    public static long getLong$default(SharedPrefs sharedPrefs, String str, long j, int i, Object obj) {
         if ((i & 2) != 0) {
             j = -1;
         }
-        return sharedPrefs.getLong3(str, j);
+        return sharedPrefs.getLong(str, j);
     }
 
-    public final long getLong3(String str, long j) {
+    public final long getLong(String str, long j) {
         Intrinsics.checkNotNullParameter(str, "key");
         return getSharedPreferences().getLong(str, j);
     }
@@ -80,14 +80,14 @@ public final class SharedPrefs {
     /**
      * With bit 2 set the default becomes "", so a null passed in that position is never used.
      */
-    public static String getString3$default(SharedPrefs sharedPrefs, String str, String str2, int i, Object obj) {
+    public static String getString$default(SharedPrefs sharedPrefs, String str, String str2, int i, Object obj) {
         if ((i & 2) != 0) {
             str2 = "";
         }
-        return sharedPrefs.getString3(str, str2);
+        return sharedPrefs.getString(str, str2);
     }
 
-    public final String getString3(String str, String str2) {
+    public final String getString(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "key");
         Intrinsics.checkNotNullParameter(str2, "def");
         String string = getSharedPreferences().getString(str, str2);
