@@ -30,22 +30,22 @@ public final class AdCtrConfig extends RemoteConfigReader {
         super("fun_adctr_ctrl", null, 2, null);
     }
 
-    public final int getConnectSuccessDialogDismissTime2() {
+    public final int getConnectSuccessDialogDismissTime() {
         // The result is cast to Number, so the delegate for this key must yield a numeric value.
         return ((Number) connectSuccessDialogDismissTime.getValue(this, $$delegatedProperties[3])).intValue();
     }
 
-    public final boolean getConnectSuccessDialogSwitch2() {
+    public final boolean getConnectSuccessDialogSwitch() {
         // The result is cast to Boolean. The delegate was set up with provideBoolean and a default
         // of true.
         return ((Boolean) connectSuccessDialogSwitch.getValue(this, $$delegatedProperties[2])).booleanValue();
     }
 
-    public final int getNetworkTestAdDialogDismissTime2() {
+    public final int getNetworkTestAdDialogDismissTime() {
         return ((Number) networkTestAdDialogDismissTime.getValue(this, $$delegatedProperties[5])).intValue();
     }
 
-    public final boolean getNetworkTestAdDialogSwitch2() {
+    public final boolean getNetworkTestAdDialogSwitch() {
         return ((Boolean) networkTestAdDialogSwitch.getValue(this, $$delegatedProperties[4])).booleanValue();
     }
 

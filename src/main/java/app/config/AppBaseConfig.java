@@ -34,37 +34,37 @@ public final class AppBaseConfig extends RemoteConfigReader {
         super("fun_app_base", null, 2, null);
     }
 
-    public final int getSplashPageTime2() {
+    public final int getSplashPageTime() {
         // Each int getter casts the delegate value to Number, so the provider for its key must
         // yield a numeric value.
         return ((Number) splashPageTime.getValue(this, $$delegatedProperties[0])).intValue();
     }
 
-    public final int getSplashPageBackToHomeTime2() {
+    public final int getSplashPageBackToHomeTime() {
         return ((Number) splashPageBackToHomeTime.getValue(this, $$delegatedProperties[1])).intValue();
     }
 
-    public final int getCheckUpdateCD2() {
+    public final int getCheckUpdateCD() {
         return ((Number) checkUpdateCD.getValue(this, $$delegatedProperties[2])).intValue();
     }
 
-    public final int getRefreshConnectedNativeAdCD2() {
+    public final int getRefreshConnectedNativeAdCD() {
         return ((Number) refreshConnectedNativeAdCD.getValue(this, $$delegatedProperties[3])).intValue();
     }
 
-    public final int getShowClickGuideGuideDelayTime2() {
+    public final int getShowClickGuideGuideDelayTime() {
         return ((Number) showClickGuideGuideDelayTime.getValue(this, $$delegatedProperties[4])).intValue();
     }
 
-    public final int getShowGuideEnterAppTimes2() {
+    public final int getShowGuideEnterAppTimes() {
         return ((Number) showGuideEnterAppTimes.getValue(this, $$delegatedProperties[5])).intValue();
     }
 
-    public final int getConnectedNativeAdStyle2() {
+    public final int getConnectedNativeAdStyle() {
         return ((Number) connectedNativeAdStyle.getValue(this, $$delegatedProperties[6])).intValue();
     }
 
-    public final String getDesktopBadgerType2() {
+    public final String getDesktopBadgerType() {
         // This is a String entry. The cast expects the delegate to hold a String, and the
         // default is "none".
         return (String) desktopBadgerType.getValue(this, $$delegatedProperties[7]);

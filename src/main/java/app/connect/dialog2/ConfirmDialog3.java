@@ -88,7 +88,7 @@ public final class ConfirmDialog3 extends Dialog {
             }
             super.show();
             // Dismiss automatically after the configured delay
-            ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime2(), (Function0<Unit>) new Function0<Unit>() {
+            ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime(), (Function0<Unit>) new Function0<Unit>() {
 
                 @Override
                 public Unit invoke() {

@@ -89,7 +89,7 @@ public final class ConnectSuccessDialog extends Dialog {
 
         // The delay comes from config; the task is not cancelled on manual close, so it checks
         // isShowing to avoid a second onDismiss.
-        ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getConnectSuccessDialogDismissTime2(), new Function0<Unit>() {
+        ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getConnectSuccessDialogDismissTime(), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 if (ConnectSuccessDialog.this.isShowing()) {

@@ -79,8 +79,8 @@ class StartTest {
     @Test
     fun servedRemoteConfigReplacesDefaultsAndIsCached() {
         server.setConfig("base", "fun_app_base", "splash_page_time", 3500)
-        waitFor { AppBaseConfig.INSTANCE.splashPageTime2 == 3500 }
-        assertEquals(2000, AppBaseConfig.INSTANCE.splashPageBackToHomeTime2)
+        waitFor { AppBaseConfig.INSTANCE.splashPageTime == 3500 }
+        assertEquals(2000, AppBaseConfig.INSTANCE.splashPageBackToHomeTime)
         val app = RuntimeEnvironment.getApplication()
         val cache = File(app.getExternalFilesDir(null) ?: app.filesDir, "config/remote_local_cache.conf")
         waitFor { cache.exists() && cache.readText().contains("3500") }

@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             if (!isDestroyed && !isInPause) {
                 listHeadView.postDelayed(
                     refreshAdTask,
-                    AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
+                    AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD() * 1000L
                 )
             }
         }
@@ -798,7 +798,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (isInPause) {
             listHeadView.postDelayed(
                 refreshAdTask,
-                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
+                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD() * 1000L
             )
         }
         isInPause = false
@@ -836,7 +836,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             else
                 listHeadView.postDelayed(
                     showClickGuideTask,
-                    AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime2() * 1000L
+                    AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime() * 1000L
                 )
         }
     }
@@ -1175,7 +1175,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             listHeadView.removeCallbacks(showClickGuideTask)
             listHeadView.postDelayed(
                 showClickGuideTask,
-                AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime2() * 1000L
+                AppBaseConfig.INSTANCE.getShowClickGuideGuideDelayTime() * 1000L
             )
         } else {
             hideClickGuide()
@@ -1347,7 +1347,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     if (!isDestroyed && !isInPause) {
                         listHeadView.postDelayed(
                             refreshAdTask,
-                            AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
+                            AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD() * 1000L
                         )
                     }
                     DialogReporter.reportDialogAction(
@@ -1397,7 +1397,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         if (!isDestroyed && !isInPause) {
                             listHeadView.postDelayed(
                                 refreshAdTask,
-                                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD2() * 1000L
+                                AppBaseConfig.INSTANCE.getRefreshConnectedNativeAdCD() * 1000L
                             )
                         }
                     }
@@ -1409,7 +1409,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun showConnectedAdDialogIfNeed(finishCallback: (() -> Unit)? = null) {
         // When the success dialog is switched off, the follow-up ad and offer chain runs at once.
-        if (AdCtrConfig.INSTANCE.connectSuccessDialogSwitch2) {
+        if (AdCtrConfig.INSTANCE.connectSuccessDialogSwitch) {
             ConnectSuccessDialog(
                 this, NullableCallbackLambda(finishCallback)
             ).show()
@@ -1510,7 +1510,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         val canShow = !listOf("storm", "nova", "paperplane", "orion", "safe", "star", "newstar").contains("lion")
         val pref = AppPref.instance
         VpnTestLogger.instance.log("showGuileIfNeed: showTurntableGuile  canshow:$canShow   hasShow:${pref.hasShowTurntableGuide}  e:${pref.enterAppTimes}  c:{AppConfig.showGuideEnterAppTimes}")
-        if (canShow && !pref.hasShowTurntableGuide && pref.enterAppTimes >= AppBaseConfig.INSTANCE.showGuideEnterAppTimes2){
+        if (canShow && !pref.hasShowTurntableGuide && pref.enterAppTimes >= AppBaseConfig.INSTANCE.showGuideEnterAppTimes){
             // Posted so the button has been laid out before its on-screen position is read.
             findViewById<ImageView>(R.id.btnTurntable)!!.post {
                 val array = IntArray(2)
@@ -1547,7 +1547,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         val pref = AppPref.instance
         // The cooldown is configured in minutes. For example, a value of 60 means 3,600,000 ms
         // must pass since the last shown update dialog.
-        if (nowTime - pref.lastShowUpdateDialogTime > AppBaseConfig.INSTANCE.getCheckUpdateCD2() * 60 * 1000 && UpdateChecker.shouldCheck(this)) {
+        if (nowTime - pref.lastShowUpdateDialogTime > AppBaseConfig.INSTANCE.getCheckUpdateCD() * 60 * 1000 && UpdateChecker.shouldCheck(this)) {
             val request = UpdateChecker.newRequest()
             val impl = DefaultUpdateDialogImpl()
             impl.source = "home"

@@ -145,8 +145,8 @@ class SplashActivity : BaseActivity(2131427370) {
             // 2000, then 1000 is added. A config of 3000 needs more than 4000 ms since the last
             // splash opened; a config of 500 needs more than 3000 ms.
             return System.currentTimeMillis() - lastShowAdSplash >
-                    (if ((AppBaseConfig.INSTANCE.splashPageBackToHomeTime2) > 1000) {
-                        AppBaseConfig.INSTANCE.splashPageBackToHomeTime2
+                    (if ((AppBaseConfig.INSTANCE.splashPageBackToHomeTime) > 1000) {
+                        AppBaseConfig.INSTANCE.splashPageBackToHomeTime
                     } else {
                         2000
                     }) + 1000
@@ -302,9 +302,9 @@ class SplashActivity : BaseActivity(2131427370) {
         // 1000, so a config of 500 gives 1000.
         delay = try {
             if (isBackToHome) {
-                AppBaseConfig.INSTANCE.splashPageBackToHomeTime2
+                AppBaseConfig.INSTANCE.splashPageBackToHomeTime
             } else {
-                AppBaseConfig.INSTANCE.splashPageTime2
+                AppBaseConfig.INSTANCE.splashPageTime
             }
         } catch (th: Throwable) {
             2000
