@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.analytics.SpeedTestLogger
 import app.config.AdCtrConfig
-import app.connect.dialog2.ConfirmDialog3
+import app.connect.dialog2.NetworkTestAdDialog
 import com.garnorio.logic.R
 import com.garnorio.logic.main.model.ConnectModel
 import kotlinx.coroutines.CompletableDeferred
@@ -41,7 +41,7 @@ class NetworkTestFragment : Fragment(R.layout.fragment_network_test) {
         view.findViewById<View>(R.id.btnFix)!!.visibility = View.GONE
         // "Testing your network…" stays up for its configured time while the check runs.
         val dialogClosed = CompletableDeferred<Unit>()
-        val dialog = if (AdCtrConfig.INSTANCE.networkTestAdDialogSwitch) ConfirmDialog3(host) { dialogClosed.complete(Unit) }.apply { show() } else null
+        val dialog = if (AdCtrConfig.INSTANCE.networkTestAdDialogSwitch) NetworkTestAdDialog(host) { dialogClosed.complete(Unit) }.apply { show() } else null
         viewLifecycleOwner.lifecycleScope.launch {
             val connected = ConnectModel.instance.state.isConnected()
             val ping = if (connected) withContext(Dispatchers.IO) { SpeedTestFragment.ping() } else -1L

@@ -19,11 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Full-width confirmation that closes itself after a configured delay and runs dismissCallback
  * whenever it actually closes.
  */
-public final class ConfirmDialog3 extends Dialog {
+public final class NetworkTestAdDialog extends Dialog {
     public final Function0<Unit> dismissCallback;
     public final Context context;
 
-    public ConfirmDialog3(Context mContext, Function0<Unit> dismissCallback) {
+    public NetworkTestAdDialog(Context mContext, Function0<Unit> dismissCallback) {
         super(mContext, 2131755415);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(dismissCallback, "dismissCallback");
@@ -94,8 +94,8 @@ public final class ConfirmDialog3 extends Dialog {
                 public Unit invoke() {
                     // The dialog may already be closed by then, and dismiss() applies its own
                     // checks as well.
-                    if (ConfirmDialog3.this.isShowing()) {
-                        ConfirmDialog3.this.dismiss();
+                    if (NetworkTestAdDialog.this.isShowing()) {
+                        NetworkTestAdDialog.this.dismiss();
                     }
                     return Unit.INSTANCE;
                 }
