@@ -26,7 +26,7 @@ import app.analytics.PageReporter
 import app.ad.loader.AdManager
 import app.config.ServerGroupBuilder
 import app.config.PremiumUsage
-import app.connect.dialog2.ConfirmDialog2
+import app.connect.dialog2.VipNotEnoughDialog
 import app.connect.dialog2.NoThanksDialog
 import app.device.ad.AppPref
 import kotlinx.coroutines.Dispatchers
@@ -189,7 +189,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                 AnalyticsReporter.report("tem_server_vip_window")
                 DialogReporter.reportDialogView("vip_use_confirm_dialog_show", "server_list")
             } else {
-                ConfirmDialog2(this) {
+                VipNotEnoughDialog(this) {
                     if (it) {
                         startActivity(Intent(this, ProductActivity::class.java))
                     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.garnorio.logic.R
 
-class ConfirmDialog2: Dialog {
+class VipNotEnoughDialog: Dialog {
 
     val callback: (Boolean) -> Unit
 
