@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import app.ad.loader.AdManager;
 import app.config.AdCtrConfig;
+import com.garnorio.logic.R;
 import thread.ThreadUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -24,7 +25,7 @@ public final class NetworkTestAdDialog extends Dialog {
     public final Context context;
 
     public NetworkTestAdDialog(Context mContext, Function0<Unit> dismissCallback) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(dismissCallback, "dismissCallback");
         this.context = mContext;
@@ -55,7 +56,7 @@ public final class NetworkTestAdDialog extends Dialog {
         if (window != null) {
             window.setGravity(17);
         }
-        setContentView(2131427454);
+        setContentView(R.layout.dialog_network_test_ad);
         Window displayWindow = getWindow();
         WindowManager windowManager;
         Display defaultDisplay;
