@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -44,7 +45,7 @@ public final class ConnectQualityDialog extends Dialog {
     public void onCreate(Bundle bundle) {
         Window window = getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         setContentView(2131427453);
         Window displayWindow = getWindow();
