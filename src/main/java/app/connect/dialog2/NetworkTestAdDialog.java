@@ -90,7 +90,7 @@ public final class NetworkTestAdDialog extends Dialog {
             }
             super.show();
             // Dismiss automatically after the configured delay
-            ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime(), (Function0<Unit>) new Function0<Unit>() {
+            ThreadUtils.runDelayed(AdCtrConfig.INSTANCE.getNetworkTestAdDialogDismissTime(), new Function0<Unit>() {
 
                 @Override
                 public Unit invoke() {
