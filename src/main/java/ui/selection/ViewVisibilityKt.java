@@ -21,10 +21,9 @@ public final class ViewVisibilityKt {
    */
   public static final View show(View receiver) {
     Intrinsics.checkParameterIsNotNull(receiver, "$this$show");
-    // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. Each helper calls setVisibility only when
-    // the view is not already in that state.
-    if (receiver.getVisibility() != 0) {
-      receiver.setVisibility(0);
+    // Each helper calls setVisibility only when the view is not already in that state.
+    if (receiver.getVisibility() != View.VISIBLE) {
+      receiver.setVisibility(View.VISIBLE);
     }
     return receiver;
   }
@@ -37,8 +36,8 @@ public final class ViewVisibilityKt {
    */
   public static final View hide(View receiver) {
     Intrinsics.checkParameterIsNotNull(receiver, "$this$hide");
-    if (receiver.getVisibility() != 4) {
-      receiver.setVisibility(4);
+    if (receiver.getVisibility() != View.INVISIBLE) {
+      receiver.setVisibility(View.INVISIBLE);
     }
     return receiver;
   }
@@ -51,8 +50,8 @@ public final class ViewVisibilityKt {
    */
   public static final View gone(View receiver) {
     Intrinsics.checkParameterIsNotNull(receiver, "$this$gone");
-    if (receiver.getVisibility() != 8) {
-      receiver.setVisibility(8);
+    if (receiver.getVisibility() != View.GONE) {
+      receiver.setVisibility(View.GONE);
     }
     return receiver;
   }
