@@ -38,12 +38,12 @@ public final class DividerItemDecoration extends DividerDecoration {
 
     int position = parent.getChildAdapterPosition(view);
     // Any layout manager that is not a LinearLayoutManager fails this cast, and a missing one
-    // throws. Orientation 1 is LinearLayoutManager.VERTICAL.
+    // throws.
     LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
     if (layoutManager == null) {
       Intrinsics.throwNpe();
     }
-    if (layoutManager.getOrientation() == 1) {
+    if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
       // Every item gets a leading space and only the last also gets a trailing one, so n items get
       // n+1 gaps. Example: 3 items at 8px give 32px in total.
       if (position == layoutManager.getItemCount() - 1) {
@@ -82,7 +82,7 @@ public final class DividerItemDecoration extends DividerDecoration {
     int count = parent.getChildCount();
     int w = getDrawable().getIntrinsicWidth();
     int h = getDrawable().getIntrinsicHeight();
-    if (layoutManager.getOrientation() == 1) {
+    if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
       // Stops before the last attached child, so there is no divider after it.
       for (int i = 0; i < count - 1; i++) {
         View child = parent.getChildAt(i);
