@@ -107,13 +107,11 @@ public final class StartJob extends SuspendLambda implements Function2<Object, O
         }
         AnalysisHolder holder3 = companion.getInstance().getTracker();
         if (holder3 != null) {
-            String sessionId3 = SessionHolder.sessionId;
-            holder3.state.sessionId = sessionId3;
+            holder3.state.sessionId = SessionHolder.sessionId;
         }
         ConnectStartBuilder builder = companion.getInstance().getConnectLogger();
         if (builder != null) {
-            String sessionId4 = SessionHolder.sessionId;
-            builder.sessionId = sessionId4;
+            builder.sessionId = SessionHolder.sessionId;
             new ConnectStartSessionLog(builder);
             builder.put("u", builder.sessionId);
             long startTime1 = System.currentTimeMillis();
