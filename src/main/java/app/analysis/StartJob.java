@@ -114,7 +114,6 @@ public final class StartJob extends SuspendLambda implements Function2<Object, O
             builder.sessionId = SessionHolder.sessionId;
             new ConnectStartSessionLog(builder);
             builder.put("u", builder.sessionId);
-            long startTime1 = System.currentTimeMillis();
         }
         return Unit.INSTANCE;
     }
