@@ -17,7 +17,7 @@ fun loadIntAdAsyncThree(
     adKey3:String
 ) {
     // All three forwarders wrap the same callback.
-    val forwarder1 = ResultForwarder1(callback)
+    val forwarder1 = ResultForwarder(callback)
     val forwarder2 = ResultForwarder2(callback)
     val forwarder3 = ResultForwarder3(callback)
     // 依次尝试三个广告位，前一个失败才加载下一个

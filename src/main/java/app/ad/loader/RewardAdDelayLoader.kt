@@ -21,7 +21,7 @@ fun loadRwdAdSyncThreeAndDelay(
 ) {
     // All three wrap the same callback, so which forwarder delivers does not change who receives
     // the result.
-    val forwarder1 = ResultForwarder1(callback)
+    val forwarder1 = ResultForwarder(callback)
     val forwarder2 = ResultForwarder2(callback)
     val forwarder3 = ResultForwarder3(callback)
 

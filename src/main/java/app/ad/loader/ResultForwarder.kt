@@ -3,7 +3,7 @@ package app.ad.loader
 /**
  * Both invoke and deliver forward to callback; a null callback drops results.
  */
-class ResultForwarder1(
+class ResultForwarder(
     private val callback: ((success: Boolean, adKey: String) -> Unit)?
 ) : (Boolean, String) -> Unit {
     override operator fun invoke(p1: Boolean, p2: String) {
