@@ -18,8 +18,8 @@ fun loadIntAdAsyncThree(
 ) {
     // All three forwarders wrap the same callback.
     val forwarder1 = ResultForwarder(callback)
-    val forwarder2 = ResultForwarder2(callback)
-    val forwarder3 = ResultForwarder3(callback)
+    val forwarder2 = ResultForwarder(callback)
+    val forwarder3 = ResultForwarder(callback)
     // 依次尝试三个广告位，前一个失败才加载下一个
     scope.launch {
         // Set before each delivery, so callback receives at most one result.

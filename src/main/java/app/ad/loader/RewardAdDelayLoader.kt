@@ -22,8 +22,8 @@ fun loadRwdAdSyncThreeAndDelay(
     // All three wrap the same callback, so which forwarder delivers does not change who receives
     // the result.
     val forwarder1 = ResultForwarder(callback)
-    val forwarder2 = ResultForwarder2(callback)
-    val forwarder3 = ResultForwarder3(callback)
+    val forwarder2 = ResultForwarder(callback)
+    val forwarder3 = ResultForwarder(callback)
 
     scope.launch {
         // 只回调一次：任一广告加载成功，或累计失败3次
