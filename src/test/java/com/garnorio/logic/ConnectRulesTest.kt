@@ -33,7 +33,7 @@ import java.net.ServerSocket
 import org.junit.After
 import org.robolectric.annotation.Config
 
-/** Issue 4's rules: how servers are grouped, ranked, filtered and chosen, and when the kept server list is fetched again. */
+/** How servers are grouped, ranked, filtered and chosen, and when the kept server list is fetched again. */
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalSocketImpl::class, ShadowVpnBuilder::class])

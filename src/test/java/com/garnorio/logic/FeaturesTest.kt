@@ -61,7 +61,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** Issue 9's jobs, each from the screen that offers it, against the local server; then the rules they rest on. */
+/** The app's jobs, each from the screen that offers it, against the local server; then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class FeaturesTest {
     companion object {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 22: Settings' update check and the developer panel's country and bucket, reached from the home screen as the app opens them. */
+/** Settings' update check and the developer panel's country and bucket, reached from the home screen as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     companion object {
