@@ -37,13 +37,13 @@ public final class PrefsAccessor {
     public final <T> void put(String str, T t) {
         Intrinsics.checkNotNullParameter(str, "key");
         if (t instanceof String) {
-            SharedPrefs.shared.putString3(str, (String) t);
+            SharedPrefs.shared.putString(str, (String) t);
         } else if (t instanceof Long) {
-            SharedPrefs.shared.putLong3(str, ((Number) t).longValue());
+            SharedPrefs.shared.putLong(str, ((Number) t).longValue());
         } else if (t instanceof Integer) {
-            SharedPrefs.shared.putInt3(str, ((Number) t).intValue());
+            SharedPrefs.shared.putInt(str, ((Number) t).intValue());
         } else if (t instanceof Boolean) {
-            SharedPrefs.shared.putBoolean3(str, ((Boolean) t).booleanValue());
+            SharedPrefs.shared.putBoolean(str, ((Boolean) t).booleanValue());
         } else {
             throw new IllegalArgumentException("not support setting type");
         }

@@ -96,7 +96,7 @@ public final class SharedPrefs {
         return string != null ? string : str2;
     }
 
-    public final void putString3(String str, String str2) {
+    public final void putString(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "key");
         Intrinsics.checkNotNullParameter(str2, "value");
         // apply() updates the in-memory values at once and writes to disk asynchronously. A read
@@ -104,17 +104,17 @@ public final class SharedPrefs {
         getSharedPreferences().edit().putString(str, str2).apply();
     }
 
-    public final void putInt3(String str, int i) {
+    public final void putInt(String str, int i) {
         Intrinsics.checkNotNullParameter(str, "key");
         getSharedPreferences().edit().putInt(str, i).apply();
     }
 
-    public final void putLong3(String str, long j) {
+    public final void putLong(String str, long j) {
         Intrinsics.checkNotNullParameter(str, "key");
         getSharedPreferences().edit().putLong(str, j).apply();
     }
 
-    public final void putBoolean3(String str, boolean z) {
+    public final void putBoolean(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "key");
         getSharedPreferences().edit().putBoolean(str, z).apply();
     }
