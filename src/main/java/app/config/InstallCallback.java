@@ -2,6 +2,7 @@ package app.config;
 
 import android.content.Context;
 
+import com.garnorio.logic.R;
 import com.garnorio.logic.main.utils.PackageUtils;
 
 import app.download.Downloader;
@@ -21,7 +22,7 @@ public final class InstallCallback implements Downloader.DownloadCallback {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(reason, "reason");
         OperationLauncher.INSTANCE.getInstallingList().remove(this.info.getName());
-        ToastUtils.show(context, context.getString(2131689633));
+        ToastUtils.show(context, context.getString(R.string.download_failed));
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.garnorio.logic.R;
 import com.garnorio.logic.impl.VpnDownloaderImpl;
 import com.garnorio.logic.main.WebviewActivity;
 import com.garnorio.logic.main.browser.BrowserActivity;
@@ -113,7 +114,7 @@ public final class OperationLauncher {
             return;
         }
         if (getInstallingList().indexOf(info.getName()) >= 0) {
-            ToastUtils.show(context, context.getString(2131689642));
+            ToastUtils.show(context, context.getString(R.string.already_downloading));
             return;
         }
         getInstallingList().add(info.getName());

@@ -55,8 +55,8 @@ public final class FeedbackProvider implements FeedbackCallback {
 
     @Override
     public Drawable getIcon() {
-        // Loads the icon by a fixed numeric resource id through the application's resources.
-        return VpnApplication.Companion.getInstance().getResources().getDrawable(2131165298);
+        // Loads the icon through the application's resources.
+        return VpnApplication.Companion.getInstance().getResources().getDrawable(R.drawable.bg_button_blue);
     }
 
     @Override
