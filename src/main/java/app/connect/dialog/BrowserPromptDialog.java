@@ -24,7 +24,7 @@ public final class BrowserPromptDialog extends Dialog {
     public final Function0<Unit> dismissCallback;
 
     public BrowserPromptDialog(Context mContext, Function0<Unit> dismissCallback) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(dismissCallback, "dismissCallback");
         this.context = mContext;
@@ -63,7 +63,7 @@ public final class BrowserPromptDialog extends Dialog {
             window.setGravity(Gravity.CENTER);
         }
 
-        this.setContentView(2131427424);
+        this.setContentView(R.layout.dialog_browser_prompt);
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null && (windowManager = dialogWindow.getWindowManager()) != null) {
             display = windowManager.getDefaultDisplay();

@@ -48,7 +48,7 @@ public final class ConfirmDialog extends Dialog {
             w.setGravity(Gravity.CENTER);
         }
 
-        this.setContentView(2131427425);
+        this.setContentView(R.layout.dialog_confirm);
         Window window = this.getWindow();
         Display display = null;
         if (window != null) {
@@ -98,7 +98,7 @@ public final class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog(Context mContext, Function0<Unit> clickOkCallback) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(clickOkCallback, "clickOkCallback");
         this.context = mContext;

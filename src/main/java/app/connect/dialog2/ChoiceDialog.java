@@ -31,7 +31,7 @@ public final class ChoiceDialog extends Dialog {
     public final Function0<Unit> onCancelCallback;
 
     public ChoiceDialog(Context context, Function1<? super Boolean, Unit> onClick, Function0<Unit> onCancel) {
-        super(context, 2131755415);
+        super(context, R.style.AppDialog);
         this.onClickCallback = (Function1<Boolean, Unit>) onClick;
         this.onCancelCallback = onCancel;
     }
@@ -51,7 +51,7 @@ public final class ChoiceDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427436);
+        setContentView(R.layout.dialog_choice);
         Window window2 = getWindow();
         WindowManager windowManager = window2 != null ? window2.getWindowManager() : null;
         if (windowManager != null) {

@@ -29,7 +29,7 @@ public final class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(Context mContext,
                          Function1<? super Boolean, Unit> block) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         this.context = mContext;
         // The cast works because a function accepting any supertype of Boolean also accepts a
         // Boolean.
@@ -43,7 +43,7 @@ public final class ConfirmDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427382);
+        setContentView(R.layout.dialog_boost_confirm);
         Window window2 = getWindow();
         WindowManager windowManager;
         Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();

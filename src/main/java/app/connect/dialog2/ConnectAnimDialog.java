@@ -35,7 +35,7 @@ public final class ConnectAnimDialog extends Dialog {
 
     public ConnectAnimDialog(Context mContext,
                              Function0<Unit> dismissCallback) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         this.context = mContext;
         this.dismissCallback = dismissCallback;
         this.connectAnim$delegate = LazyKt.lazy(new Function0<ConnectAnimInterface>() {
@@ -53,7 +53,7 @@ public final class ConnectAnimDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427381);
+        setContentView(R.layout.dialog_boost_anim);
         Window window2 = getWindow();
         WindowManager windowManager;
         Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();
@@ -92,7 +92,7 @@ public final class ConnectAnimDialog extends Dialog {
                         if (ConnectAnimDialog.this.isShowing()) {
                             ConnectAnimDialog.this.getConnectAnim().finishAnim();
                             TextView speedUpTips = (TextView) findViewById(R.id.speedUpTips);
-                            speedUpTips.setText(getContext().getString(2131689854));
+                            speedUpTips.setText(getContext().getString(R.string.speed_up_success));
                             TextView speedFinishTips = (TextView) findViewById(R.id.speedFinishTips);
                             speedFinishTips.setVisibility(View.VISIBLE);
                             ThreadUtils.runDelayed(2000L, new Function0<Unit>() {

@@ -34,7 +34,7 @@ public final class ConnectQualityDialog extends Dialog {
 
     @SuppressWarnings("unchecked")
     public ConnectQualityDialog(Context context, Function1<? super Boolean, Unit> callback) {
-        super(context, 2131755415);
+        super(context, R.style.AppDialog);
         Intrinsics.checkNotNullParameter(context, "context");
         // A function taking any supertype of Boolean can be held as one taking Boolean, since only
         // Boolean values are passed to it.
@@ -47,7 +47,7 @@ public final class ConnectQualityDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427453);
+        setContentView(R.layout.dialog_connect_quality);
         Window displayWindow = getWindow();
         WindowManager windowManager;
         Display defaultDisplay;

@@ -30,7 +30,7 @@ public final class ConnectResetDialog extends Dialog {
 
     public ConnectResetDialog(Context mContext,
                               Function0<Unit> onClick) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         this.context = mContext;
         this.onClick = onClick;
     }
@@ -41,7 +41,7 @@ public final class ConnectResetDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427426);
+        setContentView(R.layout.dialog_connect_reset);
         Window window2 = getWindow();
         WindowManager windowManager;
         Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();

@@ -28,7 +28,7 @@ public final class ConnectSuccessDialog extends Dialog {
     public final Function0<Unit> onDismiss;
 
     public ConnectSuccessDialog(Context mContext, Function0<Unit> dismissCallback) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         this.context = mContext;
         this.onDismiss = dismissCallback;
     }
@@ -56,7 +56,7 @@ public final class ConnectSuccessDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427428);
+        setContentView(R.layout.dialog_connect_success);
         Window window2 = getWindow();
         WindowManager windowManager;
         Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();

@@ -38,7 +38,7 @@ public final class LeaveAdDialog extends Dialog {
 	public final Function0<Unit> cancelCallback;
 
 	public LeaveAdDialog(Context context, AdObject adData, Function0<Unit> callback) {
-		super(context, 2131755415);
+		super(context, R.style.AppDialog);
 		this.adData = adData;
 		this.cancelCallback = callback;
 	}
@@ -55,7 +55,7 @@ public final class LeaveAdDialog extends Dialog {
 		if (window != null) {
 			window.setGravity(Gravity.BOTTOM);
 		}
-		setContentView(2131427431);
+		setContentView(R.layout.dialog_leave_ad);
 		Window window2 = getWindow();
 		WindowManager windowManager = window2 != null ? window2.getWindowManager() : null;
 		if (windowManager != null) {

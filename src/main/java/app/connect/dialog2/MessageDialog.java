@@ -36,7 +36,7 @@ public final class MessageDialog extends Dialog {
                          boolean cancelable,
                          Function0<Unit> onDismiss,
                          Function1<? super Integer, Unit> onClick) {
-        super(context, 2131755415);
+        super(context, R.style.AppDialog);
         this.title = title;
         this.detail = detail;
         this.showReconnect = showReconnect;
@@ -71,7 +71,7 @@ public final class MessageDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427427);
+        setContentView(R.layout.dialog_message);
         Window window2 = getWindow();
         WindowManager windowManager;
         Display defaultDisplay = (window2 == null || (windowManager = window2.getWindowManager()) == null) ? null : windowManager.getDefaultDisplay();

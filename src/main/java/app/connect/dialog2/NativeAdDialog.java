@@ -41,7 +41,7 @@ public final class NativeAdDialog extends Dialog {
 
     @SuppressWarnings("unchecked")
     public NativeAdDialog(@NonNull Context mContext,@NonNull Function1<? super Boolean,Unit> block) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         context = mContext;
         // A function accepting any supertype of Boolean can take a Boolean, so this cast holds.
         resultCallback = (Function1<Boolean, Unit>) block;
@@ -126,7 +126,7 @@ public final class NativeAdDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.CENTER);
         }
-        setContentView(2131427529);
+        setContentView(R.layout.dialog_native_ad);
         //设置宽
         Display defaultDisplay = getWindow() == null || getWindow().getWindowManager() == null ? null : getWindow().getWindowManager().getDefaultDisplay();
         if (getWindow() != null && getWindow().getAttributes() != null) {

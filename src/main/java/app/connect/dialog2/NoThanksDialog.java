@@ -26,7 +26,7 @@ public final class NoThanksDialog extends Dialog {
 	public final Function1<Boolean, Unit> onClickCallback;
 
 	public NoThanksDialog(Context context, Function1<? super Boolean, Unit> onClick) {
-		super(context, 2131755415);
+		super(context, R.style.AppDialog);
 		this.onClickCallback = (Function1<Boolean, Unit>) onClick;
 	}
 
@@ -41,7 +41,7 @@ public final class NoThanksDialog extends Dialog {
 		if (window != null) {
 			window.setGravity(Gravity.CENTER);
 		}
-		setContentView(2131427438);
+		setContentView(R.layout.dialog_no_thanks);
 		Window window2 = getWindow();
 		WindowManager windowManager = window2 != null ? window2.getWindowManager() : null;
 		if (windowManager != null) {

@@ -26,7 +26,7 @@ public final class PasswordDialog extends Dialog {
     public final Function1<Integer, Unit> callback;
 
     public PasswordDialog(Context context, Function1<? super Integer, Unit> callback) {
-        super(context, 2131755415);
+        super(context, R.style.AppDialog);
         // The wider callback type is narrowed for storage; the unchecked cast holds because only
         // Integer values are ever passed in.
         this.callback = (Function1<Integer, Unit>) callback;
@@ -44,7 +44,7 @@ public final class PasswordDialog extends Dialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427408);
+        setContentView(R.layout.dialog_password);
         Window window2 = getWindow();
         WindowManager windowManager = window2 != null ? window2.getWindowManager() : null;
         if (windowManager != null) {

@@ -43,7 +43,7 @@ public final class RateDialog extends  Dialog{
 
 
     public RateDialog(@NonNull Context mContext,@NonNull Function0<Unit> onDismiss) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         context = mContext;
         onDismissCallback = onDismiss;
         fromSource = "home";
@@ -75,14 +75,14 @@ public final class RateDialog extends  Dialog{
         try {
             RateStarView rateStarView = findViewById(R.id.rateStarView);
             rateStarView.setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.btnRight)).setBackgroundResource(2131165298);
+            ((TextView)findViewById(R.id.btnRight)).setBackgroundResource(R.drawable.bg_button_blue);
             // Enabled by hand because no star change will fire the listener that normally enables
             // it.
             findViewById(R.id.btnRight).setEnabled(true);
-            ((TextView)findViewById(R.id.btnSkip)).setText(((TextView)findViewById(R.id.btnSkip)).getContext().getString(2131689753));
-            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(2131689795));
-            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(2131689796));
-            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(2131689688));
+            ((TextView)findViewById(R.id.btnSkip)).setText(((TextView)findViewById(R.id.btnSkip)).getContext().getString(R.string.no_thanks));
+            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(R.string.rate_good_title));
+            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(R.string.rate_good_desc));
+            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(R.string.rate_on_google_play));
         }catch (Exception e){
 
         }
@@ -94,7 +94,7 @@ public final class RateDialog extends  Dialog{
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.CENTER);
         }
-        setContentView(2131427439);
+        setContentView(R.layout.dialog_rate);
         //设置宽
         Display defaultDisplay = getWindow() == null || getWindow().getWindowManager() == null ? null : getWindow().getWindowManager().getDefaultDisplay();
         if (getWindow() != null && getWindow().getAttributes() != null) {
@@ -104,7 +104,7 @@ public final class RateDialog extends  Dialog{
         setCancelable(false);
 
         ((RateStarView) findViewById(R.id.rateStarView)).setRateChange((index) -> {
-            ((TextView)findViewById(R.id.btnRight)).setBackgroundResource(2131165298);
+            ((TextView)findViewById(R.id.btnRight)).setBackgroundResource(R.drawable.bg_button_blue);
             // Any star choice enables the right button.
             findViewById(R.id.btnRight).setEnabled(true);
             return Unit.INSTANCE;
@@ -122,27 +122,27 @@ public final class RateDialog extends  Dialog{
             switch (rateStage){
                 case 0:
                     findViewById(R.id.rateStarView).setVisibility(View.GONE);
-                    ((TextView)findViewById(R.id.btnSkip)).setText(((TextView)findViewById(R.id.btnSkip)).getContext().getString(2131689753));
+                    ((TextView)findViewById(R.id.btnSkip)).setText(((TextView)findViewById(R.id.btnSkip)).getContext().getString(R.string.no_thanks));
                     // No star picked (index -1) is handled as a bad rating.
                     if(((RateStarView) findViewById(R.id.rateStarView)).getRateIndex()==-1){
                         //默认差评
                         rateStage =1;
-                        ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(2131689660));
-                        ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(2131689674));
-                        ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(2131689660));
+                        ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(R.string.feedback));
+                        ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(R.string.rate_bad_desc));
+                        ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(R.string.feedback));
                     }else {
                         if(((RateStarView) findViewById(R.id.rateStarView)).isGoodRate()){
                             //打好评
                             rateStage = 2;
-                            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(2131689795));
-                            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(2131689796));
-                            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(2131689688));
+                            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(R.string.rate_good_title));
+                            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(R.string.rate_good_desc));
+                            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(R.string.rate_on_google_play));
                         }else {
                             //打差评
                             rateStage =1;
-                            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(2131689660));
-                            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(2131689674));
-                            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(2131689660));
+                            ((TextView)findViewById(R.id.textTitle)).setText(((TextView)findViewById(R.id.textTitle)).getContext().getString(R.string.feedback));
+                            ((TextView)findViewById(R.id.textDesc)).setText(((TextView)findViewById(R.id.textDesc)).getContext().getString(R.string.rate_bad_desc));
+                            ((TextView)findViewById(R.id.btnRight)).setText(((TextView)findViewById(R.id.btnRight)).getContext().getString(R.string.feedback));
                         }
                     }
                     // status is the 1-based star count: index 2 reports 3, and no pick (-1)

@@ -35,7 +35,7 @@ public final class SurveyDialog
     public final Context context;
 
     public SurveyDialog(Context mContext) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
     }
@@ -47,7 +47,7 @@ public final class SurveyDialog
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setContentView(2131427446);
+        setContentView(R.layout.dialog_survey);
         Window displayWindow = getWindow();
         WindowManager windowManager;
         Display defaultDisplay;

@@ -9,6 +9,7 @@ import android.view.Gravity;
 
 import app.analytics.AnalyticsReporter;
 import app.connect.anim.ConnectAnimFactory;
+import com.garnorio.logic.R;
 import com.garnorio.logic.main.conn_anim.ConnectAnimInterface;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,7 +26,7 @@ public final class UnstableWindowDialog extends Dialog {
     private final Lazy<ConnectAnimInterface> connectAnim = LazyKt.lazy(new ConnectAnimLoader());
 
     public UnstableWindowDialog(Context mContext) {
-        super(mContext, 2131755415);
+        super(mContext, R.style.AppDialog);
         context = mContext;
     }
 
@@ -51,7 +52,7 @@ public final class UnstableWindowDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.CENTER);
         }
-        setContentView(2131427443);
+        setContentView(R.layout.dialog_unstable_window);
         //设置宽
         Display defaultDisplay = getWindow() == null || getWindow().getWindowManager() == null ? null : getWindow().getWindowManager().getDefaultDisplay();
         if (getWindow() != null && getWindow().getAttributes() != null) {
