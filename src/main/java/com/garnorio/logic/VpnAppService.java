@@ -61,7 +61,7 @@ public final class VpnAppService extends AppVpnService implements Loggable {
 
     @Override
     public int getSmallIcon() {
-        return 2131558401;
+        return R.mipmap.ic_notification_small;
     }
 
     @Override
@@ -178,16 +178,16 @@ public final class VpnAppService extends AppVpnService implements Loggable {
         if (connected && !ConnectModel.Companion.getInstance().isPureConnect()) {
             revertViews = true;
         }
-        RemoteViews views = new RemoteViews(getPackageName(), 2131427486);
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_vpn);
         // The text color is fixed when the views are built, so onNotificationUpdate sets it again
         // in case dark mode changed since.
         if (DarkModeChecker.isDarkMode(this)) {
-            views.setTextColor(2131231540, -1);
+            views.setTextColor(R.id.textTitle, -1);
         } else {
-            views.setTextColor(2131231540, (int) 4280361249L);
+            views.setTextColor(R.id.textTitle, (int) 4280361249L);
         }
-        views.setTextViewText(2131231519, getString(revertViews ? 2131689614 : 2131689629));
-        views.setImageViewResource(2131231143, revertViews ? 2131165586 : 2131165585);
+        views.setTextViewText(R.id.textDetail, getString(revertViews ? R.string.notification_connected : R.string.notification_disconnected));
+        views.setImageViewResource(R.id.imageSwitch, revertViews ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         return views;
     }
 
@@ -241,14 +241,14 @@ public final class VpnAppService extends AppVpnService implements Loggable {
                     // A failure on one view is logged and the loop goes on to the other.
                     try {
                         if (DarkModeChecker.isDarkMode(this)) {
-                            views.setTextColor(2131231540, -1);
+                            views.setTextColor(R.id.textTitle, -1);
                         } else {
-                            views.setTextColor(2131231540, (int) 4280361249L);
+                            views.setTextColor(R.id.textTitle, (int) 4280361249L);
                         }
                         // This view's visibility is set only here, not in buildNotificationViews.
-                        views.setViewVisibility(2131231522, connected ? 0 : 8);
-                        views.setTextViewText(2131231519, connected ? getString(2131689614) : getString(2131689629));
-                        views.setImageViewResource(2131231143, connected ? 2131165586 : 2131165585);
+                        views.setViewVisibility(R.id.textDuration, connected ? 0 : 8);
+                        views.setTextViewText(R.id.textDetail, connected ? getString(R.string.notification_connected) : getString(R.string.notification_disconnected));
+                        views.setImageViewResource(R.id.imageSwitch, connected ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
                     } catch (Throwable e) {
                         Loggable.LoggableExtensions.logWithDefaults(this, "error", e, false, 4, null);
                     }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.download.Downloader.DownloadCallback
 import app.common.lib.base.utils.ToastUtils
+import com.garnorio.logic.R
 import java.io.File
 
 class VpnDownloaderImpl {
@@ -37,7 +38,7 @@ class VpnDownloaderImpl {
         request.setMimeType(getMimeType(downloadUrl))
         request.setDestinationUri(Uri.fromFile(saveFile))
         val downloadId = downloadManager.enqueue(request)
-        ToastUtils.show(context, context.getString(2131689637))
+        ToastUtils.show(context, context.getString(R.string.download_started))
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {

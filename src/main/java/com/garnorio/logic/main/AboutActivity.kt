@@ -30,9 +30,9 @@ import app.common.lib.base.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class AboutActivity : BaseActivity(2131427356) {
+class AboutActivity : BaseActivity(R.layout.activity_about) {
     override fun initViews() {
-        setActionBar(2131689500)
+        setActionBar(R.string.about_us)
         findViewById<TextView>(R.id.tvPrivacy)!!.setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
             PageReporter.reportPageAction("privacy_policy_click", "about_us")
@@ -173,7 +173,7 @@ class AboutActivity : BaseActivity(2131427356) {
             findViewById<ScrollView>(R.id.debugLayout)!!.visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tvVersion)!!.text =
-                getString(2131689903, "1.3.6.053")
+                getString(R.string.version_name, "1.3.6.053")
             findViewById<ScrollView>(R.id.debugLayout)!!.visibility = View.GONE
         }
     }

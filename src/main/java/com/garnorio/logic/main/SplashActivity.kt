@@ -46,7 +46,7 @@ import app.common.lib.base.utils.ToastUtils
 import app.util.InstalledApps
 import app.shared.sdk.ads.open.state.check.AppOpenAdState
 
-class SplashActivity : BaseActivity(2131427370) {
+class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
     companion object {
 
@@ -275,10 +275,10 @@ class SplashActivity : BaseActivity(2131427370) {
         // The auto-connect box starts checked. Its state becomes the connect flag when Enter is
         // tapped.
         findViewById<ImageView>(R.id.selectedIv).isSelected = true
-        findViewById<TextView>(R.id.privatePolicyTv).text = Html.fromHtml(getString(2131689864))
+        findViewById<TextView>(R.id.privatePolicyTv).text = Html.fromHtml(getString(R.string.splash_private))
         findViewById<LinearLayout>(R.id.selectedLayout).setOnClickListener {
             findViewById<ImageView>(R.id.selectedIv).isSelected = !findViewById<ImageView>(R.id.selectedIv).isSelected
-            findViewById<TextView>(R.id.enterTv).text = getString(2131689645)
+            findViewById<TextView>(R.id.enterTv).text = getString(R.string.common_enter)
         }
         findViewById<TextView>(R.id.privatePolicyTv).setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
@@ -445,7 +445,7 @@ class SplashActivity : BaseActivity(2131427370) {
         // same connect flag once init succeeds. -1, or a failed callback, shows a toast and
         // closes.
         if (InitHelper.vpnState == 0) {
-            findViewById<TextView>(R.id.progressTips).text = getString(2131689910)
+            findViewById<TextView>(R.id.progressTips).text = getString(R.string.vpn_initializing)
             VpnTestLogger.instance.report(
                 "vpn_init_process",
                 "state" to "initializing"
@@ -460,7 +460,7 @@ class SplashActivity : BaseActivity(2131427370) {
                 } else {
                     VpnTestLogger.instance
                         .report("vpn_init_process", "state" to "fail")
-                    ToastUtils.showToast(this@SplashActivity, getString(2131689909))
+                    ToastUtils.showToast(this@SplashActivity, getString(R.string.vpn_init_failed))
                     finish()
                 }
             }
@@ -470,7 +470,7 @@ class SplashActivity : BaseActivity(2131427370) {
                 "vpn_init_process",
                 "state" to "init_error"
             )
-            ToastUtils.showToast(this@SplashActivity, getString(2131689909))
+            ToastUtils.showToast(this@SplashActivity, getString(R.string.vpn_init_failed))
             finish()
             return
         }
@@ -490,7 +490,7 @@ class SplashActivity : BaseActivity(2131427370) {
             } else {
                 ToastUtils.showToast(
                     this,
-                    this@SplashActivity.getString(2131689749)
+                    this@SplashActivity.getString(R.string.install_vpn_enter_tip)
                 )
             }
         } else {

@@ -28,7 +28,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
     private long holdTime;
 
     public VpnQualityDialogActivity() {
-        super(2131427373);
+        super(R.layout.activity_vpn_quality_dialog);
     }
 
     @Override

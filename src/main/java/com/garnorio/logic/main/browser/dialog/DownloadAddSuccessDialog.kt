@@ -69,7 +69,7 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131427429, container, false)
+        return inflater.inflate(R.layout.dialog_download_add_success, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

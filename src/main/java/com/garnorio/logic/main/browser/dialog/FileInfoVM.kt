@@ -2,6 +2,7 @@ package com.garnorio.logic.main.browser.dialog
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
+import com.garnorio.logic.R
 import com.garnorio.logic.main.browser.download.TaskVM
 import java.util.concurrent.TimeUnit
 import app.common.support.log.core.logger.Logger
@@ -52,7 +53,7 @@ class FileInfoVM(context: Context) : TaskVM(context) {
                 cover = ImageLoadRequest(fileInfo.thumb, fileIcon)
             } else {
                 // 这两种图标的文件用文件地址加载封面
-                if (fileIcon == 2131165482 || fileIcon == 2131165485) {
+                if (fileIcon == R.drawable.ic_file_image || fileIcon == R.drawable.ic_file_video) {
                     cover = ImageLoadRequest(selectedParseFile!!.url, fileIcon)
                 } else {
                     cover = fileIcon
