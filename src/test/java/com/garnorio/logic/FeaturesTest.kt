@@ -267,8 +267,12 @@ class FeaturesTest {
         form.findViewById<EditText>(R.id.etAdVise).setText("The wheel does not spin")
         form.findViewById<EditText>(R.id.etContactInfo).setText("me@example.org")
         assertTrue(submit.isClickable)
-        // The picture's upload runs on its own thread; the commit carries the pictures uploaded by then.
-        waitFor("upload") { synchronized(server.uploads) { server.uploads.values.count { it != null } } > uploadedBefore }
+        // The picture's upload runs on its own thread; the commit carries the pictures whose answer the form has had,
+        // when it closes its loading dialog.
+        waitFor("upload") {
+            synchronized(server.uploads) { server.uploads.values.count { it != null } } > uploadedBefore &&
+                ShadowDialog.getLatestDialog()?.isShowing == false
+        }
         idle()
         submit.performClick()
         waitFor("commit") { server.feedbacks.size > before }
