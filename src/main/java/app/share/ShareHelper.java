@@ -18,11 +18,11 @@ import androidx.core.content.FileProvider;
 
 import app.config.InviteCodeStore;
 import app.config.InviteRewardConfig;
+import app.download.task.DownloadFileUtils;
 import app.support.Loggable;
 
 import com.garnorio.logic.VpnApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -144,8 +144,8 @@ public final class ShareHelper implements Loggable {
             } catch (Exception err) {
                 logMessage("create Apk File fail:" + err.getMessage());
                 err.printStackTrace();
-                closeQuietly(inputFile);
-                closeQuietly(output);
+                DownloadFileUtils.INSTANCE.closeQuietly(inputFile);
+                DownloadFileUtils.INSTANCE.closeQuietly(output);
                 if (!copied) {
                     apkFile.delete();
                 }
@@ -417,15 +417,6 @@ public final class ShareHelper implements Loggable {
 
     public final PackageInfo getPackageInfo() {
         return packageInfo.getValue();
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     // Rethrows a checked exception without declaring it
