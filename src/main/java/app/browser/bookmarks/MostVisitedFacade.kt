@@ -18,7 +18,7 @@ class MostVisitedFacade {
     /**
      * True when a row with this id was deleted.
      */
-    fun deleteMostVisited(id: Long): Boolean = BrowserDataManager.instance.hasMostVisitedId(id)
+    fun deleteMostVisited(id: Long): Boolean = BrowserDataManager.instance.deleteMostVisitedById(id)
 
     fun loadFirstMostVisited(): MostVisited? = BrowserDataManager.instance.getMostVisitedAt(1)
 

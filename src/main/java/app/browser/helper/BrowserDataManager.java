@@ -40,11 +40,11 @@ public final class BrowserDataManager {
         return BrowserDatabase.Companion.getInstance(AppContext.get());
     }
 
-    public boolean hasMostVisited(@NonNull final MostVisited visited) {
+    public boolean deleteMostVisited(@NonNull final MostVisited visited) {
         return getDatabase().mostVisitedDao().delete(visited.toDbMostVisited()) == 1;
     }
 
-    public boolean hasMostVisitedId(final long id) {
+    public boolean deleteMostVisitedById(final long id) {
         return getDatabase().mostVisitedDao().deleteById(id) == 1;
     }
 
