@@ -33,7 +33,7 @@ public final class HttpCacheDataSource extends DataSource {
      * cachedBytes counts bytes cached across all spans and sets where the next span starts.
      * currentFileBytes counts only the open span.
      */
-    public int cachedBytes;
+    public long cachedBytes;
     public long currentFileBytes;
     public final long maxFileSize;
     public FileDescriptor fileDescriptor;
@@ -69,7 +69,7 @@ public final class HttpCacheDataSource extends DataSource {
     public final void openCacheFile() throws IOException {
         // Spans are keyed by absolute offset. For example, position 1000 with 4096 bytes cached
         // starts the next span at 5096.
-        long cachePosition = this.getPosition() + (long)this.cachedBytes;
+        long cachePosition = this.getPosition() + this.cachedBytes;
         this.cacheFile = this.cacheTask.getCacheFile(cachePosition);
         File file = this.cacheFile;
 
