@@ -90,7 +90,7 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
                 val size = fileDescriptors?.size
                 var invokeFd: FileDescriptor? = null
                 // single() accepts exactly one passed descriptor; none or several throw outside
-                // the inner try, which ends looper through the outer catch.
+                // the inner try, which ends looper with that error.
                 invokeFd = fileDescriptors?.single()
                 val internalFd = invokeFd?.let { fileDescriptorGetInt.invoke(it) as Int }
                 var success = false
@@ -191,7 +191,8 @@ class ProtectWorker(val appContext: Context, val vpnService: VpnService) : Corou
             serverSocket?.close()
             invokeSocket?.close()
         } catch (e: Exception) {
-
+            // Passed on, so that ProtectWorkerStart sees the worker end and clears guardActive.
+            throw e
         } finally {
             localSocket.close()
         }
