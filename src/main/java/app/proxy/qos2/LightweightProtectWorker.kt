@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class LightweightProtectWorker(
     private val vpnService: VpnService,
-    private val unixSocketPath: File
+    val unixSocketPath: File
 ) {
     val running: AtomicBoolean = AtomicBoolean(true)
     var serverHolder: Job? = null
