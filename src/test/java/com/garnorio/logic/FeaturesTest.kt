@@ -162,10 +162,14 @@ class FeaturesTest {
         val packages = shadowOf(app.packageManager)
         packages.addActivityIfNotPresent(chat)
         packages.addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
-        val screen = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
+        val invite = Robolectric.buildActivity(InviteActivity::class.java).setup()
+        val screen = invite.get()
         screen.findViewById<View>(R.id.btnShare).performClick()
         idle()
-        val sheet = screen.supportFragmentManager.findFragmentByTag("share") as ShareDialog
+        // A turned screen brings the sheet back.
+        invite.recreate()
+        idle()
+        val sheet = invite.get().supportFragmentManager.findFragmentByTag("share") as ShareDialog
         assertEquals(own, sheet.requireView().findViewById<TextView>(R.id.inviteCodeTv).text.toString())
         idle(900)
         sheet.requireView().findViewById<View>(R.id.shareLinkBtn).performClick()

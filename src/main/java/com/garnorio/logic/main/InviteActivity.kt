@@ -24,7 +24,7 @@ class InviteActivity : AppCompatActivity(R.layout.activity_invite) {
         super.onCreate(savedInstanceState)
         supportActionBar?.title = getString(R.string.invite_title)
         findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
-            ShareDialog(this).show(supportFragmentManager, "share")
+            ShareDialog().show(supportFragmentManager, "share")
             PageReporter.reportPageAction("share", "invite")
         }
         findViewById<Button>(R.id.btnEnterInviteCode)!!.setOnClickListener {

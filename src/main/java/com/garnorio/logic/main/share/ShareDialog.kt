@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsReporter
@@ -21,8 +20,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ShareDialog(private val mContext: AppCompatActivity) :
+class ShareDialog :
         BottomSheetDialogFragment() {
+
+    // Taken from the host, so that the system can recreate the dialog through its no-argument constructor.
+    private val mContext get() = requireActivity()
 
     /**
      * Tag 0 highlights the APK tab; any other value highlights the link tab.
