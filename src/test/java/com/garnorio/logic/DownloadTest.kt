@@ -234,7 +234,8 @@ class DownloadTest {
         File(root, "lost.bin").delete()
         val paused = task("lost.bin")!!
         WebDownloadHelper.buildTask(paused.fileName, paused.downloadUrl, app.download.task3.VideoInfo(paused.fileName, "", 0, 0, null))
-        waitFor { task("lost.bin")?.state == "ERROR" }
+        // The engine sets the state before the error, so both are awaited.
+        waitFor { task("lost.bin")?.let { it.state == "ERROR" && it.error != null } == true }
         assertEquals(404, task("lost.bin")!!.error!!.code)
     }
 
