@@ -70,6 +70,7 @@ class DownloadTest {
     @Before
     fun host() {
         Host.prepare()
+        Host.keepLiveDataPosts()
         BrowserTabManager.release()
         AppPref.browserDLOnlyWifi = false
         AppPref.browserDLMaxTasks = 2

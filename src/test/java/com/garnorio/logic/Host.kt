@@ -6,7 +6,11 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.Signature
+import android.os.Handler
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import com.garnorio.logic.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -41,6 +45,39 @@ object Host {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         Thread.sleep(pauseMs)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * LiveData's posts to the main thread. Robolectric empties the main looper between tests, while a static LiveData
+     * (one process on a device) still waits for the post it lost and so drops every later one; [repostLost] posts the
+     * lost ones again.
+     */
+    private object MainPosts : TaskExecutor() {
+        private val default = DefaultTaskExecutor()
+        private val handler = Handler(Looper.getMainLooper())
+        private val waiting = ArrayList<Runnable>()
+
+        override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
+        override fun isMainThread() = default.isMainThread
+
+        override fun postToMainThread(runnable: Runnable) = synchronized(this) {
+            lateinit var post: Runnable
+            post = Runnable {
+                synchronized(this) { waiting.remove(post) }
+                runnable.run()
+            }
+            waiting.add(post)
+            handler.post(post)
+            Unit
+        }
+
+        fun repostLost() = synchronized(this) { waiting.filterNot(handler::hasCallbacks).forEach { handler.post(it) } }
+    }
+
+    /** Has LiveData post through [MainPosts] from now on, and posts again what an earlier test's end emptied away. */
+    fun keepLiveDataPosts() {
+        ArchTaskExecutor.getInstance().setDelegate(MainPosts)
+        MainPosts.repostLost()
     }
 
     /** Runs the main thread one [idle] step at a time until [check] holds, at most [tries] steps. */
